@@ -1,0 +1,20 @@
+package app.data
+
+import android.app.Application
+import java.lang.ref.WeakReference
+
+object ApplicationHolder {
+
+    private lateinit var applicationReference: WeakReference<Application>
+
+    /**
+     * Throws if setApplication was never called or the Application was collected.
+     */
+    fun getApplication() = applicationReference.get()!!
+
+    fun setApplication(application: Application) {
+        this.applicationReference = WeakReference(application)
+    }
+
+
+}

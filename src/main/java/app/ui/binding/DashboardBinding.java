@@ -1,0 +1,136 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvanix.core.ui.widgets.CustomTextView;
+
+import binder.BaseViewBinding;
+import binder.ViewLookup;
+
+/**
+ * Dashboard layout with a guideline, an image, a title, a list, three texts and a badge. container
+ * is the root itself.
+ */
+public final class DashboardBinding implements BaseViewBinding {
+  @NonNull private final ConstraintLayout rootView;
+
+  @NonNull public final Guideline guideline;
+
+  @NonNull public final AppCompatImageView image;
+
+  @NonNull public final CustomTextView title;
+
+  @NonNull public final RecyclerView list;
+
+  @NonNull public final CustomTextView subtitle;
+
+  @NonNull public final CustomTextView footer;
+
+  @NonNull public final ConstraintLayout container;
+
+  @NonNull public final CustomTextView badge;
+
+  private DashboardBinding(@NonNull ConstraintLayout rootView, @NonNull Guideline guideline,
+      @NonNull AppCompatImageView image, @NonNull CustomTextView title,
+      @NonNull RecyclerView list, @NonNull CustomTextView subtitle,
+      @NonNull CustomTextView footer, @NonNull ConstraintLayout container,
+      @NonNull CustomTextView badge) {
+    this.rootView = rootView;
+    this.guideline = guideline;
+    this.image = image;
+    this.title = title;
+    this.list = list;
+    this.subtitle = subtitle;
+    this.footer = footer;
+    this.container = container;
+    this.badge = badge;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DashboardBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(2131493020, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DashboardBinding bind(@NonNull View rootView) {
+    // The id of each lookup is kept so that a missing view can be reported by name.
+    int id;
+    missingId: {
+      id = 2131296679;
+      // The guideline is required like any other view. Removing it from the layout makes bind
+      // throw.
+      Guideline guideline = (Guideline) ViewLookup.findChildViewById(rootView, id);
+      if (guideline == null) {
+        break missingId;
+      }
+
+      id = 2131296682;
+      AppCompatImageView image = (AppCompatImageView) ViewLookup.findChildViewById(rootView, id);
+      if (image == null) {
+        break missingId;
+      }
+
+      id = 2131296831;
+      CustomTextView title = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      id = 2131296834;
+      RecyclerView list = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
+      if (list == null) {
+        break missingId;
+      }
+
+      id = 2131296835;
+      CustomTextView subtitle = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      if (subtitle == null) {
+        break missingId;
+      }
+
+      id = 2131296836;
+      CustomTextView footer = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      if (footer == null) {
+        break missingId;
+      }
+
+      // container is taken from the root between lookups, so it needs no id and can never be
+      // reported missing. id still holds footer's id here but is reassigned before the next check.
+      ConstraintLayout container = (ConstraintLayout) rootView;
+
+      // badge is checked last. If it is absent, the message names badge's id after every other
+      // view has passed.
+      id = 2131297057;
+      CustomTextView badge = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      if (badge == null) {
+        break missingId;
+      }
+
+      // All eight views must be present, and the top view must be a ConstraintLayout for the cast.
+      return new DashboardBinding((ConstraintLayout) rootView, guideline, image, title, list,
+          subtitle, footer, container, badge);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

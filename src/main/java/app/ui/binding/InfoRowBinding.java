@@ -1,0 +1,87 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.dalvanix.core.ui.widgets.CustomTextView;
+
+import binder.BaseViewBinding;
+import binder.ViewLookup;
+
+/**
+ * A row with title text, an icon and subtitle text under a ConstraintLayout root.
+ */
+public final class InfoRowBinding implements BaseViewBinding {
+  @NonNull private final ConstraintLayout rootView;
+
+  @NonNull public final CustomTextView titleText;
+
+  @NonNull public final ImageView icon;
+
+  @NonNull public final CustomTextView subtitleText;
+
+  private InfoRowBinding(@NonNull ConstraintLayout rootView, @NonNull CustomTextView titleText,
+      @NonNull ImageView icon, @NonNull CustomTextView subtitleText) {
+    this.rootView = rootView;
+    this.titleText = titleText;
+    this.icon = icon;
+    this.subtitleText = subtitleText;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static InfoRowBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The view is inflated unattached and then added by hand, which needs a non-null parent when
+    // attachToParent is true.
+    View root = inflater.inflate(2131493007, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static InfoRowBinding bind(@NonNull View rootView) {
+    // The id of each lookup is kept so that a missing view can be reported by name.
+    int id;
+    // Views are checked in the order title, icon, subtitle. The first absent one is reported and
+    // the rest are skipped.
+    missingId: {
+      id = 2131297070;
+      CustomTextView titleText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = 2131297072;
+      ImageView icon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      if (icon == null) {
+        break missingId;
+      }
+
+      id = 2131297074;
+      CustomTextView subtitleText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      return new InfoRowBinding((ConstraintLayout) rootView, titleText, icon, subtitleText);
+    }
+    // getResourceName throws Resources.NotFoundException instead if the id is not a known
+    // resource.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

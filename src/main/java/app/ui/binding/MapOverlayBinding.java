@@ -1,0 +1,71 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import com.dalvanix.core.ui.widgets.CustomTextView;
+
+import layouts.OverlayBinding;
+
+/**
+ * Data-binding base for the map overlay layout. Only toolbar may be null; every other view must
+ * exist.
+ */
+public abstract class MapOverlayBinding extends ViewDataBinding {
+  @Nullable public final OverlayBinding toolbar;
+
+  @NonNull public final ImageView startIcon;
+
+  @NonNull public final ImageView endIcon;
+
+  @NonNull public final ImageView statusIcon;
+
+  @NonNull public final ImageView badgeIcon;
+
+  @NonNull public final CustomTextView titleText;
+
+  @NonNull public final CustomTextView subtitleText;
+
+  @NonNull public final CustomTextView valueText;
+
+  @NonNull public final CustomTextView detailText;
+
+  protected MapOverlayBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      OverlayBinding toolbar, ImageView startIcon, ImageView endIcon, ImageView statusIcon,
+      ImageView badgeIcon, CustomTextView titleText, CustomTextView subtitleText,
+      CustomTextView valueText, CustomTextView detailText) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.toolbar = toolbar;
+    this.startIcon = startIcon;
+    this.endIcon = endIcon;
+    this.statusIcon = statusIcon;
+    this.badgeIcon = badgeIcon;
+    this.titleText = titleText;
+    this.subtitleText = subtitleText;
+    this.valueText = valueText;
+    this.detailText = detailText;
+  }
+
+  @NonNull
+  public static MapOverlayBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Delegates to the overload below with a default component.
+    return inflate(inflater, parent, attachToParent, androidx.databinding.f_2.d());
+  }
+
+  @NonNull
+  @Deprecated
+  public static MapOverlayBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
+    // The result of m is cast to this type, so the layout must be bound to a subclass of
+    // MapOverlayBinding.
+    return (MapOverlayBinding) ViewDataBinding.m(inflater, 2131493010, parent, attachToParent,
+        component);
+  }
+}

@@ -1,0 +1,110 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import layouts.OverlayBinding;
+
+public class MapOverlayBindingImpl extends MapOverlayBinding {
+  @Nullable
+  private static final SparseIntArray sViewsWithIds;
+  static {
+    // Maps each view id to its slot in the bindings array. Slots 0 and 1 hold the card root and
+    // the inner layout and have no entry here. That gives 11 slots, numbered 0 to 10.
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(2131296531, 2);
+
+    sViewsWithIds.put(2131296764, 3);
+
+    sViewsWithIds.put(2131296765, 4);
+
+    sViewsWithIds.put(2131296713, 5);
+
+    sViewsWithIds.put(2131297268, 6);
+
+    sViewsWithIds.put(2131297267, 7);
+
+    sViewsWithIds.put(2131296644, 8);
+
+    sViewsWithIds.put(2131297257, 9);
+
+    sViewsWithIds.put(2131297231, 10);
+
+  }
+
+  // views
+  @NonNull
+  private final androidx.cardview.widget.CardView cardRoot;
+
+  @NonNull
+  private final androidx.constraintlayout.widget.ConstraintLayout layoutRoot;
+
+  // state
+  private long dirtyFlags = -1L;
+  public MapOverlayBindingImpl(@Nullable androidx.databinding.e_2 bindingComponent, @NonNull View root) {
+    // 11 is the slot count, one more than the highest index 10 in sViewsWithIds.
+    this(bindingComponent, root, ViewDataBinding.p(bindingComponent, root, 11, null, sViewsWithIds));
+  }
+
+  /**
+   * Clears every flag under the same lock that l() reads them with.
+   */
+  @Override
+  protected void h() {
+    synchronized (this) {
+      dirtyFlags = 0;
+    }
+  }
+
+  /**
+   * Returns true while any flag bit is set. dirtyFlags starts at -1, with all bits set, so this
+   * holds until h() clears it.
+   */
+  @Override
+  public boolean l() {
+    synchronized (this) {
+      if (dirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * This replaces any earlier bits with a single one before s() is called.
+   */
+  public void markDirty() {
+    synchronized (this) {
+      dirtyFlags = 1;
+    }
+    s();
+  }
+
+  private MapOverlayBindingImpl(@Nullable androidx.databinding.e_2 bindingComponent, @NonNull View root, @NonNull Object[] bindings) {
+    // Slot order differs from field order. For example, startIcon comes from slot 8 and titleText
+    // from slot 10. toolbar is bound only when slot 2 holds a view; otherwise it is null.
+    super(bindingComponent, root, 0
+      , bindings[2] != null ? OverlayBinding.bind((android.view.View) bindings[2]) : null
+      , (android.widget.ImageView) bindings[8]
+      , (android.widget.ImageView) bindings[5]
+      , (android.widget.ImageView) bindings[3]
+      , (android.widget.ImageView) bindings[4]
+      , (com.dalvanix.core.ui.widgets.CustomTextView) bindings[10]
+      , (com.dalvanix.core.ui.widgets.CustomTextView) bindings[9]
+      , (com.dalvanix.core.ui.widgets.CustomTextView) bindings[7]
+      , (com.dalvanix.core.ui.widgets.CustomTextView) bindings[6]
+      );
+    this.cardRoot = (androidx.cardview.widget.CardView) bindings[0];
+    // The tag is cleared once the view has been taken from the array.
+    this.cardRoot.setTag(null);
+    this.layoutRoot = (androidx.constraintlayout.widget.ConstraintLayout) bindings[1];
+    this.layoutRoot.setTag(null);
+    t(root);
+    // markDirty runs last so that every field is assigned before it.
+    markDirty();
+  }
+}

@@ -1,0 +1,102 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.dalvanix.core.ui.widgets.CustomTextView;
+
+import binder.BaseViewBinding;
+import binder.ViewLookup;
+
+/**
+ * A status row with an image at each side and two texts. container is the root view itself.
+ */
+public final class StatusItemBinding implements BaseViewBinding {
+  @NonNull private final ConstraintLayout rootView;
+
+  @NonNull public final ImageView startImage;
+
+  @NonNull public final ImageView endImage;
+
+  @NonNull public final CustomTextView titleText;
+
+  @NonNull public final CustomTextView subtitleText;
+
+  @NonNull public final ConstraintLayout container;
+
+  private StatusItemBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView startImage,
+      @NonNull ImageView endImage, @NonNull CustomTextView titleText,
+      @NonNull CustomTextView subtitleText, @NonNull ConstraintLayout container) {
+    this.rootView = rootView;
+    this.startImage = startImage;
+    this.endImage = endImage;
+    this.titleText = titleText;
+    this.subtitleText = subtitleText;
+    this.container = container;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static StatusItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(2131493001, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static StatusItemBinding bind(@NonNull View rootView) {
+    // The id of each lookup is kept so that a missing view can be reported by name.
+    int id;
+    missingId: {
+      id = 2131296564;
+      ImageView startImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      if (startImage == null) {
+        break missingId;
+      }
+
+      id = 2131297376;
+      ImageView endImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      if (endImage == null) {
+        break missingId;
+      }
+
+      id = 2131297377;
+      CustomTextView titleText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = 2131297378;
+      CustomTextView subtitleText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      // No lookup is done here, since the root is reused as container.
+      ConstraintLayout container = (ConstraintLayout) rootView;
+
+      // The root is passed twice, as rootView and as container. A top view that is not a
+      // ConstraintLayout fails the cast here.
+      return new StatusItemBinding((ConstraintLayout) rootView, startImage, endImage, titleText,
+          subtitleText, container);
+    }
+    // The message names the first view not found, in the order startImage, endImage, titleText,
+    // subtitleText.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

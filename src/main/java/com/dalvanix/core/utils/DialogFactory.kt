@@ -1,0 +1,36 @@
+package com.dalvanix.core.utils
+
+import android.app.Activity
+import android.app.Dialog
+import app.data.LayoutIds
+import app.data.StyleIds
+import presentation.Presenter
+
+class DialogFactory(private val context: Activity) {
+
+    fun createDialog(
+        presenter: Presenter?,
+        isCancelable: Boolean,
+        hasDarkBackground: Boolean
+    ): Dialog {
+        val dialog = Dialog(
+            context,
+            if (hasDarkBackground) StyleIds.darkDialogTheme
+            else StyleIds.dialogTheme
+        )
+
+        dialog.setContentView(LayoutIds.loadingDialog)
+
+        // Touching outside never closes this dialog, even when isCancelable is true.
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.setCancelable(isCancelable)
+        // The isDisposed check keeps a presenter from being disposed twice when cancelling.
+        dialog.setOnCancelListener {
+            if (presenter != null && !presenter.isDisposed()) {
+                presenter.dispose()
+            }
+        }
+
+        return dialog
+    }
+}

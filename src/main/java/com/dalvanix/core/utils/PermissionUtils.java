@@ -1,0 +1,26 @@
+package com.dalvanix.core.utils;
+
+import android.Manifest;
+import android.app.Activity;
+
+import permissions.PermissionRequester;
+import app.data.StringIds;
+
+public class PermissionUtils {
+
+    /**
+     * Shows the explanation dialog only when showSetUp is set and the request was refused.
+     */
+    private static void onLocationPermissionResult(boolean showSetUp, Activity context,Boolean aBoolean) throws Exception {
+        if(showSetUp && (!aBoolean))
+            AppDialogs.showInfoDialog(context,context.getString(StringIds.locationPermissionMessage));
+    }
+
+    public static void requestLocationPermission(Activity context, boolean showSetUp) {
+        // Fine and coarse location are requested together, and the callback gets one result for
+        // both.
+        new PermissionRequester(context).request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                        .subscribe(aBoolean -> onLocationPermissionResult(showSetUp,context,aBoolean));
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.dalvanix.domain.auth.model
+
+import g3.c_2
+
+data class DeviceBody(
+    val `data`: Data?
+) {
+    /**
+     * operatingSystem defaults to "Android", so only token needs supplying.
+     */
+    data class Data(
+        val token: String?,
+        @c_2("operating_system")
+        val operatingSystem: String = "Android"
+    )
+}

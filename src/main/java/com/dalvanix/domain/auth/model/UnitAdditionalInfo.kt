@@ -1,0 +1,11 @@
+package com.dalvanix.domain.auth.model
+
+import g3.c_2
+
+/**
+ * Single nullable field, so a response without the info yields null here.
+ */
+data class UnitAdditionalInfo(
+    @c_2("unit_additional_info")
+    val unitAdditionalInfo: AdditionalInfo?
+)

@@ -1,0 +1,14 @@
+package com.dalvanix.domain.auth.remote
+
+import com.dalvanix.core.Result
+import com.dalvanix.domain.auth.model.VerifyResetCodeBody
+import com.dalvanix.module.remote.base.BaseResponse
+
+/**
+ * Delegates to resumeVerifyResetCodeRequest and returns its Result unchanged.
+ */
+suspend fun LoginRemoteDataSourceImpl.verifyResetCodeSafeApiCall(
+    verifyResetCodeBody: VerifyResetCodeBody
+): Result<BaseResponse> {
+    return resumeVerifyResetCodeRequest(verifyResetCodeBody)
+}

@@ -1,0 +1,6 @@
+package com.dalvanix.events.model
+
+data class Id(
+	@Transient
+	val oid: String? = null
+)

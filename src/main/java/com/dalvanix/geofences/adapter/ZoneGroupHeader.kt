@@ -1,0 +1,15 @@
+package com.dalvanix.geofences.adapter
+
+import com.dalvanix.report.model.ReportZone
+import u3.a_2
+
+class ZoneGroupHeader(
+    var childList : List<ReportZone>,
+    var sectionText : String
+) : a_2<ReportZone>{
+
+    /**
+     * Returns the current childList, so reassigning it changes what this header reports.
+     */
+    override fun getChildItems(): List<ReportZone> = childList
+}

@@ -1,0 +1,24 @@
+package com.dalvanix.geofences.model
+
+import g3.c_2
+
+/**
+ * Passes every shared field to AddZoneRequest and adds zoneId, using the same default values as
+ * the parent.
+ */
+class EditZoneRequest(
+    name:String,
+    type:String,
+    status:Int = 1,
+    color:String= "#1356AA",
+    personal:Int = 1,
+    zoneGroupId:String?,
+    area:Double = 0.0,
+    is_customer: Boolean = false,
+    radius : Int,
+    vertices : ArrayList<Array<Double>>,
+    @c_2("id")
+    var zoneId:String
+) : AddZoneRequest(name, type, status , color , personal , zoneGroupId  , area , is_customer,  radius , vertices) {
+
+}

@@ -1,0 +1,279 @@
+package com.dalvanix.login.ui.login
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.navArgs
+import com.dalvanix.core.Resource
+import com.dalvanix.core.Status
+import com.dalvanix.core.utils.AppUtils
+import com.dalvanix.core.utils.EventObserver
+import com.dalvanix.core.utils.LoadingDialog
+import com.dalvanix.core.utils.addOnTextChangedListener
+import com.dalvanix.core.utils.clearError
+import com.dalvanix.core.utils.showError
+import com.dalvanix.core.utils.showSnackbarTextWithAction
+import com.dalvanix.core.utils.showSnackbarWithAction
+import com.dalvanix.domain.auth.model.LoginBody
+import com.dalvanix.domain.auth.model.LoginErrorCode
+import com.dalvanix.domain.auth.model.LoginResponse
+import com.dalvanix.login.R
+import com.dalvanix.main.MainActivity
+import databinding.LoginBinding
+import navgraph.GlobalDirections
+import navigation.NavigationHelper
+
+class LoginFragment : Fragment() {
+
+    private var binding: LoginBinding? = null
+    private val binding_: LoginBinding
+        get() = binding!!
+
+    private val viewModel: LoginViewModel by viewModels()
+    /**
+     * Counts failed logins on this fragment instance and stops at 2; see onLoginFailed.
+     */
+    private var failedAttempts = 0
+    val navArgs: LoginFragmentArgs by navArgs()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        binding = LoginBinding.inflate(inflater, container, false)
+        return binding_.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drop the binding so the destroyed view hierarchy is not held while the fragment stays on
+        // the back stack.
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initViews()
+        observeViewModel()
+    }
+
+    @Suppress("DEPRECATION")
+    private fun initViews() {
+        binding_.loginEtUsername.addOnTextChangedListener { _, _, _, _ -> onInputChanged() }
+        binding_.loginEtPassword.addOnTextChangedListener { _, _, _, _ -> onInputChanged() }
+        binding_.loginEtPassword.setOnEditorActionListener(::onEditorAction)
+        binding_.loginButton.setOnClickListener(::onLoginClick)
+        binding_.forgotPasswordButton.setOnClickListener(::onForgotPasswordClick)
+        binding_.forgotPasswordLink.setOnClickListener(::onForgotPasswordLinkClick)
+        binding_.loginHistoryButton.setOnClickListener(::onLoginHistoryClick)
+    }
+
+    private fun observeViewModel() {
+        // Observers are tied to viewLifecycleOwner because every callback goes through binding_,
+        // which is null once the view is gone.
+        viewModel.sessionState.observe(viewLifecycleOwner, EventObserver { shouldNavigate ->
+            if (shouldNavigate) {
+                NavigationHelper.findNavController(this)
+                    .navigate(GlobalDirections.actionGlobalTutorialFragment())
+            }
+        })
+        viewModel.checkSession().observe(viewLifecycleOwner, this::onLoginStateChanged)
+        viewModel.loginResult.observe(viewLifecycleOwner, this::onLoginResult)
+    }
+
+    private fun onInputChanged() {
+        binding_.loginLayoutUsername.clearError()
+        binding_.loginLayoutPassword.clearError()
+
+        // Input is trimmed, so a field holding only spaces counts as empty and keeps the button
+        // disabled.
+        val userId = binding_.loginEtUsername.editableText.toString().trim()
+        val password = binding_.loginEtPassword.editableText.toString().trim()
+
+        if (userId.isEmpty() || password.isEmpty()) {
+            binding_.loginButton.isEnabled = false
+            binding_.loginButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.dark_74))
+            binding_.loginButton.background = ContextCompat.getDrawable(
+                requireContext(),
+                R.drawable.button_login_background_disabled
+            )
+        } else {
+            binding_.loginButton.isEnabled = true
+            binding_.loginButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
+            binding_.loginButton.background = ContextCompat.getDrawable(
+                requireContext(),
+                R.drawable.button_login_background_enabled
+            )
+        }
+        // Passing 0 as the end drawable removes the error icon set by onLoginFailed and restores
+        // the normal text colour.
+        setFieldStyles(0, R.color.dark_36)
+        if (!binding_.loginLayoutPassword.G()) binding_.loginLayoutPassword.setPasswordVisibilityToggleEnabled(true)
+    }
+
+    private fun setFieldStyles(@DrawableRes eye: Int, @ColorRes color: Int) {
+        binding_.loginLayoutUsername.showError("")
+        binding_.loginLayoutPassword.showError("")
+        binding_.loginEtPassword.setCompoundDrawablesRelativeWithIntrinsicBounds(
+            R.drawable.icon_lock,
+            0,
+            eye,
+            0
+        )
+        binding_.loginEtUsername.setCompoundDrawablesRelativeWithIntrinsicBounds(
+            R.drawable.ic_user,
+            0,
+            eye,
+            0
+        )
+        binding_.loginEtPassword.setTextColor(ContextCompat.getColor(requireActivity(), color))
+        binding_.loginEtUsername.setTextColor(ContextCompat.getColor(requireActivity(), color))
+    }
+
+    @Suppress("UNUSED_PARAMETER")
+    private fun onEditorAction(editText: TextView?, id: Int, event: KeyEvent?): Boolean {
+        // Returns false in every case, so the IME action is not consumed and default handling
+        // still runs after the keyboard is hidden.
+        return if (id == EditorInfo.IME_ACTION_DONE) {
+            AppUtils.hideKeyboard(requireActivity())
+            false
+        } else false
+    }
+
+    @Suppress("UNUSED_PARAMETER")
+    private fun onLoginClick(view: View) {
+        val userId = binding_.loginEtUsername.editableText.toString().trim()
+        val password = binding_.loginEtPassword.editableText.toString().trim()
+
+        viewModel.login(
+            LoginBody(
+                data = LoginBody.Data(
+                    userId = userId,
+                    password = password
+                )
+            )
+        )
+    }
+
+    @Suppress("UNUSED_PARAMETER")
+    private fun onForgotPasswordClick(view: View) {
+        NavigationHelper.findNavController(this)
+            .navigate(LoginFragmentDirections.actionLoginFragmentToForgetPasswordFragment())
+    }
+
+    @Suppress("UNUSED_PARAMETER")
+    private fun onForgotPasswordLinkClick(view: View) {
+        NavigationHelper.findNavController(this)
+            .navigate(LoginFragmentDirections.actionLoginFragmentToForgetPasswordFragment())
+    }
+
+    @Suppress("UNUSED_PARAMETER")
+    private fun onLoginHistoryClick(view: View) {
+        NavigationHelper.findNavController(this)
+            .navigate(LoginFragmentDirections.actionLoginFragmentToLoginHistoryFragment())
+    }
+
+    private fun onLoginStateChanged(resource: Resource<LoginResponse>) {
+        // LOADING and any other status leave the screen unchanged.
+        when (resource.status) {
+            Status.SUCCESS -> {
+                // With history disabled, a valid session goes straight to the history screen; with
+                // it enabled, only the button is shown.
+                if (navArgs.isLoginHistoryEnabled) {
+                    binding_.loginHistoryButton.visibility = View.VISIBLE
+                } else {
+                    NavigationHelper.findNavController(this)
+                        .navigate(LoginFragmentDirections.actionLoginFragmentToLoginHistoryFragment())
+                }
+            }
+            Status.ERROR -> {
+                binding_.loginHistoryButton.visibility = View.GONE
+            }
+            else -> {}
+        }
+    }
+
+    private fun onLoginResult(resource: Resource<LoginResponse>) {
+        when (resource.status) {
+            Status.LOADING -> {
+                // Shown only while a context is attached, since the result may arrive after
+                // detach.
+                context?.let { LoadingDialog.show(it) }
+            }
+            Status.SUCCESS -> {
+                LoadingDialog.dismiss()
+                resource.data?.let {
+                    // A success with any other status code, or no data, only dismisses the dialog
+                    // and stays on this screen.
+                    if (it.statusCode == 200) {
+                        requireActivity().startActivity(
+                            Intent(
+                                requireContext(),
+                                MainActivity::class.java
+                            )
+                        )
+                    }
+                }
+            }
+            Status.ERROR -> {
+                LoadingDialog.dismiss()
+                // A null message shows nothing and is not counted as a failed attempt.
+                resource.message?.let { message ->
+                    when {
+                        // Error codes are compared ignoring case; both credential codes show the
+                        // same message.
+                        LoginErrorCode.InvalidCredentials.error.equals(
+                            message,
+                            ignoreCase = true
+                        ) -> {
+                            binding_.mainLoginLayout.showSnackbarWithAction(R.string.error_invalid_username_password)
+                            onLoginFailed()
+                        }
+
+                        LoginErrorCode.InvalidUser.error.equals(
+                            message,
+                            ignoreCase = true
+                        ) -> {
+                            binding_.mainLoginLayout.showSnackbarWithAction(R.string.error_invalid_username_password)
+                            onLoginFailed()
+                        }
+
+                        else -> {
+                            binding_.mainLoginLayout.showSnackbarTextWithAction(
+                                message.replace("_", " ")
+                            )
+                            onLoginFailed()
+                        }
+                    }
+                }
+            }
+            else -> {}
+        }
+    }
+
+    private fun onLoginFailed() {
+        setFieldStyles(R.drawable.ic_info_red_24dp, R.color.crimson_e02)
+        // The first two failures raise the count to 1 and then 2. From the third failure on, the
+        // link is swapped for the button and the count stays at 2.
+        if (failedAttempts >= 2) {
+            binding_.forgotPasswordLink.visibility = View.GONE
+            binding_.forgotPasswordButton.visibility = View.VISIBLE
+        } else {
+            failedAttempts++
+        }
+        // The end slot now holds the error icon, so the visibility toggle is turned off until the
+        // input changes again.
+        binding_.loginLayoutPassword.setPasswordVisibilityToggleEnabled(false)
+    }
+}

@@ -1,0 +1,96 @@
+package com.dalvanix.login.ui.login
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.dalvanix.core.ErrorEntity
+import com.dalvanix.core.Resource
+import com.dalvanix.core.Result
+import com.dalvanix.core.app.Application
+import com.dalvanix.core.utils.Event2
+import com.dalvanix.domain.auth.LoginRepository
+import com.dalvanix.domain.auth.local.UserEntity
+import com.dalvanix.domain.auth.loginRepositoryImpl
+import com.dalvanix.domain.auth.model.LoginBody
+import com.dalvanix.domain.auth.model.LoginResponse
+import com.dalvanix.login.R
+import kotlinx.coroutines.launch
+import session.SessionChecker
+
+class LoginViewModel(private val repository: LoginRepository = loginRepositoryImpl()) : ViewModel() {
+    private val sessionState = MutableLiveData<Event2<Boolean>>()
+    private val loginResult = MutableLiveData<Resource<LoginResponse>>()
+
+    val loginResultLiveData: LiveData<Resource<LoginResponse>>
+        get() = loginResult
+
+    val sessionStateLiveData: LiveData<Event2<Boolean>>
+        get() = sessionState
+
+    init {
+        // Checked once, when the view model is created, so the session state is available to
+        // observers before any login call.
+        sessionState.value = Event2(SessionChecker.check())
+    }
+
+    fun login(loginBody: LoginBody) {
+        viewModelScope.launch {
+            // Loading is posted before the suspending repository call, so observers can show
+            // progress while it runs.
+            loginResult.postValue(Resource.loading())
+            val result = repository.login(loginBody)
+
+            if (result is Result.Success) {
+                val response = result.data
+                loginResult.postValue(Resource.success(response))
+            } else if (result is Result.Error) {
+                val error = result.error
+                if (error is ErrorEntity.Network) {
+                    loginResult.postValue(
+                        Resource.error(
+                            Application.getAppContext()
+                                .getString(R.string.no_internet_message)
+                        )
+                    )
+                } else if (error is ErrorEntity.Unknown) {
+                    // Any Unknown error is shown to the user as a wrong username or password.
+                    loginResult.postValue(
+                        Resource.error(
+                            Application.getAppContext()
+                                .getString(R.string.str_wrong_username_psw)
+                        )
+                    )
+                } else {
+                    // Other errors show the exception message with underscores turned into spaces;
+                    // a null message becomes the text "null" through toString().
+                    loginResult.postValue(
+                        Resource.error(
+                            error.originalException.message.toString().replace("_", " ")
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * Each call returns its own LiveData, so callers must observe the returned value rather than
+     * expect a shared stream.
+     */
+    fun sessionFound(): LiveData<Resource<UserEntity>> {
+        val isSessionFound =
+            MutableLiveData<Resource<UserEntity>>()
+
+        viewModelScope.launch {
+            isSessionFound.postValue(Resource.loading())
+            val users = repository.getAllUsers()
+            // Only the first stored user is used; no stored users posts an error with an empty
+            // message.
+            if (!users.isEmpty()) {
+                isSessionFound.postValue(Resource.success(users[0]))
+            } else isSessionFound.postValue(Resource.error(""))
+        }
+        return isSessionFound
+    }
+}

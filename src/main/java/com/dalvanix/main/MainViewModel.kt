@@ -1,0 +1,232 @@
+package com.dalvanix.main
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.x_2
+
+import com.dalvanix.core.ErrorEntity
+import com.dalvanix.core.Resource
+import com.dalvanix.core.Result
+import com.dalvanix.core.app.Application
+import com.dalvanix.domain.auth.LoginRepository
+import com.dalvanix.domain.auth.loginRepositoryImpl
+import com.dalvanix.domain.auth.local.UserEntity
+import com.dalvanix.domain.auth.model.LoginBySessionResponse
+import com.dalvanix.domain.home.repository.MainRepository
+import com.dalvanix.domain.home.repository.mainRepositoryImpl
+import com.dalvanix.events.model.EventsCountResponse
+import com.dalvanix.main.ui.home.HomeFragment
+import com.google.firebase.messaging.FirebaseMessaging
+
+import kotlinx.coroutines.U_2
+import kotlinx.coroutines.launch
+
+import r2.g_2
+
+class MainViewModel(
+    private val loginRepository: LoginRepository = loginRepositoryImpl(),
+    private val mainRepository: MainRepository = mainRepositoryImpl(),
+) : ViewModel() {
+
+    /**
+     * Starts on the dashboard section so observers get a tab before any setHomeTab call.
+     */
+    private val homeNavigation = x_2<Int>().apply {
+        l(HomeFragment.Companion.HomeNavigation.DASHBOARD.section)
+    }
+    private val allUsers = x_2<Resource<List<UserEntity>>>()
+    private val usersState = x_2<Resource<List<UserEntity>>>()
+    private val loginBySessionState: x_2<Resource<LoginBySessionResponse>> =
+        x_2<Resource<LoginBySessionResponse>>()
+    private val eventsCountState: x_2<Resource<EventsCountResponse>> =
+        x_2<Resource<EventsCountResponse>>()
+
+
+    fun registerDeviceToken() {
+        FirebaseMessaging.f().h().c { task: g_2<String> ->
+            onDeviceTokenReceived(task)
+        }
+    }
+
+    /**
+     * When n() is false the token is dropped and nothing is registered.
+     */
+    private fun onDeviceTokenReceived(task: g_2<String>) {
+        if (task.n()) {
+            val token: String? = task.j()
+            viewModelScope.launch {
+                mainRepository.registerDeviceToken(token)
+            }
+        }
+    }
+
+    fun setHomeTab(index: Int) {
+        homeNavigation.i(index)
+    }
+
+    /**
+     * Each call builds a fresh holder and coroutine, so observers of an earlier call never see
+     * results from later calls.
+     */
+    fun currentSession(): LiveData<Resource<UserEntity?>> {
+        val currentSession = x_2<Resource<UserEntity?>>()
+        viewModelScope.launch {
+            currentSession.i(Resource.loading())
+            val currentUser = loginRepository.getCurrentUser()
+            if (currentUser != null) {
+                currentSession.i(Resource.success(currentUser))
+            } else {
+                currentSession.i(Resource.error(""))
+            }
+        }
+        return currentSession
+    }
+
+    fun deleteUserById(user: UserEntity) {
+        viewModelScope.launch {
+            usersState.i(Resource.loading())
+            val isSaved = loginRepository.saveUser(user)
+            if (!isSaved) {
+                usersState.i(Resource.error("Error Happened during deleting ${user.username}"))
+            } else {
+                // Reload the remaining users after a successful removal
+                val users = loginRepository.getAllUsers()
+                usersState.i(Resource.success(users))
+            }
+        }
+    }
+
+    /**
+     * A null list and an empty list both end as the same error.
+     */
+    fun getAllUsers() {
+        viewModelScope.launch {
+            allUsers.i(Resource.loading())
+            val users = loginRepository.getAllUsers()
+            if (!users.isNullOrEmpty())
+                allUsers.i(Resource.success(users))
+            else
+                allUsers.i(Resource.error("No Users to Show"))
+        }
+    }
+
+    fun getUsers(): LiveData<Resource<List<UserEntity>>> = usersState
+
+    fun getLoginBySession(): LiveData<Resource<LoginBySessionResponse>> = loginBySessionState
+
+    fun getEventsCount(): LiveData<Resource<EventsCountResponse >> = eventsCountState
+
+    fun getHomeNavigation(): LiveData<Int> = homeNavigation
+
+    fun getAllUsersState(): LiveData<Resource<List<UserEntity>>> = allUsers
+
+
+    /**
+     * A null response matches neither branch, so the state stays at loading.
+     */
+    fun loginWithToken(
+        token: String
+    ) {
+        viewModelScope.launch {
+            loginBySessionState.i(Resource.loading())
+            val response: Result<LoginBySessionResponse>? =
+                loginRepository.loginBySessionId(token = token)
+            when(response){
+                is Result.Success -> {
+                    loginBySessionState.i(Resource.success(response.data))
+                }
+                is Result.Error -> {
+                    when(response.error){
+                        is ErrorEntity.Network ->{
+                            loginBySessionState.i(Resource.error(
+                                Application.getAppContext().getString(R.string.no_internet)
+                            ))
+                        }
+                        is ErrorEntity.Unknown -> {
+                            loginBySessionState.i(Resource.error(
+                                Application.getAppContext().getString(R.string.unknown_error)
+                            ))
+                        }
+                        else -> {
+                            // A null exception message becomes the text "null"; underscores turn
+                            // into spaces, so "SESSION_EXPIRED" shows as "SESSION EXPIRED".
+                            loginBySessionState.i(Resource.error(
+                                response.error.originalException.message.toString().replace("_"," ")
+                            ))
+                        }
+                    }
+                }
+                else -> {}
+            }
+        }
+    }
+
+    /**
+     * Returns a new holder per call; if n() is false it never receives a value.
+     */
+    fun logout(): LiveData<Boolean> {
+        val logoutLiveData = x_2<Boolean>()
+        FirebaseMessaging.f().h().c { task: g_2<String> ->
+            onLogoutTokenReceived(logoutLiveData, task)
+        }
+
+        return logoutLiveData
+    }
+
+    private fun onLogoutTokenReceived(logoutLiveData: x_2<Boolean>, task: g_2<String>) {
+        if (task.n()) {
+            val token: String? = task.j()
+            viewModelScope.launch(U_2.b()) {
+                val response: Result<Unit>? = mainRepository.logout(firebaseToken = token)
+                when(response){
+                    is Result.Success -> {
+                        // Reports whatever isLoggedIn() returns after the call rather than a fixed
+                        // true.
+                        logoutLiveData.i(loginRepository.isLoggedIn())
+                    }
+                    is Result.Error -> {
+                        logoutLiveData.i(false)
+                    }
+                    else -> {}
+                }
+            }
+        }
+    }
+
+    /**
+     * Same error mapping as loginWithToken; a null response leaves the state at loading.
+     */
+    fun notificationsCount() {
+        viewModelScope.launch {
+            eventsCountState.i(Resource.loading())
+            val response: Result<EventsCountResponse>? =
+                mainRepository.getUnreadNotificationsCount()
+            when(response){
+                is Result.Success -> {
+                    eventsCountState.i(Resource.success(response.data))
+                }
+                is Result.Error -> {
+                    when(response.error){
+                        is ErrorEntity.Network ->{
+                            eventsCountState.i(Resource.error(
+                                Application.getAppContext().getString(R.string.no_internet)
+                            ))
+                        }
+                        is ErrorEntity.Unknown -> {
+                            eventsCountState.i(Resource.error(
+                                Application.getAppContext().getString(R.string.unknown_error)
+                            ))
+                        }
+                        else -> {
+                            eventsCountState.i(Resource.error(
+                                response.error.originalException.message.toString().replace("_"," ")
+                            ))
+                        }
+                    }
+                }
+                else -> {}
+            }
+        }
+    }
+}

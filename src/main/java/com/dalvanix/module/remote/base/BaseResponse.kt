@@ -1,0 +1,19 @@
+package com.dalvanix.module.remote.base
+
+import g3.c_2
+
+class BaseResponse {
+
+    companion object {
+        const val MESSAGE_SUCCESS = "success"
+        const val MESSAGE_FAIL = "fail"
+    }
+
+    @c_2("status_code")
+    val statusCode: Int = 0
+    val message: String? = null
+    /**
+     * Mutable, unlike the other fields; null means no error map was set.
+     */
+    var errors: Map<String, List<String>>? = null
+}

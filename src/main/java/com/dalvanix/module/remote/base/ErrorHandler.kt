@@ -1,0 +1,9 @@
+package com.dalvanix.module.remote.base
+
+import errorhandler.ErrorHandlerImpl
+
+/**
+ * Built on first access and shared afterwards; Kotlin's default lazy mode synchronizes that first
+ * creation.
+ */
+val errorHandlerImp: ErrorHandlerImpl by lazy { ErrorHandlerImpl() }

@@ -1,0 +1,30 @@
+package com.dalvanix.report.model;
+
+import g3.JsonKey;
+
+/**
+ * Pairs a report id with a whole-number percentage, each under its own field name.
+ */
+public class ReportPercentageData {
+
+    @JsonKey("percentage")
+    private int percentage;
+    @JsonKey("reportId")
+    private String reportId;
+
+    public int getPercentage() {
+        return percentage;
+    }
+
+    public String getReportId() {
+        return reportId;
+    }
+
+    public void setPercentage(int percentage) {
+        this.percentage = percentage;
+    }
+
+    public void setReportId(String reportId) {
+        this.reportId = reportId;
+    }
+}

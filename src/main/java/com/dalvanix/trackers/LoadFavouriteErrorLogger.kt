@@ -1,0 +1,12 @@
+package com.dalvanix.trackers
+
+import app.logging.Logger
+
+/**
+ * Error handler for loading favourites; logs without rethrowing the error.
+ */
+object LoadFavouriteErrorLogger : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        Logger.error(it)
+    }
+}

@@ -1,0 +1,12 @@
+package com.dalvanix.trackers
+
+import app.logging.Logger
+
+/**
+ * Error handler for group search; logs without rethrowing the error.
+ */
+object SearchGroupsErrorLogger : (Throwable) -> Unit {
+    override operator fun invoke(it: Throwable) {
+        Logger.error(it)
+    }
+}

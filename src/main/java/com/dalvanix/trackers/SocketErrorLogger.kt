@@ -1,0 +1,12 @@
+package com.dalvanix.trackers
+
+import app.logging.Logger
+
+/**
+ * Error handler for socket updates; logs without rethrowing the error.
+ */
+object SocketErrorLogger : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        Logger.error(it)
+    }
+}

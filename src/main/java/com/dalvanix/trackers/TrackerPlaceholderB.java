@@ -1,0 +1,7 @@
+package com.dalvanix.trackers;
+
+/**
+ * Final class with no members; holds no state or behaviour.
+ */
+public final class TrackerPlaceholderB {
+}

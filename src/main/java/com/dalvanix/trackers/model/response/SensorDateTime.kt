@@ -1,0 +1,13 @@
+package com.dalvanix.trackers.model.response
+
+import g3.c_2
+
+import java.io.Serializable
+
+/**
+ * dateTime has no default, so every instance needs an explicit value.
+ */
+class SensorDateTime(
+    @c_2("cdt")
+    val dateTime : Long
+) : Serializable

@@ -1,0 +1,20 @@
+package com.dalvanix.unitDetails
+
+import com.dalvanix.trackers.model.response.TrackerItem
+import java.util.ArrayList
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+internal class UnitDetailsActivityAddFavouriteTracker3(receiver: Any?) : FunctionReferenceImpl(
+  1,
+  receiver,
+  ArrayList::class.java,
+  "indexOf",
+  "indexOf(Ljava/lang/Object;)I",
+  0
+), (TrackerItem) -> Int {
+  /**
+   * Returns the item's position in the receiver list by equals(), or -1 when the list does not
+   * contain it.
+   */
+  override operator fun invoke(p0: TrackerItem): Int = (receiver as ArrayList<TrackerItem>).indexOf(p0)
+}

@@ -1,0 +1,108 @@
+package com.dalvanix.unitDetails
+
+import com.dalvanix.base.model.WebSocketsMessage
+import com.dalvanix.core.model.BaseUnit
+import com.dalvanix.core.utils.DateTimeUtils
+import com.dalvanix.core.utils.LocaleManager
+import com.dalvanix.core.utils.MessageUtils
+import com.dalvanix.trackers.model.response.TrackerItem
+import java.util.Date
+import kotlin.jvm.internal.Lambda
+
+internal class UnitDetailsActivityObserveSocket11(private val socketMessage: WebSocketsMessage?,private val activity: UnitDetailsActivity) : Lambda<Unit>(1),
+    (WebSocketsMessage?) -> Unit {
+  override operator fun invoke(p1: WebSocketsMessage?) = applySocketUpdate(p1)
+
+  /**
+   * Does nothing when the activity has no trackerItem.
+   */
+  fun applySocketUpdate(message: WebSocketsMessage?) {
+    val message1: WebSocketsMessage? = socketMessage
+    val item: TrackerItem? = activity.trackerItem
+    if (item != null) {
+      // Read before the update so the check below can tell whether the position moved.
+      val lat: Double = item!!.lastUpdate!!.lat
+      val lng: Double = item!!.lastUpdate!!.lng
+      if (message1 != null) {
+        // Only connection and location validity, odometer, engine hours, position and address are
+        // carried into the update.
+        item!!.updateFromSocket(
+          WebSocketsMessage(
+            message1!!.connectionValid,
+            message1!!.locationValid,
+            message1!!.odometer,
+            message1!!.engineHours,
+            positionData = message1!!.positionData,
+            address = message1!!.address
+          )
+        )
+      }
+      // Exact double comparison: any coordinate change, however small, counts as a move.
+      if (item!!.lastUpdate!!.lng == lng && item!!.lastUpdate!!.lat == lat) {
+        item!!.lastUpdate!!.unitUpdatedLocation = false
+        item!!.lastUpdate!!.trackerUpdatedLocation = false
+      } else {
+        item!!.lastUpdate!!.unitUpdatedLocation = true
+        item!!.lastUpdate!!.trackerUpdatedLocation = true
+      }
+      activity.trackerItem = item
+      activity.trackerItem?.lastUpdate?.unitUpdatedLocation = true
+      activity.trackerItem?.lastUpdate?.trackerUpdatedLocation = true
+      MessageUtils.logMessage(
+        "SocketUnit Original " + activity.trackerItem?.name +
+            " speed " +
+            activity.trackerItem?.lastUpdate?.speed +
+            " id " +
+            activity.trackerItem?.unitId +
+            " lat " +
+            activity.trackerItem?.lastUpdate?.lat +
+            " lng " +
+            activity.trackerItem?.lastUpdate?.lng
+      )
+      // Any exception below is logged, and the remaining updates are skipped for this message.
+      try {
+        val markerModel = activity.presenter!!.buildMarkerInfo(activity.trackerItem)
+        activity.unitsDetailFragment.setUnitModel(markerModel)
+        val lastUpdate = activity.trackerItem?.lastUpdate
+        val infoTree = activity.presenter!!.buildInfoTree(activity.trackerItem, activity.infoLabels)
+        activity.infoFragment.updateInfo(infoTree)
+        if (lastUpdate != null) {
+          val speed = lastUpdate.speed
+          activity.infoFragment.updateSpeed(speed)
+        }
+        activity.infoFragment.setSatellites((lastUpdate?.paramters?.get("sat") as Double))
+        activity.infoFragment.setAltitude(lastUpdate?.altitude!!)
+        activity.infoFragment.updateEngineState(lastUpdate!!.speed, lastUpdate!!.accOn)
+        // Date takes serverDate as epoch milliseconds.
+        activity.infoFragment.updateServerTime(DateTimeUtils.formatDateTime(Date(lastUpdate!!.serverDate)))
+        // Arabic address when the app locale is Arabic, English otherwise.
+        activity.infoFragment.setAddress(if (LocaleManager.instance.isArabic()) lastUpdate.address?.addressAr else lastUpdate.address?.addressEn)
+        // The map marker moves only while auto-refresh is on.
+        if (activity.mapFragment != null && activity.isAutoRefresh()) {
+          activity.mapFragment!!.updateUnit(
+            BaseUnit(
+              activity.trackerItem?.name,
+              activity.trackerItem?.unitId,
+              lastUpdate!!.lat,
+              lastUpdate!!.lng,
+              activity.trackerItem?.address,
+              activity.bitmap,
+              activity.imageType!!,
+              DateTimeUtils.formatDateTime(Date(lastUpdate!!.serverDate)),
+              lastUpdate!!.speed,
+              lastUpdate!!.angle,
+              lastUpdate!!.accOn == 1
+            )
+          )
+        }
+        if (activity.controlFragment != null) {
+          activity.controlFragment.updateSpeed(lastUpdate!!.speed)
+          activity.controlFragment.updateServerTime(DateTimeUtils.formatDateTime(Date(lastUpdate!!.serverDate)))
+          activity.controlFragment.updateEngineState(lastUpdate!!.speed, lastUpdate!!.accOn)
+        }
+      } catch (e: Exception) {
+        MessageUtils.logException(e)
+      }
+    }
+  }
+}
