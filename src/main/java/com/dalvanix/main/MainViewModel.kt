@@ -140,12 +140,12 @@ class MainViewModel(
                     when(response.error){
                         is ErrorEntity.Network ->{
                             loginBySessionState.i(Resource.error(
-                                Application.getAppContext().getString(R.string.no_internet)
+                                Application.appContext.getString(R.string.no_internet)
                             ))
                         }
                         is ErrorEntity.Unknown -> {
                             loginBySessionState.i(Resource.error(
-                                Application.getAppContext().getString(R.string.unknown_error)
+                                Application.appContext.getString(R.string.unknown_error)
                             ))
                         }
                         else -> {
@@ -210,12 +210,12 @@ class MainViewModel(
                     when(response.error){
                         is ErrorEntity.Network ->{
                             eventsCountState.i(Resource.error(
-                                Application.getAppContext().getString(R.string.no_internet)
+                                Application.appContext.getString(R.string.no_internet)
                             ))
                         }
                         is ErrorEntity.Unknown -> {
                             eventsCountState.i(Resource.error(
-                                Application.getAppContext().getString(R.string.unknown_error)
+                                Application.appContext.getString(R.string.unknown_error)
                             ))
                         }
                         else -> {

@@ -49,7 +49,7 @@ class LoginViewModel(private val repository: LoginRepository = loginRepositoryIm
                 if (error is ErrorEntity.Network) {
                     loginResult.postValue(
                         Resource.error(
-                            Application.getAppContext()
+                            Application.appContext
                                 .getString(R.string.no_internet_message)
                         )
                     )
@@ -57,7 +57,7 @@ class LoginViewModel(private val repository: LoginRepository = loginRepositoryIm
                     // Any Unknown error is shown to the user as a wrong username or password.
                     loginResult.postValue(
                         Resource.error(
-                            Application.getAppContext()
+                            Application.appContext
                                 .getString(R.string.str_wrong_username_psw)
                         )
                     )
