@@ -676,7 +676,7 @@ public final class StubServer extends Dispatcher {
                 for (JsonElement p : it.getAsJsonArray("path")) path.add(new double[]{p.getAsJsonArray().get(0).getAsDouble(), p.getAsJsonArray().get(1).getAsDouble()});
                 double km = pathKm(path);
                 double speed = km / ((to - from) / 3600000.0);
-                for (long t = from; t <= to; t += 60000L) {
+                for (long t = from; t <= to; t += 20000L) {
                     double f = (double) (t - from) / (to - from);
                     double[] pos = along(path, km * f);
                     out.add(signal(uid, t, pos[0], pos[1], speed, (float) pos[2]));
