@@ -45,7 +45,7 @@ object ApiClient {
 
     private fun createGson(): Gson {
         return GsonBuilder()
-            .d()
+            .setLenient()
             .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
             .create()
 

@@ -10,7 +10,8 @@ object ApplicationHolder {
     /**
      * Throws if setApplication was never called or the Application was collected.
      */
-    fun getApplication() = applicationReference.get()!!
+    val application: Application
+        get() = applicationReference.get()!!
 
     fun setApplication(application: Application) {
         this.applicationReference = WeakReference(application)

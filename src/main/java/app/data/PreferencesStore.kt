@@ -75,17 +75,19 @@ class PreferencesStore {
     /**
      * Only Boolean and String overloads exist, which limits the types readable here.
      */
-    private fun getValue(key: String, defaultValue: Boolean) = ApplicationHolder.getApplication()
+    private fun getValue(key: String, defaultValue: Boolean) = ApplicationHolder.application
             .getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE).typedValue(key, defaultValue)
 
-    private fun setValue(key: String, value: Boolean) = ApplicationHolder.getApplication()
+    private fun setValue(key: String, value: Boolean) = ApplicationHolder.application
             .getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE).setTypedValue(key, value)
 
 
-    private fun getValue(key: String, defaultValue: String) = ApplicationHolder.getApplication()
+    private fun getValue(key: String, defaultValue: String) = ApplicationHolder.application
             .getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE).typedValue(key, defaultValue)
 
     fun getToken() = getValue("KEY_TOKEN", "")
+
+    fun getString(key: String, defaultValue: String) = getValue(key, defaultValue)
 
     fun getSensorsView() = getValue("KEY_SENSORS_VIEW", false)
 
@@ -100,10 +102,10 @@ class PreferencesStore {
     /**
      * Because apply() updates memory at once, a following hasKey already sees the removal.
      */
-    fun removeKey(key: String) = ApplicationHolder.getApplication().getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE)
+    fun removeKey(key: String) = ApplicationHolder.application.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE)
             .edit().remove(key).apply()
 
-    fun hasKey(key: String) = ApplicationHolder.getApplication().getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE)
+    fun hasKey(key: String) = ApplicationHolder.application.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE)
             .contains(key)
 
 }

@@ -18,7 +18,7 @@ open class BaseFragment<T : BaseViewBinding?> : BaseBindingFragment<T>(), Networ
 
     protected var requestManager: Presenter? = Presenter()
 
-    override fun onApiResponse(success: Boolean, apiName: String, data: Any?) {
+    override fun onResponse(success: Boolean, apiName: String, data: Any?) {
     }
 
     override fun onInitialize(savedInstanceState: Bundle?) {

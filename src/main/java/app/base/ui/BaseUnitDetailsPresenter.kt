@@ -18,7 +18,7 @@ open class BaseUnitDetailsPresenter : NetworkCallback {
      */
     protected var services = Services(apiRequests, this)
 
-    override fun onApiResponse(success: Boolean, apiName: String, data: Any?) {
+    override fun onResponse(success: Boolean, apiName: String, data: Any?) {
         // Base: do nothing
     }
 }

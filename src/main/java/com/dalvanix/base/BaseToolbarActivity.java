@@ -100,7 +100,7 @@ public abstract class BaseToolbarActivity<T extends BaseViewBinding> extends App
     }
 
     @Override
-    public void onResult(boolean success, String errorMessage, Object extraData) {
+    public void onResponse(boolean success, String errorMessage, Object extraData) {
     }
 
     @Override

@@ -202,7 +202,7 @@ class SettingsFragment : Fragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Services reports its results back to this fragment's onApiResponse.
+        // Services reports its results back to this fragment's onResponse.
         services = Services(apiContext, this)
         if (activity != null) {
             loadingDialog = DialogFactory(requireActivity()).createDialog(apiContext, true, false)
@@ -289,7 +289,7 @@ class SettingsFragment : Fragment(),
         selectedLanguage = if (LocaleManager.isArabic()) 1 else 0
     }
 
-    override fun onApiResponse(isSuccess: Boolean, apiName: String, obj: Any?) {
+    override fun onResponse(isSuccess: Boolean, apiName: String, obj: Any?) {
         // The settings update response needs no handling
     }
 

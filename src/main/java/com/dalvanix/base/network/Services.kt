@@ -1,13 +1,19 @@
 package com.dalvanix.base.network
 
+import app.logging.Logger
+import com.dalvanix.core.app.Application
+import com.dalvanix.core.fromJson
 import com.dalvanix.core.getPreferencesGateway
 import com.google.gson.Gson
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 import java.util.HashMap
 import kotlin.reflect.KClass
 
 class Services(
-    private val disposables: N3.a_2,
+    private val disposables: CompositeDisposable,
     private val responseReceived: NetworkCallback
 ) {
 
@@ -17,18 +23,18 @@ class Services(
      */
     fun request2(apiName: String, requestData: Any, responseModel: Class<*>) {
         val params: MutableMap<String, String> = HashMap()
-        val data = H0.d_2.b(requestData)
+        val data = Gson().toJson(requestData)
         params["data"] = data
-        X4.a_2.a.a("Parameters: ${H0.d_2.b(requestData)}")
+        Logger.logMessage("Parameters: ${Gson().toJson(requestData)}")
 
         val single = RetrofitClient.createRetrofit(RetrofitClient.baseUrl).create(APIs::class.java).request(
             apiName, params
-        ).subscribeOn(j4.a_2.b()).observeOn(M3.a_2.a())
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
         // The disposable goes to disposables.a at subscription time, before any result or error
         // can be delivered.
         val subscriptionScope =
-            single.doOnSubscribe { disposable -> disposables.a(disposable) }
+            single.doOnSubscribe { disposable -> disposables.add(disposable) }
         subscriptionScope.subscribe(
             { response: Response<Any> ->
                 processResponse(
@@ -51,22 +57,31 @@ class Services(
      * response, so the callback alone cannot tell them apart.
      */
     private fun handleFailure(throwable: Throwable, apiName: String) {
-        responseReceived.onResponseReceived(false, apiName, null)
-        X4.a_2.a.b(throwable)
+        responseReceived.onResponse(false, apiName, null)
+        Logger.logError(throwable)
     }
 
     private fun processResponse(response: Response<Any>, apiName: String, responseModel: Class<*>) {
         if (response.isSuccessful) {
             val gson = Gson()
             // The body is written back to JSON so it can be handed, with responseModel, to
-            // H0.d_2.a; a null body becomes the text "null".
+            // fromJson; a null body becomes the text "null".
             val data = gson.toJson(response.body())
-            X4.a_2.a.a(data)
-            responseReceived.onResponseReceived(true, apiName, H0.d_2.a(data, responseModel))
+            Logger.logMessage(data)
+            responseReceived.onResponse(true, apiName, fromJson(data, responseModel))
         } else {
-            responseReceived.onResponseReceived(false, apiName, null)
+            responseReceived.onResponse(false, apiName, null)
         }
     }
+    fun request(apiName: String, requestData: Any, responseModel: Class<*>, requiresAuth: Boolean) =
+        requestOptionalAuth(apiName, requestData, responseModel, requiresAuth)
+
+    fun post(apiName: String, requestData: Any, responseModel: Class<*>, requiresAuth: Boolean) =
+        requestOptionalAuth(apiName, requestData, responseModel, requiresAuth)
+
+    fun sendRequest(apiName: String, requestData: Any, responseModel: Class<*>, requiresAuth: Boolean) =
+        requestOptionalAuth(apiName, requestData, responseModel, requiresAuth)
+
     fun requestOptionalAuth(
         apiName: String,
         requestData: Any,
@@ -74,15 +89,15 @@ class Services(
         requiresAuth: Boolean
     ) {
         val params: MutableMap<String, String> = HashMap()
-        val data = H0.d_2.b(requestData)
+        val data = Gson().toJson(requestData)
         params["data"] = data
-        X4.a_2.a.a("Parameters: ${H0.d_2.b(requestData)}")
+        Logger.logMessage("Parameters: ${Gson().toJson(requestData)}")
 
         // The request goes to this fixed host, not to RetrofitClient.baseUrl.
         val apiInterface = RetrofitClient.createSecondaryRetrofit("https://api.regional.example").create(APIs::class.java)
         val single = (if (requiresAuth) {
             getPreferencesGateway()
-            val sharedPreferences = d0.c_2.a.a().getSharedPreferences("PREFERENCES_NAME", 0)!!
+            val sharedPreferences = Application.appContext.getSharedPreferences("PREFERENCES_NAME", 0)!!
             // Stored auth token, read according to the requested value type
             val type: KClass<*> = String::class
             // type is always String::class, so only the getString branch runs; with no stored
@@ -98,11 +113,11 @@ class Services(
             apiInterface.requestWithHeader(apiName, params, "Bearer " + token)
         } else {
             apiInterface.request(apiName, params)
-        }).subscribeOn(j4.a_2.b()).observeOn(M3.a_2.a())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
         // Here the disposable is added only after subscribe returns, not at subscription as in
         // request2.
-        disposables.a(single.subscribe(
+        disposables.add(single.subscribe(
             { response -> processResponse(response, apiName, responseModel) },
             { throwable -> handleFailure(throwable, apiName) }
         ))

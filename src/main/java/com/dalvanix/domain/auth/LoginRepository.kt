@@ -28,7 +28,7 @@ interface LoginRepository {
     suspend fun verifyResetCode(body: VerifyResetCodeBody): Result<BaseResponse>
     suspend fun resetPassword(body: ResetPasswordBody): Result<BaseResponse>
     suspend fun getAllUsers(): List<UserEntity>?
-    suspend fun loginBySessionId(sessionId: String): Result<LoginBySessionResponse>
+    suspend fun loginBySessionId(token: String): Result<LoginBySessionResponse>
     /**
      * Nullable result, so callers must handle null as well as true or false.
      */

@@ -21,16 +21,16 @@ import com.dalvanix.domain.auth.model.ResetPasswordBody
 import com.dalvanix.domain.auth.model.UserModel
 import com.dalvanix.domain.auth.model.VerifyResetCodeBody
 import com.dalvanix.domain.auth.remote.LoginRemoteDataSource
-import com.dalvanix.domain.auth.remote.getLoginDataSource
+import com.dalvanix.domain.auth.remote.loginDataSourceImpl
 import com.dalvanix.domain.home.getCacheGateway
 import com.dalvanix.domain.socket.AuthStatus
 import com.dalvanix.domain.socket.AuthStatusRepositoryImpl
-import com.dalvanix.domain.socket.getAuthStatusRepositoryImpl
+import com.dalvanix.domain.socket.authStatusRepositoryImpl
 import com.dalvanix.module.remote.base.BaseResponse
 import com.dalvanix.module.remote.base.UnAuthorizedException
-import com.dalvanix.module.remote.base.getErrorHandlerImp
+import com.dalvanix.module.remote.base.errorHandlerImp
 import com.google.gson.Gson
-import database.UserDao
+import dao.UserDao
 import com.dalvanix.module.remote.base.ErrorHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -42,12 +42,12 @@ import mapping.Mapper
  * removed through preference.
  */
 class LoginRepositoryImpl(
-    private val loginRemoteDataSource: LoginRemoteDataSource = getLoginDataSource(),
+    private val loginRemoteDataSource: LoginRemoteDataSource = loginDataSourceImpl,
     private val preference: PreferencesStore = getPreferencesGateway(),
-    private val authStatusRepository: AuthStatusRepositoryImpl = getAuthStatusRepositoryImpl(),
-    private val usersDatabase: UserDao = getDatabase().userDao(),
+    private val authStatusRepository: AuthStatusRepositoryImpl = authStatusRepositoryImpl,
+    private val usersDatabase: UserDao = getDatabase.getUserDao(),
     private val mapper: Mapper<UserEntity, LoginData> = getUserToUserEntityMapper(),
-    private val errorHandler: ErrorHandler = getErrorHandlerImp(),
+    private val errorHandler: ErrorHandler = errorHandlerImp,
     private val cache: CacheGateway = getCacheGateway()
 ) : LoginRepository {
     
@@ -69,7 +69,7 @@ class LoginRepositoryImpl(
     }
 
     override suspend fun fetchAppSettings(): Result<AppSettingsResponse> {
-        return loginRemoteDataSource.fetchAppSettings()
+        return loginRemoteDataSource.appSettings()
     }
 
     override suspend fun login(body: LoginBody): Result<LoginResponse> {
@@ -113,7 +113,7 @@ class LoginRepositoryImpl(
         }
     }
     
-    override suspend fun loginSessionByToken(): Result<LoginBySessionResponse> {
+    override suspend fun loginBySession(): Result<LoginBySessionResponse> {
         val token = ApplicationHolder.application.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE).getString("KEY_TOKEN", "") as String
         // With no stored token there is nothing to resume, so UnAuthorized is returned without a
         // network call.
@@ -190,13 +190,13 @@ class LoginRepositoryImpl(
         // Clear Cache
         clearCache()
         
-        return !preference.hasKey("LOGGED_IN_USER_KEY") && authStatusRepository.getAuthStatus() == AuthStatus.LOGGED_OUT
+        return !preference.hasKey("LOGGED_IN_USER_KEY") && authStatusRepository.authStatus == AuthStatus.LOGGED_OUT
     }
 
     override fun isSessionValid(): Boolean {
         // A session counts as valid only when the token and user are both stored and the in-memory
         // status is LOGGED_IN.
-        return preference.hasKey("KEY_TOKEN") && preference.hasKey("LOGGED_IN_USER_KEY") && authStatusRepository.getAuthStatus() == AuthStatus.LOGGED_IN
+        return preference.hasKey("KEY_TOKEN") && preference.hasKey("LOGGED_IN_USER_KEY") && authStatusRepository.authStatus == AuthStatus.LOGGED_IN
     }
 
     override suspend fun forgetPassword(body: ForgetPasswordBody): Result<BaseResponse> {
@@ -230,7 +230,7 @@ class LoginRepositoryImpl(
      * Unlike the overload without arguments, the token comes from the caller and is written onto
      * the user row.
      */
-    override suspend fun loginSessionByToken(token: String): Result<LoginBySessionResponse> {
+    override suspend fun loginBySessionId(token: String): Result<LoginBySessionResponse> {
         return when (val result = loginRemoteDataSource.loginByToken(token)) {
             is Result.Error -> {
                 // Drop the stored session when the token is rejected
@@ -249,7 +249,7 @@ class LoginRepositoryImpl(
             is Result.Success -> {
                 result.data.data?.let { data ->
                     withContext(Dispatchers.IO) {
-                        // The token is set on the entity so that deleteByToken and deleteUser can
+                        // The token is set on the entity so that deleteByToken and saveUser can
                         // later find this row.
                         val entity = mapper.map(data).apply { this.token = token }
                         usersDatabase.insert(entity)
@@ -280,7 +280,7 @@ class LoginRepositoryImpl(
         }
     }
     
-    override suspend fun deleteUser(user: UserEntity): Boolean {
+    override suspend fun saveUser(user: UserEntity): Boolean {
         return withContext(Dispatchers.IO) {
             usersDatabase.deleteByToken(user.token)
             val users  = usersDatabase.getAll()

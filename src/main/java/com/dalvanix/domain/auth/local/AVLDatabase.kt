@@ -4,7 +4,7 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.data.ApplicationHolder
-import userdata.UserDao
+import dao.UserDao
 
 /**
  * Changing UserEntity columns needs a version bump and a migration, otherwise Room fails when

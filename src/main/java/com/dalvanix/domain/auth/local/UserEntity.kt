@@ -5,13 +5,13 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "user")
+@Entity(tableName = "usersHistory")
 data class UserEntity(
-    @PrimaryKey @NonNull val id: String,
+    @PrimaryKey @NonNull @ColumnInfo(name = "userid") val id: String,
     @NonNull @ColumnInfo(name = "username") val username: String,
     @NonNull @ColumnInfo(name = "email") val email: String,
-    @NonNull @ColumnInfo(name = "image") val imageUrl: String,
-    @ColumnInfo(name = "last_login_date") val lastLoginDate: Long = 0L,
-    @ColumnInfo(name = "session_id") val sessionId: String,
+    @NonNull @ColumnInfo(name = "imageurl") val imageUrl: String,
+    @ColumnInfo(name = "lastlogindate") val lastLoginDate: Long = 0L,
+    @ColumnInfo(name = "sessionId") val sessionId: String,
     var token: String
 )

@@ -1,6 +1,6 @@
 package com.dalvanix.domain.auth.model
 
-import g3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import java.util.ArrayList
 
 /**

@@ -3,7 +3,7 @@ package com.dalvanix.domain.auth.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.dalvanix.module.remote.base.BaseResponse
-import g3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class AppSettingsResponse(
     val data: Data?

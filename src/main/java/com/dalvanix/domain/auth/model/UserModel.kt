@@ -1,7 +1,7 @@
 package com.dalvanix.domain.auth.model
 
 import androidx.annotation.Keep
-import g3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * The constructor sets lastLoginDate to 0 when the caller leaves it out.

@@ -8,5 +8,5 @@ import com.dalvanix.domain.auth.model.AppSettingsResponse
  */
 class AppSettingsRequest(private val impl: LoginRemoteDataSourceImpl) {
     suspend fun execute(): Result<AppSettingsResponse> =
-        impl.resumeAppSettingsRequest()
+        impl.appSettings()
 }

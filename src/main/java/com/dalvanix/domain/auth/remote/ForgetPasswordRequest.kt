@@ -12,5 +12,5 @@ class ForgetPasswordRequest(
     private val body: ForgetPasswordBody
 ) {
     suspend fun execute(): Result<BaseResponse> =
-        impl.resumeForgetPasswordRequest(body)
+        impl.forgetPassword(body)
 }

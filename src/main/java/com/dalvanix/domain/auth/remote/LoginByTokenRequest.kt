@@ -11,5 +11,5 @@ class LoginByTokenRequest(
     private val token: String
 ) {
     suspend fun execute(): Result<LoginBySessionResponse> =
-        impl.resumeLoginByTokenRequest(token)
+        impl.loginByToken(token)
 }

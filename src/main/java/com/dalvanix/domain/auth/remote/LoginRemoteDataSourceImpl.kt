@@ -30,7 +30,7 @@ import java.util.Locale
  * LoginApiProvider and can be passed in instead.
  */
 class LoginRemoteDataSourceImpl(
-    private val apiHandler: LoginApiHandler = LoginApiProvider.getLoginApi()
+    private val apiHandler: LoginApiHandler = loginApi
 ) : LoginRemoteDataSource {
 
     override suspend fun appSettings(): Result<AppSettingsResponse> {
@@ -146,7 +146,7 @@ class LoginRemoteDataSourceImpl(
         // <device>; <language>)". The version is a fixed literal here.
         val userAgent = String.format(
             Locale.US, "%s/%s (Android %s; %s; %s %s; %s)",
-            ApplicationHolder.getContext().getString(R.string.app_name),
+            ApplicationHolder.application.getString(R.string.app_name),
             "2.1.12",
             Build.VERSION.RELEASE,
             Build.MODEL, Build.BRAND, Build.DEVICE, Locale.getDefault().language

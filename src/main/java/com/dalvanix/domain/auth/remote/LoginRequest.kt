@@ -12,5 +12,5 @@ class LoginRequest(
     private val body: LoginBody
 ) {
     suspend fun execute(): Result<LoginResponse> =
-        impl.resumeRequestLogin(body)
+        impl.login(body)
 }

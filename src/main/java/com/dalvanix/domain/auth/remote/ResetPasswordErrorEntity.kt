@@ -4,7 +4,7 @@ import android.util.Log
 import com.dalvanix.core.ErrorEntity
 import com.dalvanix.module.remote.base.ServerErrorException
 import com.dalvanix.module.remote.base.UnAuthorizedException
-import errorbody.readErrorMessage
+import parsing.parseErrorBody
 import java.io.IOException
 import java.net.SocketTimeoutException
 import retrofit2.HttpException
@@ -23,7 +23,7 @@ fun LoginRemoteDataSourceImpl.resetPasswordErrorEntity(
             when (e.code()) {
                 401 -> ErrorEntity.UnAuthorized(UnAuthorizedException())
                 else -> {
-                    val errorBodyString = readErrorMessage(e.response()?.errorBody())
+                    val errorBodyString = e.response()?.errorBody().parseErrorBody()
                     ErrorEntity.ServiceUnavailable(ServerErrorException(errorBodyString))
                 }
             }

@@ -5,10 +5,10 @@ import com.dalvanix.domain.auth.model.ResetPasswordBody
 import com.dalvanix.module.remote.base.BaseResponse
 
 /**
- * Delegates to resumeResetPasswordRequest and returns its Result unchanged.
+ * Delegates to resetPassword and returns its Result unchanged.
  */
 suspend fun LoginRemoteDataSourceImpl.resetPasswordSafeApiCall(
     resetPasswordBody: ResetPasswordBody
 ): Result<BaseResponse> {
-    return resumeResetPasswordRequest(resetPasswordBody)
+    return resetPassword(resetPasswordBody)
 }

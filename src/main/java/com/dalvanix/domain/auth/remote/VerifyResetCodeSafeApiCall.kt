@@ -5,10 +5,10 @@ import com.dalvanix.domain.auth.model.VerifyResetCodeBody
 import com.dalvanix.module.remote.base.BaseResponse
 
 /**
- * Delegates to resumeVerifyResetCodeRequest and returns its Result unchanged.
+ * Delegates to verifyResetCode and returns its Result unchanged.
  */
 suspend fun LoginRemoteDataSourceImpl.verifyResetCodeSafeApiCall(
     verifyResetCodeBody: VerifyResetCodeBody
 ): Result<BaseResponse> {
-    return resumeVerifyResetCodeRequest(verifyResetCodeBody)
+    return verifyResetCode(verifyResetCodeBody)
 }

@@ -14,7 +14,7 @@ import java.io.IOException
 import java.net.SocketTimeoutException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import network.toErrorMessage
+import parsing.parseErrorBody
 import retrofit2.HttpException
 
 /**
@@ -45,7 +45,7 @@ class MainRemoteDataSourceImpl(
                     when (e.code()) {
                         401 -> ErrorEntity.UnAuthorized(UnAuthorizedException())
                         else -> ErrorEntity.ServiceUnavailable(
-                            ServerErrorException(e.response()?.errorBody().toErrorMessage())
+                            ServerErrorException(e.response()?.errorBody().parseErrorBody())
                         )
                     }
                 } else {
@@ -135,7 +135,7 @@ class MainRemoteDataSourceImpl(
                     when (e.code()) {
                         401 -> ErrorEntity.UnAuthorized(UnAuthorizedException())
                         else -> ErrorEntity.ServiceUnavailable(
-                            ServerErrorException(e.response()?.errorBody().toErrorMessage())
+                            ServerErrorException(e.response()?.errorBody().parseErrorBody())
                         )
                     }
                 } else {

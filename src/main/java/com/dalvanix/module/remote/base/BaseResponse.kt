@@ -1,8 +1,8 @@
 package com.dalvanix.module.remote.base
 
-import g3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
-class BaseResponse {
+open class BaseResponse {
 
     companion object {
         const val MESSAGE_SUCCESS = "success"

@@ -7,3 +7,8 @@ import errorhandler.ErrorHandlerImpl
  * creation.
  */
 val errorHandlerImp: ErrorHandlerImpl by lazy { ErrorHandlerImpl() }
+
+/** Maps a failure to the app's error entity. */
+interface ErrorHandler {
+    fun handle(throwable: Throwable): com.dalvanix.core.ErrorEntity
+}

@@ -555,7 +555,7 @@ class DashboardWidgetProvider : AppWidgetProvider() {
 				Services(
 					presenter,
 					object : NetworkCallback {
-						override fun onResult(
+						override fun onResponse(
 							isRootResponse: Boolean, apiName: String, response: Any?
 						) {
 							val res = response as UnitsResponse

@@ -1,7 +1,7 @@
 package com.dalvanix.module.remote.contactus.model
 
 import android.os.Build
-import com.dalvanix.core.utils.AppUtils
+import com.dalvanix.core.utils.StringUtils
 
 class ContactUsBody(
 
@@ -14,7 +14,7 @@ class ContactUsBody(
     data class Data(
         var os: String = "Android",
         var os_version: String = "$os ${Build.VERSION.RELEASE}",
-        var model: String = AppUtils.getDeviceName(),
+        var model: String = StringUtils.getDeviceName(),
         var email: String,
         var fname: String,
         var lname: String,

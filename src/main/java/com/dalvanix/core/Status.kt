@@ -1,0 +1,7 @@
+package com.dalvanix.core
+
+enum class Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}

@@ -1,0 +1,4 @@
+package contactus
+
+/** Held by contactUsRepositoryImpl; no screen sends a contact-us message yet. */
+class ContactUsRepositoryImpl
