@@ -1,0 +1,22 @@
+// Plain stand-in for Google Maps' CameraPosition (com.google.android.gms.maps.model): play-services-maps draws
+// nothing and never calls back without the Play services app. Where the camera looks (target, zoom, tilt, bearing).
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+
+    public static CameraPosition fromLatLngZoom(LatLng target, float zoom) { return new CameraPosition(target, zoom, 0f, 0f); }
+
+    @Override
+    public String toString() { return "CameraPosition{target=" + target + ", zoom=" + zoom + "}"; }
+}

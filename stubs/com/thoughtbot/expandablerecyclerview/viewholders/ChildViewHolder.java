@@ -1,0 +1,10 @@
+// Small replacement for thoughtbot's expandablerecyclerview ChildViewHolder
+// (com.thoughtbot.expandablerecyclerview.viewholders) on AndroidX: a child row.
+package com.thoughtbot.expandablerecyclerview.viewholders;
+
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class ChildViewHolder extends RecyclerView.ViewHolder {
+    public ChildViewHolder(View itemView) { super(itemView); }
+}
