@@ -4,12 +4,14 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 
 class RequestPermission : ActivityResultContract<String, Boolean>() {
 
     override fun createIntent(context: Context, input: String): Intent {
-        return ActivityResultContracts.RequestMultiplePermissions.createIntent(arrayOf(input))
+        return Intent(ActivityResultContracts.RequestMultiplePermissions.ACTION_REQUEST_PERMISSIONS)
+            .putExtra(ActivityResultContracts.RequestMultiplePermissions.EXTRA_PERMISSIONS, arrayOf(input))
     }
 
     /**

@@ -11,13 +11,13 @@ import androidx.cardview.widget.CardView;
 
 import com.dalvanix.core.ui.widgets.CustomTextView;
 
-import binder.BaseViewBinding;
-import binder.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A CardView root holding an icon and a title.
  */
-public final class CardItemBinding implements BaseViewBinding {
+public final class CardItemBinding implements ViewBinding {
   @NonNull private final CardView rootView;
 
   @NonNull public final ImageView icon;
@@ -55,13 +55,13 @@ public final class CardItemBinding implements BaseViewBinding {
     int id;
     missingId: {
       id = 2131296769;
-      ImageView icon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = 2131297296;
-      CustomTextView title = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView title = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

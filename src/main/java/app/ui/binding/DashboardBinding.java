@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvanix.core.ui.widgets.CustomTextView;
 
-import binder.BaseViewBinding;
-import binder.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Dashboard layout with a guideline, an image, a title, a list, three texts and a badge. container
  * is the root itself.
  */
-public final class DashboardBinding implements BaseViewBinding {
+public final class DashboardBinding implements ViewBinding {
   @NonNull private final ConstraintLayout rootView;
 
   @NonNull public final Guideline guideline;
@@ -79,37 +79,37 @@ public final class DashboardBinding implements BaseViewBinding {
       id = 2131296679;
       // The guideline is required like any other view. Removing it from the layout makes bind
       // throw.
-      Guideline guideline = (Guideline) ViewLookup.findChildViewById(rootView, id);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
       id = 2131296682;
-      AppCompatImageView image = (AppCompatImageView) ViewLookup.findChildViewById(rootView, id);
+      AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = 2131296831;
-      CustomTextView title = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView title = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = 2131296834;
-      RecyclerView list = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = 2131296835;
-      CustomTextView subtitle = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView subtitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = 2131296836;
-      CustomTextView footer = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView footer = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
@@ -121,7 +121,7 @@ public final class DashboardBinding implements BaseViewBinding {
       // badge is checked last. If it is absent, the message names badge's id after every other
       // view has passed.
       id = 2131297057;
-      CustomTextView badge = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView badge = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }

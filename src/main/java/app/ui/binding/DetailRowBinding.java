@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dalvanix.core.ui.widgets.CustomTextView;
 
-import binder.BaseViewBinding;
-import binder.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A row with a nested content layout, a label, an image and two texts. container and rootView are
  * the same ConstraintLayout object.
  */
-public final class DetailRowBinding implements BaseViewBinding {
+public final class DetailRowBinding implements ViewBinding {
   @NonNull private final ConstraintLayout rootView;
 
   @NonNull public final ConstraintLayout content;
@@ -69,31 +69,31 @@ public final class DetailRowBinding implements BaseViewBinding {
     missingId: {
       id = 2131296413;
       // content is found by id and is a different layout from the root.
-      ConstraintLayout content = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+      ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = 2131296789;
-      CustomTextView label = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView label = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = 2131297376;
-      ImageView image = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = 2131297378;
-      CustomTextView valueText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView valueText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
       id = 2131297379;
-      CustomTextView detailText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView detailText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (detailText == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dalvanix.core.ui.widgets.CustomTextView;
 
-import binder.BaseViewBinding;
-import binder.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A row with title text, an icon and subtitle text under a ConstraintLayout root.
  */
-public final class InfoRowBinding implements BaseViewBinding {
+public final class InfoRowBinding implements ViewBinding {
   @NonNull private final ConstraintLayout rootView;
 
   @NonNull public final CustomTextView titleText;
@@ -60,19 +60,19 @@ public final class InfoRowBinding implements BaseViewBinding {
     // the rest are skipped.
     missingId: {
       id = 2131297070;
-      CustomTextView titleText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView titleText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131297072;
-      ImageView icon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = 2131297074;
-      CustomTextView subtitleText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView subtitleText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

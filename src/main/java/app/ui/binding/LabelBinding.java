@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dalvanix.core.ui.widgets.CustomTextView;
 
-import binder.BaseViewBinding;
-import binder.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A single label inside a ConstraintLayout root.
  */
-public final class LabelBinding implements BaseViewBinding {
+public final class LabelBinding implements ViewBinding {
   @NonNull private final ConstraintLayout rootView;
 
   @NonNull public final CustomTextView label;
@@ -49,7 +49,7 @@ public final class LabelBinding implements BaseViewBinding {
     // There is only one lookup, so a failure always names the label's id.
     missingId: {
       id = 2131297272;
-      CustomTextView label = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView label = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }

@@ -10,14 +10,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dalvanix.core.ui.widgets.CustomButton;
 import com.airbnb.lottie.LottieAnimationView;
 
-import binder.BaseViewBinding;
-import binder.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Loading layout with an animation, three texts, an action button and a progress bar. container is
  * the root itself. There is no inflate method, so this only binds a view that already exists.
  */
-public final class LoadingBinding implements BaseViewBinding {
+public final class LoadingBinding implements ViewBinding {
   @NonNull private final ConstraintLayout rootView;
 
   @NonNull public final LottieAnimationView animation;
@@ -63,19 +63,19 @@ public final class LoadingBinding implements BaseViewBinding {
     missingId: {
       id = 2131296408;
       LottieAnimationView animation =
-          (LottieAnimationView) ViewLookup.findChildViewById(rootView, id);
+          (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (animation == null) {
         break missingId;
       }
 
       id = 2131296593;
-      AppCompatTextView messageText = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+      AppCompatTextView messageText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
       id = 2131296829;
-      AppCompatTextView titleText = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+      AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
@@ -84,19 +84,19 @@ public final class LoadingBinding implements BaseViewBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = 2131297009;
-      CustomButton actionButton = (CustomButton) ViewLookup.findChildViewById(rootView, id);
+      CustomButton actionButton = (CustomButton) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = 2131297363;
-      AppCompatTextView footerText = (AppCompatTextView) ViewLookup.findChildViewById(rootView, id);
+      AppCompatTextView footerText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
       id = 2131297366;
-      ProgressBar progressBar = (ProgressBar) ViewLookup.findChildViewById(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

@@ -8,12 +8,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import binder.BaseViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single radio button, so the root and radioButton are the same object.
  */
-public final class RadioItemBinding implements BaseViewBinding {
+public final class RadioItemBinding implements ViewBinding {
   @NonNull private final AppCompatRadioButton rootView;
 
   @NonNull public final AppCompatRadioButton radioButton;

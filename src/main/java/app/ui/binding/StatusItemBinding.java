@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dalvanix.core.ui.widgets.CustomTextView;
 
-import binder.BaseViewBinding;
-import binder.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A status row with an image at each side and two texts. container is the root view itself.
  */
-public final class StatusItemBinding implements BaseViewBinding {
+public final class StatusItemBinding implements ViewBinding {
   @NonNull private final ConstraintLayout rootView;
 
   @NonNull public final ImageView startImage;
@@ -63,25 +63,25 @@ public final class StatusItemBinding implements BaseViewBinding {
     int id;
     missingId: {
       id = 2131296564;
-      ImageView startImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView startImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (startImage == null) {
         break missingId;
       }
 
       id = 2131297376;
-      ImageView endImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView endImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (endImage == null) {
         break missingId;
       }
 
       id = 2131297377;
-      CustomTextView titleText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView titleText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131297378;
-      CustomTextView subtitleText = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView subtitleText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

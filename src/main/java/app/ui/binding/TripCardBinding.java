@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dalvanix.core.ui.widgets.CustomTextView;
 
-import binder.BaseViewBinding;
-import binder.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A card holding an icon, an inner ConstraintLayout and a text. Here container is found by id and
  * is not the root.
  */
-public final class TripCardBinding implements BaseViewBinding {
+public final class TripCardBinding implements ViewBinding {
   @NonNull private final CardView rootView;
 
   @NonNull public final ImageView icon;
@@ -60,19 +60,19 @@ public final class TripCardBinding implements BaseViewBinding {
     // Views are checked in the order icon, container, text. The first one missing ends the search.
     missingId: {
       id = 2131296766;
-      ImageView icon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = 2131296796;
-      ConstraintLayout container = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = 2131297275;
-      CustomTextView text = (CustomTextView) ViewLookup.findChildViewById(rootView, id);
+      CustomTextView text = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

@@ -3,7 +3,7 @@ package com.dalvanix.base.model
 import android.app.Activity
 import android.content.Context
 import androidx.annotation.Keep
-import h0.a_2
+import storage.ObjectStore
 import java.util.ArrayList
 
 @Keep
@@ -41,15 +41,15 @@ data class NotificationType(var notifications: ArrayList<Notification>? = null) 
         @JvmStatic
         fun loadNotifications(context: Context): NotificationType {
             // A null load is replaced by an empty NotificationType, so this never returns null.
-            val notificationType: NotificationType? = a_2(
+            val notificationType: NotificationType? = ObjectStore(
                 context,NotificationType::class.java
-            ).b() as NotificationType?
+            ).read()
             return notificationType ?: NotificationType()
         }
 
         @JvmStatic
         fun saveNotifications(context: Context, notificationType: NotificationType) {
-            a_2(context, NotificationType::class.java).c(
+            ObjectStore(context, NotificationType::class.java).write(
                 notificationType
             )
         }

@@ -1,10 +1,10 @@
 package com.dalvanix.base.model
 
-import com.dalvanix.core.utils.AppUtils
+import com.dalvanix.core.utils.StringUtils as AppUtils
 import com.dalvanix.report.model.ReportFilter
 import com.dalvanix.trackers.model.response.SensorsItem
 
-import g3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 import java.text.DecimalFormat
 import java.util.Arrays

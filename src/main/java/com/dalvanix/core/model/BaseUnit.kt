@@ -394,7 +394,7 @@ open class BaseUnit : Parcelable {
         // bitmap is produced for the drawable id. The setting match ignores case, so "Arrow" also
         // selects the drawable.
         val bitmap: Bitmap?
-        if (Settings.getInstance(activity).mapIcon
+        if (Settings.loadSettings(activity).mapIcon
                 .equals("arrow", ignoreCase = true)
         ) {
             val icId: Int

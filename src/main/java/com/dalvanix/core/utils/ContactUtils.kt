@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import app.data.StringIds
+import com.dalvanix.core.utils.StringUtils.isEmpty
 
 object ContactUtils {
 
@@ -28,8 +29,8 @@ object ContactUtils {
             AppDialogs.alertDialog(
                 activity = activity,
                 title = "",
-                message = activity.stringResource(StringIds.noWebsite),
-                positiveButtonName = activity.stringResource(StringIds.ok),
+                message = activity.getString(StringIds.noWebsite),
+                positiveButtonName = activity.getString(StringIds.ok),
                 cancelOnTouchOutside = false,
                 isCancelable = false,
             )

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import app.data.LayoutIds
 import app.data.StyleIds
-import presentation.Presenter
+import io.reactivex.disposables.CompositeDisposable as Presenter
 
 class DialogFactory(private val context: Activity) {
 

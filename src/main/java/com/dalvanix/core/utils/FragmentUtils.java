@@ -12,16 +12,16 @@ public class FragmentUtils {
         // `activity` must be a FragmentActivity, or the cast throws ClassCastException.
         FragmentManager fragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        if (fragmentManager.R0())
-            fragmentTransaction.s(viewId, fragment).k();
+        if (fragmentManager.isStateSaved())
+            fragmentTransaction.replace(viewId, fragment).commitAllowingStateLoss();
         else
-            fragmentTransaction.s(viewId, fragment).j();
+            fragmentTransaction.replace(viewId, fragment).commit();
         // Returns the same manager so callers can keep using it.
         return fragmentManager;
     }
 
     public static FragmentManager replaceFragmentInManager(FragmentManager fragmentManager, Fragment fragment, int viewId) {
-        fragmentManager.beginTransaction().t(viewId, fragment, fragment.getClass().getSimpleName()).j();
+        fragmentManager.beginTransaction().replace(viewId, fragment, fragment.getClass().getSimpleName()).commit();
         return fragmentManager;
     }
 }

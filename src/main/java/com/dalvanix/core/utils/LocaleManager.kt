@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import app.data.ApplicationHolder
 import com.dalvanix.core.getPreferencesGateway
+import com.dalvanix.core.utils.StringUtils.isEmpty
 import java.util.Locale
 
 object LocaleManager {

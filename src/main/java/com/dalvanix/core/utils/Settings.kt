@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import androidx.annotation.Keep
 import com.google.android.gms.maps.model.CameraPosition
-import storage.PreferenceStore
+import storage.ObjectStore
 
 @Keep
 class Settings {
@@ -51,7 +51,7 @@ class Settings {
          */
         @JvmStatic
         fun loadSettings(context: Context?): Settings {
-            return PreferenceStore(
+            return ObjectStore(
                 context, Settings::class.java
             ).read() ?: Settings()
         }
@@ -60,7 +60,7 @@ class Settings {
          * Writes the whole object, replacing every stored field.
          */
         fun save(activity: Activity?, settings: Settings) {
-            PreferenceStore(activity, Settings::class.java).write(settings)
+            ObjectStore(activity, Settings::class.java).write(settings)
         }
     }
 }

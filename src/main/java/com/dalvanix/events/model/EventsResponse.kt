@@ -1,6 +1,6 @@
 package com.dalvanix.events.model
 
-import com.dalvanix.domain.core.BaseResponse
+import com.dalvanix.module.remote.base.BaseResponse
 import com.google.gson.annotations.SerializedName
 
 /**

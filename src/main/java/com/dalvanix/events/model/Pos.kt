@@ -1,6 +1,6 @@
 package com.dalvanix.events.model
 
-import g3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field has a default, so Pos() builds with no arguments.

@@ -1,6 +1,6 @@
 package com.dalvanix.geofences.model
 
-import g3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * name, type, zoneGroupId, radius and vertices have no defaults, so callers must supply them.

@@ -1,6 +1,6 @@
 package com.dalvanix.geofences.model
 
-import g3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Passes every shared field to AddZoneRequest and adds zoneId, using the same default values as

@@ -1,19 +1,19 @@
 package com.dalvanix.login.model;
 
-import g3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder. value is a primitive int, so it reads 0 until it is set.
  */
 public class SpeedColor {
 
-    @c_2("k")
+    @SerializedName("k")
     private String key;
 
-    @c_2("v")
+    @SerializedName("v")
     private int value;
 
-    @c_2("c")
+    @SerializedName("c")
     private String color;
 
     public String getColor() {

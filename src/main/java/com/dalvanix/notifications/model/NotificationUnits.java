@@ -26,11 +26,11 @@ public class NotificationUnits {
     }
 
     public static NotificationUnits loadNotificationUnits(Context context) {
-        return new ObjectStore<>(context, NotificationUnits.class).load();
+        return new ObjectStore<>(context, NotificationUnits.class).read();
     }
 
     public static void saveNotificationUnits(Context context, NotificationUnits notificationUnits) {
-        new ObjectStore<>(context, NotificationUnits.class).save(notificationUnits);
+        new ObjectStore<>(context, NotificationUnits.class).write(notificationUnits);
     }
 
     public LinkedHashMap<String, ArrayList<Event>> getUnits() {

@@ -1,6 +1,6 @@
 package com.dalvanix.report.model;
 
-import g3.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ public class ReportGroup extends ReportFilter implements Serializable {
     /**
      * Read under parent_id; no setter is declared for it.
      */
-    @JsonKey("parent_id")
+    @SerializedName("parent_id")
     private int parentId;
 
     private int id;

@@ -1,15 +1,15 @@
 package com.dalvanix.report.model;
 
-import g3.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a report id with a whole-number percentage, each under its own field name.
  */
 public class ReportPercentageData {
 
-    @JsonKey("percentage")
+    @SerializedName("percentage")
     private int percentage;
-    @JsonKey("reportId")
+    @SerializedName("reportId")
     private String reportId;
 
     public int getPercentage() {

@@ -2,14 +2,14 @@ package com.dalvanix.report.model;
 
 import com.dalvanix.base.model.ResponsePacket;
 
-import g3.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ReportPercentageResponse extends ResponsePacket {
 
     /**
      * Stays null until set, so check it before iterating the entries.
      */
-    @JsonKey("data")
+    @SerializedName("data")
     private ReportPercentageData[] data;
 
     public ReportPercentageData[] getData() {

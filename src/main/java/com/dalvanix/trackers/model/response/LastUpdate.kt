@@ -2,7 +2,7 @@ package com.dalvanix.trackers.model.response
 
 import com.dalvanix.base.model.Address
 
-import g3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 import java.io.Serializable
 import java.util.HashMap

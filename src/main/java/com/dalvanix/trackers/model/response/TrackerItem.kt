@@ -12,13 +12,13 @@ import com.dalvanix.core.utils.DateTimeUtils
 import com.dalvanix.core.utils.LocaleManager
 import com.dalvanix.core.utils.Settings
 import com.dalvanix.core.utils.ShareUtils
-import com.dalvanix.core.utils.AppUtils
+import com.dalvanix.core.utils.StringUtils as AppUtils
 import com.dalvanix.module.unitdetails.ui.models.Command
 import com.dalvanix.report.model.ReportFilter
 import com.google.gson.Gson
 import com.google.gson.internal.LinkedTreeMap
 import com.google.gson.reflect.TypeToken
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import java.io.Serializable
 import java.util.Date
 import java.util.TreeMap
@@ -89,7 +89,7 @@ data class TrackerItem(
     val address: String
         get() {
             return if (lastUpdate.address != null) {
-                if (LocaleManager.isArabic)
+                if (LocaleManager.isArabic())
                     lastUpdate.address!!.addressAr
                 else
                     lastUpdate.address!!.addressEn
@@ -112,7 +112,7 @@ data class TrackerItem(
             // With the "arrow" map icon, a unit with speed above 0 gets the green arrow and any
             // other speed gets the red one. Otherwise downloadedIcon is returned, which is null
             // until set and after Java deserialization because the field is transient.
-            return if (Settings.getInstance(context).mapIcon == "arrow") {
+            return if (Settings.loadSettings(context).mapIcon == "arrow") {
                 if (tracker.lastUpdate.speed > 0) {
                     val bitmapUtils = BitmapUtils
                     bitmapUtils.getBitmap(context, R.drawable.rotating_arrow_green)
@@ -223,7 +223,7 @@ data class TrackerItem(
      */
     fun updateFromSocket(message: WebSocketsMessage?) {
         if (message != null) {
-            lastUpdate.validConnection =  message.connectionValid
+            lastUpdate.isValidConnection =  message.connectionValid
             counters!!.engineHours = message.engineHours
             counters.odometer = message.odometer
             // positional data: server date, tracker date, lat, lng, altitude, angle, speed, parameters, acc state

@@ -1,8 +1,8 @@
 package com.dalvanix.trackers.model.response
 
-import com.dalvanix.domain.core.BaseResponse
+import com.dalvanix.module.remote.base.BaseResponse
 import com.dalvanix.events.model.Pagination
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 data class UnitsResponse(
     @field:JsonKey("data")

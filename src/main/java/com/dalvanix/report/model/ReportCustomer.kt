@@ -1,0 +1,5 @@
+package com.dalvanix.report.model
+
+class ReportCustomer : ReportFilter() {
+    var id: String? = null
+}

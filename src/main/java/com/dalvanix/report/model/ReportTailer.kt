@@ -1,0 +1,3 @@
+package com.dalvanix.report.model
+
+class ReportTailer : ReportFilter()

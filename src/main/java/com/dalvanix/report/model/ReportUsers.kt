@@ -1,0 +1,5 @@
+package com.dalvanix.report.model
+
+class ReportUsers : ReportFilter() {
+    var id: String? = null
+}
