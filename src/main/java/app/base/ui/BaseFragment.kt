@@ -7,11 +7,11 @@ import butterknife.Unbinder
 import com.dalvanix.base.network.NetworkCallback
 import com.dalvanix.base.network.Services
 import com.dalvanix.core.utils.DialogFactory
-import app.base.fragment.BaseBindingFragment
-import app.base.presenter.Presenter
-import app.base.binding.BaseViewBinding
+import base.BaseBindingFragment
+import io.reactivex.disposables.CompositeDisposable as Presenter
+import androidx.viewbinding.ViewBinding as BaseViewBinding
 
-open class BaseFragment<T : BaseViewBinding?> : BaseBindingFragment<T>(), NetworkCallback, ConnectivityListener {
+open class BaseFragment<T : BaseViewBinding> : BaseBindingFragment<T>(), NetworkCallback, ConnectivityListener {
     private var unbinder: Unbinder? = null
     protected lateinit var services: Services
     private var progressDialog: Dialog? = null
@@ -30,6 +30,10 @@ open class BaseFragment<T : BaseViewBinding?> : BaseBindingFragment<T>(), Networ
         this.activity?.let {
             progressDialog= DialogFactory(it).createDialog(requestManager, true, false)
         }
+    }
+
+    override fun onConnectivityChanged(isConnected: Boolean) {
+        if (isConnected) progressDialog?.show() else progressDialog?.dismiss()
     }
 
     override fun onDestroy() {

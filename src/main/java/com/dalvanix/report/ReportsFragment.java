@@ -1,7 +1,7 @@
 package com.dalvanix.report;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
 
 import app.base.ui.BaseFragment;
 
@@ -22,7 +23,7 @@ import butterknife.BindView;
 
 import com.dalvanix.R;
 import com.dalvanix.core.utils.AppDialogs;
-import com.dalvanix.core.utils.AppUtils;
+import com.dalvanix.core.utils.StringUtils;
 import com.dalvanix.report.adapters.ReportsAdapter;
 import com.dalvanix.report.model.ReportPercentageData;
 import com.dalvanix.report.model.UserReportList;
@@ -42,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Lists the user's reports and polls generation progress for unfinished ones. Opens, sends,
  * deletes and creates reports.
  */
-public class ReportsFragment extends BaseFragment<Object> implements ReportsView, ViewClickListener, ReportsAdapter.ItemClickListener, ReportsAdapter.ReportActionListener {
+public class ReportsFragment extends BaseFragment<ViewBinding> implements ReportsView, ViewClickListener, ReportsAdapter.ItemClickListener, ReportsAdapter.ReportActionListener {
     @BindView(R.id.emptyLL)
     ConstraintLayout emptyLinearLayout;
     @BindString(R.string.something_wrong)
@@ -98,25 +99,25 @@ public class ReportsFragment extends BaseFragment<Object> implements ReportsView
 
     private void loadReports() {
         // When offline, only a message is shown and the current list is kept.
-        if (AppUtils.isNetworkAvailable(requireActivity())) {
+        if (StringUtils.isNetworkAvailable(requireActivity())) {
             presenter.loadReports();
         } else {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                AppDialogs.showMessage(activity, getString(R.string.no_internet_connection));
+                AppDialogs.showInfoDialog(activity, getString(R.string.no_internet_connection));
             }
         }
     }
 
     private void openCreateReport() {
-        if (AppUtils.isNetworkAvailable(requireActivity())) {
+        if (StringUtils.isNetworkAvailable(requireActivity())) {
             // The trackers are handed to the create screen as a sticky event
-            EventBus.c().o(trackers);
+            EventBus.getDefault().postSticky(trackers);
             startActivity(new Intent(getContext(), ReportsCreateActivity.class));
         } else {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                AppDialogs.showMessage(activity, getString(R.string.no_internet_connection));
+                AppDialogs.showInfoDialog(activity, getString(R.string.no_internet_connection));
             }
         }
     }
@@ -147,7 +148,7 @@ public class ReportsFragment extends BaseFragment<Object> implements ReportsView
                 // Only the first info entry of a report is matched.
                 if (reportPercentageData.getReportId().equals(reportId)) {
                     userReport.getReportInfo().get(0).setPercentage(reportPercentageData.getPercentage());
-                    adapter.p(index);
+                    adapter.notifyItemChanged(index);
                 }
             }
 
@@ -163,12 +164,12 @@ public class ReportsFragment extends BaseFragment<Object> implements ReportsView
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    protected void onInitialize(Bundle savedInstanceState) {
+        super.onInitialize(savedInstanceState);
         // Trackers are read first so openCreateReport has them. The presenter is created before
         // loadReports uses it.
         loadTrackersArgument();
-        setClickListeners(R.id.tvCreateNewReport);
+        registerClickListener(R.id.tvCreateNewReport);
         initRecyclerView();
         presenter = new ReportsPresenter(this);
         loadReports();
@@ -183,14 +184,14 @@ public class ReportsFragment extends BaseFragment<Object> implements ReportsView
                 emptyLinearLayout.setVisibility(View.GONE);
                 reportsRecyclerView.setVisibility(View.GONE);
                 lottieAnimationView.setVisibility(View.VISIBLE);
-                lottieAnimationView.k();
+                lottieAnimationView.playAnimation();
             }
         } else {
             // onResponse calls this before onReportsLoaded, so the empty view set there wins for
             // an empty list.
             if (emptyLinearLayout != null && lottieAnimationView != null && reportsRecyclerView != null) {
                 emptyLinearLayout.setVisibility(View.GONE);
-                lottieAnimationView.d();
+                lottieAnimationView.cancelAnimation();
                 lottieAnimationView.setVisibility(View.GONE);
                 reportsRecyclerView.setVisibility(View.VISIBLE);
             }
@@ -201,44 +202,44 @@ public class ReportsFragment extends BaseFragment<Object> implements ReportsView
     public void showError() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            AppDialogs.showMessage(activity, error);
+            AppDialogs.showInfoDialog(activity, error);
         }
     }
 
     @Override
     public void onSendSuccess() {
-        Snackbar.make(reportsRecyclerView, R.string.done, Snackbar.LENGTH_SHORT).P();
+        Snackbar.make(reportsRecyclerView, R.string.done, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
     public void onSendFailure() {
-        Snackbar.make(reportsRecyclerView, R.string.failed, Snackbar.LENGTH_SHORT).P();
+        Snackbar.make(reportsRecyclerView, R.string.failed, Snackbar.LENGTH_SHORT).show();
         // The list is reloaded after a failure. The presenter also routes delete responses here.
         presenter.loadReports();
     }
 
     @Override
     public void sendReport(String reportId, String email) {
-        if (AppUtils.isNetworkAvailable(requireActivity())) {
+        if (StringUtils.isNetworkAvailable(requireActivity())) {
             presenter.sendReport(reportId, email);
         } else {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                AppDialogs.showMessage(activity, getString(R.string.no_internet_connection));
+                AppDialogs.showInfoDialog(activity, getString(R.string.no_internet_connection));
             }
         }
     }
 
     @Override
     public void onItemClick(int pos, int viewId) {
-        if (AppUtils.isNetworkAvailable(requireActivity())) {
+        if (StringUtils.isNetworkAvailable(requireActivity())) {
             if (adapter.getItems().get(pos).getReportInfo() != null && adapter.getItems().get(pos).getReportInfo().size() > 0) {
                 openReportView(adapter.getItems().get(pos).getReportInfo().get(0).getId());
             }
         } else {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                AppDialogs.showMessage(activity, getString(R.string.no_internet_connection));
+                AppDialogs.showInfoDialog(activity, getString(R.string.no_internet_connection));
             }
         }
     }
@@ -260,10 +261,10 @@ public class ReportsFragment extends BaseFragment<Object> implements ReportsView
         if (notifyPosition == 1) {
             if (presenter != null) {
                 presenter.loadReports();
-                Snackbar.make(reportsRecyclerView, R.string.generate_report_started, Snackbar.LENGTH_SHORT).P();
+                Snackbar.make(reportsRecyclerView, R.string.generate_report_started, Snackbar.LENGTH_SHORT).show();
             }
         }
-        EventBus.c().s(notifyPosition);
+        EventBus.getDefault().removeStickyEvent(notifyPosition);
     }
 
     @Override
@@ -273,16 +274,16 @@ public class ReportsFragment extends BaseFragment<Object> implements ReportsView
         if (presenter != null) {
             presenter.dispose();
         }
-        if (EventBus.c().j(this)) {
-            EventBus.c().u(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!EventBus.c().j(this))
-            EventBus.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         if (shouldRefresh) {
             if (presenter != null) {
@@ -305,7 +306,7 @@ public class ReportsFragment extends BaseFragment<Object> implements ReportsView
     @Override
     public void onReportsLoaded(ArrayList<UserReportList> response) {
         this.reportList = response;
-        if (swipeRefreshLayout.h()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
 

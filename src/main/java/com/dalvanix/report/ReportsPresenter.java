@@ -11,7 +11,9 @@ import com.dalvanix.report.model.UserReportListResponse;
 import com.dalvanix.settings.model.ReportDeleteRequest;
 import com.dalvanix.settings.model.ReportsStatusRequest;
 
-import disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observable;
 
@@ -87,10 +89,10 @@ public class ReportsPresenter extends BaseUnitDetailsPresenter {
                 .filter(ReportsPresenter::isInProgress)
                 .map(ReportsPresenter::getReportId)
                 .toList()
-                .e(ReportsPresenter::isNotEmpty)
-                .i(j4.a_2.b())
-                .e(M3.a_2.a())
-                .f(this::fetchPercentages);
+                .filter(ReportsPresenter::isNotEmpty)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::fetchPercentages);
     }
 
     @Override
@@ -161,9 +163,9 @@ public class ReportsPresenter extends BaseUnitDetailsPresenter {
             // Fires at once, then every 5 seconds (0, 5, 10 s). Adding it to apiRequests lets
             // dispose stop it.
             subscription = Observable.interval(0, 5, TimeUnit.SECONDS)
-                    .observeOn(M3.a_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::pollPercentages);
-            apiRequests.a(subscription);
+            apiRequests.add(subscription);
         }
     }
 }

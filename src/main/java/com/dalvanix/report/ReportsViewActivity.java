@@ -53,8 +53,8 @@ public class ReportsViewActivity extends BaseToolbarActivity {
     }
 
     private void init() {
-        getSupportActionBar().s(true);
-        getSupportActionBar().v(R.drawable.ic_nav_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_nav_back);
         setToolbarTitle(title);
 
         String reportId = getReportIdExtra();

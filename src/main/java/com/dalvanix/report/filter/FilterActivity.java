@@ -273,8 +273,8 @@ public class FilterActivity extends BaseToolbarActivity implements FilterAdapter
     }
 
     private void setupToolbar3() {
-        getSupportActionBar().s(true);
-        getSupportActionBar().v(R.drawable.ic_arrow_left_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_left_white_24dp);
         if (resTitle != null && !resTitle.isEmpty()) setToolbarTitle(resTitle);
     }
 
@@ -319,7 +319,7 @@ public class FilterActivity extends BaseToolbarActivity implements FilterAdapter
         if (adapter != null) {
             // Clears cached row states so bindItem re-reads isEnable from the items just changed.
             adapter.checkedStates.clear();
-            adapter.updateItems(currentItems);
+            adapter.updateItems(java.util.Arrays.asList(currentItems));
         }
 
         // Flipped rather than recounted. It stays in step only while it matched the checkbox

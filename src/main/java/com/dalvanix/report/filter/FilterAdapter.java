@@ -14,7 +14,7 @@ import adapter.BaseRecyclerAdapter;
 
 import com.dalvanix.report.model.ReportFilter;
 
-import io.reactivex.k_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -37,23 +37,23 @@ public class FilterAdapter extends BaseRecyclerAdapter<ReportFilter> {
     }
 
     @Override
-    protected Holder createHolder(View itemView) {
+    protected BaseHolder createHolder(View itemView) {
         return new FilterViewHolder(itemView);
     }
 
     @Override
-    protected void initHolder(View itemView, Holder viewHolder) {
+    protected void initHolder(View itemView, BaseHolder viewHolder) {
 
     }
 
     int countEnabled() {
         // Counts the filters whose isEnable is true. The count arrives as a Long and is narrowed
         // to int.
-        return ((Long) k_2.fromArray(filters).filter(ReportFilter::isEnable).count().c()).intValue();
+        return ((Long) Observable.fromArray(filters).filter(ReportFilter::isEnable).count().blockingGet()).intValue();
     }
 
     @Override
-    protected void bindItem(ReportFilter item, Holder viewHolder, int position) {
+    protected void bindItem(ReportFilter item, BaseHolder viewHolder, int position) {
 
         final FilterViewHolder holder = (FilterViewHolder) viewHolder;
 
@@ -88,7 +88,7 @@ public class FilterAdapter extends BaseRecyclerAdapter<ReportFilter> {
         void onSelectionChanged();
     }
 
-    public class FilterViewHolder extends Holder {
+    public class FilterViewHolder extends BaseHolder {
         TextView nameText;
         CheckBox checkBox;
         View itemView;

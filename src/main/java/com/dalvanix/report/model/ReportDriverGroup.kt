@@ -1,3 +1,8 @@
 package com.dalvanix.report.model
 
-class ReportDriverGroup : ReportFilter()
+import com.google.gson.annotations.SerializedName
+
+class ReportDriverGroup : ReportFilter() {
+    @SerializedName("_id")
+    var id: String? = null
+}

@@ -1,3 +1,8 @@
 package com.dalvanix.report.model
 
-class ReportEvent : ReportFilter()
+import com.google.gson.annotations.SerializedName
+
+class ReportEvent : ReportFilter() {
+    @SerializedName("_id")
+    var id: String? = null
+}

@@ -1,3 +1,8 @@
 package com.dalvanix.report.model
 
-class ReportTailer : ReportFilter()
+import com.google.gson.annotations.SerializedName
+
+class ReportTailer : ReportFilter() {
+    @SerializedName("_id")
+    var id: String? = null
+}

@@ -1,12 +1,9 @@
 package com.dalvanix.report.reportCreate;
 
-import background.BackgroundSchedulers;
-import disposal.Subscription;
-import mainthread.MainSchedulers;
 import app.base.ui.BaseUnitDetailsPresenter;
 import app.report.listener.ReportListener;
 
-import com.dalvanix.domain.core.BaseResponse;
+import com.dalvanix.module.remote.base.BaseResponse;
 import com.dalvanix.report.model.GenerateReportRequest;
 import com.dalvanix.report.model.ReportGroup;
 import com.dalvanix.report.model.ReportListResponse;
@@ -18,6 +15,9 @@ import com.dalvanix.trackers.model.response.TrackerItem;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -160,14 +160,14 @@ public class ReportCreatePresenter extends BaseUnitDetailsPresenter {
      */
     void fetchGroupsForItems(TrackerItem[] filteredItems) {
         view.setLoading(true);
-        Subscription disposable = Observable.fromArray(filteredItems)
+        Disposable disposable = Observable.fromArray(filteredItems)
                 .map(TrackerItem::getGroups)
                 .flatMapIterable(ReportCreatePresenter::asIterable)
                 .distinct(GroupItem::getName)
                 .flatMap(ReportCreatePresenter::groupToReportObservable)
                 .toList()
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::saveGroups);
         // Kept in apiRequests so disposeAll cancels a pending lookup.
         apiRequests.add(disposable);

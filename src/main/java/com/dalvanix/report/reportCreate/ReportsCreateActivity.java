@@ -34,7 +34,7 @@ import butterknife.OnClick;
 
 import com.dalvanix.base.BaseToolbarActivity;
 import com.dalvanix.core.utils.AppDialogs;
-import com.dalvanix.core.utils.AppUtils;
+import com.dalvanix.core.utils.StringUtils;
 import com.dalvanix.core.utils.DateTimeUtils;
 import com.dalvanix.core.utils.LocaleManager;
 import com.dalvanix.core.utils.MessageUtils;
@@ -105,7 +105,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * shown, and onGenerateClick reads the same codes to fill GenerateReportRequest.Builder.
  */
 public class ReportsCreateActivity extends BaseToolbarActivity
-        implements ReportListener, View.OnClickListener, SwitchDateTimeDialogFragment.j_2 {
+        implements ReportListener, View.OnClickListener, SwitchDateTimeDialogFragment.OnButtonClickListener {
 
     @BindView(R.id.tv_summary_by)
     TextView tvSummaryBy;
@@ -649,7 +649,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
         }
 
 
-        adapter.onReportSelection = option -> setSelectedIndex(option);
+        adapter.reportSelectionListener = option -> setSelectedIndex(option);
         rvOptions.setAdapter(adapter);
 
 
@@ -748,11 +748,11 @@ public class ReportsCreateActivity extends BaseToolbarActivity
      * currentDate stays null and is passed as is.
      */
     private void initDatePicker() {
-        dateDialog = SwitchDateTimeDialogFragment.t1(
+        dateDialog = SwitchDateTimeDialogFragment.newInstance(
                 "Choose DateModel",
                 getString(R.string.ok),
                 getString(R.string.cancel));
-        dateDialog.v1(R.style.MyTimePickerTheme);
+        dateDialog.setAlertStyle(R.style.MyTimePickerTheme);
 
         String currentDateTime = DateTimeUtils.currentDateTime();
         Date currentDate = null;
@@ -764,19 +764,19 @@ public class ReportsCreateActivity extends BaseToolbarActivity
             e.printStackTrace();
         }
 
-        dateDialog.B1();
+        dateDialog.startAtCalendarView();
 
         Date minDate = (new GregorianCalendar(2015, GregorianCalendar.JANUARY, 1)).getTime();
-        dateDialog.y1(minDate);
-        dateDialog.x1(currentDate);
-        dateDialog.w1(currentDate);
+        dateDialog.setMinimumDateTime(minDate);
+        dateDialog.setMaximumDateTime(currentDate);
+        dateDialog.setDefaultDateTime(currentDate);
         // Set the display date format
         try {
-            dateDialog.A1(new SimpleDateFormat("dd MMMM", getResources().getConfiguration().locale));
+            dateDialog.setSimpleDateMonthAndDayFormat(new SimpleDateFormat("dd MMMM", getResources().getConfiguration().locale));
         } catch (SwitchDateTimeDialogFragment.SimpleDateMonthAndDayFormatException e) {
             Log.e("TAG", e.getMessage());
         }
-        dateDialog.z1(this);
+        dateDialog.setOnButtonClickListener(this);
 
     }
 
@@ -792,7 +792,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
         int minute = currentTime.get(Calendar.MINUTE);
         int seconds = currentTime.get(Calendar.SECOND);
 
-        com.ikovac.timepickerwithseconds.a_2 tp = new com.ikovac.timepickerwithseconds.a_2(this, R.style.MyTimePickerTheme, (view, hourOfDay, minute1, second) -> {
+        com.ikovac.timepickerwithseconds.MyTimePickerDialog tp = new com.ikovac.timepickerwithseconds.MyTimePickerDialog(this, R.style.MyTimePickerTheme, (view, hourOfDay, minute1, second) -> {
             onTimeWithSecondsSet(isMin, targetEditText, view, hourOfDay, minute1, second);
         }, hour, minute, seconds, true);
 
@@ -825,7 +825,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
 
         try {
             Date currentDate = DateTimeUtils.parseDateTime(currentDateTime);
-            dateText = DateTimeUtils.formatDayDate(LocaleManager.instance.isArabic(), currentDate);
+            dateText = DateTimeUtils.formatDayDate(LocaleManager.INSTANCE.isArabic(), currentDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -849,8 +849,8 @@ public class ReportsCreateActivity extends BaseToolbarActivity
         // on "yyyy-MM-dd hh:mm a".
         dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", getResources().getConfiguration().locale);
 
-        getSupportActionBar().s(true);
-        getSupportActionBar().v(R.drawable.ic_back_blue);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_blue);
         setToolbarTitle(title);
         initDates();
         initDatePicker();
@@ -954,7 +954,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
 
         ReportList report = reportLists[option];
 
-        if (LocaleManager.instance.isArabic()) {
+        if (LocaleManager.INSTANCE.isArabic()) {
             this.tvReports.setText(report.getTitles().getAr());
             this.etChangeReportName.setText(report.getTitles().getAr());
         } else {
@@ -1321,23 +1321,23 @@ public class ReportsCreateActivity extends BaseToolbarActivity
 
         switch (v.getId()) {
 
-            case R.id.tv_reports:
+            case R.id.tvReports:
                 showSelectionDialog(getString(R.string.reports), DialogMultipleSelectionType.REPORTS);
                 optionsDialog.show();
                 return;
-            case R.id.tv_incomplete_interval:
+            case R.id.tvIncompleteInterval:
                 showSelectionDialog(getString(R.string.incomplete_interval), DialogMultipleSelectionType.INCOMPLETE_INTERVAL);
                 optionsDialog.show();
                 return;
-            case R.id.tv_drivers_choices:
+            case R.id.tvDriverChoices:
                 showSelectionDialog(getString(R.string.driver_choices), DialogMultipleSelectionType.DRIVERS);
                 optionsDialog.show();
                 return;
-            case R.id.tv_digital_sensor_status:
+            case R.id.tvDigitalSensorStatus:
                 showSelectionDialog(getString(R.string.digital_sensor_status), DialogMultipleSelectionType.DIGITAL_SENSOR_STATUS);
                 optionsDialog.show();
                 return;
-            case R.id.tv_resources:
+            case R.id.tvResources:
 
                 intent.putExtra("res", getString(R.string.resources));
                 // resourceType is set only by applyReport, so this row expects a report to have
@@ -1372,42 +1372,42 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                 }
 
                 break;
-            case R.id.tv_report_fields:
+            case R.id.tvReportFields:
                 filterType = FilterType.REPORT_FIELD;
                 intent.putExtra("report_fields", reportFields);
                 break;
-            case R.id.tv_report_groups:
+            case R.id.tvReportGroups:
                 filterType = FilterType.GROUP;
 
                 intent.putExtra("groups", groups);
                 break;
-            case R.id.tv_trailers:
+            case R.id.tvTrailers:
                 filterType = FilterType.TRAILER;
                 intent.putExtra(filterType.name(), tailers);
                 break;
-            case R.id.tv_events:
+            case R.id.tvEvents:
                 filterType = FilterType.EVENTS;
                 intent.putExtra(filterType.name(), events);
                 break;
-            case R.id.tv_event_status:
+            case R.id.tvEventStatus:
                 filterType = FilterType.EVENT_STATUS;
                 intent.putExtra(filterType.name(), eventStatuses);
                 break;
-            case R.id.tv_geofences:
+            case R.id.tvGeofences:
             // Both rows open the same GEOFENCES filter, and its result replaces zones.
-            case R.id.tv_geofences_exclude:
+            case R.id.tvGeofencesExclude:
                 filterType = FilterType.GEOFENCES;
                 intent.putExtra(filterType.name(), zones);
                 break;
-            case R.id.tv_unit_status:
+            case R.id.tvUnitStatus:
                 filterType = FilterType.UNIT_STATUS;
                 intent.putExtra(filterType.name(), unitStatuses);
                 break;
-            case R.id.tv_service_status:
+            case R.id.tvServiceStatus:
                 showSelectionDialog(getString(R.string.service_status), DialogMultipleSelectionType.SERVICE_STATUS);
                 optionsDialog.show();
                 return;
-            case R.id.tv_ustomer_type:
+            case R.id.tvCustomerType:
                 filterType = FilterType.CUSTOMER_TYPE;
                 intent.putExtra(filterType.name(), customerTypes);
                 break;
@@ -1421,29 +1421,29 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                 }
 
                 break;
-            case R.id.tv_sensors_for_tracker:
+            case R.id.tvSensorsForTracker:
                 showSelectionDialog(getString(R.string.sensor_status), DialogMultipleSelectionType.SENSOR_STATUS);
                 optionsDialog.show();
                 return;
 
-            case R.id.tv_summary_by:
+            case R.id.tvSummaryBy:
                 showSelectionDialog(getString(R.string.summary_by), DialogMultipleSelectionType.SUMMARY_BY);
                 optionsDialog.show();
                 return;
 
-            case R.id.tv_tripdetails:
+            case R.id.tvTripDetails:
                 showSelectionDialog(getString(R.string.trip_details), DialogMultipleSelectionType.TRIP_DETAILS);
                 optionsDialog.show();
                 return;
-            case R.id.tv_geofences_between_first:
+            case R.id.tvBetweenGeofencesFirst:
                 showSelectionDialog(getString(R.string.geofence_between_first), DialogMultipleSelectionType.GEOFENCE_BETWEEN_1);
                 optionsDialog.show();
                 return;
-            case R.id.tv_geofences_between_second:
+            case R.id.tvBetweenGeofencesSecond:
                 showSelectionDialog(getString(R.string.geofence_between_second), DialogMultipleSelectionType.GEOFENCE_BETWEEN_2);
                 optionsDialog.show();
                 return;
-            case R.id.tv_digital_sensor:
+            case R.id.tvDigitalSensor:
                 filterType = FilterType.DIGITAL_SENSOR;
 
                 // Always sends an array extra, even before any tracker data has arrived.
@@ -1473,12 +1473,12 @@ public class ReportsCreateActivity extends BaseToolbarActivity
         if (status) {
             if (lottieAnimationView != null) {
                 lottieAnimationView.setVisibility(View.VISIBLE);
-                lottieAnimationView.k();
+                lottieAnimationView.playAnimation();
             }
 
         } else {
             if (lottieAnimationView != null) {
-                lottieAnimationView.d();
+                lottieAnimationView.cancelAnimation();
                 lottieAnimationView.setVisibility(View.GONE);
             }
 
@@ -1515,37 +1515,37 @@ public class ReportsCreateActivity extends BaseToolbarActivity
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.et_startDate:
+            case R.id.etStartDate:
                 pickerTarget = 0;
-                dateDialog.c1(getSupportFragmentManager(), "dialog_time");
+                dateDialog.show(getSupportFragmentManager(), "dialog_time");
                 break;
-            case R.id.et_endDate:
+            case R.id.etEndDate:
                 pickerTarget = 1;
-                dateDialog.c1(getSupportFragmentManager(), "dialog_time");
+                dateDialog.show(getSupportFragmentManager(), "dialog_time");
                 break;
-            case R.id.fab_reverse_time:
+            case R.id.fabReverseTime:
                 reversed = !reversed;
                 updatePeriodLabels();
                 break;
-            case R.id.tv_periodFrom:
+            case R.id.tvPeriodFrom:
                 pickingFrom = true;
                 timePicker.show();
                 break;
-            case R.id.tv_periodTo:
+            case R.id.tvPeriodTo:
                 pickingFrom = false;
                 timePicker.show();
                 break;
-            case R.id.et_min_min_duration:
+            case R.id.etMinDuraion:
                 showTimeWithSecondsPicker(etMinDuraion, true);
                 break;
-            case R.id.et_max_min_duration:
+            case R.id.etMaxDuraion:
                 showTimeWithSecondsPicker(etMaxDuraion, false);
                 break;
         }
     }
 
     @Override
-    public void h(Date date) {
+    public void onNegativeButtonClick(Date date) {
 
     }
 
@@ -1554,13 +1554,13 @@ public class ReportsCreateActivity extends BaseToolbarActivity
      * 0 writes the start fields and 1 writes the end fields.
      */
     @Override
-    public void k(Date date) {
+    public void onPositiveButtonClick(Date date) {
 
         String dateFormatString = dateFormat.format(date);
         Date dateParsed = null;
         try {
             dateParsed = DateTimeUtils.parseDateTimeAmPm(dateFormatString);
-            dateText = DateTimeUtils.formatDayDate(LocaleManager.instance.isArabic(), dateParsed);
+            dateText = DateTimeUtils.formatDayDate(LocaleManager.INSTANCE.isArabic(), dateParsed);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1645,7 +1645,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
             String reportCode = report.getCode();
             String reportTitle;
 
-            LocaleManager localeManager = LocaleManager.instance;
+            LocaleManager localeManager = LocaleManager.INSTANCE;
 
 
             if (localeManager.isArabic()) {
@@ -1819,14 +1819,14 @@ public class ReportsCreateActivity extends BaseToolbarActivity
 
                     // The idle report requires both durations. For any report, a duration is sent
                     // only when both fields are filled.
-                    if (AppUtils.isEmptyText(etMinDuraion, true)) {
+                    if (StringUtils.isEmptyText(etMinDuraion, true)) {
                         if (report.getCode().equals("idle")) {
                             AppDialogs.showInfoDialog(this, getString(R.string.idle_report_validation_error_minDuration));
                             return;
                         }
 
                     }
-                    if (AppUtils.isEmptyText(etMaxDuraion, true)) {
+                    if (StringUtils.isEmptyText(etMaxDuraion, true)) {
                         if (report.getCode().equals("idle")) {
                             AppDialogs.showInfoDialog(this, getString(R.string.idle_report_validation_error_maxDuration));
                             return;
@@ -1836,7 +1836,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                     minDuration = etMinDuraion.getText().toString();
                     maxDuration = etMaxDuraion.getText().toString();
 
-                    if (!(AppUtils.isEmptyText(etMaxDuraion, true)) && !(AppUtils.isEmptyText(etMinDuraion, true))) {
+                    if (!(StringUtils.isEmptyText(etMaxDuraion, true)) && !(StringUtils.isEmptyText(etMinDuraion, true))) {
                         builder.duration(new Duration(minDuration, maxDuration));
                     }
 
@@ -1846,12 +1846,12 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                     // the same as unset. Non-numeric text throws and ends in the catch at the
                     // bottom.
                     double min_Mileage = 0;
-                    if (!AppUtils.isEmptyText(etMinMilage, true)) {
+                    if (!StringUtils.isEmptyText(etMinMilage, true)) {
                         min_Mileage = Double.parseDouble(etMinMilage.getText().toString());
                     }
 
                     double max_Mileage = 0;
-                    if (!AppUtils.isEmptyText(etMaxMilage, true)) {
+                    if (!StringUtils.isEmptyText(etMaxMilage, true)) {
                         max_Mileage = Double.parseDouble(etMaxMilage.getText().toString());
                     }
 
@@ -1862,11 +1862,11 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                     // A speed range is sent only when both bounds are non-zero. over_speed stops
                     // with an error otherwise; other reports send no speed.
                     int min_Speed = 0;
-                    if (!AppUtils.isEmptyText(etMinSpeed, true)) {
+                    if (!StringUtils.isEmptyText(etMinSpeed, true)) {
                         min_Speed = Integer.parseInt(etMinSpeed.getText().toString());
                     }
                     int max_Speed = 0;
-                    if (!AppUtils.isEmptyText(etMaxSpeed, true)) {
+                    if (!StringUtils.isEmptyText(etMaxSpeed, true)) {
                         max_Speed = Integer.parseInt(etMaxSpeed.getText().toString());
                     }
 
@@ -1881,11 +1881,11 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                     }
                 } else if (item.equals(Options.MinSpeed.getOption())) {
                     int min_minSpeed = 0;
-                    if (!AppUtils.isEmptyText(etMinMinSpeed, true)) {
+                    if (!StringUtils.isEmptyText(etMinMinSpeed, true)) {
                         min_minSpeed = Integer.parseInt(etMinMinSpeed.getText().toString());
                     }
                     int max_minSpeed = 0;
-                    if (!AppUtils.isEmptyText(etMaxMinSpeed, true)) {
+                    if (!StringUtils.isEmptyText(etMaxMinSpeed, true)) {
                         max_minSpeed = Integer.parseInt(etMaxMinSpeed.getText().toString());
                     }
                     // Each bound is null when its field is empty or 0, e.g. min "0", max "80"
@@ -1893,21 +1893,21 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                     builder.minSpeed(new Speed(min_minSpeed == 0 ? null : min_minSpeed, max_minSpeed == 0 ? null : max_minSpeed));
                 } else if (item.equals(Options.MaxSpeed.getOption())) {
                     int min_maxspeed = 0;
-                    if (!AppUtils.isEmptyText(etMinMaxSpeed, true)) {
+                    if (!StringUtils.isEmptyText(etMinMaxSpeed, true)) {
                         min_maxspeed = Integer.parseInt(etMinMaxSpeed.getText().toString());
                     }
                     int max_maxspeed = 0;
-                    if (!AppUtils.isEmptyText(etMaxMxSpeed, true)) {
+                    if (!StringUtils.isEmptyText(etMaxMxSpeed, true)) {
                         max_maxspeed = Integer.parseInt(etMaxMxSpeed.getText().toString());
                     }
                     builder.maxSpeed(new Speed(min_maxspeed == 0 ? null : min_maxspeed, max_maxspeed == 0 ? null : max_maxspeed));
                 } else if (item.equals(Options.AvgSpeed.getOption())) {
                     int min_avgspeed = 0;
-                    if (!AppUtils.isEmptyText(etMinAvgSpeed, true)) {
+                    if (!StringUtils.isEmptyText(etMinAvgSpeed, true)) {
                         min_avgspeed = Integer.parseInt(etMinAvgSpeed.getText().toString());
                     }
                     int max_avgspeed = 0;
-                    if (!AppUtils.isEmptyText(etMaxAvgSpeed, true)) {
+                    if (!StringUtils.isEmptyText(etMaxAvgSpeed, true)) {
                         max_avgspeed = Integer.parseInt(etMaxAvgSpeed.getText().toString());
                     }
                     builder.avgSpeed(new Speed(min_avgspeed == 0 ? null : min_avgspeed, max_avgspeed == 0 ? null : max_avgspeed));

@@ -380,7 +380,7 @@ public class ReportsCreateActivity_ViewBinding extends BaseToolbarActivity_ViewB
         Context context = source.getContext();
         Resources res = context.getResources();
         // The activity's title field receives the error string, not a screen title.
-        target.title = res.getString(R.string.error);
+        target.title = res.getString(R.string.report_name);
         target.generateError = res.getString(R.string.reported_cant_prepare);
         target.reportsStatusAllSelected = res.getString(R.string.reportsStatusAllSelected);
         target.reportsStatusNoneSelected = res.getString(R.string.reportsStatusNoneSelected);
