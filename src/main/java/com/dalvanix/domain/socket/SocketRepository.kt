@@ -11,8 +11,8 @@ interface SocketRepository {
 
   fun connect()
   fun addDevices(units: String)
-  fun getMessages(): Flow<WebSocketsMessage>
-  fun getLifecycleEvents(): Flow<LifecycleEvent.Type>
+  fun getMessages(): Flow<WebSocketsMessage?>
+  fun getLifecycleEvents(): Flow<LifecycleEvent.Type?>
   fun dispose()
 
 }

@@ -5,7 +5,7 @@ import com.dalvanix.base.model.WebSocketData
 import com.dalvanix.base.model.WebSocketsMessage
 import io.reactivex.processors.BehaviorProcessor
 import kotlinx.coroutines.flow.Flow
-import presenter.Presenter
+import io.reactivex.disposables.CompositeDisposable as Presenter
 import ua.naiksoftware.stomp.dto.LifecycleEvent
 
 /**
@@ -32,11 +32,11 @@ class SocketRepositoryImpl(
     mStompClientHandler.send("/devices/add/", units)
   }
 
-  override fun getMessages(): Flow<WebSocketsMessage> {
+  override fun getMessages(): Flow<WebSocketsMessage?> {
     return mStompClientHandler.subscribeSocketTopic()
   }
 
-  override fun getLifecycleEvents(): Flow<LifecycleEvent.Type> {
+  override fun getLifecycleEvents(): Flow<LifecycleEvent.Type?> {
     return mStompClientHandler.connectToSocket()
   }
 
@@ -45,7 +45,7 @@ class SocketRepositoryImpl(
    * Only this repository's own disposables are released; the shared handler is left as it is.
    */
   override fun dispose() {
-    Logger.log("dispose():")
+    Logger.logMessage("dispose():")
     disposables.dispose()
   }
 }

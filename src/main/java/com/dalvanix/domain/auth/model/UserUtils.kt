@@ -2,7 +2,7 @@ package com.dalvanix.domain.auth.model
 
 import android.app.Activity
 import android.content.Context
-import h0.a_2
+import storage.ObjectStore
 
 object UserUtils {
     private var user: UserModel? = null
@@ -11,7 +11,7 @@ object UserUtils {
     fun getUser(context: Context): UserModel? {
         // Once a non-null user is cached it is never reloaded; a null load is retried next call.
         if (user == null) {
-            user = a_2(context, UserModel::class.java).b() as UserModel?
+            user = ObjectStore(context, UserModel::class.java).read()
         }
         return user
     }
@@ -19,7 +19,7 @@ object UserUtils {
     @JvmStatic
     fun setUser(activity: Activity, user: UserModel) {
         // The cache is updated only after the store call returns.
-        a_2(activity, UserModel::class.java).c(user)
+        ObjectStore(activity, UserModel::class.java).write(user)
         UserUtils.user = user
     }
 }

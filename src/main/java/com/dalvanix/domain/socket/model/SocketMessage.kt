@@ -2,7 +2,7 @@ package com.dalvanix.domain.socket.model
 
 import androidx.annotation.Keep
 import com.dalvanix.base.model.Address
-import g3.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 @Keep
 data class SocketMessage(
