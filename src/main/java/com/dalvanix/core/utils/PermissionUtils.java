@@ -3,7 +3,7 @@ package com.dalvanix.core.utils;
 import android.Manifest;
 import android.app.Activity;
 
-import permissions.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.data.StringIds;
 
 public class PermissionUtils {
@@ -19,7 +19,7 @@ public class PermissionUtils {
     public static void requestLocationPermission(Activity context, boolean showSetUp) {
         // Fine and coarse location are requested together, and the callback gets one result for
         // both.
-        new PermissionRequester(context).request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        new RxPermissions(context).request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                         .subscribe(aBoolean -> onLocationPermissionResult(showSetUp,context,aBoolean));
     }
 
