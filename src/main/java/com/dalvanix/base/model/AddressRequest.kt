@@ -1,0 +1,3 @@
+package com.dalvanix.base.model
+
+data class AddressRequest(var points: List<AddressPoint> = ArrayList())
