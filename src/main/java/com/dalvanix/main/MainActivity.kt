@@ -27,7 +27,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvanix.core.Status
 import com.dalvanix.core.model.Language
-import com.dalvanix.core.preferencesGateway
+import com.dalvanix.core.getPreferencesGateway
+import com.dalvanix.core.utils.TypefaceUtils
 import com.dalvanix.core.utils.LoadingDialog
 import com.dalvanix.core.utils.LocaleManager
 import com.dalvanix.core.utils.showSnackbarText
@@ -45,6 +46,9 @@ import com.google.gson.Gson
 import com.squareup.picasso.Picasso
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers.mainThread
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 import app.logging.Logger
 import navigation.MainNavDirections
 import databinding.ActivityMainBinding
@@ -89,7 +93,7 @@ class MainActivity : AppCompatActivity() {
                 mainViewModel.loginWithToken(it)
             },
             {
-                mainViewModel.deleteUser(it)
+                mainViewModel.deleteUserById(it)
             }
         )
         binding.loginHistoryMenuAccountsList.adapter = accountsAdapter
@@ -99,14 +103,14 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun openUnitSearch() {
-        I4.c_2.c().o(trackers)
+        EventBus.getDefault().postSticky(trackers)
         startActivity(Intent(this, UnitSearchActivity::class.java))
     }
 
     private fun observeViewModels() {
         // On SUCCESS a fresh MainActivity is started with CLEAR_TOP and NEW_TASK, and this
         // instance finishes, so the new account's data is loaded from scratch.
-        mainViewModel.loginState().observe(this) {
+        mainViewModel.getLoginBySession().observe(this) {
             when (it.status) {
                 Status.LOADING -> {
                     binding.drawerLayout.closeDrawer(GravityCompat.START)
@@ -137,7 +141,7 @@ class MainActivity : AppCompatActivity() {
         }
         // An empty list means no saved accounts remain, so the user is sent to login. Otherwise
         // the list replaces the adapter contents. The cast assumes the data is an ArrayList.
-        mainViewModel.deleteUserState().observe(this) {
+        mainViewModel.getUsers().observe(this) {
             when (it.status) {
                 Status.SUCCESS -> {
                     val list = it.data as List<*>?
@@ -161,7 +165,7 @@ class MainActivity : AppCompatActivity() {
         }
         // One unread count drives both the toolbar bell and the badge on the side menu's events
         // item.
-        mainViewModel.eventsCount().observe(this) {
+        mainViewModel.getEventsCount().observe(this) {
             when (it.status) {
                 Status.SUCCESS -> {
                     val eventsCount = it.data as EventsCountResponse?
@@ -184,7 +188,7 @@ class MainActivity : AppCompatActivity() {
      * against trackers. Keys with no loaded tracker are ignored.
      */
     private fun observeSocket() {
-        val socketData = socketViewModel.socketData()
+        val socketData = socketViewModel.getSocketDataLiveData()
         socketData.observeForever { wsData ->
             checkPendingSync()
             Observable.just(wsData)
@@ -192,7 +196,7 @@ class MainActivity : AppCompatActivity() {
                     // A push whose data is null makes fromIterable fail, so the push goes to the
                     // error callback below.
                     Observable.fromIterable(it.data?.keys)
-                }.subscribeOn(j4.a_2.b())
+                }.subscribeOn(Schedulers.io())
                 .observeOn(mainThread())
                 .subscribe({
 
@@ -213,8 +217,8 @@ class MainActivity : AppCompatActivity() {
                         // published.
                         val hasLocationChanged = trackerItem.lastUpdate.lng != previousLng
                                 || trackerItem.lastUpdate.lat != previousLat
-                        trackerItem.lastUpdate.setUnitUpdatedLocation(hasLocationChanged)
-                        trackerItem.lastUpdate.setTrackerUpdatedLocation(hasLocationChanged)
+                        trackerItem.lastUpdate.isUnitUpdatedLocation = hasLocationChanged
+                        trackerItem.lastUpdate.isTrackerUpdatedLocation = hasLocationChanged
                         TrackerUpdateBus.instance.publish(am)
                         // Stores the same object back, so the map entry and the published item
                         // stay identical.
@@ -280,7 +284,7 @@ class MainActivity : AppCompatActivity() {
                     2 -> {
                         // The units list opens only once trackers has been filled by refreshUnits.
                         if (trackers.isNotEmpty()) {
-                            I4.c_2.c().o(trackers)
+                            EventBus.getDefault().postSticky(trackers)
                             val intent = Intent(this, UnitsListActivity::class.java)
                             startActivity(intent)
                         } else {
@@ -291,7 +295,7 @@ class MainActivity : AppCompatActivity() {
                     3 -> {
                         val navController = findNavController(R.id.nav_host_fragment_content_main)
                         navController.navigate(
-                            MainNavDirections.actionGlobalEvents().setTrackersList(Gson().toJson(trackers))
+                            MainNavDirections.actionGlobalEvents().setTrackersJson(Gson().toJson(trackers))
                         )
                         binding.drawerLayout.closeDrawer(GravityCompat.START)
                     }
@@ -380,10 +384,10 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun observeAccounts() {
-        mainViewModel.loadAccounts()
+        mainViewModel.getAllUsers()
         // currentUser is removed from the list using equals. Only the first two remaining accounts
         // get shortcut views. These views are only ever made visible here, never hidden.
-        mainViewModel.savedAccounts().observe(this) {
+        mainViewModel.getAllUsersState().observe(this) {
             when (it.status) {
                 Status.SUCCESS -> {
                     val accounts = it.data as ArrayList<UserEntity>
@@ -405,7 +409,7 @@ class MainActivity : AppCompatActivity() {
                             binding.firstImage.visibility = View.VISIBLE
                             Picasso.get().load(user.imageUrl)
                                 .transform(CircleTransformation())
-                                .j(R.drawable.user_profile)
+                                .placeholder(R.drawable.user_profile)
                                 .into(binding.firstImage)
                         }
                     }
@@ -422,7 +426,7 @@ class MainActivity : AppCompatActivity() {
                             binding.secondImage.visibility = View.VISIBLE
                             Picasso.get().load(user.imageUrl)
                                 .transform(CircleTransformation())
-                                .j(R.drawable.user_profile)
+                                .placeholder(R.drawable.user_profile)
                                 .into(binding.secondImage)
                         }
                     }
@@ -449,9 +453,9 @@ class MainActivity : AppCompatActivity() {
      * pushes.
      */
     private fun refreshUnits() {
-        mainViewModel.fetchEventsCount()
+        mainViewModel.notificationsCount()
         socketViewModel.loadUnits()
-        socketViewModel.units().observe(this) {
+        socketViewModel.getUnitsResponseLiveData().observe(this) {
             if (it.status == Status.SUCCESS) {
                 val tracker = it.data as UnitsResponse?
                 tracker?.data?.let { data ->
@@ -474,10 +478,10 @@ class MainActivity : AppCompatActivity() {
     private fun checkPendingSync() {
         // When this returns true, the bell is forced active and the flag is cleared, so it fires
         // once per set.
-        val sync = preferencesGateway.fromJson(false)
+        val sync = getPreferencesGateway().getNotifications(false)
         if (sync) {
             updateUnreadIcon(1)
-            preferencesGateway.setUnreadEventsFlag(false)
+            getPreferencesGateway().setNotifications(false)
         }
     }
 
@@ -506,7 +510,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun observeUser() {
-        mainViewModel.loggedInUser().observe(this) {
+        mainViewModel.currentSession().observe(this) {
             when (it.status) {
                 Status.SUCCESS -> {
                     val user = it.data as UserEntity?
@@ -522,7 +526,7 @@ class MainActivity : AppCompatActivity() {
                             binding.profileInitials.visibility = View.GONE
                             Picasso.get().load(user.imageUrl)
                                 .transform(CircleTransformation())
-                                .j(R.drawable.user_profile)
+                                .placeholder(R.drawable.user_profile)
                                 .into(binding.profileImage)
                         }
                         binding.username.text = user.username
@@ -560,7 +564,7 @@ class MainActivity : AppCompatActivity() {
             // screen refreshes the unread count.
             if (navController.currentDestination?.label?.equals(getString(R.string.events))!!) {
                 super.onBackPressed()
-                mainViewModel.fetchEventsCount()
+                mainViewModel.notificationsCount()
             } else {
                 super.onBackPressed()
             }
@@ -574,8 +578,8 @@ class MainActivity : AppCompatActivity() {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar)
-        binding.toolbar.applyAppearance()
-        supportActionBar?.z(R.string.app_title)
+        TypefaceUtils.applyTypefaceToView(this, binding.toolbar)
+        supportActionBar?.setTitle(R.string.app_title)
         val navController = findNavController(R.id.nav_host_fragment_content_main)
         val appBarConfiguration = AppBarConfiguration.Builder(
             navController.graph
@@ -612,8 +616,8 @@ class MainActivity : AppCompatActivity() {
                 }
             }
         }
-        lifecycleScope.c {
-            mainViewModel.initialize()
+        lifecycleScope.launch {
+            mainViewModel.registerDeviceToken()
         }
     }
 
@@ -629,9 +633,9 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         // Cached entries under these keys do not outlive this activity instance.
-        preferencesGateway.remove("UNITS_KEY")
-        preferencesGateway.remove("ALL_UNITS_FETCHED_KEY")
-        preferencesGateway.remove("STATISTICS_KEY")
+        getPreferencesGateway().removeKey("UNITS_KEY")
+        getPreferencesGateway().removeKey("ALL_UNITS_FETCHED_KEY")
+        getPreferencesGateway().removeKey("STATISTICS_KEY")
         super.onDestroy()
     }
 
@@ -644,7 +648,7 @@ class MainActivity : AppCompatActivity() {
                 val navController = findNavController(R.id.nav_host_fragment_content_main)
 
                 navController.navigate(
-                    MainNavDirections.actionGlobalEvents().setTrackersList(Gson().toJson(trackers))
+                    MainNavDirections.actionGlobalEvents().setTrackersJson(Gson().toJson(trackers))
                 )
             }
         }
@@ -658,8 +662,8 @@ class MainActivity : AppCompatActivity() {
 
     override fun onPause() {
         // Drops the observers tied to this owner. refreshUnits registers them again after resume.
-        socketViewModel.units().removeObservers(this)
-        socketViewModel.socketData().removeObservers(this)
+        socketViewModel.getUnitsResponseLiveData().removeObservers(this)
+        socketViewModel.getSocketDataLiveData().removeObservers(this)
         super.onPause()
         Logger.delegate.log("onPause")
     }
@@ -684,7 +688,7 @@ class MainActivity : AppCompatActivity() {
         // Same label requirement as onBackPressed. On the events screen, super.onSupportNavigateUp
         // is not consulted.
         if (navController.currentDestination?.label?.equals(getString(R.string.events))!!) {
-            mainViewModel.fetchEventsCount()
+            mainViewModel.notificationsCount()
             return navController.navigateUp(binding.drawerLayout)
         } else {
             return navController.navigateUp(binding.drawerLayout)

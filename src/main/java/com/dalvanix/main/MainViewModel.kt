@@ -3,7 +3,7 @@ package com.dalvanix.main
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData as x_2
 
 import com.dalvanix.core.ErrorEntity
 import com.dalvanix.core.Resource
@@ -19,7 +19,7 @@ import com.dalvanix.events.model.EventsCountResponse
 import com.dalvanix.main.ui.home.HomeFragment
 import com.google.firebase.messaging.FirebaseMessaging
 
-import kotlinx.coroutines.U_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import r2.g_2
@@ -33,7 +33,7 @@ class MainViewModel(
      * Starts on the dashboard section so observers get a tab before any setHomeTab call.
      */
     private val homeNavigation = x_2<Int>().apply {
-        l(HomeFragment.Companion.HomeNavigation.DASHBOARD.section)
+        setValue(HomeFragment.Companion.HomeNavigation.DASHBOARD.section)
     }
     private val allUsers = x_2<Resource<List<UserEntity>>>()
     private val usersState = x_2<Resource<List<UserEntity>>>()
@@ -62,7 +62,7 @@ class MainViewModel(
     }
 
     fun setHomeTab(index: Int) {
-        homeNavigation.i(index)
+        homeNavigation.postValue(index)
     }
 
     /**
@@ -72,12 +72,12 @@ class MainViewModel(
     fun currentSession(): LiveData<Resource<UserEntity?>> {
         val currentSession = x_2<Resource<UserEntity?>>()
         viewModelScope.launch {
-            currentSession.i(Resource.loading())
+            currentSession.postValue(Resource.loading())
             val currentUser = loginRepository.getCurrentUser()
             if (currentUser != null) {
-                currentSession.i(Resource.success(currentUser))
+                currentSession.postValue(Resource.success(currentUser))
             } else {
-                currentSession.i(Resource.error(""))
+                currentSession.postValue(Resource.error(""))
             }
         }
         return currentSession
@@ -85,14 +85,14 @@ class MainViewModel(
 
     fun deleteUserById(user: UserEntity) {
         viewModelScope.launch {
-            usersState.i(Resource.loading())
+            usersState.postValue(Resource.loading())
             val isSaved = loginRepository.saveUser(user)
             if (!isSaved) {
-                usersState.i(Resource.error("Error Happened during deleting ${user.username}"))
+                usersState.postValue(Resource.error("Error Happened during deleting ${user.username}"))
             } else {
                 // Reload the remaining users after a successful removal
                 val users = loginRepository.getAllUsers()
-                usersState.i(Resource.success(users))
+                usersState.postValue(Resource.success(users))
             }
         }
     }
@@ -102,12 +102,12 @@ class MainViewModel(
      */
     fun getAllUsers() {
         viewModelScope.launch {
-            allUsers.i(Resource.loading())
+            allUsers.postValue(Resource.loading())
             val users = loginRepository.getAllUsers()
             if (!users.isNullOrEmpty())
-                allUsers.i(Resource.success(users))
+                allUsers.postValue(Resource.success(users))
             else
-                allUsers.i(Resource.error("No Users to Show"))
+                allUsers.postValue(Resource.error("No Users to Show"))
         }
     }
 
@@ -129,29 +129,29 @@ class MainViewModel(
         token: String
     ) {
         viewModelScope.launch {
-            loginBySessionState.i(Resource.loading())
+            loginBySessionState.postValue(Resource.loading())
             val response: Result<LoginBySessionResponse>? =
                 loginRepository.loginBySessionId(token = token)
             when(response){
                 is Result.Success -> {
-                    loginBySessionState.i(Resource.success(response.data))
+                    loginBySessionState.postValue(Resource.success(response.data))
                 }
                 is Result.Error -> {
                     when(response.error){
                         is ErrorEntity.Network ->{
-                            loginBySessionState.i(Resource.error(
+                            loginBySessionState.postValue(Resource.error(
                                 Application.appContext.getString(R.string.no_internet)
                             ))
                         }
                         is ErrorEntity.Unknown -> {
-                            loginBySessionState.i(Resource.error(
+                            loginBySessionState.postValue(Resource.error(
                                 Application.appContext.getString(R.string.unknown_error)
                             ))
                         }
                         else -> {
                             // A null exception message becomes the text "null"; underscores turn
                             // into spaces, so "SESSION_EXPIRED" shows as "SESSION EXPIRED".
-                            loginBySessionState.i(Resource.error(
+                            loginBySessionState.postValue(Resource.error(
                                 response.error.originalException.message.toString().replace("_"," ")
                             ))
                         }
@@ -177,16 +177,16 @@ class MainViewModel(
     private fun onLogoutTokenReceived(logoutLiveData: x_2<Boolean>, task: g_2<String>) {
         if (task.n()) {
             val token: String? = task.j()
-            viewModelScope.launch(U_2.b()) {
+            viewModelScope.launch(Dispatchers.IO) {
                 val response: Result<Unit>? = mainRepository.logout(firebaseToken = token)
                 when(response){
                     is Result.Success -> {
                         // Reports whatever isLoggedIn() returns after the call rather than a fixed
                         // true.
-                        logoutLiveData.i(loginRepository.isLoggedIn())
+                        logoutLiveData.postValue(loginRepository.isLoggedIn())
                     }
                     is Result.Error -> {
-                        logoutLiveData.i(false)
+                        logoutLiveData.postValue(false)
                     }
                     else -> {}
                 }
@@ -199,27 +199,27 @@ class MainViewModel(
      */
     fun notificationsCount() {
         viewModelScope.launch {
-            eventsCountState.i(Resource.loading())
+            eventsCountState.postValue(Resource.loading())
             val response: Result<EventsCountResponse>? =
                 mainRepository.getUnreadNotificationsCount()
             when(response){
                 is Result.Success -> {
-                    eventsCountState.i(Resource.success(response.data))
+                    eventsCountState.postValue(Resource.success(response.data))
                 }
                 is Result.Error -> {
                     when(response.error){
                         is ErrorEntity.Network ->{
-                            eventsCountState.i(Resource.error(
+                            eventsCountState.postValue(Resource.error(
                                 Application.appContext.getString(R.string.no_internet)
                             ))
                         }
                         is ErrorEntity.Unknown -> {
-                            eventsCountState.i(Resource.error(
+                            eventsCountState.postValue(Resource.error(
                                 Application.appContext.getString(R.string.unknown_error)
                             ))
                         }
                         else -> {
-                            eventsCountState.i(Resource.error(
+                            eventsCountState.postValue(Resource.error(
                                 response.error.originalException.message.toString().replace("_"," ")
                             ))
                         }

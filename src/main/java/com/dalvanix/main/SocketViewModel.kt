@@ -73,9 +73,9 @@ class SocketViewModel(
     private val flushRunnable = object : Runnable {
         override fun run() {
             if (socketMessages.isNotEmpty()) {
-                // copy: the buffer is cleared before the update reads it
+                // copies: the buffer is cleared before the update and the observers read it
                 updateTrackerMap(WebSocketData(data = LinkedHashMap(socketMessages)))
-                socketDataLiveData.i(WebSocketData(data = socketMessages))
+                socketDataLiveData.postValue(WebSocketData(data = LinkedHashMap(socketMessages)))
                 socketMessages.clear()
             }
             mainHandler.postDelayed(this, 5000) // re-run every 5s
@@ -123,7 +123,7 @@ class SocketViewModel(
         // Starts the flush loop before the socket connects in the next init block, so messages
         // collected from the first connection are already drained.
         mainHandler.post(flushRunnable)
-        progress.l(0.0f)
+        progress.setValue(0.0f)
     }
 
     init {
@@ -200,8 +200,8 @@ class SocketViewModel(
             sortIntoMap(tracker)
         }
         unitCount = units.size
-        unitsLiveData.l(computeFilteredUnits())
-        visibleUnitsLiveData.l(computeFilteredUnits())
+        unitsLiveData.setValue(computeFilteredUnits())
+        visibleUnitsLiveData.setValue(computeFilteredUnits())
     }
 
     private val unitsResponseLiveData = MutableLiveData<Resource<UnitsResponse>>()
@@ -211,7 +211,7 @@ class SocketViewModel(
     private suspend fun getAllUnits() {
         var offset = UnitsListBody.Data().offset
         var totalCount = 0
-        unitsResponseLiveData.i(Resource.loading())
+        unitsResponseLiveData.postValue(Resource.loading())
 
         do {
             val result = mainRepository.getUnitsList(UnitsListBody(UnitsListBody.Data(offset = offset)))
@@ -219,9 +219,9 @@ class SocketViewModel(
             when (result) {
                 is Result.Success -> {
                     if (result.data.data != null) {
-                        progress.l(1.0f)
+                        progress.setValue(1.0f)
                         loadTrackers(result.data.data!!)
-                        unitsResponseLiveData.i(Resource.success(result.data))
+                        unitsResponseLiveData.postValue(Resource.success(result.data))
                         sendUnitImeis()
                         return
                     }
@@ -229,25 +229,25 @@ class SocketViewModel(
                         totalCount = allCount.toInt()
                         // Example: pagination offset 100, limit 50 and allCount 300 give (100 +
                         // 50) / 300 = 0.5. A null pagination offset posts null.
-                        progress.l(result.data.pagination.offset?.let {
+                        progress.setValue(result.data.pagination.offset?.let {
                             (it + UnitsListBody.Data().limit) / totalCount.toFloat()
                         })
                     }
                 }
                 is Result.Error -> {
-                    progress.l(0.0f)
+                    progress.setValue(0.0f)
                     when (val error = result.error) {
                         is ErrorEntity.Network -> {
-                            unitsResponseLiveData.i(Resource.error(Application.appContext.getString(R.string.no_connection)))
+                            unitsResponseLiveData.postValue(Resource.error(Application.appContext.getString(R.string.no_connection)))
                         }
 
                         is ErrorEntity.Unknown -> {
-                            unitsResponseLiveData.i(Resource.error(Application.appContext.getString(R.string.something_went_wrong)))
+                            unitsResponseLiveData.postValue(Resource.error(Application.appContext.getString(R.string.something_went_wrong)))
                         }
 
                         else -> {
                             // Underscores in the exception message are shown as spaces.
-                            unitsResponseLiveData.i(Resource.error(error.originalException.message.toString().replace("_"," ")))
+                            unitsResponseLiveData.postValue(Resource.error(error.originalException.message.toString().replace("_"," ")))
                         }
                     }
                 }
@@ -348,10 +348,10 @@ class SocketViewModel(
             socketMessage.data?.keys?.processInParallel { unitId ->
                 val value = socketMessage.data?.get(unitId)
                 handleSocketUpdate(unitId, value)
-                Logger.log("Tracker_updated")
+                Logger.logMessage("Tracker_updated")
             }
-            unitsLiveData.l(computeFilteredUnits())
-            visibleUnitsLiveData.l(computeFilteredUnits())
+            unitsLiveData.setValue(computeFilteredUnits())
+            visibleUnitsLiveData.setValue(computeFilteredUnits())
         }
     }
 
@@ -462,6 +462,10 @@ class SocketViewModel(
 
     fun getAllUnitsMap() = allUnitsMap
 
+    fun loadUnits() = getUnits()
+
+    fun observeAllSocketMessages() = observeSocketMessageAllUnits()
+
     fun getUnits() {
         viewModelScope.launch {
             getAllUnits()
@@ -478,7 +482,7 @@ class SocketViewModel(
                 .collect { r ->
                     r?.let { data ->
                         if (units != null && data.id!! in units) {
-                            favoriteLiveData.i(
+                            favoriteLiveData.postValue(
                                 WebSocketData(
                                     data = linkedMapOf(
                                         data.id!! to data
@@ -497,7 +501,7 @@ class SocketViewModel(
                 .collect { r ->
                     r?.let { data ->
                         if (unit != null && data.id!! == unit) {
-                            removeLiveData.i(
+                            removeLiveData.postValue(
                                 WebSocketData(
                                     data = linkedMapOf(
                                         data.id!! to data
@@ -527,7 +531,7 @@ class SocketViewModel(
     fun observeSocketMessageSingleUnits(unitId: String) {
         viewModelScope.launch {
             socketRepository.getMessages().collect { msg ->
-                if (msg?.id == unitId) singleUnitLiveData.i(msg)
+                if (msg?.id == unitId) singleUnitLiveData.postValue(msg)
             }
         }
     }
@@ -538,7 +542,7 @@ class SocketViewModel(
         // Without this the runnable keeps rescheduling itself on the main looper and holds this
         // ViewModel after it is cleared.
         mainHandler.removeCallbacks(flushRunnable)
-        Logger.log("onCleared")
+        Logger.logMessage("onCleared")
     }
 
 
@@ -553,8 +557,8 @@ class SocketViewModel(
 
     fun setUnitType(unitTypeArg: String) {
         this.unitType = unitTypeArg
-        unitsLiveData.l(computeFilteredUnits())
-        visibleUnitsLiveData.l(computeFilteredUnits())
+        unitsLiveData.setValue(computeFilteredUnits())
+        visibleUnitsLiveData.setValue(computeFilteredUnits())
     }
 
     /**
@@ -651,9 +655,9 @@ class SocketViewModel(
             }
 
             if (searchText.isNotBlank())
-                groupsLiveData.i(filteredList)
+                groupsLiveData.postValue(filteredList)
             else
-                groupsLiveData.i(globalGroupList)
+                groupsLiveData.postValue(globalGroupList)
         }
     }
 

@@ -30,7 +30,7 @@ class ActiveUnitsBottomSheetFragment : BottomSheetDialogFragment() {
 
     // Looks the unit up in the first map, then falls back to the second one
     private val adapter = TrackerAdapter {
-        val trackerItem = viewModel.allUnitsMap[it] ?: viewModel.unitsMap[it]
+        val trackerItem = viewModel.getAllUnitsMap()[it] ?: viewModel.getUnitsMap()[it]
         trackerItem?.let {
             openUnitDetails(it)
         }
@@ -88,8 +88,8 @@ class ActiveUnitsBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     override fun onPause() {
-        viewModel.unitsResponseLiveData.removeObservers(requireActivity())
-        viewModel.socketDataLiveData.removeObservers(requireActivity())
+        viewModel.getUnitsResponseLiveData().removeObservers(requireActivity())
+        viewModel.getSocketDataLiveData().removeObservers(requireActivity())
         super.onPause()
     }
 
@@ -100,7 +100,7 @@ class ActiveUnitsBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        settings = Settings.from(requireContext())
+        settings = Settings.loadSettings(requireContext())
 
         mapIcon = settings?.mapIcon
 
@@ -109,7 +109,7 @@ class ActiveUnitsBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     private fun observeUnits() {
-        viewModel.unitsLiveData.observe(viewLifecycleOwner) { trackerItems ->
+        viewModel.getUnitsLiveData().observe(viewLifecycleOwner) { trackerItems ->
             val percent =
                 (trackerItems!!.size * 100).toFloat() / viewModel.getUnitCount()
             renderSummary(trackerItems.size, percent, unitsType == "ACTIVE_UNITS")

@@ -290,7 +290,7 @@ class DashboardFragment : Fragment() {
         trackersList.clear()
         // Bound to viewLifecycleOwner, so updates stop when the view is destroyed; a new view
         // receives the current value again.
-        viewModel.unitsResponseLiveData.observe(viewLifecycleOwner) { resource: Resource<*> ->
+        viewModel.getUnitsResponseLiveData().observe(viewLifecycleOwner) { resource: Resource<*> ->
             if (resource.status === Status.SUCCESS) {
                 val response = resource.data as UnitsResponse?
                 if (response != null && response.data != null) {
@@ -312,7 +312,7 @@ class DashboardFragment : Fragment() {
     }
 
     private fun observeSocket() {
-        viewModel.socketDataLiveData.observe(viewLifecycleOwner) { data: WebSocketData ->
+        viewModel.getSocketDataLiveData().observe(viewLifecycleOwner) { data: WebSocketData ->
             disposables.add(
                 Observable.just(data)
                     .flatMap { Observable.fromIterable(it.data?.keys) }
@@ -342,11 +342,11 @@ class DashboardFragment : Fragment() {
                                 // Exact equality: any change in lat or lng sets both flags, and an
                                 // unchanged position clears them.
                                 if (item.lastUpdate.lng == longitude && item.lastUpdate.lat == latitude) {
-                                    item.lastUpdate.unitUpdatedLocation = false
-                                    item.lastUpdate.trackerUpdatedLocation = false
+                                    item.lastUpdate.isUnitUpdatedLocation = false
+                                    item.lastUpdate.isTrackerUpdatedLocation = false
                                 } else {
-                                    item.lastUpdate.unitUpdatedLocation = true
-                                    item.lastUpdate.trackerUpdatedLocation = true
+                                    item.lastUpdate.isUnitUpdatedLocation = true
+                                    item.lastUpdate.isTrackerUpdatedLocation = true
                                 }
                                 trackersById[item.unitId] = item
                             }

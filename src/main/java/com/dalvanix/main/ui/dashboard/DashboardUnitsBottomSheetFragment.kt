@@ -64,10 +64,10 @@ class DashboardUnitsBottomSheetFragment : BottomSheetDialogFragment() {
         // sort menu is used.
         unitsType = getArguments()?.getString("UNITS_TYPE", null).toString()
         socketViewModel.setUnitType(unitsType)
-        settings = Settings.fromContext(requireContext())
-        mapIcon = settings?.getMapIcon()
+        settings = Settings.loadSettings(requireContext())
+        mapIcon = settings?.mapIcon
         adapter = TrackerAdapter { unitId ->
-            val unit = socketViewModel.allUnitsMap[unitId] ?: socketViewModel.unitsMap[unitId]
+            val unit = socketViewModel.getAllUnitsMap()[unitId] ?: socketViewModel.getUnitsMap()[unitId]
             unit?.let { openUnitDetails(it) }
         }
         // RecyclerView
@@ -114,11 +114,11 @@ class DashboardUnitsBottomSheetFragment : BottomSheetDialogFragment() {
 
     private fun onSortMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.sort_last_updates -> sortOrder = SortENUM.LAST_UPDATE.getRealName()
-            R.id.sort_a_z -> sortOrder = SortENUM.A_TO_Z.getRealName()
-            R.id.sort_z_a -> sortOrder = SortENUM.Z_TO_A.getRealName()
-            R.id.sort_speed_high_low -> sortOrder = SortENUM.HIGH_TO_LOW.getRealName()
-            R.id.sort_speed_low_high -> sortOrder = SortENUM.LOW_TO_HIGH.getRealName()
+            R.id.last_update -> sortOrder = SortENUM.LAST_UPDATE.realName
+            R.id.a_z -> sortOrder = SortENUM.A_TO_Z.realName
+            R.id.z_a -> sortOrder = SortENUM.Z_TO_A.realName
+            R.id.high_to_low -> sortOrder = SortENUM.HIGH_TO_LOW.realName
+            R.id.low_to_high -> sortOrder = SortENUM.LOW_TO_HIGH.realName
         }
         // Re-sorts the last list the observer delivered, without waiting for new data.
         sortAndShow(trackerItems)
@@ -133,18 +133,18 @@ class DashboardUnitsBottomSheetFragment : BottomSheetDialogFragment() {
         // The field is read once, so every branch compares the same value.
         val sortOrder = sortOrder
         sortFunction = if (sortOrder == "A_TO_Z") {
-            socketViewModel::sortTrackerNameAscending
+            socketViewModel::compareByNameAsc
         } else if (sortOrder == "Z_TO_A") {
-            socketViewModel::sortTrackerNameDescending
+            socketViewModel::compareByNameDesc
         } else if (sortOrder == "LOW_TO_HIGH") {
-            socketViewModel::sortSpeedAscending
+            socketViewModel::compareBySpeedAsc
         } else if (sortOrder == "HIGH_TO_LOW") {
-            socketViewModel::sortSpeedDescending
+            socketViewModel::compareBySpeedDesc
         } else if (sortOrder == "LAST_UPDATE") {
-            socketViewModel::sortLastUpdate
+            socketViewModel::compareByLastUpdateDesc
         } else {
             // A null or unrecognised order falls back to sorting by last update.
-            socketViewModel::sortLastUpdate
+            socketViewModel::compareByLastUpdateDesc
         }
         sortTrackerList(list, sortFunction)
     }
@@ -188,7 +188,7 @@ class DashboardUnitsBottomSheetFragment : BottomSheetDialogFragment() {
 
     private fun observeUnits() {
 
-        socketViewModel.visibleUnitsLiveData
+        socketViewModel.getVisibleUnitsLiveData()
             .observe(
                 viewLifecycleOwner
             ) { shownList: List<TrackerItem> ->
@@ -214,8 +214,8 @@ class DashboardUnitsBottomSheetFragment : BottomSheetDialogFragment() {
     override fun onPause() {
         // These observers were registered with the activity as owner, so they are removed by that
         // owner here.
-        socketViewModel.unitsResponseLiveData.removeObservers(requireActivity())
-        socketViewModel.socketDataLiveData.removeObservers(requireActivity())
+        socketViewModel.getUnitsResponseLiveData().removeObservers(requireActivity())
+        socketViewModel.getSocketDataLiveData().removeObservers(requireActivity())
         super.onPause()
     }
     override fun onDestroyView() {

@@ -8,13 +8,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.dalvanix.core.utils.AppUtils
+import com.dalvanix.core.utils.StringUtils
 import com.dalvanix.core.utils.DateTimeUtils
 import com.dalvanix.core.utils.LocaleManager
 import com.dalvanix.trackers.model.response.TrackerItem
 import com.squareup.picasso.Picasso
 import itembinding.TrackerItemBinding
-import viewclicks.clicks
+import com.jakewharton.rxbinding4.view.clicks
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -31,8 +31,8 @@ class TrackerAdapter(private val listener: (String) -> Unit) :
         // Runs only while context is null. Parents after the first never reload these values.
         if (context == null) {
             context = parent.context
-            setCardRadius(AppUtils.dpToPx(context!!, 18))
-            setCardSpacing(AppUtils.dpToPx(context!!, 8))
+            setCardRadius(StringUtils.dpToPx(context!!, 18))
+            setCardSpacing(StringUtils.dpToPx(context!!, 8))
             setOnIcon(ContextCompat.getDrawable(context!!, R.drawable.ic_on_white))
             setOffIcon(ContextCompat.getDrawable(context!!, R.drawable.ic_off_white))
             setStoppedIcon(ContextCompat.getDrawable(context!!, R.drawable.ic_stopped_white))
@@ -75,9 +75,9 @@ class TrackerAdapter(private val listener: (String) -> Unit) :
             val date: Date = Date(item.lastUpdate.serverDate)
             binding.dateText.text = DateTimeUtils.formatShortDate(
                 DateTimeUtils.formatDateTime(date),
-                LocaleManager.isArabic
+                LocaleManager.isArabic()
             )
-            Picasso.get().load(item.iconUrl).k(iconSize(), iconSize()).a()
+            Picasso.get().load(item.iconUrl).resize(iconSize(), iconSize()).centerCrop()
                 .into(binding.unitIcon)
             // A speed of zero or less counts as stopped. That hides the speed row and changes the
             // icon's bottom margin.

@@ -54,7 +54,7 @@ class HomeFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        socketViewModel.unitsResponseLiveData.removeObservers(requireActivity())
+        socketViewModel.getUnitsResponseLiveData().removeObservers(requireActivity())
     }
 
     override fun onResume() {
@@ -65,7 +65,7 @@ class HomeFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
-        socketViewModel.unitsResponseLiveData.removeObservers(requireActivity())
+        socketViewModel.getUnitsResponseLiveData().removeObservers(requireActivity())
 
         // Items are collected again from the next successful load.
         trackerItems.clear()
@@ -79,9 +79,9 @@ class HomeFragment : Fragment() {
 
 
     private fun observeViewModels() {
-        socketViewModel.unitsResponseLiveData.observe(viewLifecycleOwner, ::onResourceChanged)
+        socketViewModel.getUnitsResponseLiveData().observe(viewLifecycleOwner, ::onResourceChanged)
 
-        socketViewModel.progressLiveData.observe(viewLifecycleOwner) { progress ->
+        socketViewModel.getProgressLiveData().observe(viewLifecycleOwner) { progress ->
             safeBinding.statusLayout.progressBar.setProgress((progress * 100f).toInt())
             safeBinding.statusLayout.progressLabel.text =
                 getString(R.string.text_loading_units, (progress * 100f).toInt().toString())
@@ -103,7 +103,7 @@ class HomeFragment : Fragment() {
                 updateViews(false, true, false, null)
                 // Navigation requests are applied only after the first successful load, when the
                 // pager exists.
-                mainViewModel.homeNavigation.observe(viewLifecycleOwner, ::onNavigationChanged)
+                mainViewModel.getHomeNavigation().observe(viewLifecycleOwner, ::onNavigationChanged)
             }
             Status.ERROR -> {
                 // An error without a message leaves the views as they were.
