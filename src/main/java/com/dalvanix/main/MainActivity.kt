@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvanix.core.Status
 import com.dalvanix.core.model.Language
-import com.dalvanix.core.getPreferencesGateway
+import com.dalvanix.core.preferencesGateway
 import com.dalvanix.core.utils.TypefaceUtils
 import com.dalvanix.core.utils.LoadingDialog
 import com.dalvanix.core.utils.LocaleManager
@@ -478,10 +478,10 @@ class MainActivity : AppCompatActivity() {
     private fun checkPendingSync() {
         // When this returns true, the bell is forced active and the flag is cleared, so it fires
         // once per set.
-        val sync = getPreferencesGateway().getNotifications(false)
+        val sync = preferencesGateway.getNotifications(false)
         if (sync) {
             updateUnreadIcon(1)
-            getPreferencesGateway().setNotifications(false)
+            preferencesGateway.setNotifications(false)
         }
     }
 
@@ -633,9 +633,9 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         // Cached entries under these keys do not outlive this activity instance.
-        getPreferencesGateway().removeKey("UNITS_KEY")
-        getPreferencesGateway().removeKey("ALL_UNITS_FETCHED_KEY")
-        getPreferencesGateway().removeKey("STATISTICS_KEY")
+        preferencesGateway.removeKey("UNITS_KEY")
+        preferencesGateway.removeKey("ALL_UNITS_FETCHED_KEY")
+        preferencesGateway.removeKey("STATISTICS_KEY")
         super.onDestroy()
     }
 

@@ -22,7 +22,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import r2.g_2
+import com.google.android.gms.tasks.Task as g_2
 
 class MainViewModel(
     private val loginRepository: LoginRepository = loginRepositoryImpl(),
@@ -44,17 +44,17 @@ class MainViewModel(
 
 
     fun registerDeviceToken() {
-        FirebaseMessaging.f().h().c { task: g_2<String> ->
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task: g_2<String> ->
             onDeviceTokenReceived(task)
         }
     }
 
     /**
-     * When n() is false the token is dropped and nothing is registered.
+     * When the task failed the token is dropped and nothing is registered.
      */
     private fun onDeviceTokenReceived(task: g_2<String>) {
-        if (task.n()) {
-            val token: String? = task.j()
+        if (task.isSuccessful) {
+            val token: String? = task.result
             viewModelScope.launch {
                 mainRepository.registerDeviceToken(token)
             }
@@ -87,7 +87,7 @@ class MainViewModel(
         viewModelScope.launch {
             usersState.postValue(Resource.loading())
             val isSaved = loginRepository.saveUser(user)
-            if (!isSaved) {
+            if (isSaved != true) {
                 usersState.postValue(Resource.error("Error Happened during deleting ${user.username}"))
             } else {
                 // Reload the remaining users after a successful removal
@@ -163,11 +163,11 @@ class MainViewModel(
     }
 
     /**
-     * Returns a new holder per call; if n() is false it never receives a value.
+     * Returns a new holder per call; if the token task failed it never receives a value.
      */
     fun logout(): LiveData<Boolean> {
         val logoutLiveData = x_2<Boolean>()
-        FirebaseMessaging.f().h().c { task: g_2<String> ->
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task: g_2<String> ->
             onLogoutTokenReceived(logoutLiveData, task)
         }
 
@@ -175,8 +175,8 @@ class MainViewModel(
     }
 
     private fun onLogoutTokenReceived(logoutLiveData: x_2<Boolean>, task: g_2<String>) {
-        if (task.n()) {
-            val token: String? = task.j()
+        if (task.isSuccessful) {
+            val token: String? = task.result
             viewModelScope.launch(Dispatchers.IO) {
                 val response: Result<Unit>? = mainRepository.logout(firebaseToken = token)
                 when(response){

@@ -22,7 +22,7 @@ import com.dalvanix.domain.home.model.UnitsListBody
 import com.dalvanix.domain.home.repository.MainRepository
 import com.dalvanix.domain.home.repository.getMainRepositoryImpl
 import com.dalvanix.domain.socket.SocketRepository
-import com.dalvanix.domain.socket.getSocketRepositoryImpl
+import com.dalvanix.domain.socket.socketRepositoryImpl
 import com.dalvanix.trackers.expandable.Group
 import com.dalvanix.trackers.model.Acceleration
 import com.dalvanix.trackers.model.response.TrackerItem
@@ -33,7 +33,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import app.logging.Logger
-import presenter.Presenter
+import io.reactivex.disposables.CompositeDisposable as Presenter
 import ua.naiksoftware.stomp.dto.LifecycleEvent
 import java.util.Date
 import java.util.LinkedHashMap
@@ -41,7 +41,7 @@ import java.util.Locale
 
 class SocketViewModel(
     private val mainRepository: MainRepository = getMainRepositoryImpl(),
-    private val socketRepository: SocketRepository = getSocketRepositoryImpl()
+    private val socketRepository: SocketRepository = socketRepositoryImpl
 ) : ViewModel() {
 
     private var unitCount: Int = 0
@@ -615,7 +615,7 @@ class SocketViewModel(
         searchText: String
     ) {
         viewModelScope.launch {
-            val settings = Settings.getInstance(context)
+            val settings = Settings.loadSettings(context)
             val imgPinActive = BitmapUtils.getBitmapFromDrawable(context, R.drawable.ic_map_marker)
             val imgPinInactive = BitmapUtils.getBitmapFromDrawable(context, R.drawable.ic_map_marker_off)
             var filteredList = ArrayList<Group>()
@@ -632,7 +632,7 @@ class SocketViewModel(
                 val iconType =
                     if (trackers.size <= 500 && mapIconSettings != "arrow") "icon" else "arrow"
 
-                val baseUnits = trackers.map { tracker ->
+                val baseUnits = trackers.mapTo(ArrayList()) { tracker ->
                     buildBaseUnit(
                         settings,
                         tracker,
@@ -650,7 +650,7 @@ class SocketViewModel(
 
                 // Full list
                 val group = globalGroupList.firstOrNull { it.title == groupTitle }
-                group?.setItems(baseUnits)
+                group?.items = baseUnits
                 if (group == null) globalGroupList.add(Group(groupTitle, baseUnits))
             }
 

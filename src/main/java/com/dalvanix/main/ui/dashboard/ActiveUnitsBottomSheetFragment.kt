@@ -18,7 +18,7 @@ import com.dalvanix.trackers.model.response.TrackerItem
 import com.dalvanix.unitDetails.UnitDetailsActivity
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import databinding.ActiveUnitsBottomSheetBinding
-import reactive.Presenter
+import io.reactivex.disposables.CompositeDisposable as Presenter
 
 /**
  * Lists either active or inactive units. The choice comes from the "UNITS_TYPE" argument.
