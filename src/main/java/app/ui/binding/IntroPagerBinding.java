@@ -12,14 +12,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
 
-import binder.BaseViewBinding;
-import binder.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the intro pager layout's views: a pager, its dots indicator and two image buttons. All
  * four are required.
  */
-public final class IntroPagerBinding implements BaseViewBinding {
+public final class IntroPagerBinding implements ViewBinding {
   @NonNull private final FrameLayout rootView;
 
   @NonNull public final ViewPager pager;
@@ -66,25 +66,25 @@ public final class IntroPagerBinding implements BaseViewBinding {
     // through to the return means every view was found.
     missingId: {
       id = 2131296409;
-      ViewPager pager = (ViewPager) ViewLookup.findChildViewById(rootView, id);
+      ViewPager pager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
       id = 2131296410;
-      DotsIndicator indicator = (DotsIndicator) ViewLookup.findChildViewById(rootView, id);
+      DotsIndicator indicator = (DotsIndicator) ViewBindings.findChildViewById(rootView, id);
       if (indicator == null) {
         break missingId;
       }
 
       id = 2131296942;
-      ImageButton firstButton = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+      ImageButton firstButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = 2131297087;
-      ImageButton secondButton = (ImageButton) ViewLookup.findChildViewById(rootView, id);
+      ImageButton secondButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }

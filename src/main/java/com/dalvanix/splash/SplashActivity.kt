@@ -30,7 +30,7 @@ class SplashActivity : AppCompatActivity() {
         setTheme(R.style.Theme_Dalvanix_Splash)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        LocaleManager.instance.setLanguage(
+        LocaleManager.setLanguage(
             this,
             Language.language,
             false,
@@ -40,7 +40,7 @@ class SplashActivity : AppCompatActivity() {
         // The fingerprint prompt is used only from API 23; older devices skip it and fetch
         // settings directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val touchIdDate = TouchIDDate.fromContext(this)
+            val touchIdDate = TouchIDDate.loadDate(this)
             val currentDate = Date()
             val touchId = TouchId.loadTouchId(this)
             // Time allowed without re-authentication, indexed by touchIdValue - 1
@@ -146,7 +146,7 @@ class SplashActivity : AppCompatActivity() {
          * shown.
          */
         override fun onDismissed() {
-            if(isForceUpdate)
+            if(isForceUpdate())
                 activity.finish()
             else
                 activity.viewModel.loginWithToken()

@@ -94,7 +94,7 @@ class ChangePasswordFragment : Fragment() {
                 // Dismissed before navigating so the dialog does not stay over the login screen.
                 LoadingDialog.dismiss()
                 findNavController().navigate(
-                    ChangePasswordFragmentDirections.actionChangePasswordFragmentToLoginFragment()
+                    ChangePasswordFragmentDirections.actionChangePasswordToLoginFragment()
                 )
             }
 

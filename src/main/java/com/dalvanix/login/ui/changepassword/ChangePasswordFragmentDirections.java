@@ -22,6 +22,10 @@ public class ChangePasswordFragmentDirections {
     return new ActionOnlyNavDirections(R.id.login_fragment);
   }
 
+  public static NavDirections actionChangePasswordFragmentToLoginHistoryFragment() {
+    return new ActionOnlyNavDirections(R.id.action_changePasswordFragment_to_loginHistoryFragment);
+  }
+
   public static class ActionChangePasswordFragmentToLoginFragment implements NavDirections {
     private final HashMap arguments = new HashMap();
 

@@ -82,14 +82,14 @@ class LoginFragment : Fragment() {
     private fun observeViewModel() {
         // Observers are tied to viewLifecycleOwner because every callback goes through binding_,
         // which is null once the view is gone.
-        viewModel.sessionState.observe(viewLifecycleOwner, EventObserver { shouldNavigate ->
+        viewModel.sessionStateLiveData.observe(viewLifecycleOwner, EventObserver { shouldNavigate ->
             if (shouldNavigate) {
                 NavigationHelper.findNavController(this)
                     .navigate(GlobalDirections.actionGlobalTutorialFragment())
             }
         })
-        viewModel.checkSession().observe(viewLifecycleOwner, this::onLoginStateChanged)
-        viewModel.loginResult.observe(viewLifecycleOwner, this::onLoginResult)
+        viewModel.sessionFound().observe(viewLifecycleOwner, this::onLoginStateChanged)
+        viewModel.loginResultLiveData.observe(viewLifecycleOwner, this::onLoginResult)
     }
 
     private fun onInputChanged() {
@@ -119,7 +119,7 @@ class LoginFragment : Fragment() {
         // Passing 0 as the end drawable removes the error icon set by onLoginFailed and restores
         // the normal text colour.
         setFieldStyles(0, R.color.dark_36)
-        if (!binding_.loginLayoutPassword.G()) binding_.loginLayoutPassword.setPasswordVisibilityToggleEnabled(true)
+        if (!binding_.loginLayoutPassword.isPasswordVisibilityToggleEnabled()) binding_.loginLayoutPassword.setPasswordVisibilityToggleEnabled(true)
     }
 
     private fun setFieldStyles(@DrawableRes eye: Int, @ColorRes color: Int) {
@@ -159,7 +159,7 @@ class LoginFragment : Fragment() {
         viewModel.login(
             LoginBody(
                 data = LoginBody.Data(
-                    userId = userId,
+                    username = userId,
                     password = password
                 )
             )
@@ -184,13 +184,13 @@ class LoginFragment : Fragment() {
             .navigate(LoginFragmentDirections.actionLoginFragmentToLoginHistoryFragment())
     }
 
-    private fun onLoginStateChanged(resource: Resource<LoginResponse>) {
+    private fun onLoginStateChanged(resource: Resource<*>) {
         // LOADING and any other status leave the screen unchanged.
         when (resource.status) {
             Status.SUCCESS -> {
-                // With history disabled, a valid session goes straight to the history screen; with
-                // it enabled, only the button is shown.
-                if (navArgs.isLoginHistoryEnabled) {
+                // Coming back from the history screen, only the button is shown; otherwise a valid
+                // session goes straight to the history screen.
+                if (navArgs.commingFromHistory) {
                     binding_.loginHistoryButton.visibility = View.VISIBLE
                 } else {
                     NavigationHelper.findNavController(this)

@@ -20,9 +20,8 @@ import com.dalvanix.core.utils.LoadingDialog
 import com.dalvanix.core.utils.showSnackbarTextWithAction
 import com.dalvanix.domain.auth.local.UserEntity
 import com.dalvanix.main.MainActivity
-import com.dalvanix.touchId.AuthenticateListener
 import com.dalvanix.touchId.TouchIdUtils
-import app.ui.binding.DashboardBinding
+import app.ui.binding.FragmentLoginHistoryBinding
 
 class LoginHistoryFragment : Fragment() {
     private val viewModel: LoginHistoryViewModel by viewModels()
@@ -30,9 +29,9 @@ class LoginHistoryFragment : Fragment() {
      * Valid only between onCreateView and onDestroyView; access outside that window throws.
      */
     private val binding get() = _binding!!
-    private var _binding: DashboardBinding? = null
+    private var _binding: FragmentLoginHistoryBinding? = null
 
-    private var adapter: LoginHistoryAdapter? = null
+    private var adapter: UserHistoryAdapter? = null
     private var users: ArrayList<UserEntity>? = null
 
     override fun onCreateView(
@@ -40,7 +39,7 @@ class LoginHistoryFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        _binding = DashboardBinding.inflate(inflater, container, false)
+        _binding = FragmentLoginHistoryBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -56,7 +55,7 @@ class LoginHistoryFragment : Fragment() {
 
         binding.loginBtn.setOnClickListener {
             findNavController().navigate(
-                RequiredMarker.builder().setCommingFromHistory(true)
+                LoginHistoryFragmentDirections.actionLoginHistoryFragmentToLoginFragment().setCommingFromHistory(true)
             )
         }
 
@@ -64,19 +63,19 @@ class LoginHistoryFragment : Fragment() {
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                 // Read before removal, since removeAt shifts the positions of the rows after it.
                 val position = viewHolder.bindingAdapterPosition
-                showSnackbarTextWithAction(binding.loginHistoryList, "${users?.get(position)?.username} Deleted")
+                binding.loginHistoryList.showSnackbarTextWithAction("${users?.get(position)?.username} Deleted")
                 // The stored user is deleted through the view model before the row is removed,
                 // while the position still points at that user.
-                adapter?.users?.get(position)?.let { viewModel.deleteUser(it) }
-                adapter?.removeAt(position)
+                adapter?.usersList?.get(position)?.let { viewModel.deleteUserBySessionId(it) }
+                adapter?.removeUser(position)
 
                 // From here on, the field refers to the adapter's list, so later snackbars read
                 // the list with the row already removed.
-                users = adapter?.users
+                users = adapter?.usersList
                 // Once the last stored user is gone, fall back to the regular login screen
                 if (users.isNullOrEmpty()) {
                     this@LoginHistoryFragment.findNavController().navigate(
-                        RequiredMarker.builder()
+                        LoginHistoryFragmentDirections.actionLoginHistoryFragmentToLoginFragment()
                             .setCommingFromHistory(true)
                     )
                 }
@@ -89,25 +88,21 @@ class LoginHistoryFragment : Fragment() {
             users = list as ArrayList<UserEntity>?
 
             if (users != null) {
-                adapter = LoginHistoryAdapter(users!!) { token ->
+                adapter = UserHistoryAdapter(users!!) { token ->
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         val touch = TouchIdUtils(requireActivity())
 
-                        touch.setListener(object : AuthenticateListener {
-                            override fun onSuccess() {
-                                viewModel.loginBySessionId(token)
-                            }
-
+                        touch.setListener(object : TouchIdUtils.AuthResultListener {
                             // A failed authentication leaves the user on this screen with no login
                             // attempt.
-                            override fun onFailure(reason: String?) {
-                                // ignore no thing will happen
+                            override fun onResult(authResult: Boolean) {
+                                if (authResult) viewModel.loginWithToken(token)
                             }
                         })
                         touch.startAuthentication()
                     } else {
-                        viewModel.loginBySessionId(token)
+                        viewModel.loginWithToken(token)
                     }
                 }
             }
@@ -129,22 +124,22 @@ class LoginHistoryFragment : Fragment() {
             itemTouchHelper.attachToRecyclerView(binding.loginHistoryList)
         }
 
-        viewModel.loginState.observe(viewLifecycleOwner) { resource ->
+        viewModel.loginResult.observe(viewLifecycleOwner) { resource ->
             when (resource.status) {
                 Status.SUCCESS -> {
-                    LoadingDialog.hideLoading()
+                    LoadingDialog.dismiss()
                     requireContext().startActivity(Intent(activity, MainActivity::class.java))
                 }
                 Status.LOADING -> {
                     // The context can be null if the fragment is detached before the loading state
                     // arrives.
-                    context?.let { LoadingDialog.showLoading(it) }
+                    context?.let { LoadingDialog.show(it) }
                 }
 
                 Status.ERROR -> {
-                    LoadingDialog.hideLoading()
+                    LoadingDialog.dismiss()
                     val msg = resource.message
-                    if (msg != null) showSnackbarTextWithAction(binding.loginBtn, msg)
+                    if (msg != null) binding.loginBtn.showSnackbarTextWithAction(msg)
                 }
             }
         }

@@ -49,7 +49,7 @@ internal class UserHistoryAdapter(val usersList: ArrayList<UserEntity>, private 
             val date = Date(user.lastLoginDate * 1000)
             itemViewBinding.label.text =
                 itemView.context.getString(com.dalvanix.login.R.string.last_login_label) + DateTimeUtils.formatDayDate(
-                    isArabic = LocaleManager.instance.isArabic(), date
+                    LocaleManager.isArabic(), date
                 )
 
             // Both branches set both visibilities because recycled holders keep the previous
