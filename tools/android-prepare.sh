@@ -150,11 +150,12 @@ for dir in "${main_dirs[@]}"; do
 done
 
 # The app's own code imports R from several packages (com.dalvanix.login.R, app.R, ...): each of $APP_R_PACKAGES gets
-# an R.java with the symbols the app's own res/ defines (not the AARs'), at the ids of the merged table.
+# an R.java with the symbols the app's own res/ defines (not the AARs'), at the ids of the merged table
+# (a dotted style name, Theme.Dalvanix.Splash, is Theme_Dalvanix_Splash in R).
 if [ -n "${APP_R_PACKAGES:-}" ]; then
   own="$WORK_DIR/app-own.txt"
   { find "$RES_DIR" -type f ! -path '*/values*' -printf '%f\n' | sed 's/\..*$//'
-    grep -rhoE '(name="[^"]+"|@\+id/[A-Za-z0-9_]+)' "$RES_DIR" | sed -E 's/^name="//; s/"$//; s#^@\+id/##'
+    grep -rhoE '(name="[^"]+"|@\+id/[A-Za-z0-9_]+)' "$RES_DIR" | sed -E 's/^name="//; s/"$//; s#^@\+id/##; y/./_/'
   } | sort -u > "$own"
   awk 'FNR == NR { own[$0] = 1; next } $2 != "styleable" && ($3 in own)' "$own" "$WORK_DIR/R.txt" > "$WORK_DIR/R-app.txt"
   for pkg in $APP_R_PACKAGES; do

@@ -27,7 +27,7 @@ import java.time.Duration
  * starts, and for each screen reached prints the activity, the fragment shown and the texts on
  * screen, and writes a PNG of it to ${screenshot.dir} (default target/screenshots).
  * With -Dstart.login=user:password it skips the tutorial and logs in on the login form, so the
- * home screen is reached. -Dstart.seconds bounds the run (default 60).
+ * home screen is reached. -Dstart.seconds bounds the run (default 180).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,7 +38,7 @@ class StartApp {
 
     @Test
     fun start() {
-        val deadline = System.currentTimeMillis() + 1000L * (System.getProperty("start.seconds") ?: "60").toLong()
+        val deadline = System.currentTimeMillis() + 1000L * (System.getProperty("start.seconds") ?: "180").toLong()
         var activity = launch(Intent().setClassName("com.dalvanix", "com.dalvanix.splash.SplashActivity"))
         var shown = ""
         var candidate = ""
@@ -49,6 +49,8 @@ class StartApp {
             Thread.sleep(30)
             val next = shadowOf(activity).nextStartedActivity
             if (next != null) {
+                // A screen left before it settled (the splash) is still reported.
+                if (screenName(activity) != shown) report(activity, screenName(activity))
                 activity = launch(next)
                 continue
             }

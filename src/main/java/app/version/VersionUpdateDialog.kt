@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.Window
 import app.data.StringIds
 import app.databinding.VersionUpdateBinding
-import com.dalvanix.core.utils.logException
+import com.dalvanix.core.utils.MessageUtils.logException
 
 /**
  * Subclasses supply onDismissed, which runs only when the later button is pressed.

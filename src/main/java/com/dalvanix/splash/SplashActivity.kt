@@ -32,7 +32,7 @@ class SplashActivity : AppCompatActivity() {
         setContentView(R.layout.activity_splash)
         LocaleManager.setLanguage(
             this,
-            Language.language,
+            Language.getLanguage(),
             false,
             SplashActivity::class.java
         )

@@ -22,7 +22,8 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.dalvanix.core.model.TouchId
 import com.dalvanix.core.utils.MessageUtils
-import preferences.Loader
+import com.dalvanix.touchId.model.TouchIDDate
+import storage.ObjectStore
 import java.io.IOException
 import java.security.InvalidAlgorithmParameterException
 import java.security.KeyStore
@@ -30,6 +31,7 @@ import java.security.KeyStoreException
 import java.security.NoSuchAlgorithmException
 import java.security.NoSuchProviderException
 import java.security.cert.CertificateException
+import java.util.Date
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
 import javax.crypto.NoSuchPaddingException
@@ -113,7 +115,7 @@ class TouchIdUtils(private val activity: Activity) : FingerprintManager.Authenti
   fun startAuthentication() {
     // reset failed attempts
     failedAttempts = 0
-    val touchId: TouchId = Loader(activity, TouchId::class.java).load() ?: TouchId()
+    val touchId: TouchId = ObjectStore(activity, TouchId::class.java).read() ?: TouchId()
 
     val availability = checkFingerprintAvailability()
 
@@ -260,6 +262,8 @@ class TouchIdUtils(private val activity: Activity) : FingerprintManager.Authenti
   }
 
   override fun onAuthenticationSucceeded(result: FingerprintManager.AuthenticationResult) {
+    // Starts the grace window SplashActivity reads before asking again.
+    ObjectStore(activity, TouchIDDate::class.java).write(TouchIDDate(Date()))
     if (dialog?.isShowing == true) {
       dialog?.dismiss()
     }

@@ -2,7 +2,7 @@ package com.dalvanix.touchId.model
 
 import android.content.Context
 import androidx.annotation.Keep
-import preferences.Loader
+import storage.ObjectStore
 import java.util.Date
 
 @Keep
@@ -11,7 +11,7 @@ data class TouchIDDate(
 ) {
   companion object {
     fun loadDate(context: Context): TouchIDDate {
-      return Loader(context, TouchIDDate::class.java).load() ?: TouchIDDate()
+      return ObjectStore(context, TouchIDDate::class.java).read() ?: TouchIDDate()
     }
   }
 }

@@ -103,7 +103,7 @@ class ChangePasswordFragment : Fragment() {
                 val errorMessage = result.message
                 // An error without a message still closes the dialog but shows nothing.
                 if (errorMessage != null) {
-                    showSnackbarTextWithAction(binding.etNewPassword, errorMessage)
+                    binding.etNewPassword.showSnackbarTextWithAction(errorMessage)
                 }
             }
 

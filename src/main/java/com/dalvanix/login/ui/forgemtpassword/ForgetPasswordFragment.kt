@@ -16,7 +16,7 @@ import com.dalvanix.core.utils.showSnackbarText
 import com.dalvanix.core.utils.addDebouncedAfterTextListener
 import com.dalvanix.login.R
 import databinding.FragmentForgetPasswordBinding
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 
 class ForgetPasswordFragment : Fragment() {
 

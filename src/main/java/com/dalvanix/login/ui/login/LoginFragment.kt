@@ -16,7 +16,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.navArgs
 import com.dalvanix.core.Resource
 import com.dalvanix.core.Status
-import com.dalvanix.core.utils.AppUtils
+import com.dalvanix.core.utils.StringUtils
 import com.dalvanix.core.utils.EventObserver
 import com.dalvanix.core.utils.LoadingDialog
 import com.dalvanix.core.utils.addOnTextChangedListener
@@ -31,7 +31,7 @@ import com.dalvanix.login.R
 import com.dalvanix.main.MainActivity
 import databinding.LoginBinding
 import navgraph.GlobalDirections
-import navigation.NavigationHelper
+import androidx.navigation.fragment.NavHostFragment as NavigationHelper
 
 class LoginFragment : Fragment() {
 
@@ -146,7 +146,7 @@ class LoginFragment : Fragment() {
         // Returns false in every case, so the IME action is not consumed and default handling
         // still runs after the keyboard is hidden.
         return if (id == EditorInfo.IME_ACTION_DONE) {
-            AppUtils.hideKeyboard(requireActivity())
+            StringUtils.hideKeyboard(requireActivity())
             false
         } else false
     }

@@ -87,7 +87,7 @@ class LoginViewModel(private val repository: LoginRepository = loginRepositoryIm
             val users = repository.getAllUsers()
             // Only the first stored user is used; no stored users posts an error with an empty
             // message.
-            if (!users.isEmpty()) {
+            if (!users.isNullOrEmpty()) {
                 isSessionFound.postValue(Resource.success(users[0]))
             } else isSessionFound.postValue(Resource.error(""))
         }

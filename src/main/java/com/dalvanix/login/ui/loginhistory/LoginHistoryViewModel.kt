@@ -43,7 +43,7 @@ class LoginHistoryViewModel(
 
     fun deleteUserBySessionId(userEntity: UserEntity) {
         viewModelScope.launch {
-            loginRepository.deleteUser(userEntity)
+            loginRepository.saveUser(userEntity)
         }
     }
 

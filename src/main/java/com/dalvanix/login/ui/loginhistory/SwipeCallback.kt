@@ -13,7 +13,7 @@ import com.dalvanix.login.R
 /**
  * Drag flags are 0, so items can only be swiped, in either direction. Subclasses handle onSwiped.
  */
-open class SwipeCallback(context: Context) :
+abstract class SwipeCallback(context: Context) :
     ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.START or ItemTouchHelper.END) {
 
     private val deleteIcon: Drawable? = ContextCompat.getDrawable(context, R.drawable.ic_delete)

@@ -62,7 +62,7 @@ internal class UserHistoryAdapter(val usersList: ArrayList<UserEntity>, private 
                 // Initials are the first two characters, e.g. "admin" gives "AD". A username
                 // shorter than two characters makes subSequence throw.
                 itemViewBinding.detailText.text = user.username.subSequence(0, 2)
-                    .toString().toUpperCase(Locale.getDefault())
+                    .toString().uppercase(Locale.getDefault())
                 itemViewBinding.image.visibility = View.GONE
                 itemViewBinding.detailText.visibility = View.VISIBLE
             }
