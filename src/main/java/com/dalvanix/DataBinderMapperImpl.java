@@ -27,12 +27,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
-    // Mappers of the other modules, so layouts they own are resolved by them and not here.
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
-    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new com.dalvanix.core.DataBinderMapperImpl());
-    result.add(new com.dalvanix.module.unitdetails.DataBinderMapperImpl());
-    return result;
+    // No other module here owns data-binding layouts.
+    return new ArrayList<DataBinderMapper>(0);
   }
 
   @Override
@@ -69,6 +65,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     if(localizedLayoutId > 0 && views[0].getTag() == null) {
       throw new RuntimeException("view must have a tag");
     }
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    return "layout/item_tracker_favorite_0".equals(tag) ? R.layout.item_tracker_favorite : 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
     return null;
   }
 }

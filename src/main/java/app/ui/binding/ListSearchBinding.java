@@ -13,15 +13,15 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import binder.BaseViewBinding;
-import binder.ViewLookup;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import layouts.ToolbarBinding;
 
 /**
  * Views of the searchable list layout. The toolbar is an included layout, so it is exposed as its
  * own binding rather than as a View.
  */
-public final class ListSearchBinding implements BaseViewBinding {
+public final class ListSearchBinding implements ViewBinding {
   @NonNull private final LinearLayout rootView;
 
   @NonNull public final ToggleButton toggle;
@@ -76,13 +76,13 @@ public final class ListSearchBinding implements BaseViewBinding {
     // checked and only one name is reported.
     missingId: {
       id = 2131296443;
-      ToggleButton toggle = (ToggleButton) ViewLookup.findChildViewById(rootView, id);
+      ToggleButton toggle = (ToggleButton) ViewBindings.findChildViewById(rootView, id);
       if (toggle == null) {
         break missingId;
       }
 
       id = 2131296447;
-      ImageView icon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
@@ -90,33 +90,33 @@ public final class ListSearchBinding implements BaseViewBinding {
       id = 2131296588;
       // Only the included layout's root is found here. Its children are checked by
       // ToolbarBinding.bind, which throws on its own if one is missing.
-      View toolbar = ViewLookup.findChildViewById(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
       ToolbarBinding binding_toolbar = ToolbarBinding.bind(toolbar);
 
       id = 2131296615;
-      EditText searchText = (EditText) ViewLookup.findChildViewById(rootView, id);
+      EditText searchText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (searchText == null) {
         break missingId;
       }
 
       id = 2131297000;
-      RecyclerView list = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = 2131297045;
-      LinearLayout listContainer = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout listContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (listContainer == null) {
         break missingId;
       }
 
       id = 2131297145;
       SwipeRefreshLayout refreshLayout =
-          (SwipeRefreshLayout) ViewLookup.findChildViewById(rootView, id);
+          (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }

@@ -56,7 +56,7 @@ public abstract class MapOverlayBinding extends ViewDataBinding {
   public static MapOverlayBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Delegates to the overload below with a default component.
-    return inflate(inflater, parent, attachToParent, androidx.databinding.f_2.d());
+    return inflate(inflater, parent, attachToParent, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -65,7 +65,7 @@ public abstract class MapOverlayBinding extends ViewDataBinding {
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // The result of m is cast to this type, so the layout must be bound to a subclass of
     // MapOverlayBinding.
-    return (MapOverlayBinding) ViewDataBinding.m(inflater, 2131493010, parent, attachToParent,
+    return (MapOverlayBinding) ViewDataBinding.inflateInternal(inflater, 2131493010, parent, attachToParent,
         component);
   }
 }

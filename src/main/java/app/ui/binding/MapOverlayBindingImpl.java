@@ -45,16 +45,16 @@ public class MapOverlayBindingImpl extends MapOverlayBinding {
 
   // state
   private long dirtyFlags = -1L;
-  public MapOverlayBindingImpl(@Nullable androidx.databinding.e_2 bindingComponent, @NonNull View root) {
+  public MapOverlayBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // 11 is the slot count, one more than the highest index 10 in sViewsWithIds.
-    this(bindingComponent, root, ViewDataBinding.p(bindingComponent, root, 11, null, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, null, sViewsWithIds));
   }
 
   /**
-   * Clears every flag under the same lock that l() reads them with.
+   * Clears every flag under the same lock that hasPendingBindings() reads them with.
    */
   @Override
-  protected void h() {
+  protected void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0;
     }
@@ -62,10 +62,10 @@ public class MapOverlayBindingImpl extends MapOverlayBinding {
 
   /**
    * Returns true while any flag bit is set. dirtyFlags starts at -1, with all bits set, so this
-   * holds until h() clears it.
+   * holds until executeBindings() clears it.
    */
   @Override
-  public boolean l() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -75,16 +75,26 @@ public class MapOverlayBindingImpl extends MapOverlayBinding {
   }
 
   /**
-   * This replaces any earlier bits with a single one before s() is called.
+   * This replaces any earlier bits with a single one before requestRebind() is called.
    */
-  public void markDirty() {
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 1;
     }
-    s();
+    requestRebind();
   }
 
-  private MapOverlayBindingImpl(@Nullable androidx.databinding.e_2 bindingComponent, @NonNull View root, @NonNull Object[] bindings) {
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  private MapOverlayBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root, @NonNull Object[] bindings) {
     // Slot order differs from field order. For example, startIcon comes from slot 8 and titleText
     // from slot 10. toolbar is bound only when slot 2 holds a view; otherwise it is null.
     super(bindingComponent, root, 0
@@ -103,8 +113,8 @@ public class MapOverlayBindingImpl extends MapOverlayBinding {
     this.cardRoot.setTag(null);
     this.layoutRoot = (androidx.constraintlayout.widget.ConstraintLayout) bindings[1];
     this.layoutRoot.setTag(null);
-    t(root);
-    // markDirty runs last so that every field is assigned before it.
-    markDirty();
+    setRootTag(root);
+    // invalidateAll runs last so that every field is assigned before it.
+    invalidateAll();
   }
 }
