@@ -12,11 +12,11 @@ import app.data.DrawableIds
 import app.data.StringIds
 import app.databinding.ItemUnitBinding
 import com.dalvanix.core.model.BaseUnit
-import com.dalvanix.core.utils.AppUtils
+import com.dalvanix.core.utils.StringUtils
 import com.dalvanix.core.utils.DateTimeUtils
 import com.dalvanix.core.utils.LocaleManager
 import com.squareup.picasso.Picasso
-import rxview.clicks
+import com.jakewharton.rxbinding4.view.clicks
 import java.util.concurrent.TimeUnit
 
 class UnitListAdapter(private val listener: ((String) -> Unit)) :
@@ -54,9 +54,9 @@ class UnitListAdapter(private val listener: ((String) -> Unit)) :
             context = viewGroup.context
 
             imageSize =
-                AppUtils.dpToPx(context, 18)
+                StringUtils.dpToPx(context, 18)
             bottomMargin =
-                AppUtils.dpToPx(context, 8)
+                StringUtils.dpToPx(context, 8)
             backgroundIdleEngineOn = ContextCompat.getDrawable(
                 context,
                 DrawableIds.idleEngineOn
@@ -93,7 +93,7 @@ class UnitListAdapter(private val listener: ((String) -> Unit)) :
                     itemView.context.getString(StringIds.speedFormat, item.speed)
                 unitTime.text = DateTimeUtils.formatShortDate(
                     item.serverTime,
-                    LocaleManager.instance.isArabic()
+                    LocaleManager.isArabic()
                 )
 
                 // The image is resized to an imageSize square, which stays zero until initStyles
@@ -101,7 +101,7 @@ class UnitListAdapter(private val listener: ((String) -> Unit)) :
                 Picasso.get()
                     .load(item.imgUrl)
                     .resize(imageSize, imageSize)
-                    .a()
+                    .centerCrop()
                     .into(unitImage)
             }
 

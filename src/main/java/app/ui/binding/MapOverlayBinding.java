@@ -14,11 +14,10 @@ import com.dalvanix.core.ui.widgets.CustomTextView;
 import layouts.OverlayBinding;
 
 /**
- * Data-binding base for the map overlay layout. Only toolbar may be null; every other view must
- * exist.
+ * Data-binding base for the map overlay layout. Every view must exist.
  */
 public abstract class MapOverlayBinding extends ViewDataBinding {
-  @Nullable public final OverlayBinding toolbar;
+  @NonNull public final OverlayBinding toolbar;
 
   @NonNull public final ImageView startIcon;
 

@@ -1,7 +1,7 @@
 package app.unit.adapter
 
 import app.unit.listener.UnitActionListener
-import app.unit.listener.VisibilityListener
+import listeners.VisibilityListener
 import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.Drawable
@@ -9,15 +9,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import app.expandable.ExpandableGroupAdapter
-import app.expandable.listener.GroupExpandCollapseListener
-import app.expandable.viewholder.ExpandableChildViewHolder
-import app.expandable.viewholder.ExpandableGroupViewHolder
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter as ExpandableGroupAdapter
+import com.thoughtbot.expandablerecyclerview.listeners.GroupExpandCollapseListener
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder as ExpandableChildViewHolder
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder as ExpandableGroupViewHolder
 import app.ui.binding.GroupItemBinding
 import app.ui.binding.MapOverlayBinding
 import com.dalvanix.R
 import com.dalvanix.core.model.BaseUnit
-import com.dalvanix.core.utils.AppUtils
+import com.dalvanix.core.utils.StringUtils
 import com.dalvanix.core.utils.DateTimeUtils
 import com.dalvanix.core.utils.LocaleManager
 import com.dalvanix.core.utils.TypefaceUtils
@@ -35,11 +35,11 @@ class UnitListAdapter(mContext: Context, groups: List<Group>) : ExpandableGroupA
     /**
      * The time format follows the locale: Arabic uses 24-hour display.
      */
-    private val use24HourFormat: Boolean = LocaleManager.isArabic
+    private val use24HourFormat: Boolean = LocaleManager.isArabic()
     /**
      * Picasso target size is 24dp in pixels, e.g. 72 px at a density of 3.0.
      */
-    private val iconSize: Int = AppUtils.dpToPx(mContext, 24)
+    private val iconSize: Int = StringUtils.dpToPx(mContext, 24)
 
     private val favoriteIcon: Drawable?
     private val notFavoriteIcon: Drawable?
@@ -134,8 +134,8 @@ class UnitListAdapter(mContext: Context, groups: List<Group>) : ExpandableGroupA
             imageView.setImageBitmap(unit.getUnitIcon(binding.getRoot().context as Activity))
             Picasso.get()
                     .load(unit.imgUrl)
-                    .k(iconSize, iconSize)
-                    .a()
+                    .resize(iconSize, iconSize)
+                    .centerCrop()
                     .into(binding.statusIcon)
 
             binding.valueText.setText(unit.name)
@@ -166,8 +166,8 @@ class UnitListAdapter(mContext: Context, groups: List<Group>) : ExpandableGroupA
 
             // The elapsed text is measured from the time of binding and is not refreshed until the
             // row binds again.
-            binding.detailText.setText(DateTimeUtils.formatShortDate(unit.getServerTime(), use24HourFormat))
-            binding.subtitleText.setText(DateTimeUtils.formatTimeBetween(binding.getRoot().context, DateTimeUtils.currentDateTime(), unit.getServerTime()))
+            binding.detailText.setText(DateTimeUtils.formatShortDate(unit.serverTime, use24HourFormat))
+            binding.subtitleText.setText(DateTimeUtils.formatTimeBetween(binding.getRoot().context, DateTimeUtils.currentDateTime(), unit.serverTime))
 
             // Zero or negative speed counts as stopped. The speed bar is hidden but keeps its
             // space (INVISIBLE), and the stopped background is used.
@@ -180,14 +180,14 @@ class UnitListAdapter(mContext: Context, groups: List<Group>) : ExpandableGroupA
             }
 
             updateHiddenIcon(binding.getRoot(), unit.isHidden)
-            // Toggles hidden on the unit, redraws the eye, calls o() on the adapter, then reports
+            // Toggles hidden on the unit, redraws the eye, refreshes the adapter, then reports
             // the new state. getUnitId() must be non-null, or the !! throws.
             binding.badgeIcon.setOnClickListener {
                 unit.isHidden = !(unit.isHidden)
                 updateHiddenIcon(binding.getRoot(), unit.isHidden)
-                this@UnitListAdapter.o()
+                this@UnitListAdapter.notifyDataSetChanged()
                 if (unitDetailsListener != null) {
-                    unitDetailsListener!!.onVisibilityChanged(unit.getUnitId()!!, unit.isHidden)
+                    unitDetailsListener!!.onVisibilityChanged(unit.unitId!!, unit.isHidden)
                 }
 
             }
@@ -221,17 +221,17 @@ class UnitListAdapter(mContext: Context, groups: List<Group>) : ExpandableGroupA
             }
 
             // A new listener replaces the old one on each bind. Expand and collapse both look up
-            // the group's index in groups and pass it to p(); indexOf gives -1 if the group is
+            // the group's index in groups and pass it to notifyItemChanged(); indexOf gives -1 if the group is
             // absent.
             setOnGroupExpandCollapseListener(object : GroupExpandCollapseListener {
                 override fun onGroupExpanded(group: ExpandableGroup<*>?) {
                     val index = groups.indexOf(group)
-                    this@UnitListAdapter.p(index)
+                    this@UnitListAdapter.notifyItemChanged(index)
                 }
 
                 override fun onGroupCollapsed(group: ExpandableGroup<*>?) {
                     val index = groups.indexOf(group)
-                    this@UnitListAdapter.p(index)
+                    this@UnitListAdapter.notifyItemChanged(index)
                 }
             })
         }

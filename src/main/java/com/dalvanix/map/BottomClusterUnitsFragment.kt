@@ -13,7 +13,7 @@ import com.dalvanix.base.model.WebSocketsMessage
 import com.dalvanix.core.Resource
 import com.dalvanix.core.Status
 import com.dalvanix.core.model.BaseUnit
-import com.dalvanix.core.utils.AppUtils
+import com.dalvanix.core.utils.StringUtils
 import com.dalvanix.core.utils.DateTimeUtils
 import com.dalvanix.core.utils.Settings
 import com.dalvanix.main.SocketViewModel
@@ -54,7 +54,7 @@ class BottomClusterUnitsFragment : BottomSheetDialogFragment() {
             // The count uses every cluster unit, including hidden ones, so it can be larger than
             // the number of rows shown.
             binding.clusterCountText.text = getString(R.string.unit_cluster_text, unitsById.size)
-            binding.clusterCountText.setTextColor(AppUtils.getProgressColor(unitsById.size, activity))
+            binding.clusterCountText.setTextColor(StringUtils.getProgressColor(unitsById.size, activity))
             val unitsData = ArrayList(trackerItems.values)
             populateData(unitsData)
             observeSocket()
@@ -62,7 +62,7 @@ class BottomClusterUnitsFragment : BottomSheetDialogFragment() {
     }
 
     private fun observeSocket() {
-        socketViewModel.socketDataLiveData.observe(viewLifecycleOwner) { webSocketData ->
+        socketViewModel.getSocketDataLiveData().observe(viewLifecycleOwner) { webSocketData ->
             Observable.just(webSocketData)
                 .flatMap { d -> Observable.fromIterable(d.data?.keys) }
                 .filter { it in trackerItems }
@@ -161,7 +161,7 @@ class BottomClusterUnitsFragment : BottomSheetDialogFragment() {
     }
 
     private fun observeUnits() {
-        socketViewModel.unitsResponseLiveData.observe(viewLifecycleOwner) {
+        socketViewModel.getUnitsResponseLiveData().observe(viewLifecycleOwner) {
             handleUnitsResource(it)
         }
     }
@@ -179,7 +179,7 @@ class BottomClusterUnitsFragment : BottomSheetDialogFragment() {
         binding.unitsRecyclerView.adapter = adapter
         // Must be set before observeUnits so that createBaseUnit can rely on mapIcon being
         // present.
-        mapIcon = Settings.getInstance(requireContext()).mapIcon
+        mapIcon = Settings.loadSettings(requireContext()).mapIcon
         observeUnits()
     }
 

@@ -22,7 +22,7 @@ import com.dalvanix.core.Status
 import com.dalvanix.core.model.BaseUnit
 import com.dalvanix.core.ui.widgets.CustomTextView
 import com.dalvanix.core.utils.AppDialogs
-import com.dalvanix.core.utils.AppUtils
+import com.dalvanix.core.utils.StringUtils
 import com.dalvanix.core.utils.BitmapUtils
 import com.dalvanix.core.utils.DateTimeUtils
 import com.dalvanix.core.utils.Settings
@@ -264,18 +264,18 @@ class MapFragment : Fragment(), OnMapReadyCallback {
         if (rememberPosition && googleMap != null) {
             val store = PreferenceStore(context, MapSetting::class.java)
 
-            var setting = store.load()
+            var setting = store.read()
             if (setting == null) {
                 setting = MapSetting()
             }
             setting.cameraPosition = googleMap?.cameraPosition
-            store.save(setting)
+            store.write(setting)
         }
     }
 
     private fun saveMapStyle(mapStyle: Int) {
         // This is a read-modify-write, so the other fields in Settings keep their values.
-        val setting = Settings.load(context)
+        val setting = Settings.loadSettings(context)
         setting.mapStyle = mapStyle
         Settings.save(activity, setting)
     }
@@ -286,10 +286,10 @@ class MapFragment : Fragment(), OnMapReadyCallback {
      */
     private fun showLoading(loading: Boolean) {
         if (loading) {
-            getBinding().fabMapStyle.t()
+            getBinding().fabMapStyle.show()
             getBinding().fabMyLocation.visibility = View.VISIBLE
         } else {
-            getBinding().fabMapStyle.l()
+            getBinding().fabMapStyle.hide()
             getBinding().fabMyLocation.visibility = View.GONE
         }
     }
@@ -372,7 +372,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
         getBinding().layoutUnitDetails.pointerSpeedometer.withTremble = false
 
         // The tracker image is resized to 24 dp on each side.
-        Picasso.get().load(unit.imgUrl).resize(AppUtils.dpToPx(context, 24), AppUtils.dpToPx(context, 24)).a().into(getBinding().layoutUnitDetails.ivTrackerImage)
+        Picasso.get().load(unit.imgUrl).resize(StringUtils.dpToPx(context, 24), StringUtils.dpToPx(context, 24)).centerCrop().into(getBinding().layoutUnitDetails.ivTrackerImage)
 
         if (unit.speed > 0)
             setEngineBackground(getBinding().layoutUnitDetails.ivTrackerImage, unit.isEngineOn, false)
@@ -426,7 +426,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
             // With peek height 0, the collapsed state shows nothing, so collapsing hides the
             // sheet.
             topSheet!!.peekHeight = 0
-            topSheet!!.r(object : BottomSheetBehavior.BottomSheetCallback() {
+            topSheet!!.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                         // When the style sheet expands, the location button is anchored to it.
@@ -446,7 +446,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
         if (bottomSheet != null) {
             bottomSheet!!.isHideable = true
             bottomSheet!!.peekHeight = 0
-            bottomSheet!!.r(object : BottomSheetBehavior.BottomSheetCallback() {
+            bottomSheet!!.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     // Collapse brings the buttons back. Any other state collapses the style sheet,
                     // so the two sheets are never open together.
@@ -484,14 +484,14 @@ class MapFragment : Fragment(), OnMapReadyCallback {
                 Observable.fromIterable(cluster.items)
                     .map { clusterItem: MapClusterItem -> units[clusterItem.unitId]!! }
                     .toList()
-                    .i(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ list ->
                         collapseSheets()
                         val fragment = BottomClusterUnitsFragment()
                         // RxJava's toList collects into an ArrayList by default, and this cast
                         // depends on that.
                         fragment.setUnits(list as ArrayList<BaseUnit>)
-                        fragment.c1(activity.supportFragmentManager, "cluster_units")
+                        fragment.show(activity.supportFragmentManager, "cluster_units")
                     }) { }
                 // Returning false leaves the click unconsumed.
                 false
@@ -700,9 +700,12 @@ class MapFragment : Fragment(), OnMapReadyCallback {
                 true, showUnitNames, unit.speed, false
             )
             marker = mapRenderer?.addMarker(markerOptions)
-            // Only markers the renderer actually added are stored. createMarker returns null while
-            // mapRenderer is not set.
-            if (marker != null) markers[unit.unitId!!] = marker
+            // Only markers the renderer actually added are stored, tagged with their unit id for
+            // onMarkerClick. createMarker returns null while mapRenderer is not set.
+            if (marker != null) {
+                marker.tag = unit.unitId
+                markers[unit.unitId!!] = marker
+            }
         }
 
         return marker
@@ -733,7 +736,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
                             for (item in items) trackerItems[item.unitId] = item
                         }
 
-                        val setting = Settings.load(activity)
+                        val setting = Settings.loadSettings(activity)
                         //map style first
                         rememberPosition = setting.isRememberMapPosition
                         mapStyle = setting.mapStyle
@@ -959,7 +962,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
     }
 
     private fun loadMapSetting(): MapSetting? {
-        return PreferenceStore(context, MapSetting::class.java).load()
+        return PreferenceStore(context, MapSetting::class.java).read()
     }
 
     /**

@@ -7,6 +7,6 @@ import app.logging.Logger
  */
 object AddFavouriteGroupErrorLogger : (Throwable) -> Unit {
     override operator fun invoke(it: Throwable) {
-        Logger.error(it)
+        Logger.logError(it)
     }
 }

@@ -1,15 +1,14 @@
 package com.dalvanix.trackers;
 
-import background.BackgroundSchedulers;
 import app.ui.binding.ListSearchBinding;
-import disposal.Presenter;
-import disposal.Subscription;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import display.DisplayMode;
 import listeners.ItemClickListener;
 import listeners.VisibilityListener;
 import app.logging.Logger;
-import mainthread.MainSchedulers;
-import session.UserSession;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +31,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalvanix.R;
 import com.dalvanix.base.model.WebSocketData;
 import com.dalvanix.base.model.WebSocketsMessage;
-import com.dalvanix.core.model.UserModel;
+import com.dalvanix.domain.auth.model.UserModel;
+import com.dalvanix.domain.auth.model.UserUtils;
 import com.dalvanix.core.utils.LoadingDialog;
 import com.dalvanix.core.utils.LocaleManager;
 import com.dalvanix.favourite.model.FavoriteUser;
@@ -73,20 +73,20 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
      * rebuilt in loadFavorites.
      */
     private LinkedHashMap<String, TrackerItem> unitsById;
-    private final Presenter disposables = new Presenter();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     ConstraintLayout emptyView;
     /**
      * When true, the next afterTextChanged is skipped once and the flag resets.
      */
     private boolean ignoreTextChange;
-    Subscription socketSubscription;
+    Disposable socketSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = ListSearchBinding.inflate(inflater, container, false);
         View view = binding.getRoot();
 
-        emptyView = view.findViewById(R.id.empty_view);
+        emptyView = view.findViewById(R.id.no_tracker_found);
         return view;
     }
 
@@ -117,10 +117,10 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
                 // matches every item with a name, since contains("") is true.
                 String searchText = s.toString().trim().toLowerCase();
                 disposables.add(Observable.fromIterable(items)
-                      .subscribeOn(BackgroundSchedulers.io())
+                      .subscribeOn(Schedulers.io())
                     .filter(t -> matchesFilter(searchText, t))
                     .toList()
-                    .observeOn(MainSchedulers.main())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onFilteredResult, Logger::logError));
                 listPresenter.onTrackersUpdated(items);
             }
@@ -250,7 +250,7 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
      */
     private void loadFavorites() {
         FavoriteUser favoriteUser = FavoriteUser.loadFavoriteUsers(getActivity());
-        UserModel user = UserSession.getCurrentUser();
+        UserModel user = UserUtils.getUser(requireContext());
         ArrayList<TrackerItem> units = favoriteUser.getUserFavorites().get(user.getUsername());
         items.clear();
         // items is refilled in place so the list given to TrackerListPresenter at creation
@@ -277,7 +277,7 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
         // addressRequestType is static, so this applies to every TrackerListPresenter, not just
         // this one.
         TrackerListPresenter.addressRequestType = UnitDetailsActivity.AddressRequestType.UNIT_TIMER;
-        listPresenter.startAddressTimer(items, LocaleManager.instance.getLanguagePreference());
+        listPresenter.startAddressTimer(items, LocaleManager.INSTANCE.getLanguagePreference());
     }
 
     /**
@@ -334,7 +334,7 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
         socketViewModel.setUnitIds(new ArrayList<>(unitsById.keySet()));
         socketViewModel.observeFavoriteUnits(new ArrayList<>(unitsById.keySet()));
         socketViewModel.getFavoriteLiveData().observe(getViewLifecycleOwner(), this::observeUnitUpdates);
-        socketViewModel.getUnitUpdatesLiveData().observe(getViewLifecycleOwner(), this::observeSocketUpdates);
+        socketViewModel.getSocketDataLiveData().observe(getViewLifecycleOwner(), this::observeSocketUpdates);
         binding.toggle.setChecked(true);
     }
 
@@ -349,13 +349,13 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
         socketViewModel.getSocketDataLiveData().removeObservers(getViewLifecycleOwner());
         socketViewModel.getUnitsResponseLiveData().removeObservers(getViewLifecycleOwner());
         socketViewModel.getFavoriteLiveData().removeObservers(getViewLifecycleOwner());
-        socketViewModel.getUnitUpdatesLiveData().removeObservers(getViewLifecycleOwner());
+        socketViewModel.getSocketDataLiveData().removeObservers(getViewLifecycleOwner());
         if (socketSubscription != null) {
             socketSubscription.dispose();
         }
         // The dialog is a shared instance, so it is dismissed here to keep it from outliving this
         // view.
-        LoadingDialog.instance.dismiss();
+        LoadingDialog.INSTANCE.dismiss();
         binding=null;
         super.onDestroyView();
     }
@@ -376,11 +376,11 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
             Context context = getContext();
             // The dialog needs an attached context. The refresh indicator is still set either way.
             if (context != null) {
-                LoadingDialog.instance.show(context, null);
+                LoadingDialog.INSTANCE.show(context, null);
             }
             binding.refreshLayout.setRefreshing(true);
         } else {
-            LoadingDialog.instance.dismiss();
+            LoadingDialog.INSTANCE.dismiss();
             binding.refreshLayout.setRefreshing(false);
         }
     }
@@ -409,7 +409,7 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
     }
 
     @Override
-    public void onRemoveFavoriteClicked(int adapterPos) {
+    public void onFavouriteClick(int adapterPos) {
         // adapterPos is used as an index into items, not into the adapter's current list.
         TrackerItem item = items.get(adapterPos);
         requestRemoveFavorite(item);
@@ -419,8 +419,8 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
         // The emitted 1 is ignored. This only moves the removal onto the main thread after an io
         // hop.
         disposables.add(Observable.just(1)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(i -> removeFavorite(t, i), Logger::logError));
     }
 
@@ -432,7 +432,7 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
         HashMap<String, ArrayList<TrackerItem>> updatedFavorites = new HashMap<>();
         FavoriteUser favoriteUser = FavoriteUser.loadFavoriteUsers(getActivity());
         HashMap<String, ArrayList<TrackerItem>> userFavorites = favoriteUser.getUserFavorites();
-        UserModel user = UserSession.getCurrentUser();
+        UserModel user = UserUtils.getUser(requireContext());
         if (user != null && userFavorites.containsKey(user.getUsername())) {
             ArrayList<TrackerItem> favorites = userFavorites.get(user.getUsername());
             scheduleFavoriteRemoval(t, favorites, updatedFavorites, favoriteUser);
@@ -446,8 +446,8 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
         disposables.add(Observable.fromIterable(favorites)
                 .filter(i -> isSameUnit(t, i))
                 .map(favorites::indexOf)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainSchedulers.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(idx -> removeAndSave(favorites, t, userFavorites, favoriteUser, idx), Logger::logError));
         // Runs before removeAndSave, so the adapter gets the favourites list while the matching
         // entry is still in it.
@@ -458,7 +458,7 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
         // intValue selects remove(int) by position rather than remove(Object).
         favorites.remove(idx.intValue());
         socketViewModel.observeRemoveUnits(t.getUnitId());
-        UserModel user = UserSession.getCurrentUser();
+        UserModel user = UserUtils.getUser(requireContext());
         if (user != null) {
             // userFavorites starts empty in removeFavorite, so the saved map holds only the
             // current user's entry.
@@ -503,7 +503,7 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
         // one. Without subscribeOn, the work starts on the delivering thread.
         socketSubscription = Observable.just(data)
                 .flatMap(d -> unitKeysFromSocket(data, d))
-                .observeOn(MainSchedulers.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(k -> applySocketUpdate(data, k), Logger::logError);
     }
 
@@ -513,7 +513,7 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
         }
         socketSubscription = Observable.just(data)
                 .flatMap(d -> unitIdsFromSocket(data, d))
-                .observeOn(MainSchedulers.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(k -> onSocketUnitUpdate(data, k), Logger::logError);
     }
 
@@ -547,7 +547,7 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
             // once.
             items = new ArrayList<>(unitsById.values());
             updateAdapter(items);
-            UserModel user=UserSession.getCurrentUser();
+            UserModel user=UserUtils.getUser(requireContext());
             FavoriteUser favoriteUser = new FavoriteUser();
             HashMap<String, ArrayList<TrackerItem>> fav = new HashMap<>();
             // The cast holds because items was just assigned an ArrayList. The saved store holds
@@ -578,7 +578,7 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
             unitsById.put(item.getUnitId(), item);
             items = new ArrayList<>(unitsById.values());
             updateAdapter(items);
-            UserModel user=UserSession.getCurrentUser();
+            UserModel user=UserUtils.getUser(requireContext());
             FavoriteUser favoriteUser = new FavoriteUser();
             HashMap<String, ArrayList<TrackerItem>> fav = new HashMap<>();
             fav.put(user.getUsername(), (ArrayList<TrackerItem>) items);

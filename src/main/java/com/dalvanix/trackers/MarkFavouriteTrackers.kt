@@ -13,7 +13,7 @@ class MarkFavouriteTrackers(private val favoriteUnits: ArrayList<TrackerItem>?) 
     fun markFavourite(it: TrackerItem) {
         if (!favoriteUnits.isNullOrEmpty()) {
             if (favoriteUnits.contains(it))
-                it.favorite = true
+                it.isFavorite = true
         }
     }
 }

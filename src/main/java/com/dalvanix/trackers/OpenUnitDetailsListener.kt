@@ -7,6 +7,6 @@ import com.dalvanix.trackers.model.response.TrackerItem
  */
 class OpenUnitDetailsListener(private val fragment: UnitsFragment) : (TrackerItem) -> Unit {
     override operator fun invoke(it: TrackerItem) {
-        fragment.openUnitDetailsOf(it)
+        fragment.openUnitDetails(it)
     }
 }

@@ -1,6 +1,6 @@
 package com.dalvanix.trackers
 
-import session.AppContext
+import com.dalvanix.domain.auth.model.UserUtils
 import com.dalvanix.favourite.model.FavoriteUser
 import com.dalvanix.trackers.model.response.TrackerItem
 
@@ -18,11 +18,11 @@ class RemoveFavouriteTracker(
     fun removeFavouriteAt(index: Int) {
         // Throws when favTrackers is null or index is out of range, before anything is saved.
         favTrackers!!.removeAt(index)
-        val user = AppContext.currentUser()
+        val user = UserUtils.getUser(fragment.requireContext())
         // With no current user this throws after the list was already shortened.
         trackersFavMap[user!!.username] = favTrackers
         favoriteUser.userFavorites = trackersFavMap
         FavoriteUser.saveFavoriteUsers(fragment.activity, favoriteUser)
-        fragment.unitsAdapter.p(position)
+        fragment.unitsAdapter.notifyItemChanged(position)
     }
 }

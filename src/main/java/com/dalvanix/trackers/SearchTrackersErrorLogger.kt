@@ -7,6 +7,6 @@ import app.logging.Logger
  */
 object SearchTrackersErrorLogger : (Throwable) -> Unit {
     override operator fun invoke(it: Throwable) {
-        Logger.error(it)
+        Logger.logError(it)
     }
 }

@@ -7,6 +7,6 @@ import app.logging.Logger
  */
 object SocketErrorLogger : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
-        Logger.error(it)
+        Logger.logError(it)
     }
 }

@@ -7,12 +7,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import com.dalvanix.core.utils.AppUtils
+import com.dalvanix.core.utils.StringUtils
 import com.dalvanix.core.utils.DateTimeUtils
 import com.dalvanix.core.utils.LocaleManager
 import com.dalvanix.trackers.model.response.TrackerItem
 import com.squareup.picasso.Picasso
-import constants.DisplayMode
+import display.DisplayMode
 import app.ui.binding.MapOverlayBinding
 import listeners.ItemClickListener
 import listeners.VisibilityListener
@@ -26,9 +26,9 @@ class TrackerAdapter(private val mode: Int, context: Context, private var tracke
 	/**
 	 * A 24dp size in pixels, used as both the width and the height of the loaded icon.
 	 */
-	private val iconSizePx = AppUtils.dpToPx(context, 24)
+	private val iconSizePx = StringUtils.dpToPx(context, 24)
 
-	private val isRtl = LocaleManager.instance.isArabic()
+	private val isRtl = LocaleManager.isArabic()
 
 	private val favoriteIcon = ContextCompat.getDrawable(context, R.drawable.ic_favorite)
 	private val unfavoriteIcon = ContextCompat.getDrawable(context, R.drawable.ic_unfavorite)
@@ -86,18 +86,18 @@ class TrackerAdapter(private val mode: Int, context: Context, private var tracke
 
 		binding.startIcon.setOnClickListener {
 			// The position is captured when the row is bound.
-			itemClickedWithPositionListener.onFavoriteClicked(position)
+			itemClickedWithPositionListener.onFavouriteClick(position)
 		}
 
 		binding.valueText.text = model.name
 
 		// Load the tracker icon
 		val target = Picasso.get().load(model.iconUrl)
-		target.k(iconSizePx, iconSizePx).a().into(binding.statusIcon)
+		target.resize(iconSizePx, iconSizePx).centerCrop().into(binding.statusIcon)
 
 		model.run {
 			if (lastUpdate.address != null) {
-				val location = if (LocaleManager.instance.isArabic()) {
+				val location = if (LocaleManager.isArabic()) {
 					lastUpdate.address?.addressAr
 				} else {
 					lastUpdate.address?.addressEn
@@ -200,14 +200,14 @@ class TrackerAdapter(private val mode: Int, context: Context, private var tracke
 		binding: MapOverlayBinding,
 		model: TrackerItem,
 		v: View?
-	) = itemClickedWithPositionListener.onItemSelected(
+	) = itemClickedWithPositionListener.onItemClicked(
 		position,
 		binding.root.id,
 		model.downloadedIcon
 	)
 
 	private fun onRowClick(position: Int, binding: MapOverlayBinding, model: TrackerItem, v: View?) =
-		itemClickedWithPositionListener.onItemSelected(
+		itemClickedWithPositionListener.onItemClicked(
 			position,
 			binding.root.id,
 			model.downloadedIcon

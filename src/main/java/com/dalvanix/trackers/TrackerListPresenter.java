@@ -174,7 +174,7 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
 
             apiRequests.add(
                     Observable.fromIterable(groups)
-                            .map(Group::getItemList)
+                            .map(Group::getItems)
                             .toList()
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -201,7 +201,7 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
         } else
             apiRequests.add(Observable.fromIterable(groups)
                     .map(
-                            Group::getItemList)
+                            Group::getItems)
                     .toList()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -230,7 +230,7 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
 
         } else      // group by
             apiRequests.add((Observable.fromIterable(groups)
-                    .map(Group::getItemList)
+                    .map(Group::getItems)
                     .toList()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -255,7 +255,7 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
         } else// group by
 
             apiRequests.add((Observable.fromIterable(groupItems)
-                    .map(Group::getItemList)
+                    .map(Group::getItems)
                     .toList()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -428,7 +428,7 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
             final AddressRequest request = new AddressRequest(latLonList);
             MessageUtils.logMessage("Address : " + new Gson().toJson(request));
 
-            services.sendRequest("/units/getMultipleAddresses", request, AddressResponse.class, true);
+            services.requestOptionalAuth("/units/getMultipleAddresses", request, AddressResponse.class, true);
         }
 
     }

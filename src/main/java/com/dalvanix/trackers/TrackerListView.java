@@ -28,4 +28,16 @@ public interface TrackerListView extends ConnectivityListener {
      * Called on each address tick that sends no request.
      */
     void onAddressUpdateSkipped();
+
+    void showLoading(boolean show);
+
+    default void showMessage(String message, boolean error) {
+    }
+
+    /**
+     * The lists show no offline state.
+     */
+    @Override
+    default void onConnectivityChanged(boolean isConnected) {
+    }
 }

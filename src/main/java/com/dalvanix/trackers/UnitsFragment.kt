@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.internal.runner.junit4.statement.UiThreadStatement
 import com.dalvanix.core.Status
 import com.dalvanix.core.utils.LoadingDialog
 import com.dalvanix.core.utils.LocaleManager
@@ -40,7 +39,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import listeners.ItemClickListener
 import listeners.VisibilityListener
-import session.UserSession
+import com.dalvanix.domain.auth.model.UserUtils
 import app.unit.adapter.UnitListAdapter
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -52,26 +51,26 @@ class UnitsFragment(private var groupMode: Boolean = false) :
     VisibilityListener {
 
     private lateinit var viewModel: SocketViewModel
-    private val trackers = ArrayList<TrackerItem>()
-    private var filteredTrackers: List<TrackerItem> = ArrayList()
+    internal val trackers = ArrayList<TrackerItem>()
+    internal var filteredTrackers: List<TrackerItem> = ArrayList()
 
     private val groups = ArrayList<Group>()
     /**
      * Lazy because requireContext() works only once the fragment is attached.
      */
-    private val unitsAdapter by lazy {
+    internal val unitsAdapter by lazy {
         TrackerAdapter(DisplayMode.UNITS, requireContext(), trackers)
     }
-    private val groupsMap = LinkedHashMap<String, ArrayList<TrackerItem>>()
-    private var groupKeys = arrayOf<String>()
+    internal val groupsMap = LinkedHashMap<String, ArrayList<TrackerItem>>()
+    internal var groupKeys = arrayOf<String>()
     private lateinit var unitsGroupRecyclerAdapter: UnitListAdapter
 
     /**
      * Keyed by unitId and rebuilt on each units response. It is used to route socket updates to
      * the trackers shown.
      */
-    private lateinit var trackersMap: LinkedHashMap<String, TrackerItem>
-    private lateinit var unitsPresenter: TrackerListPresenter
+    internal lateinit var trackersMap: LinkedHashMap<String, TrackerItem>
+    internal lateinit var unitsPresenter: TrackerListPresenter
     private lateinit var binding: ListSearchBinding
     private lateinit var emptyLinearLayout: ConstraintLayout
     private var sortOrder = SortENUM.NONE.realName
@@ -108,8 +107,8 @@ class UnitsFragment(private var groupMode: Boolean = false) :
                     var favouriteUsers =
                         FavoriteUser.loadFavoriteUsers(requireActivity()).userFavorites
                     // Both the session and the favourites map are assumed non-null here.
-                    if (UserSession.current()!!.username.isNotEmpty() && favouriteUsers!!.isNotEmpty()) {
-                        var trackerItems = favouriteUsers[UserSession.current()!!.username]
+                    if (UserUtils.getUser(requireContext())!!.username.isNotEmpty() && favouriteUsers!!.isNotEmpty()) {
+                        var trackerItems = favouriteUsers[UserUtils.getUser(requireContext())!!.username]
                         unitsPresenter.addFavourites(trackerItems!!, groups)
                     }
                 },
@@ -133,7 +132,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
     ) {
         if (isFav) {
             favTrackers!!.add(trackers[position])
-            get[UserSession.current()!!.username] = favTrackers
+            get[UserUtils.getUser(requireContext())!!.username] = favTrackers
             favoriteUsers.userFavorites = get
             FavoriteUser.saveFavoriteUsers(activity, favoriteUsers)
             unitsAdapter.notifyItemChanged(position)
@@ -153,7 +152,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
                 .subscribe(
                     { index ->
                         favTrackers!!.removeAt(index)
-                        get[UserSession.current()!!.username] = favTrackers
+                        get[UserUtils.getUser(requireContext())!!.username] = favTrackers
                         favoriteUsers.userFavorites = get
                         FavoriteUser.saveFavoriteUsers(activity, favoriteUsers)
                         unitsAdapter.notifyItemChanged(position)
@@ -207,11 +206,11 @@ class UnitsFragment(private var groupMode: Boolean = false) :
      * Reads isFavorite before flipping it, so the branch follows the state before the click. When
      * the stored map is empty, the removal branch is skipped but the flag is still flipped.
      */
-    private fun toggleFavourite(i: Int) {
+    internal fun toggleFavourite(i: Int) {
         val get = HashMap<String, ArrayList<TrackerItem>>()
         val favoriteUsers = FavoriteUser.loadFavoriteUsers(activity)
         val all = favoriteUsers.userFavorites
-        val user = UserSession.current()
+        val user = UserUtils.getUser(requireContext())
         var favTrackers = all!![user!!.username]
         // A missing or empty stored list is replaced by a fresh one, so the add path always has a
         // list to append to.
@@ -257,7 +256,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
         trackers[i].isFavorite = !trackers[i].isFavorite
     }
 
-    private fun openUnitDetails(unit: TrackerItem) {
+    internal fun openUnitDetails(unit: TrackerItem) {
         val intent = Intent(activity, UnitDetailsActivity::class.java)
             .putExtra("tracker", unit)
         startActivity(intent)
@@ -273,9 +272,9 @@ class UnitsFragment(private var groupMode: Boolean = false) :
      */
     private fun onSearchFocusChanged(view: View, hasFocus: Boolean) {
         if (hasFocus) {
-            unitsPresenter.stopAddressUpdates()
+            unitsPresenter.release()
         } else {
-            unitsPresenter.startAddressUpdates(trackers)
+            unitsPresenter.onTrackersUpdated(trackers)
         }
     }
 
@@ -291,7 +290,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
                 if (searching) {
                     searching = false
                 } else {
-                    this@UnitsFragment.unitsPresenter.stopAddressUpdates()
+                    this@UnitsFragment.unitsPresenter.release()
                     // clear() cancels every pending job in the composite, not just an earlier
                     // search, but it leaves the composite usable for the adds below.
                     disposables.clear()
@@ -362,7 +361,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
                 }
             }
         })
-        binding.sortButton.setOnClickListener { view -> onSortButtonClick(view) }
+        binding.icon.setOnClickListener { view -> onSortButtonClick(view) }
         binding.searchText.setOnFocusChangeListener(this::onSearchFocusChanged)
     }
 
@@ -373,11 +372,11 @@ class UnitsFragment(private var groupMode: Boolean = false) :
     ) {
         fragment.setGroupsAdapter(groupsAfterSearch, searchText)
         // Address updates restart over the full tracker list, not only the matches.
-        fragment.unitsPresenter.startAddressUpdates(fragment.trackers)
+        fragment.unitsPresenter.onTrackersUpdated(fragment.trackers)
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun showTrackerList2(list: List<TrackerItem>?) {
+    internal fun showTrackerList2(list: List<TrackerItem>?) {
         if (!groupMode) {
             binding.list.setAdapter(unitsAdapter)
             unitsAdapter.setItems(list)
@@ -408,11 +407,11 @@ class UnitsFragment(private var groupMode: Boolean = false) :
     }
 
     private fun setupSwipeRefresh() {
-        binding.swipelayout.setOnRefreshListener { onRefreshRequested() }
+        binding.refreshLayout.setOnRefreshListener { onRefreshRequested() }
     }
 
     private fun onRefreshRequested() {
-        viewModel.loadUnits()
+        viewModel.getUnits()
     }
 
     /**
@@ -462,7 +461,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
      */
     private fun loadTrackersFavourite() {
         val userTrackers = FavoriteUser.loadFavoriteUsers(activity)
-            .userFavorites[UserSession.current()!!.username]
+            .userFavorites[UserUtils.getUser(requireContext())!!.username]
 
         if (trackers.isNotEmpty()) {
             val disposable = Observable.fromIterable(trackers)
@@ -492,17 +491,14 @@ class UnitsFragment(private var groupMode: Boolean = false) :
 
     @SuppressLint("NotifyDataSetChanged")
     private fun observeGroupList() {
-        viewModel.groupsLiveData.observe(viewLifecycleOwner) { groupList ->
+        viewModel.getGroupsLiveData().observe(viewLifecycleOwner) { groupList ->
             unitsGroupRecyclerAdapter =
                 UnitListAdapter(
                     requireContext(),
                     groupList!!
                 )
             unitsGroupRecyclerAdapter.notifyDataSetChanged()
-            unitsGroupRecyclerAdapter.setFilter { filtered: List<TrackerItem> ->
-                filteredTrackers = filtered
-            }
-            unitsGroupRecyclerAdapter.setItemClickListener(this)
+            unitsGroupRecyclerAdapter.unitActionListener = GroupedTrackersListener(this)
             binding.list.adapter = unitsGroupRecyclerAdapter
         }
     }
@@ -522,12 +518,12 @@ class UnitsFragment(private var groupMode: Boolean = false) :
      */
     private fun setGroupsAdapter(groups: Map<String, ArrayList<TrackerItem>>?, search: String = "") {
         try {
-            UiThreadStatement.runOnUiThread { updateEmptyViewVisibility(groups) }
+            requireActivity().runOnUiThread { updateEmptyViewVisibility(groups) }
         } catch (e: Throwable) {
             e.printStackTrace()
         }
 
-        val settings = Settings.from(requireContext())
+        val settings = Settings.loadSettings(requireContext())
         viewModel.addBaseUnitsToGroupList(
             groups,
             this.groups,
@@ -581,7 +577,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
      * Re-setting the search text to itself makes the watcher re-filter the newly sorted list.
      */
     private fun onSortMenuItemSelected(item: MenuItem): Boolean {
-        unitsPresenter.stopAddressUpdates()
+        unitsPresenter.release()
 
         when (item.itemId) {
             R.id.last_update -> {
@@ -650,7 +646,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
         // the timer type.
         TrackerListPresenter.addressRequestType = UnitDetailsActivity.AddressRequestType.UNIT_TIMER
 
-        unitsPresenter.requestAddresses(
+        unitsPresenter.startAddressTimer(
             trackers,
             LocaleManager.getLanguagePreference()
         )
@@ -673,9 +669,9 @@ class UnitsFragment(private var groupMode: Boolean = false) :
         }
 
 
-        viewModel.loadUnits()
+        viewModel.getUnits()
 
-        viewModel.socketDataLiveData.observe(viewLifecycleOwner) { webSocketData ->
+        viewModel.getSocketDataLiveData().observe(viewLifecycleOwner) { webSocketData ->
             val data = webSocketData.data
             // Null or empty socket payloads are dropped before any thread hop.
             if (data == null || data.isEmpty()) return@observe
@@ -689,7 +685,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
                         val tracker = trackersMap[entry.key]
                         // Entries whose key is not a known unitId are ignored.
                         if (tracker != null) {
-                            tracker.updateFrom(entry.value)
+                            tracker.updateFromSocket(entry.value)
                             unitsAdapter.notifyItemChanged(trackers.indexOf(tracker))
                         }
                     },
@@ -698,7 +694,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
             disposables.add(disposable)
         }
 
-        viewModel.unitsResponseLiveData.observe(viewLifecycleOwner) { resource ->
+        viewModel.getUnitsResponseLiveData().observe(viewLifecycleOwner) { resource ->
             val response = resource?.data ?: return@observe
             // A response with no units leaves the current list, map and presenter untouched.
             if (response.data.isNullOrEmpty()) return@observe
@@ -716,19 +712,19 @@ class UnitsFragment(private var groupMode: Boolean = false) :
             init()
 
             // The spinner is stopped only when a refresh is actually running.
-            if (binding.swipelayout.childCount != 0 && binding.swipelayout.isRefreshing) {
-                binding.swipelayout.isRefreshing = false
+            if (binding.refreshLayout.childCount != 0 && binding.refreshLayout.isRefreshing) {
+                binding.refreshLayout.isRefreshing = false
             }
 
             if (resource.status == Status.SUCCESS) {
-                unitsPresenter.onUnitsLoaded(resource.data!!.data)
+                unitsPresenter.loadIcons(resource.data!!.data)
             }
 
             sortTrackers()
 
             // Socket messages are requested only after trackersMap is built, because the socket
             // observer reads that lateinit map.
-            viewModel.observeAllSocketMessages()
+            viewModel.observeSocketMessageAllUnits()
         }
 
         observeGroupList()
@@ -772,12 +768,12 @@ class UnitsFragment(private var groupMode: Boolean = false) :
         if (show) {
             context?.let { LoadingDialog.show(it, null) }
             if (this::binding.isInitialized) {
-                binding.swipelayout.isRefreshing = true
+                binding.refreshLayout.isRefreshing = true
             }
         } else {
-            LoadingDialog.hide()
+            LoadingDialog.dismiss()
             if (this::binding.isInitialized) {
-                binding.swipelayout.isRefreshing = false
+                binding.refreshLayout.isRefreshing = false
             }
         }
     }
@@ -817,7 +813,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
         updateGroups(sections)
     }
 
-    override fun onTrackerImageReady(position: Int, index: Int, bitmap: Bitmap?) {
+    override fun onItemClicked(position: Int, index: Int, bitmap: Bitmap?) {
         val item = unitsAdapter.getItem(position)
         requireActivity().runOnUiThread {
             onTrackerOpenRequest(item)
@@ -836,7 +832,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
     @SuppressLint("NotifyDataSetChanged")
     override fun onListsSorted() {
         unitsGroupRecyclerAdapter.notifyDataSetChanged()
-        unitsPresenter.startAddressUpdates(trackers)
+        unitsPresenter.onTrackersUpdated(trackers)
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -852,7 +848,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
             showTrackerList2(trackers)
             TrackerItem.Utils.saveTrackersVisibility(requireContext(), trackers)
             // Marks settings as changed so other screens can pick up the new visibility.
-            SettingsFragment.markChanged(true)
+            SettingsFragment.updateReloadRequired(true)
             return true
         }
         // Handle back button press
@@ -874,13 +870,13 @@ class UnitsFragment(private var groupMode: Boolean = false) :
             disposables.dispose()
         }
         if (this::unitsPresenter.isInitialized) {
-            unitsPresenter.stopAddressUpdates()
+            unitsPresenter.release()
         }
 
-        LoadingDialog.hide()
+        LoadingDialog.dismiss()
 
-        viewModel.unitsResponseLiveData.removeObservers(viewLifecycleOwner)
-        viewModel.socketDataLiveData.removeObservers(viewLifecycleOwner)
+        viewModel.getUnitsResponseLiveData().removeObservers(viewLifecycleOwner)
+        viewModel.getSocketDataLiveData().removeObservers(viewLifecycleOwner)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
@@ -919,12 +915,12 @@ class UnitsFragment(private var groupMode: Boolean = false) :
         binding.searchText.text.clear()
         if (groupMode) {
             binding.toggle.visibility = View.GONE
-            binding.sortButton.visibility = View.GONE
+            binding.icon.visibility = View.GONE
         } else {
             binding.list.setAdapter(unitsAdapter)
             binding.toggle.visibility = View.VISIBLE
             binding.toggle.isChecked = false
-            binding.sortButton.visibility = View.VISIBLE
+            binding.icon.visibility = View.VISIBLE
         }
     }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import com.dalvanix.main.SocketViewModel
-import com.dalvanix.main.ToolbarStyler
 import com.dalvanix.trackers.model.response.TrackerItem
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -35,11 +34,11 @@ class UnitsListActivity : AppCompatActivity() {
         setSupportActionBar(binding.toolbar)
 
         val toolbar = binding.toolbar
-        ToolbarStyler.apply(toolbar)
+        toolbar.applyAppearance()
 
-        supportActionBar?.z(R.string.units)
-        supportActionBar?.s(true)
-        supportActionBar?.x(true)
+        supportActionBar?.setTitle(R.string.units)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
     }
 
     /**
@@ -56,7 +55,7 @@ class UnitsListActivity : AppCompatActivity() {
         setupTabs()
 
         // Called after registering, so this screen is already subscribed when the refresh starts.
-        viewModel.refresh()
+        viewModel.getUnits()
     }
 
     private fun setupTabs() {
@@ -65,7 +64,7 @@ class UnitsListActivity : AppCompatActivity() {
         val tabs = linkedSetOf(
             TabEntry(UnitsTabFragment.create(), getString(R.string.units)),
             TabEntry(
-                UnitsFragment.newInstance(true),
+                UnitsFragment.create(true),
                 getString(R.string.favorite_units)
             )
         )
@@ -74,16 +73,16 @@ class UnitsListActivity : AppCompatActivity() {
 
         TabLayoutMediator(binding.tabs, binding.pager) { tab, position ->
             configureTab(tab, position)
-        }.a()
+        }.attach()
     }
 
     private fun configureTab(tab: TabLayout.Tab, position: Int) {
         // Any position other than 0 or 1 leaves the tab untouched.
         if(position == 0) {
-            tab.r(getString(R.string.units))
+            tab.setText(getString(R.string.units))
         }
         if(position == 1) {
-            tab.r(getString(R.string.favorite_units))
+            tab.setText(getString(R.string.favorite_units))
         }
     }
 
@@ -117,6 +116,6 @@ class UnitsListActivity : AppCompatActivity() {
         // soon as it registers in onResume.
         trackerMap = result
 
-        EventBus.getDefault().r()
+        EventBus.getDefault().removeAllStickyEvents()
     }
 }
