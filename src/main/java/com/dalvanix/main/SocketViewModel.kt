@@ -22,7 +22,7 @@ import com.dalvanix.domain.home.model.UnitsListBody
 import com.dalvanix.domain.home.repository.MainRepository
 import com.dalvanix.domain.home.repository.getMainRepositoryImpl
 import com.dalvanix.domain.socket.SocketRepository
-import com.dalvanix.domain.socket.getSocketRepositoryImpl
+import com.dalvanix.domain.socket.socketRepositoryImpl
 import com.dalvanix.trackers.expandable.Group
 import com.dalvanix.trackers.model.Acceleration
 import com.dalvanix.trackers.model.response.TrackerItem
@@ -33,7 +33,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import app.logging.Logger
-import presenter.Presenter
+import io.reactivex.disposables.CompositeDisposable as Presenter
 import ua.naiksoftware.stomp.dto.LifecycleEvent
 import java.util.Date
 import java.util.LinkedHashMap
@@ -41,7 +41,7 @@ import java.util.Locale
 
 class SocketViewModel(
     private val mainRepository: MainRepository = getMainRepositoryImpl(),
-    private val socketRepository: SocketRepository = getSocketRepositoryImpl()
+    private val socketRepository: SocketRepository = socketRepositoryImpl
 ) : ViewModel() {
 
     private var unitCount: Int = 0
@@ -73,9 +73,9 @@ class SocketViewModel(
     private val flushRunnable = object : Runnable {
         override fun run() {
             if (socketMessages.isNotEmpty()) {
-                // copy: the buffer is cleared before the update reads it
+                // copies: the buffer is cleared before the update and the observers read it
                 updateTrackerMap(WebSocketData(data = LinkedHashMap(socketMessages)))
-                socketDataLiveData.i(WebSocketData(data = socketMessages))
+                socketDataLiveData.postValue(WebSocketData(data = LinkedHashMap(socketMessages)))
                 socketMessages.clear()
             }
             mainHandler.postDelayed(this, 5000) // re-run every 5s
@@ -123,7 +123,7 @@ class SocketViewModel(
         // Starts the flush loop before the socket connects in the next init block, so messages
         // collected from the first connection are already drained.
         mainHandler.post(flushRunnable)
-        progress.l(0.0f)
+        progress.setValue(0.0f)
     }
 
     init {
@@ -200,8 +200,8 @@ class SocketViewModel(
             sortIntoMap(tracker)
         }
         unitCount = units.size
-        unitsLiveData.l(computeFilteredUnits())
-        visibleUnitsLiveData.l(computeFilteredUnits())
+        unitsLiveData.setValue(computeFilteredUnits())
+        visibleUnitsLiveData.setValue(computeFilteredUnits())
     }
 
     private val unitsResponseLiveData = MutableLiveData<Resource<UnitsResponse>>()
@@ -211,7 +211,7 @@ class SocketViewModel(
     private suspend fun getAllUnits() {
         var offset = UnitsListBody.Data().offset
         var totalCount = 0
-        unitsResponseLiveData.i(Resource.loading())
+        unitsResponseLiveData.postValue(Resource.loading())
 
         do {
             val result = mainRepository.getUnitsList(UnitsListBody(UnitsListBody.Data(offset = offset)))
@@ -219,9 +219,9 @@ class SocketViewModel(
             when (result) {
                 is Result.Success -> {
                     if (result.data.data != null) {
-                        progress.l(1.0f)
+                        progress.setValue(1.0f)
                         loadTrackers(result.data.data!!)
-                        unitsResponseLiveData.i(Resource.success(result.data))
+                        unitsResponseLiveData.postValue(Resource.success(result.data))
                         sendUnitImeis()
                         return
                     }
@@ -229,25 +229,25 @@ class SocketViewModel(
                         totalCount = allCount.toInt()
                         // Example: pagination offset 100, limit 50 and allCount 300 give (100 +
                         // 50) / 300 = 0.5. A null pagination offset posts null.
-                        progress.l(result.data.pagination.offset?.let {
+                        progress.setValue(result.data.pagination.offset?.let {
                             (it + UnitsListBody.Data().limit) / totalCount.toFloat()
                         })
                     }
                 }
                 is Result.Error -> {
-                    progress.l(0.0f)
+                    progress.setValue(0.0f)
                     when (val error = result.error) {
                         is ErrorEntity.Network -> {
-                            unitsResponseLiveData.i(Resource.error(Application.appContext.getString(R.string.no_connection)))
+                            unitsResponseLiveData.postValue(Resource.error(Application.appContext.getString(R.string.no_connection)))
                         }
 
                         is ErrorEntity.Unknown -> {
-                            unitsResponseLiveData.i(Resource.error(Application.appContext.getString(R.string.something_went_wrong)))
+                            unitsResponseLiveData.postValue(Resource.error(Application.appContext.getString(R.string.something_went_wrong)))
                         }
 
                         else -> {
                             // Underscores in the exception message are shown as spaces.
-                            unitsResponseLiveData.i(Resource.error(error.originalException.message.toString().replace("_"," ")))
+                            unitsResponseLiveData.postValue(Resource.error(error.originalException.message.toString().replace("_"," ")))
                         }
                     }
                 }
@@ -348,10 +348,10 @@ class SocketViewModel(
             socketMessage.data?.keys?.processInParallel { unitId ->
                 val value = socketMessage.data?.get(unitId)
                 handleSocketUpdate(unitId, value)
-                Logger.log("Tracker_updated")
+                Logger.logMessage("Tracker_updated")
             }
-            unitsLiveData.l(computeFilteredUnits())
-            visibleUnitsLiveData.l(computeFilteredUnits())
+            unitsLiveData.setValue(computeFilteredUnits())
+            visibleUnitsLiveData.setValue(computeFilteredUnits())
         }
     }
 
@@ -462,6 +462,10 @@ class SocketViewModel(
 
     fun getAllUnitsMap() = allUnitsMap
 
+    fun loadUnits() = getUnits()
+
+    fun observeAllSocketMessages() = observeSocketMessageAllUnits()
+
     fun getUnits() {
         viewModelScope.launch {
             getAllUnits()
@@ -478,7 +482,7 @@ class SocketViewModel(
                 .collect { r ->
                     r?.let { data ->
                         if (units != null && data.id!! in units) {
-                            favoriteLiveData.i(
+                            favoriteLiveData.postValue(
                                 WebSocketData(
                                     data = linkedMapOf(
                                         data.id!! to data
@@ -497,7 +501,7 @@ class SocketViewModel(
                 .collect { r ->
                     r?.let { data ->
                         if (unit != null && data.id!! == unit) {
-                            removeLiveData.i(
+                            removeLiveData.postValue(
                                 WebSocketData(
                                     data = linkedMapOf(
                                         data.id!! to data
@@ -527,7 +531,7 @@ class SocketViewModel(
     fun observeSocketMessageSingleUnits(unitId: String) {
         viewModelScope.launch {
             socketRepository.getMessages().collect { msg ->
-                if (msg?.id == unitId) singleUnitLiveData.i(msg)
+                if (msg?.id == unitId) singleUnitLiveData.postValue(msg)
             }
         }
     }
@@ -538,7 +542,7 @@ class SocketViewModel(
         // Without this the runnable keeps rescheduling itself on the main looper and holds this
         // ViewModel after it is cleared.
         mainHandler.removeCallbacks(flushRunnable)
-        Logger.log("onCleared")
+        Logger.logMessage("onCleared")
     }
 
 
@@ -553,8 +557,8 @@ class SocketViewModel(
 
     fun setUnitType(unitTypeArg: String) {
         this.unitType = unitTypeArg
-        unitsLiveData.l(computeFilteredUnits())
-        visibleUnitsLiveData.l(computeFilteredUnits())
+        unitsLiveData.setValue(computeFilteredUnits())
+        visibleUnitsLiveData.setValue(computeFilteredUnits())
     }
 
     /**
@@ -611,7 +615,7 @@ class SocketViewModel(
         searchText: String
     ) {
         viewModelScope.launch {
-            val settings = Settings.getInstance(context)
+            val settings = Settings.loadSettings(context)
             val imgPinActive = BitmapUtils.getBitmapFromDrawable(context, R.drawable.ic_map_marker)
             val imgPinInactive = BitmapUtils.getBitmapFromDrawable(context, R.drawable.ic_map_marker_off)
             var filteredList = ArrayList<Group>()
@@ -628,7 +632,7 @@ class SocketViewModel(
                 val iconType =
                     if (trackers.size <= 500 && mapIconSettings != "arrow") "icon" else "arrow"
 
-                val baseUnits = trackers.map { tracker ->
+                val baseUnits = trackers.mapTo(ArrayList()) { tracker ->
                     buildBaseUnit(
                         settings,
                         tracker,
@@ -646,14 +650,14 @@ class SocketViewModel(
 
                 // Full list
                 val group = globalGroupList.firstOrNull { it.title == groupTitle }
-                group?.setItems(baseUnits)
+                group?.items = baseUnits
                 if (group == null) globalGroupList.add(Group(groupTitle, baseUnits))
             }
 
             if (searchText.isNotBlank())
-                groupsLiveData.i(filteredList)
+                groupsLiveData.postValue(filteredList)
             else
-                groupsLiveData.i(globalGroupList)
+                groupsLiveData.postValue(globalGroupList)
         }
     }
 
