@@ -10,7 +10,6 @@ import listeners.PlaybackController;
 import listeners.TabCallbacks;
 import listeners.TimelineListener;
 
-import model.SignalSegment;
 import model.UnitInfo;
 import model.UnitModel;
 
@@ -497,7 +496,7 @@ public class TimelineFragment extends BaseBindingFragment implements View.OnClic
         for (int i = 0; i < items.size(); i++) {
             currentSegment = new SignalSegment();
             currentSegment.type = items.get(i).getType();
-            currentSegment.startDate = new Date((long) items.get(i).getStartDate());
+            currentSegment.time = new Date((long) items.get(i).getStartDate());
             // Only the first segment of a visible type among event, drive, stop and parking is
             // selected, and isVisible stops the search after that. Here i indexes items, which
             // still contains hidden events that segments drops, so it can differ from the segment
@@ -554,11 +553,11 @@ public class TimelineFragment extends BaseBindingFragment implements View.OnClic
                 // Offsets are whole minutes since dayCalendar, scaled to a 0–100 share of one day.
                 // The multiplication comes before the divisions, so integer truncation happens
                 // last. Example: 06:00 gives 360 * 100 / 24 / 60 = 25.
-                currentSegment.offsetPercent = TimeUnit.MILLISECONDS.toMinutes((long) items.get(i).getStartDate() - dayCalendar.getTime().getTime()) * 100 / 24 / 60;
+                currentSegment.positionPercent = TimeUnit.MILLISECONDS.toMinutes((long) items.get(i).getStartDate() - dayCalendar.getTime().getTime()) * 100 / 24 / 60;
                 segments.add(currentSegment);
                 displayItems.add(items.get(i));
             } else if (items.get(i).getType().equals("start") || items.get(i).getType().equals("end")) {
-                currentSegment.offsetPercent = TimeUnit.MILLISECONDS.toMinutes((long) items.get(i).getStartDate() - dayCalendar.getTime().getTime()) * 100 / 24 / 60;
+                currentSegment.positionPercent = TimeUnit.MILLISECONDS.toMinutes((long) items.get(i).getStartDate() - dayCalendar.getTime().getTime()) * 100 / 24 / 60;
                 segments.add(currentSegment);
                 displayItems.add(items.get(i));
             } else if (items.get(i).getType().equals("drive") && driveVisible) {

@@ -14,10 +14,10 @@ import androidx.cardview.widget.CardView;
 import app.R;
 import app.data.PreferencesStore;
 import app.format.LocaleFormatter;
-import app.model.UnitInfo;
+import model.UnitInfo;
 
 import com.dalvanix.core.utils.TypefaceUtils;
-import com.dalvanix.core.utils.AppUtils;
+import com.dalvanix.core.utils.StringUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -143,7 +143,7 @@ public class TripInfoExpandableAdapter extends BaseExpandableListAdapter {
       }
 
       if (title != null && title.equals(context.getString((R.string.trip_info_dis)))) {
-        subTitle = AppUtils.formatDecimal(groups[groupPosition].getChildren()[childPosition].getValue()) + " " + context.getString(R.string.unit_distance);
+        subTitle = StringUtils.formatDecimal(groups[groupPosition].getChildren()[childPosition].getValue()) + " " + context.getString(R.string.unit_distance);
       }
 
       // In sensors view, group 1 shows the raw value plus the time elapsed since the child's
@@ -152,7 +152,7 @@ public class TripInfoExpandableAdapter extends BaseExpandableListAdapter {
         subTitle = groups[groupPosition].getChildren()[childPosition].getValue();
 
         duration =
-            formatElapsedInBrackets(AppUtils.parseLongSafe(groups[groupPosition].getChildren()[childPosition].getTimestamp()));
+            formatElapsedInBrackets(StringUtils.parseLongSafe(groups[groupPosition].getChildren()[childPosition].getTimestamp()));
 
         if ("0".equals(
             groups[groupPosition].getChildren()[childPosition].getTimestamp()) || subTitle.isEmpty()) {

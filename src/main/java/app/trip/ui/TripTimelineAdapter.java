@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
-import app.res.DrawableLoader;
 import app.trip.listener.TripItemSelectionListener;
 
 import com.dalvanix.core.model.BaseEvent;
@@ -232,7 +231,7 @@ public class TripTimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
    */
   private void applyLeadingIcon(TextView textView) {
     Drawable drawable =
-        DrawableLoader.getDrawable(activity, R.drawable.drawable_clock);
+        ContextCompat.getDrawable(activity, R.drawable.drawable_clock);
 
     textView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
   }

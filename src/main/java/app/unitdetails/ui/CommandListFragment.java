@@ -27,8 +27,6 @@ import app.data.DrawableIds;
 
 import java.util.ArrayList;
 
-import commands.CommandRequest2;
-
 import base.BaseBindingFragment;
 
 /**
@@ -100,7 +98,7 @@ public class CommandListFragment extends BaseBindingFragment implements View.OnC
     /**
      * The listener must be set before a command is confirmed; the return value is always null.
      */
-    private CommandRequest2 dispatchCommand(Command command) {
+    private kotlin.Unit dispatchCommand(Command command) {
         listener.sendCommand(command, unit.getUnitId());
         return null;
     }
@@ -193,7 +191,7 @@ public class CommandListFragment extends BaseBindingFragment implements View.OnC
         if (activity != null) {
             // Sending happens only from the dialog's confirm callback; with no attached activity
             // the tap is ignored.
-            AppDialogs.showAlertDialog(activity, String.format("Are you sure to send %s command ", command.getName()), "", getString(StringIds.confirm), false, true, () -> dispatchCommand(command));
+            AppDialogs.alertDialog(activity, String.format("Are you sure to send %s command ", command.getName()), "", getString(StringIds.confirm), false, true, () -> dispatchCommand(command));
         }
     }
 

@@ -6,7 +6,7 @@ import unitres.StringIds;
 
 import listeners.NavigationListener;
 
-import models.UnitInfo;
+import model.UnitInfo;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -285,7 +285,7 @@ public class UnitDetailsFragment extends BaseBindingFragment implements View.OnC
         UnitInfo[] newUnitInfoModels = unitInfo.getChildren();
 
         for (int i = 0; i < unitInfoModels.length; i++) {
-            unitInfoModels[i].setType(newUnitInfoModels[i].getType());
+            unitInfoModels[i].setName(newUnitInfoModels[i].getName());
             unitInfoModels[i].setValue(newUnitInfoModels[i].getValue());
             unitInfoModels[i].setChildren(newUnitInfoModels[i].getChildren());
             unitInfoModels[i].setFlags(newUnitInfoModels[i].getFlags());
@@ -294,7 +294,7 @@ public class UnitDetailsFragment extends BaseBindingFragment implements View.OnC
         // No adapter exists before setupInfoList; until then the copied values are shown when the
         // list is first built.
         if (infoAdapter != null) {
-            getContext().runOnUiThread(this::refreshList);
+            getActivity().runOnUiThread(this::refreshList);
         }
     }
 
@@ -304,7 +304,7 @@ public class UnitDetailsFragment extends BaseBindingFragment implements View.OnC
         // Group and child positions index straight into the stored info tree.
         UnitInfo unitInfo = this.unitInfo.getChildren()[groupPosition].getChildren()[childPosition];
         // Only children whose type equals the StringIds.phone string dial their value.
-        if (unitInfo.getType().equals(additionalKey))
+        if (unitInfo.getName().equals(additionalKey))
             ContactUtils.dialNumber(getActivity(), unitInfo.getValue());
         // Returning false leaves the click unconsumed.
         return false;

@@ -1,6 +1,6 @@
 package com.dalvanix.unitDetails;
 
-import Q3.n_2;
+import io.reactivex.functions.Function;
 
 import com.dalvanix.core.model.BaseRoute;
 import com.dalvanix.core.model.PreviewItem;
@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * totals reach the view only through them.
  */
 public final class PreviewItemMapper
-        implements n_2 {
+        implements Function<Object, Object> {
     public final UnitDetailsPresenter presenter;
 
     public final AtomicReference<Double> distance;

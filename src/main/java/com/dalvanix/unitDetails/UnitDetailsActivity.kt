@@ -2,19 +2,19 @@ package com.dalvanix.unitDetails
 
 import D0.UnitMapFragment
 import G0.UserSession
-import N0.TimelineFragment
 import O0.DatesDialog
-import O0.HistoryFragment
-import P0.CommandListFragment
-import P0.UnitDetailsFragment
+import app.unitdetails.ui.CommandListFragment
+import app.unitdetails.ui.UnitDetailsFragment
+import history.HistoryFragment
+import timeline.TimelineFragment
 import Q0.HistoryItemClickListener
 import Q0.HistoryListener
-import Q0.NavigationListener
-import Q0.PlaybackListener
-import Q0.TabListener
+import listeners.NavigationListener
+import listeners.PlaybackController
+import listeners.TabCallbacks
 import Q0.UnitDetailsListener
-import R0.UnitInfo
-import R0.UnitModel
+import model.UnitInfo
+import model.UnitModel
 import W.BaseViewBinding
 import android.content.Intent
 import android.graphics.Bitmap
@@ -57,7 +57,9 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.material.snackbar.Snackbar
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -92,7 +94,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     private var unitEvent: BaseEvent? = null
     private var driveRoute: BaseRoute? = null
     private var startEnd: BaseStartEnd? = null
-    private var disposables: N3.a_2? = null
+    private var disposables: CompositeDisposable? = null
     private val unitMenu = 2131558403
     private val driveMenu = 2131558402
     /**
@@ -209,7 +211,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         // before initListeners attaches to unitsDetailFragment, which is lateinit.
         menuLayout = unitMenu
         historyMap = HashMap()
-        disposables = N3.a_2()
+        disposables = CompositeDisposable()
         settings = Settings.getInstance(this)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setHomeAsUpIndicator(2131230897)
@@ -238,8 +240,8 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     }
 
     private fun initDataProviders() {
-        humanTracks = unitDetailsPresenter!!.getUnitModel(updatedUnit)
-        table2 = unitDetailsPresenter!!.getUnitInfo(updatedUnit, infoLabels)
+        humanTracks = unitDetailsPresenter!!.buildMarkerInfo(updatedUnit)
+        table2 = unitDetailsPresenter!!.buildInfoTree(updatedUnit, infoLabels)
     }
 
     /**
@@ -293,15 +295,15 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
             updatedUnit!!.address,
             droplets,
             imageType,
-            DateTimeUtils.convertDateToString(Date(updatedUnit!!.lastUpdate.serverDate)),
+            DateTimeUtils.formatDateTime(Date(updatedUnit!!.lastUpdate.serverDate)),
             updatedUnit!!.lastUpdate.speed,
             satellites,
             updatedUnit!!.lastUpdate.accOn == 1,
             driverName
         )
         // Altitude is dereferenced directly, so it must be present in the last update.
-        base!!.setAltitude(updatedUnit!!.lastUpdate.altitude!!)
-        base!!.setImgUrl(updatedUnit!!.iconUrl)
+        base!!.altitude = updatedUnit!!.lastUpdate.altitude!!
+        base!!.imgUrl = updatedUnit!!.iconUrl
         unitsDetailFragment = TimelineFragment.newInstance(
             updatedUnit!!.hasCCTV,
             updatedUnit!!.cctv,
@@ -311,9 +313,9 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
             _enabled,
             updatedUnit!!.commands
         )
-        unitsDetailFragment.setUnitDetailsListener(this)
+        unitsDetailFragment.setTimelineControl(this)
         showUnitDetails()
-        FragmentUtils.addFragment(this, unitsDetailFragment, 2131297359)
+        FragmentUtils.replaceActivityFragment(this, unitsDetailFragment, 2131297359)
     }
 
     private fun showUnitDetails() {
@@ -322,12 +324,12 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         // unknown-address text is shown.
         val isEmptyLatLng = location.lat == 0.0 || location.lng == 0.0
         val address = if (isEmptyLatLng) addressUnknown else updatedUnit!!.address
-        val format = DateTimeUtils.convertDateToString(Date(location.serverDate))
+        val format = DateTimeUtils.formatDateTime(Date(location.serverDate))
         mapFragment = createMapFragment(
             updatedUnit!!.unitId, updatedUnit!!.name, address,
             location.speed, location.angle, format, LatLng(location.lat, location.lng), location.accOn == 1
         )
-        unitsDetailFragment.setMapFragment(mapFragment)
+        unitsDetailFragment.setChildFragment(mapFragment)
     }
 
     private fun createMapFragment(
@@ -387,7 +389,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         mapFragment!!.updateUnit(
             BaseUnit(
                 unitName, unitId, lat, lng, address, droplets, imageType!!,
-                DateTimeUtils.getDateDifference(this, DateTimeUtils.getCurrentDate(), date),
+                DateTimeUtils.formatTimeBetween(this, DateTimeUtils.currentDateTime(), date),
                 speed, heading, accOn
             )
         )
@@ -401,10 +403,10 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         val unitId = updatedUnit!!.unitId
         val unitName = updatedUnit!!.name
         val address = updatedUnit!!.address
-        val formatToday = DateTimeUtils.getDateDifference(
+        val formatToday = DateTimeUtils.formatTimeBetween(
             this,
-            DateTimeUtils.getCurrentDate(),
-            DateTimeUtils.convertDateToString(Date(lastUpdate.serverDate))
+            DateTimeUtils.currentDateTime(),
+            DateTimeUtils.formatDateTime(Date(lastUpdate.serverDate))
         )
         updateMapUnit(
             unitId,
@@ -421,35 +423,35 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     }
 
     private fun initListeners() {
-        unitsDetailFragment.setPlaybackListener(object : PlaybackListener {
-            override fun onSpeedSelected(position: Int) {
+        unitsDetailFragment.setPlaybackController(object : PlaybackController {
+            override fun setSpeed(position: Int) {
                 speedDelay = playbackDelays[position]
             }
 
-            override fun onPauseClicked() {
+            override fun pause() {
                 isPaused = true
                 stopTimer()
             }
 
-            override fun onPlayClicked() {
+            override fun resume() {
                 isPaused = false
                 startPlayback()
             }
 
-            override fun onReplayClicked() {
+            override fun play() {
                 isPaused = false
                 preparePlayback()
             }
         })
-        unitsDetailFragment.setTabListener(object : TabListener {
-            override fun onInfoTabClicked() {
+        unitsDetailFragment.setTabCallbacks(object : TabCallbacks {
+            override fun onLocationTab() {
                 stopAndReset()
                 isAutoRefresh = true
                 updateMenu(unitMenu)
-                unitsDetailFragment.setupInfoTab(true, true, _enabled)
+                unitsDetailFragment.showInfo(true, true, _enabled)
                 infoFragment = unitsDetailFragment.getInfoFragment()
-                infoFragment.setListener(this@UnitDetailsActivity)
-                unitsDetailFragment.resetTabs()
+                infoFragment.setNavigationListener(this@UnitDetailsActivity)
+                unitsDetailFragment.collapseBottomSheet()
                 // skipWhile on a single item means the map is refreshed only when a unit is
                 // present; otherwise nothing is emitted.
                 Observable.just(1)
@@ -459,30 +461,30 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
                     .subscribe { updateInfoFromLastUpdate() }
             }
 
-            override fun onControlTabClicked() {
+            override fun onCommandsTab() {
                 stopAndReset()
-                disposables?.d()
-                unitsDetailFragment.resetTabs()
+                disposables?.clear()
+                unitsDetailFragment.collapseBottomSheet()
                 isAutoRefresh = true
                 mapFragment!!.setMode(2)
-                unitsDetailFragment.showControlTab()
-                controlFragment = unitsDetailFragment.getControlFragment()
-                controlFragment.setCommandListener(this@UnitDetailsActivity)
+                unitsDetailFragment.showControls()
+                controlFragment = unitsDetailFragment.getControlsFragment()
+                controlFragment.setListener(this@UnitDetailsActivity)
             }
 
             // The history tab has no menu, and it turns auto refresh off so live updates do not
             // redraw over the history.
-            override fun onHistoryTabClicked() {
+            override fun onDetailsTab() {
                 menu!!.clear()
-                disposables?.d()
+                disposables?.clear()
                 isAutoRefresh = false
-                unitsDetailFragment.resetTabs()
-                unitsDetailFragment.showHistoryTab()
-                historyDatesFragment = unitsDetailFragment.getHistoryDatesFragment()
+                unitsDetailFragment.collapseBottomSheet()
+                unitsDetailFragment.showHistory()
+                historyDatesFragment = unitsDetailFragment.getHistoryFragment()
                 historyDatesFragment.setHistoryListener(this@UnitDetailsActivity)
             }
         })
-        unitsDetailFragment.setActionListener(UnitActionListener(this))
+        unitsDetailFragment.setTimelineListener(UnitDetailsActivityHolder(this))
     }
 
     private fun initHistoryDialog() {
@@ -490,7 +492,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         historyDatesDialog?.setFilterListener(object : DatesDialog.FilterListener {
             override fun onFilterChanged(showDrives: Boolean, showStops: Boolean, showEvents: Boolean) {
                 stopAndReset()
-                unitsDetailFragment.resetPlaybackControls()
+                unitsDetailFragment.resetPlayIcon()
                 isShowDrives = showDrives
                 isShowStops = showStops
                 isShowEvents = showEvents
@@ -501,7 +503,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
 
             override fun onFilterReset() {
                 stopAndReset()
-                unitsDetailFragment.resetPlaybackControls()
+                unitsDetailFragment.resetPlayIcon()
                 mapFragment!!.setMode(3)
                 isShowDrives = true
                 isShowStops = true
@@ -514,7 +516,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         historyDatesDialog?.setItemClickListener(object : HistoryItemClickListener {
             override fun onStopClicked(baseStop: BaseStop) {
                 stopAndReset()
-                unitsDetailFragment.resetPlaybackControls()
+                unitsDetailFragment.resetPlayIcon()
                 menu!!.clear()
                 driveStop = baseStop
                 // addressRequestType is shared through TrackerListPresenter, and preparePlayback
@@ -527,19 +529,19 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
 
             override fun onDriveClicked(baseDrive: BaseRoute) {
                 stopAndReset()
-                unitsDetailFragment.resetPlaybackControls()
+                unitsDetailFragment.resetPlayIcon()
                 updateMenu(driveMenu)
                 TrackerListPresenter.addressRequestType = AddressRequestType.HISTORY_DRIVE
                 driveRoute = baseDrive
                 // Drive signals are loaded only once the day's signals have arrived.
                 if (unitStoppages != null && unitStoppages!!.size > 0) {
-                    unitDetailsPresenter!!.loadDriveSignals(baseDrive, unitStoppages!!.toTypedArray())
+                    unitDetailsPresenter!!.loadRouteSignals(baseDrive, unitStoppages!!.toTypedArray())
                 }
             }
 
             override fun onEventClicked(baseEvent: BaseEvent) {
                 stopAndReset()
-                unitsDetailFragment.resetPlaybackControls()
+                unitsDetailFragment.resetPlayIcon()
                 menu!!.clear()
                 unitEvent = baseEvent
                 TrackerListPresenter.addressRequestType = AddressRequestType.HISTORY_EVENT
@@ -577,7 +579,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     }
 
     override fun showError() {
-        AppDialogs.showMessage(this, error)
+        AppDialogs.showInfoDialog(this, error)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -594,27 +596,27 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     override fun showInfo(address: String) {
         // An empty address keeps the item's existing address; the item is still shown.
         if (address.length > 0) {
-            unitEvent!!.setAddress(address)
+            unitEvent!!.address = address
         }
         if (mapFragment != null) {
             mapFragment!!.showEvent(unitEvent)
-            unitsDetailFragment.hideLoading()
+            unitsDetailFragment.hideDetails()
         }
     }
 
     override fun showWarning(address: String) {
         if (address.length > 0) {
-            driveStop!!.setAddress(address)
+            driveStop!!.address = address
         }
         if (mapFragment != null) {
             mapFragment!!.showStop(driveStop)
-            unitsDetailFragment.hideLoading()
+            unitsDetailFragment.hideDetails()
         }
     }
 
     override fun showTitle(address: String) {
         if (address.length > 0) {
-            startEnd!!.setAddress(address)
+            startEnd!!.address = address
         }
         if (mapFragment != null) {
             mapFragment!!.showStartEnd(startEnd)
@@ -625,9 +627,9 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         // The event shown is the one at index in unitAsList, and it is marked read.
         val event = unitAsList[index]
         selectedEvent = event
-        event!!.setRead(true)
+        event!!.isRead = true
         if (address.length > 0) {
-            selectedEvent!!.setAddress(address)
+            selectedEvent!!.address = address
         }
         if (mapFragment != null) {
             mapFragment!!.showEvent(selectedEvent)
@@ -644,7 +646,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         showHistory(historyResponse.data, false)
         // Drives are requested only when none are stored yet for this date.
         if (historyDataMap[date] == null) {
-            unitDetailsPresenter!!.loadDrives(date, updatedUnit!!.unitId)
+            unitDetailsPresenter!!.loadSignals(date, updatedUnit!!.unitId)
         }
     }
 
@@ -698,7 +700,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     override fun showSummary(
         driveTime: String, routeDistance: String, stopTime: String,
         eventsCount: AtomicInteger, stopsCount: Int, stopsCount2: Int,
-        data: ArrayList<*>
+        data: ArrayList<BaseRoute>
     ) {
         driveSignals = ArrayList()
         // Only BaseRoute elements are kept; any other element fails the cast and is skipped.
@@ -755,7 +757,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     override fun showRoutesLoaded() {
         if (mapFragment != null) {
             mapFragment!!.showRoute(driveRoute)
-            unitsDetailFragment.hideLoading()
+            unitsDetailFragment.hideDetails()
         }
     }
 
@@ -793,19 +795,19 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
                 if (calendar[Calendar.DAY_OF_YEAR] == signalCalendar[Calendar.DAY_OF_YEAR]
                     && calendar[Calendar.YEAR] == signalCalendar[Calendar.YEAR]
                 ) {
-                    unitDetailsPresenter!!.attachSignals(driveSignals, unitStoppages!!.toTypedArray())
+                    unitDetailsPresenter!!.processRoutes(driveSignals, unitStoppages!!.toTypedArray())
                 }
             }
         }
     }
 
     override fun showNoHistory() {
-        unitsDetailFragment.showEmptyHistory()
+        unitsDetailFragment.clearSegments()
         mapFragment?.clearMap()
         if (historyDatesDialog != null) {
             historyDatesDialog?.showNoData()
         } else {
-            unitsDetailFragment.showNoHistoryMessage()
+            AppDialogs.showInfoDialog(this, getString(com.dalvanix.R.string.history_no_data))
         }
     }
 
@@ -843,10 +845,10 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
             addFavouriteTracker(favoriteTrackers, trackersFavMap, favoriteUser!!, false)
         }
         // The favourites widget is told to refresh, whichever way the state changed.
-        sendBroadcast(Intent(FavoriteWidgetProvider.ACTION_UPDATE_WIDGET)
+        sendBroadcast(Intent(FavoriteWidgetProvider.refreshAction)
             .setClass(this, FavoriteWidgetProvider::class.java))
         _enabled = !_enabled
-        unitsDetailFragment.updateFavouriteIcon()
+        unitsDetailFragment.toggleFavorite()
     }
 
     private fun addFavouriteTracker(
@@ -867,7 +869,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
             val filtered = Observable.fromIterable(favTrackers)
                 .filter { it.unitId.equals(updatedUnit!!.unitId, true) }
                 .map { favTrackers.indexOf(it) }
-                .subscribeOn(j4.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
             compositeDisposable.a(filtered.subscribeBy(
                 onError = { },
@@ -911,6 +913,12 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         TrackerItem.Utils.shareTracker(this, updatedUnit!!)
     }
 
+    override fun onNavigate() = shareTracker()
+
+    override fun onPlayButtonClick() = toggleFavourite()
+
+    override fun onSegmentSelected(position: Int) = onEventsCount(position)
+
     override fun onEventsCount(position: Int) {
         mapFragment!!.selectEvent(position)
     }
@@ -928,7 +936,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
                 if (selectedMarker != null && mapFragment != null) {
                     mapFragment!!.removeMarker(selectedMarker)
                 }
-                unitsDetailFragment.resetPlaybackControls()
+                unitsDetailFragment.resetPlayIcon()
             }
         } catch (e: Exception) {
             loadHistoryDate(date, false)
@@ -936,7 +944,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
             if (selectedMarker != null && mapFragment != null) {
                 mapFragment!!.removeMarker(selectedMarker)
             }
-            unitsDetailFragment.resetPlaybackControls()
+            unitsDetailFragment.resetPlayIcon()
         }
     }
 
@@ -1008,7 +1016,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
             // instead when there is no network.
             if (historyMap!![date] == null) {
                 if (!StringUtils.isNetworkAvailable(this)) {
-                    AppDialogs.showMessage(this, getString(2131820861))
+                    AppDialogs.showInfoDialog(this, getString(2131820861))
                 } else {
                     unitDetailsPresenter!!.loadHistory(date, updatedUnit!!.unitId)
                 }
@@ -1018,9 +1026,9 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
                 }
                 showHistory(historyMap!![date], false)
                 if (!StringUtils.isNetworkAvailable(this)) {
-                    AppDialogs.showMessage(this, getString(2131820861))
+                    AppDialogs.showInfoDialog(this, getString(2131820861))
                 } else {
-                    unitDetailsPresenter!!.loadDrives(date, updatedUnit!!.unitId)
+                    unitDetailsPresenter!!.loadSignals(date, updatedUnit!!.unitId)
                 }
             }
         }
@@ -1104,9 +1112,9 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     private fun signalUnit(signalsItem: UnitSignalsItem): BaseUnit {
         return BaseUnit(
             signalsItem.id, signalsItem.lat, signalsItem.lng, signalsItem.address,
-            DateTimeUtils.getDateDifference(
-                this, DateTimeUtils.getCurrentDate(),
-                DateTimeUtils.convertDateToString(Date(signalsItem.startDate))
+            DateTimeUtils.formatTimeBetween(
+                this, DateTimeUtils.currentDateTime(),
+                DateTimeUtils.formatDateTime(Date(signalsItem.startDate))
             ),
             signalsItem.speed?.toInt() ?: 0,
             signalsItem.angle ?: 0.0f
@@ -1132,7 +1140,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
                     // returns to 1 for the next run.
                     timerHandler!!.removeCallbacksAndMessages(null)
                     playbackIndex = 1
-                    unitsDetailFragment.resetPlaybackControls()
+                    unitsDetailFragment.resetPlayIcon()
                     timerHandler = null
                     timerRunnable = null
                 }
@@ -1180,7 +1188,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
 
     override fun onStop() {
         super.onStop()
-        disposables?.d()
+        disposables?.clear()
         // Pending presenter requests are cancelled so no view callback arrives after the activity
         // is stopped.
         unitDetailsPresenter!!.cancelRequests()

@@ -1,6 +1,6 @@
 package com.dalvanix.unitDetails;
 
-import Q0.TimelineListener;
+import listeners.TimelineListener;
 
 /**
  * Holds the activity as a TimelineListener. It declares no methods of its own.

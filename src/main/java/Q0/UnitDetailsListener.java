@@ -1,0 +1,10 @@
+package Q0;
+
+/**
+ * Actions of the unit-details screen on its unit.
+ */
+public interface UnitDetailsListener {
+    void toggleFavourite();
+
+    void shareTracker();
+}

@@ -1,0 +1,7 @@
+package listeners;
+
+/**
+ * Listener the timeline holds for its host; it declares no methods.
+ */
+public interface TimelineListener {
+}
