@@ -1,13 +1,5 @@
 package com.dalvanix.unitDetails;
 
-import H0.RequiredMarker;
-
-import M3.a_2;
-
-import N3.b_2;
-
-import Q3.n_2;
-
 import R0.UnitInfo;
 import R0.UnitModel;
 
@@ -20,7 +12,7 @@ import com.dalvanix.base.model.AddressPoint;
 import com.dalvanix.base.model.AddressRequest;
 import com.dalvanix.base.model.AddressResponse;
 import com.dalvanix.base.model.Sensor;
-import com.dalvanix.base.network.ApiConfig;
+import com.dalvanix.base.network.RetrofitClient;
 import com.dalvanix.core.model.BaseRoute;
 import com.dalvanix.core.model.PreviewItem;
 import com.dalvanix.core.model.UnitSignalsItem;
@@ -39,10 +31,14 @@ import com.dalvanix.unitDetails.model.HistoryResponse;
 import com.dalvanix.unitDetails.model.TrackerHistoryRequest;
 import com.google.android.gms.maps.model.LatLng;
 
-import io.reactivex.k_2;
-import io.reactivex.o_2;
-import io.reactivex.s_2;
-import io.reactivex.u_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -100,11 +96,11 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
         request.getDate().setTo(date + " 23:59:59");
         apiRequests.a(
                 unitDetailsHandler
-                        .useHistory(RequiredMarker.b(request))
-                        .n(j4.a_2.b())
-                        .i(a_2.a())
-                        .d(throwable -> onHistoryError(throwable))
-                        .j((historyResponse, throwable) -> onHistoryResult(date, historyResponse, throwable))
+                        .useHistory(request)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(throwable -> onHistoryError(throwable))
+                        .subscribe((historyResponse, throwable) -> onHistoryResult(date, historyResponse, throwable))
         );
     }
 
@@ -119,11 +115,11 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
         request.getDate().setTo(date + " 23:59:59");
         apiRequests.a(
                 unitDetailsHandler
-                        .unitSignals(RequiredMarker.b(request))
-                        .n(j4.a_2.b())
-                        .i(a_2.a())
-                        .d(throwable -> onSignalsError(throwable))
-                        .j((getSignalsResponse, throwable) -> onSignalsResult(getSignalsResponse, throwable))
+                        .unitSignals(request)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(throwable -> onSignalsError(throwable))
+                        .subscribe((getSignalsResponse, throwable) -> onSignalsResult(getSignalsResponse, throwable))
         );
     }
 
@@ -136,11 +132,11 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
             AddressRequest request = new AddressRequest(points);
             apiRequests.a(
                     unitDetailsHandler
-                            .unitAddress(RequiredMarker.b(request))
-                            .n(j4.a_2.b())
-                            .i(a_2.a())
-                            .d(throwable -> onAddressError(throwable))
-                            .j((addressResponse, throwable) -> onAddressResult(addressResponse, throwable))
+                            .unitAddress(request)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnError(throwable -> onAddressError(throwable))
+                            .subscribe((addressResponse, throwable) -> onAddressResult(addressResponse, throwable))
             );
         }
 
@@ -253,16 +249,16 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
         ArrayList<BaseRoute> routes = new ArrayList<>();
         // toList makes every item pass through the mapper before f swaps in routes, so the list is
         // complete when showTripSummary runs.
-        b_2 d =
-                k_2.fromIterable(previewItems)
+        Disposable d =
+                Observable.fromIterable(previewItems)
                         .map(
                                 new PreviewItemMapper(this, distance, driveDuration, driveCount, routes, stopDuration, stopCount, eventCount)
                         )
                         .toList()
-                        .f(integers -> toRouteSource(routes, integers))
-                        .n(j4.a_2.b())
-                        .i(a_2.a())
-                        .k(previewItems -> showTripSummary(driveDuration, distance, stopDuration, eventCount, stopCount, driveCount, previewItems));
+                        .flatMap(integers -> toRouteSource(routes, integers))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(previewItems -> showTripSummary(driveDuration, distance, stopDuration, eventCount, stopCount, driveCount, previewItems));
         apiRequests.a(d);
     }
 
@@ -280,11 +276,11 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
 
         apiRequests.a(
                 unitDetailsHandler
-                        .sendCommand(RequiredMarker.b(request))
-                        .n(j4.a_2.b())
-                        .i(a_2.a())
-                        .d(throwable -> onCommandError(throwable))
-                        .j((commandResponse, throwable) -> onCommandResult(commandResponse, throwable))
+                        .sendCommand(request)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(throwable -> onCommandError(throwable))
+                        .subscribe((commandResponse, throwable) -> onCommandResult(commandResponse, throwable))
         );
     }
 
@@ -317,7 +313,7 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
                 // Copied into effectively final locals so the lambda can capture them.
                 Date minD = minDate;
                 Date maxD = maxDate;
-                k_2
+                Observable
                         .fromArray(signalsArray)
                         .filter(
                                 unitSignalsItem -> isSignalInRange(minD, maxD, unitSignalsItem)
@@ -326,9 +322,9 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
                                 unitSignalsItem -> toLatLngSource(unitSignalsItem)
                         )
                         .toList()
-                        .n(j4.a_2.b())
-                        .i(a_2.a())
-                        .k(latLngs -> onRoutePointsLoaded(route, index, routes, latLngs));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(latLngs -> onRoutePointsLoaded(route, index, routes, latLngs));
 
             } catch (Exception e) {
 
@@ -358,22 +354,22 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
 
         Date minD = minDate;
         Date maxD = maxDate;
-        k_2 unitSignalsItemK_2 = k_2.fromArray(signalsArray)
+        Observable<UnitSignalsItem> unitSignalsItemK_2 = Observable.fromArray(signalsArray)
                 .filter(
                         unitSignalsItem -> isSignalInTimeRange(minD, maxD, unitSignalsItem)
                 );
 
         unitSignalsItemK_2.flatMap(
-                (n_2<UnitSignalsItem, o_2>) unitSignalsItem -> toSignalSource(unitSignalsItem)
-        ).toList().n(j4.a_2.b())
-                .i(a_2.a())
-                .k(unitSignalsItems -> attachSignals(baseRoute, unitSignalsItems));
+                (Function<UnitSignalsItem, ObservableSource<UnitSignalsItem>>) unitSignalsItem -> toSignalSource(unitSignalsItem)
+        ).toList().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(unitSignalsItems -> attachSignals(baseRoute, unitSignalsItems));
 
         unitSignalsItemK_2.flatMap(
-                (n_2<UnitSignalsItem, o_2>) unitSignalsItem -> toLatLngPoint(unitSignalsItem)
-        ).toList().n(j4.a_2.b())
-                .i(a_2.a())
-                .k(latLngs -> onRouteSignalPoints(baseRoute, latLngs));
+                (Function<UnitSignalsItem, ObservableSource<LatLng>>) unitSignalsItem -> toLatLngPoint(unitSignalsItem)
+        ).toList().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(latLngs -> onRouteSignalPoints(baseRoute, latLngs));
 
     }
 
@@ -384,8 +380,8 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
         UnitModel result = new UnitModel();
 
         result.setName(trackerItem.getName());
-        // The icon URL is ApiConfig.markerImageUrl followed by the item's icon value.
-        result.setIconUrl(ApiConfig.markerImageUrl + trackerItem.getIcon());
+        // The icon URL is RetrofitClient.markerImageUrl followed by the item's icon value.
+        result.setIconUrl(RetrofitClient.markerImageUrl + trackerItem.getIcon());
 
         LastUpdate lastUpdate = trackerItem.getLastUpdate();
 
@@ -462,18 +458,18 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
             pathRoutes.add(route);
 
         } else if (item.getType().equalsIgnoreCase("stop")) {
-            pathRoutes.add(item.getBaseStop((Context) view, false));
+            ((List) pathRoutes).add(item.getBaseStop((Context) view, false));
             if (item.getDuration() != null)
                 stopDuration.addAndGet(item.getDuration());
             stopCount.getAndIncrement();
 
         } else if (item.getType().equalsIgnoreCase("parking")) {
-            pathRoutes.add(item.getBaseStop((Context) view, true));
+            ((List) pathRoutes).add(item.getBaseStop((Context) view, true));
             if (item.getDuration() != null)
                 stopDuration.addAndGet(item.getDuration());
             stopCount.getAndIncrement();
         } else if (item.getType().equalsIgnoreCase("event")) {
-            pathRoutes.add(item.getBaseEvent((Context) view));
+            ((List) pathRoutes).add(item.getBaseEvent((Context) view));
             eventCount.getAndIncrement();
         }
         return 1;
@@ -499,8 +495,8 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
     /**
      * The per-item integers are ignored, and the routes list filled by the mapper is emitted.
      */
-    private static u_2 toRouteSource(ArrayList<BaseRoute> pathRoutes, List<Integer> integers) throws Exception {
-        return s_2.g(pathRoutes);
+    private static SingleSource<ArrayList<BaseRoute>> toRouteSource(ArrayList<BaseRoute> pathRoutes, List<Integer> integers) throws Exception {
+        return Single.just(pathRoutes);
     }
 
     private void onCommandError(Throwable throwable) throws Exception {
@@ -541,8 +537,8 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
         return false;
     }
 
-    private static o_2 toLatLngSource(UnitSignalsItem unitSignalsItem) throws Exception {
-        return io.reactivex.k_2.just(
+    private static ObservableSource<LatLng> toLatLngSource(UnitSignalsItem unitSignalsItem) throws Exception {
+        return Observable.just(
                 new LatLng(unitSignalsItem.getLat(), unitSignalsItem.getLng())
         );
     }
@@ -578,8 +574,8 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
         return false;
     }
 
-    private static o_2 toSignalSource(UnitSignalsItem unitSignalsItem) throws Exception {
-        return io.reactivex.k_2.just(unitSignalsItem);
+    private static ObservableSource<UnitSignalsItem> toSignalSource(UnitSignalsItem unitSignalsItem) throws Exception {
+        return Observable.just(unitSignalsItem);
     }
 
     private static void attachSignals(BaseRoute baseRoute, List<UnitSignalsItem> unitSignalsItems) throws Exception {
@@ -588,8 +584,8 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
 
     }
 
-    private static o_2 toLatLngPoint(UnitSignalsItem unitSignalsItem) throws Exception {
-        return io.reactivex.k_2.just(
+    private static ObservableSource<LatLng> toLatLngPoint(UnitSignalsItem unitSignalsItem) throws Exception {
+        return Observable.just(
                 new LatLng(unitSignalsItem.getLat(), unitSignalsItem.getLng())
         );
     }
