@@ -1,6 +1,6 @@
 package app.settings.ui
 
-import androidx.fragment.app.C_2
+import androidx.fragment.app.FragmentPagerAdapter as C_2
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.dalvanix.settings.DashboardTimerFragment
@@ -29,26 +29,26 @@ class SettingsPagerAdapter(fm: FragmentManager, private val settingsFragment: Se
         // Positions fix the page order. Any position outside 0..5 falls back to the location page
         // instead of failing.
         when (position) {
-            0 -> return LocationSettingsFragment.newInstance().apply {
-                setListener(settingsFragment)
+            0 -> return LocationSettingsFragment.create().apply {
+                listener = settingsFragment
             }
-            1 -> return MapSettingsFragment.newInstance().apply {
-                setListener(settingsFragment)
+            1 -> return MapSettingsFragment.createInstance().apply {
+                listener = settingsFragment
             }
             2 -> return NotificationsFragment.newInstance().apply {
-                setListener(settingsFragment)
+                listener = settingsFragment
             }
-            3 -> return LanguageSettingsFragment.newInstance().apply {
-                setListener(settingsFragment)
+            3 -> return LanguageSettingsFragment.create().apply {
+                listener = settingsFragment
             }
-            4-> return DashboardTimerFragment.newInstance().apply {
-                setListener(settingsFragment)
+            4-> return DashboardTimerFragment.create().apply {
+                listener = settingsFragment
             }
             5-> return TouchIdFragment.newInstance().apply {
-                setListener(settingsFragment)
+                listener = settingsFragment
             }
-            else -> return LocationSettingsFragment.newInstance().apply {
-                setListener(settingsFragment)
+            else -> return LocationSettingsFragment.create().apply {
+                listener = settingsFragment
             }
         }
 

@@ -21,20 +21,20 @@ import com.dalvanix.base.network.Services;
 import com.dalvanix.core.utils.DialogFactory;
 import com.dalvanix.core.utils.TypefaceUtils;
 
-import presenter.Presenter;
-import viewbinding.BaseViewBinding;
+import androidx.viewbinding.ViewBinding;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Base for screens with a toolbar. Subclasses supply getLayoutId and can switch to data binding by
  * overriding usesDataBinding.
  */
-public abstract class BaseToolbarActivity<T extends BaseViewBinding> extends AppCompatActivity implements NetworkCallback, ConnectivityListener {
+public abstract class BaseToolbarActivity<T extends ViewBinding> extends AppCompatActivity implements NetworkCallback, ConnectivityListener {
     @BindView(R.id.toolbar)
     protected Toolbar toolbar;
     @BindView(R.id.toolbar_title)
     protected TextView toolbarTitleTextView;
 
-    protected Presenter presenter;
+    protected CompositeDisposable presenter;
     protected Services services;
     private Dialog progressDialog;
     protected T binding;
@@ -58,7 +58,7 @@ public abstract class BaseToolbarActivity<T extends BaseViewBinding> extends App
     private void setupToolbar() {
         toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     private void showProgress() {
@@ -73,7 +73,7 @@ public abstract class BaseToolbarActivity<T extends BaseViewBinding> extends App
     private void init() {
         ButterKnife.bind(this);
         TypefaceUtils.applyTypefaceToActivity(this);
-        presenter = new Presenter();
+        presenter = new CompositeDisposable();
         services = new Services(presenter, this);
         progressDialog = new DialogFactory(this).createDialog(presenter, true, false);
         setupToolbar();
@@ -108,7 +108,7 @@ public abstract class BaseToolbarActivity<T extends BaseViewBinding> extends App
         super.onCreate(savedInstanceState);
         if (usesDataBinding()) {
             // Inflated without a parent and not attached; setContentView attaches the root.
-            binding = DataBindingUtil.inflate(getLayoutInflater(), getLayoutId(), null, false);
+            binding = (T) DataBindingUtil.inflate(getLayoutInflater(), getLayoutId(), null, false);
             setContentView(binding.getRoot());
         } else
             setContentView(getLayoutId());

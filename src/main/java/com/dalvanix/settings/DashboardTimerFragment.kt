@@ -33,7 +33,7 @@ class DashboardTimerFragment : BaseBindingFragment<DashboardTimerBinding>() {
      * The counter starts from the stored timer, so steps build on the saved value.
      */
     override fun onInitialize(savedInstanceState: Bundle?) {
-        settings = Settings.load(requireActivity())
+        settings = Settings.loadSettings(requireActivity())
         requestTimer = settings.dashboardRequestTimer
         binding.timerValue.text = "${settings.dashboardRequestTimer} min"
         setupClickListeners()

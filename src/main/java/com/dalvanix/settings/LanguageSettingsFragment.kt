@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.CompoundButtonCompat
 import base.BaseBindingFragment
 import com.dalvanix.core.model.Language
-import com.dalvanix.core.utils.AppUtils
+import com.dalvanix.core.utils.StringUtils
 import databinding.LanguageSettingsBinding
 
 /**
@@ -53,7 +53,7 @@ class LanguageSettingsFragment : BaseBindingFragment<LanguageSettingsBinding>() 
         val language = Language.getLanguage()
         val langs = resources.getStringArray(R.array.languages)
         // Only index 0 selects English. Any other result selects Arabic.
-        val langIndex = AppUtils.indexOfString(langs, language)
+        val langIndex = StringUtils.indexOfString(langs, language)
         if (langIndex == 0) {
             selectLanguage(true)
         } else {

@@ -52,7 +52,7 @@ class LocationSettingsFragment : BaseBindingFragment<LocationSettingsBinding>() 
     }
 
     private fun bindSettings() {
-        val settings = Settings.load(activity)
+        val settings = Settings.loadSettings(activity)
         // These listeners are attached before isChecked is set below. Whenever a stored value
         // differs from the switch's current state, restoring it fires the listener, which also
         // sets the km buttons' enabled state.
@@ -64,15 +64,15 @@ class LocationSettingsFragment : BaseBindingFragment<LocationSettingsBinding>() 
         binding.nearByLocationSwitch.isChecked = settings.isNearByLocation
 
         if (settings.isNearByLocation) {
-            binding.nearByLocationLabel.setTextColor(ContextCompat.getColor(context, R.color.textColorPrimary))
+            binding.nearByLocationLabel.setTextColor(ContextCompat.getColor(requireContext(), R.color.textColorPrimary))
         } else {
-            binding.nearByLocationLabel.setTextColor(ContextCompat.getColor(context, R.color.textColorSecondary))
+            binding.nearByLocationLabel.setTextColor(ContextCompat.getColor(requireContext(), R.color.textColorSecondary))
         }
         binding.unitGroupsSwitch.isChecked = settings.isUnitGroups
         if (settings.isUnitGroups) {
-            binding.unitGroupsLabel.setTextColor(ContextCompat.getColor(context, R.color.textColorPrimary))
+            binding.unitGroupsLabel.setTextColor(ContextCompat.getColor(requireContext(), R.color.textColorPrimary))
         } else {
-            binding.unitGroupsLabel.setTextColor(ContextCompat.getColor(context, R.color.textColorSecondary))
+            binding.unitGroupsLabel.setTextColor(ContextCompat.getColor(requireContext(), R.color.textColorSecondary))
         }
         // The stored position indexes minStopKeys, so it must lie within that array.
         binding.minStopValue.text = minStopKeys[minStopDurationPosition]
@@ -85,18 +85,18 @@ class LocationSettingsFragment : BaseBindingFragment<LocationSettingsBinding>() 
         binding.btnMinusNearBy.isEnabled = isChecked
         listener.onNearByLocationChanged(isChecked)
         if (isChecked) {
-            binding.nearByLocationLabel.setTextColor(ContextCompat.getColor(context, R.color.textColorPrimary))
+            binding.nearByLocationLabel.setTextColor(ContextCompat.getColor(requireContext(), R.color.textColorPrimary))
         } else {
-            binding.nearByLocationLabel.setTextColor(ContextCompat.getColor(context, R.color.textColorSecondary))
+            binding.nearByLocationLabel.setTextColor(ContextCompat.getColor(requireContext(), R.color.textColorSecondary))
         }
     }
 
     private fun onUnitGroupsChanged(buttonView: CompoundButton, isChecked: Boolean) {
         listener.onUnitGroupsChanged(isChecked)
         if (isChecked) {
-            binding.unitGroupsLabel.setTextColor(ContextCompat.getColor(context, R.color.textColorPrimary))
+            binding.unitGroupsLabel.setTextColor(ContextCompat.getColor(requireContext(), R.color.textColorPrimary))
         } else {
-            binding.unitGroupsLabel.setTextColor(ContextCompat.getColor(context, R.color.textColorSecondary))
+            binding.unitGroupsLabel.setTextColor(ContextCompat.getColor(requireContext(), R.color.textColorSecondary))
         }
     }
 

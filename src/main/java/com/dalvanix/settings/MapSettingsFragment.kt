@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.core.content.ContextCompat
 import app.ui.binding.FragmentMapSettingsBinding
-import com.dalvanix.core.utils.AppUtils
+import com.dalvanix.core.utils.StringUtils
 import com.dalvanix.core.utils.Settings
 import com.dalvanix.map.MapFragment
 import base.BaseBindingFragment
@@ -45,7 +45,7 @@ class MapSettingsFragment : BaseBindingFragment<FragmentMapSettingsBinding>(), C
 
     override fun onViewReady(savedInstanceState: Bundle?) {
 
-        settings = Settings.getInstance(activity)
+        settings = Settings.loadSettings(activity)
 
         markerSpeedsArr = resources.getStringArray(R.array.marker_speeds)
         mapIconsArr = resources.getStringArray(R.array.map_icons)
@@ -148,15 +148,15 @@ class MapSettingsFragment : BaseBindingFragment<FragmentMapSettingsBinding>(), C
     }
 
     private fun registerClickIds() {
-        registerClickId(binding.mapStyleThree.id)
-        registerClickId(binding.mapStyleFour.id)
-        registerClickId(binding.mapStyleOne.id)
-        registerClickId(binding.mapStyleTwo.id)
-        registerClickId(binding.btnMapIconOne.id)
-        registerClickId(binding.btnMapIconTwo.id)
-        registerClickId(binding.btnMapIconThree.id)
-        registerClickId(binding.btnMarkerSpeedUp.id)
-        registerClickId(binding.btnMarkerSpeedDown.id)
+        registerClickListener(binding.mapStyleThree.id)
+        registerClickListener(binding.mapStyleFour.id)
+        registerClickListener(binding.mapStyleOne.id)
+        registerClickListener(binding.mapStyleTwo.id)
+        registerClickListener(binding.btnMapIconOne.id)
+        registerClickListener(binding.btnMapIconTwo.id)
+        registerClickListener(binding.btnMapIconThree.id)
+        registerClickListener(binding.btnMarkerSpeedUp.id)
+        registerClickListener(binding.btnMarkerSpeedDown.id)
     }
 
     override fun onClick(v: View?) {
@@ -225,12 +225,12 @@ class MapSettingsFragment : BaseBindingFragment<FragmentMapSettingsBinding>(), C
             R.id.btn_map_icon_one -> {
                 // Compares the stored icon's position in mapIconsArr with this button's position;
                 // reselecting the stored icon clears the flag.
-                mapIconChanged = AppUtils.indexOfString(mapIconsArr, Settings.getInstance(activity).mapIcon) != 0
+                mapIconChanged = StringUtils.indexOfString(mapIconsArr, Settings.loadSettings(activity).mapIcon) != 0
                 listener.setMapIcon(0)
                 // Once the maps are initialized no change is reported from here, but
                 // mapIconChanged stays set and counts in the next hasSettingsChanged call made
                 // elsewhere.
-                if (!MapFragment.isMapsInitialized()) {
+                if (!MapFragment.isMapsInitialized) {
                     listener.setSettingsChanged(hasSettingsChanged(settings))
                 }
                 resetMapIconViews()
@@ -239,9 +239,9 @@ class MapSettingsFragment : BaseBindingFragment<FragmentMapSettingsBinding>(), C
             }
 
             R.id.btn_map_icon_two -> {
-                mapIconChanged = AppUtils.indexOfString(mapIconsArr, Settings.getInstance(activity).mapIcon) != 1
+                mapIconChanged = StringUtils.indexOfString(mapIconsArr, Settings.loadSettings(activity).mapIcon) != 1
                 listener.setMapIcon(1)
-                if (!MapFragment.isMapsInitialized()) {
+                if (!MapFragment.isMapsInitialized) {
                     listener.setSettingsChanged(hasSettingsChanged(settings))
                 }
                 resetMapIconViews()
@@ -250,9 +250,9 @@ class MapSettingsFragment : BaseBindingFragment<FragmentMapSettingsBinding>(), C
             }
 
             R.id.btn_map_icon_three -> {
-                mapIconChanged = AppUtils.indexOfString(mapIconsArr, Settings.getInstance(activity).mapIcon) != 2
+                mapIconChanged = StringUtils.indexOfString(mapIconsArr, Settings.loadSettings(activity).mapIcon) != 2
                 listener.setMapIcon(2)
-                if (!MapFragment.isMapsInitialized()) {
+                if (!MapFragment.isMapsInitialized) {
                     listener.setSettingsChanged(hasSettingsChanged(settings))
                 }
                 resetMapIconViews()
@@ -269,7 +269,7 @@ class MapSettingsFragment : BaseBindingFragment<FragmentMapSettingsBinding>(), C
      */
     private fun restoreMapSelections(settings: Settings) {
 
-        selectedMapIcon = AppUtils.indexOfString(mapIconsArr, settings.mapIcon)
+        selectedMapIcon = StringUtils.indexOfString(mapIconsArr, settings.mapIcon)
 
         // A position other than 0, 1 or 2 replays no click, so no icon is highlighted.
         when (selectedMapIcon) {
@@ -341,7 +341,7 @@ class MapSettingsFragment : BaseBindingFragment<FragmentMapSettingsBinding>(), C
     private fun hasSettingsChanged(settings: Settings): Boolean {
 
         // Clustering and unit name changes only count while the maps are not initialized
-        return ((!MapFragment.isMapsInitialized() && (binding.checkboxMapClustering.isChecked != settings.isMapClustering || binding.checkboxUnitNames.isChecked != settings.isUnitNames)) || binding.checkboxUpdateMarkers.isChecked != settings.isUpdateMarkers
+        return ((!MapFragment.isMapsInitialized && (binding.checkboxMapClustering.isChecked != settings.isMapClustering || binding.checkboxUnitNames.isChecked != settings.isUnitNames)) || binding.checkboxUpdateMarkers.isChecked != settings.isUpdateMarkers
                 || (binding.checkboxRememberMapPosition.isChecked != settings.isRememberMapPosition)
                 || mapIconChanged || mapStyleChanged)
 

@@ -13,18 +13,18 @@ import com.dalvanix.base.network.NetworkCallback
 import com.dalvanix.base.network.Services
 import com.dalvanix.core.model.Language
 import com.dalvanix.core.model.TouchId
-import com.dalvanix.core.utils.AppUtils
+import com.dalvanix.core.utils.StringUtils
 import com.dalvanix.core.utils.DialogFactory
 import com.dalvanix.core.utils.LocaleManager
 import com.dalvanix.core.utils.Settings
-import com.dalvanix.login.model.LoginResponse
+import com.dalvanix.domain.auth.model.LoginResponse
 import com.dalvanix.login.model.UserDevice
 import com.dalvanix.main.ui.dashboard.dashboardwidget.DashboardWidgetProvider
 import com.dalvanix.settings.model.UpdateSettingRequest
 import com.dalvanix.splash.SplashActivity
 import com.google.android.material.tabs.TabLayout
 import databinding.FragmentSettingsBinding
-import presenter.Presenter
+import io.reactivex.disposables.CompositeDisposable as Presenter
 
 class SettingsFragment : Fragment(),
     LocationSettingsFragment.LocationListener,
@@ -218,7 +218,7 @@ class SettingsFragment : Fragment(),
      */
     private fun saveSettings(view: View) {
         settingsChanged = true
-        AppUtils.hideKeyboard(activity)
+        StringUtils.hideKeyboard(activity)
         // Must be loaded before sendSettingsUpdateRequest, which indexes this array.
         mapIconsArr = resources.getStringArray(R.array.map_icons)
         val langs = resources.getStringArray(R.array.languages)
@@ -236,7 +236,7 @@ class SettingsFragment : Fragment(),
         touchId.touchIdValue = touchIdValue
         TouchId.saveTouchId(activity, touchId)
         // Settings
-        val settings = Settings.load(activity)
+        val settings = Settings.loadSettings(activity)
         // mapIconIndex indexes map_icons directly, so it must be a valid position there.
         settings.mapIcon = mapIconsArr[mapIconIndex]
         settings.mapStyle = convertMapStyle(mapStyle)
@@ -276,7 +276,7 @@ class SettingsFragment : Fragment(),
      * manual refresh as well.
      */
     private fun sendWidgetRefreshBroadcast() {
-        val i = Intent(DashboardWidgetProvider.REFRESH_ACTION)
+        val i = Intent(DashboardWidgetProvider.refreshAction)
             .putExtra("FromAlarm", true)
             .setClass(requireContext(), DashboardWidgetProvider::class.java)
         requireActivity().sendBroadcast(i)
@@ -294,7 +294,7 @@ class SettingsFragment : Fragment(),
     }
 
     private fun sendSettingsUpdateRequest() {
-        val settings = Settings.load(activity)
+        val settings = Settings.loadSettings(activity)
         val reqObj = UpdateSettingRequest()
         // The server receives this flag as the string "true" or "false".
         reqObj.rememberMapPosition = rememberMapPosition.toString()

@@ -1,7 +1,7 @@
 package com.dalvanix.geofences.adapter
 
 import com.dalvanix.report.model.ReportZone
-import u3.a_2
+import com.intrusoft.sectionedrecyclerview.Section as a_2
 
 class ZoneGroupHeader(
     var childList : List<ReportZone>,

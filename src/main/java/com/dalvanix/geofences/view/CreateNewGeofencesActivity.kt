@@ -14,14 +14,15 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import contract.CreateNewGeofencesView
 import app.ui.binding.CreateNewGeofencesBinding
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import java.lang.reflect.Type
 import presenter.AddZonesPresenter
 
 class CreateNewGeofencesActivity : BaseToolbarActivity<CreateNewGeofencesBinding>(), CreateNewGeofencesView, GeofenceEditFragment.ZoneParamSender {
 
     /**
-     * Posted before finishing: 1 after save, 2 after cancel.
+     * Posted sticky before finishing, so the list gets it when it resumes: 1 after save, 2 after
+     * cancel.
      */
     class ResultEvent(val code: Int)
 
@@ -35,6 +36,7 @@ class CreateNewGeofencesActivity : BaseToolbarActivity<CreateNewGeofencesBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        binding = CreateNewGeofencesBinding.bind(findViewById(R.id.container))
         setupToolbar2()
         // Must run before showZoneGroupDialog, because the fragment is only shown once zoneGroups
         // has been set here.
@@ -48,7 +50,7 @@ class CreateNewGeofencesActivity : BaseToolbarActivity<CreateNewGeofencesBinding
         // stays empty instead of throwing.
         if (this::zoneGroups.isInitialized) {
             val geofenceEditFragment = GeofenceEditFragment.newInstance(zoneGroups, zone)
-            geofenceEditFragment.setSendZoneParam(this)
+            geofenceEditFragment.sendZoneParam = this
             FragmentUtils.replaceActivityFragment(this, geofenceEditFragment, R.id.fragment_container_view)
         }
     }
@@ -58,8 +60,8 @@ class CreateNewGeofencesActivity : BaseToolbarActivity<CreateNewGeofencesBinding
     }
 
     private fun setupToolbar2() {
-        supportActionBar!!.s(true)
-        supportActionBar!!.v(R.drawable.ic_arrow_back_24dp)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_arrow_back_24dp)
         setToolbarTitle(getString(R.string.geofence_add_new_geofence))
     }
 
@@ -81,36 +83,36 @@ class CreateNewGeofencesActivity : BaseToolbarActivity<CreateNewGeofencesBinding
     }
 
     override fun onCancel() {
-        EventBus.getDefault().post(ResultEvent(2))
+        EventBus.getDefault().postSticky(ResultEvent(2))
         finish()
     }
 
     override fun onSave() {
-        EventBus.getDefault().post(ResultEvent(1))
+        EventBus.getDefault().postSticky(ResultEvent(1))
         finish()
     }
 
     override fun showSnackbarMessage() {
-        Snackbar.make(binding.container, getString(R.string.geofence_successfully_save), Snackbar.LENGTH_SHORT).P()
+        Snackbar.make(binding.container, getString(R.string.geofence_successfully_save), Snackbar.LENGTH_SHORT).show()
     }
 
     override fun showError(message: String) {
-        Snackbar.make(binding.container, "Error : $message", Snackbar.LENGTH_SHORT).P()
+        Snackbar.make(binding.container, "Error : $message", Snackbar.LENGTH_SHORT).show()
     }
 
     override fun updateZone(zoneName: String, description: String?, checked: Boolean, radius: Int?, type: String, points: ArrayList<Array<Double>>, zoneId: String) {
         // Throws if radius is null; checked is sent as 1 or 0.
-        val obj = EditZoneRequest(zoneName, type, checked = if (checked) 1 else 0, description = description, radius = radius!!, points = points, zoneId = zoneId)
+        val obj = EditZoneRequest(zoneName, type, personal = if (checked) 1 else 0, zoneGroupId = description, radius = radius!!, vertices = points, zoneId = zoneId)
         addZonesPresenter.updateZone(obj)
     }
 
     override fun showErrorSnackbar(message: String) {
-        Snackbar.make(binding.container, "Error : $message", Snackbar.LENGTH_SHORT).P()
+        Snackbar.make(binding.container, "Error : $message", Snackbar.LENGTH_SHORT).show()
     }
 
     override fun createZone(zoneName: String, description: String?, checked: Boolean, radius: Int?, type: String, points: ArrayList<Array<Double>>) {
         // Throws if radius is null; checked is sent as 1 or 0.
-        val obj = AddZoneRequest(zoneName, type, checked = if (checked) 1 else 0, description = description, radius = radius!!, points = points)
+        val obj = AddZoneRequest(zoneName, type, personal = if (checked) 1 else 0, zoneGroupId = description, radius = radius!!, vertices = points)
         addZonesPresenter.createZone(obj)
     }
 }

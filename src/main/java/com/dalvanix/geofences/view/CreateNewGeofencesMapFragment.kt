@@ -28,7 +28,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import databinding.CreateNewGeofencesMapBinding
 import io.reactivex.Observable
-import schedulers.AppSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -104,8 +104,12 @@ class CreateNewGeofencesMapFragment : BaseMapFragment<CreateNewGeofencesMapBindi
     override fun onClick(view: View?) {
         super.onClick(view)
 
-        // Any click, including hiding the panels, wipes every marker and shape from the map.
+        // Any click, including hiding the panels, wipes every marker and shape from the map, and
+        // the next map taps start a new shape.
         map.clear()
+        points = ArrayList()
+        polygonOptions = null
+        polylineOptions = null
 
         when (view?.id) {
             R.id.btnPolygon -> {
@@ -232,15 +236,16 @@ class CreateNewGeofencesMapFragment : BaseMapFragment<CreateNewGeofencesMapBindi
 
     override fun onMapReady(map: GoogleMap) {
         super.onMapReady(map)
+        map.setOnMapClickListener { onMapClick(it) }
         if (zoneType != null) {
             // markerIcon is assigned right after subscribing, and drawZone runs only a second
             // later, so the markers it adds already get the icon.
-            Observable.just(1).delay(1, TimeUnit.SECONDS).subscribeOn(AppSchedulers.main()).observeOn(AppSchedulers.main()).subscribe {
+            Observable.just(1).delay(1, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 drawZone()
             }
             markerIcon = BitmapUtils.loadBitmap(context ,R.drawable.ic_marker_circle)
         } else {
-            Observable.just(1).delay(1, TimeUnit.SECONDS).subscribeOn(AppSchedulers.main()).observeOn(AppSchedulers.main()).subscribe {
+            Observable.just(1).delay(1, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 defaultClickView.callOnClick()
                 binding.circleButton.toggle()
                 binding.imgBtnCircle.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_circle_selected))
@@ -337,6 +342,41 @@ class CreateNewGeofencesMapFragment : BaseMapFragment<CreateNewGeofencesMapBindi
                 cameraController.fitBounds(bounds)
             }
             else -> Unit
+        }
+    }
+
+    /**
+     * A map tap draws with the selected shape: the circle moves its centre here (at the slider's
+     * radius); a polygon or line gets one more vertex.
+     */
+    private fun onMapClick(latLng: LatLng) {
+        when {
+            binding.circleButton.isChecked -> {
+                map.clear()
+                addMarker(latLng)
+                drawCircle(latLng, binding.seekBarCircle.progress * 1000.0)
+            }
+            binding.polygonButton.isChecked -> {
+                if (polygonOptions == null) initPolygonOptions()
+                removePolygon()
+                addMarker(latLng)
+                points.add(arrayOf(latLng.longitude, latLng.latitude))
+                polygonOptions?.add(latLng)
+                polygon = polygonOptions?.let { map.addPolygon(it) }
+                sendMapParam.setZoneType(ZoneType.POLYGON.type)
+                sendMapParam.setPoints(points)
+            }
+            binding.lineButton.isChecked -> {
+                if (polylineOptions == null) initLineOptions()
+                removePolyline()
+                addMarker(latLng)
+                points.add(arrayOf(latLng.longitude, latLng.latitude))
+                polylineOptions?.width((binding.seekBarLine.progress * 10).toFloat())?.add(latLng)
+                polyline = polylineOptions?.let { map.addPolyline(it) }
+                sendMapParam.updateRadius(false, binding.seekBarLine.progress * 1000)
+                sendMapParam.setZoneType(ZoneType.LINE.type)
+                sendMapParam.setPoints(points)
+            }
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import base.BaseBindingFragment
 import com.dalvanix.core.utils.AppDialogs
 import com.dalvanix.core.utils.FragmentUtils
-import com.dalvanix.core.utils.NetworkUtils
+import com.dalvanix.core.utils.StringUtils
 import com.dalvanix.geofences.R
 import com.dalvanix.geofences.ZoneType
 import com.dalvanix.report.adapters.ReportFilterAdapter
@@ -219,11 +219,11 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
                 zone!!.radius,
                 zone!!.vertices
             ).also { fragment ->
-                fragment.setMapParam(this)
+                fragment.sendMapParam = this
             }
         } else {
             CreateNewGeofencesMapFragment.newInstance().also { fragment ->
-                fragment.setMapParam(this)
+                fragment.sendMapParam = this
             }
         }
         mapFragment = mFragment
@@ -433,7 +433,7 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
             R.id.save_geofence -> {
                 // Saving requires a network connection; otherwise an info dialog is shown and
                 // nothing is sent.
-                if (NetworkUtils.isNetworkAvailable(activity)) {
+                if (StringUtils.isNetworkAvailable(activity)) {
                     saveZone()
                 } else {
                     activity?.let {
@@ -483,7 +483,7 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
         )
 
         fun updateZone(
-            name: String?,
+            name: String,
             zoneGroupId: String?,
             personal: Boolean,
             radius: Int?,

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.dalvanix.core.utils.AppDialogs
-import com.dalvanix.core.utils.isNetworkAvailable
+import com.dalvanix.core.utils.StringUtils
 import com.dalvanix.core.utils.showToast
 import com.dalvanix.geofences.GeofenceScreenType
 import com.dalvanix.geofences.adapter.ZoneGroupHeader
@@ -53,7 +53,7 @@ class GeofencesFragment : Fragment(), GeofencesView, ZoneGroupAdapter.ZoneClickL
 
     private fun bindViews() {
         binding.createGeofenceButton.setOnClickListener { view -> onCreateButtonClick(view) }
-        loadingView = binding.loadingLayout.getAnimationView()
+        loadingView = binding.loadingLayout
     }
 
     private fun onCreateButtonClick(view: View) {
@@ -77,7 +77,7 @@ class GeofencesFragment : Fragment(), GeofencesView, ZoneGroupAdapter.ZoneClickL
     private fun checkNetworkAndLoad() {
         // With no activity attached, nothing is loaded and the loading state is left as it is.
         val activity = getActivity() ?: return
-        if (!activity.isNetworkAvailable()) {
+        if (!StringUtils.isNetworkAvailable(activity)) {
             binding.createGeofenceButton.visibility = View.GONE
             AppDialogs.showInfoDialog(activity, getString(2131820861))
         } else {
@@ -92,7 +92,7 @@ class GeofencesFragment : Fragment(), GeofencesView, ZoneGroupAdapter.ZoneClickL
             binding.zonesList.visibility = View.GONE
             loadingView?.visibility = View.VISIBLE
         } else {
-            loadingView?.d()
+            loadingView?.cancelAnimation()
             loadingView?.visibility = View.GONE
             binding.zonesList.visibility = View.VISIBLE
         }

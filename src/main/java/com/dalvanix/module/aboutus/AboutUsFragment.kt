@@ -6,12 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
+import com.airbnb.lottie.LottieDrawable
 import com.dalvanix.core.Resource
 import com.dalvanix.core.Status
 import com.dalvanix.core.fromJson
 import com.dalvanix.core.getPreferencesGateway
-import com.dalvanix.core.utils.AppUtils
-import com.dalvanix.core.utils.ContactIntents
+import com.dalvanix.core.utils.StringUtils
+import com.dalvanix.core.utils.ContactUtils as ContactIntents
 import com.dalvanix.module.remote.aboutus.model.AboutUs
 import com.dalvanix.module.remote.aboutus.model.AboutUsResponse
 import databinding.AboutUsBinding
@@ -49,7 +50,7 @@ class AboutUsFragment : Fragment(), View.OnClickListener {
     binding.fax.text = aboutUs?.fax
   }
 
-  private fun String.isBlankText() = AppUtils.isEmpty(this, true)
+  private fun String.isBlankText() = StringUtils.isEmpty(this, true)
 
   private fun loadAboutUs() {
     // Every emitted state, loading, success or error, is routed to onAboutUsResult.
@@ -62,10 +63,10 @@ class AboutUsFragment : Fragment(), View.OnClickListener {
 
     // "ClientOne" lowercases to "clientone", the first block-list entry, so this branch always
     // clears the logo.
-    if ("ClientOne".toLowerCase() in blockList) {
+    if ("ClientOne".lowercase() in blockList) {
       binding.logo.setImageDrawable(null)
     }
-    binding.loading.setActive(true)
+    binding.loading.repeatCount = LottieDrawable.INFINITE
 
     // With nothing cached under this key, data always comes from the network.
     if (!getPreferencesGateway().hasKey("ABOUT_US_KEY")) {
@@ -91,11 +92,11 @@ class AboutUsFragment : Fragment(), View.OnClickListener {
    */
   fun setLoading(isLoading: Boolean) {
     if (isLoading) {
-      binding.loading.start()
+      binding.loading.playAnimation()
       binding.loading.visibility = View.VISIBLE
       binding.content.visibility = View.GONE
     } else {
-      binding.loading.stop()
+      binding.loading.cancelAnimation()
       binding.loading.visibility = View.GONE
       binding.content.visibility = View.VISIBLE
     }
