@@ -11,7 +11,7 @@ import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
-import api.ApiConstants
+import com.google.android.gms.location.LocationServices as ApiConstants
 
 /**
  * Shows the locations from the navigation args on a Google map once the map is ready.
@@ -35,7 +35,7 @@ class NotificationMapFragment : Fragment(), OnMapReadyCallback {
     override fun onMapReady(map: GoogleMap) {
         // The helper is only created here, so it stays null until the async map callback fires.
         mapHelper = MapHelper(requireActivity(), map)
-        mapHelper!!.show(args.locations, true, true)
+        mapHelper!!.show(args.baseEvent, true, true)
     }
 
     override fun onStart() {

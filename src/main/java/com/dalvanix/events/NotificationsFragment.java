@@ -35,7 +35,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalvanix.core.model.BaseEvent;
 import com.dalvanix.core.utils.AppDialogs;
-import com.dalvanix.core.utils.AppUtils;
+import com.dalvanix.core.utils.StringUtils;
 import com.dalvanix.core.utils.DateTimeUtils;
 import com.dalvanix.core.utils.DialogFactory;
 import com.dalvanix.core.utils.MessageUtils;
@@ -203,7 +203,7 @@ public class NotificationsFragment extends Fragment implements EventItemListener
 
     private void onClearSearchClick(View view) {
         if (binding.searchEditText.getText().length() > 0) {
-            AppUtils.hideKeyboard(getActivity());
+            StringUtils.hideKeyboard(getActivity());
             reloadEvents();
         }
     }
@@ -241,7 +241,7 @@ public class NotificationsFragment extends Fragment implements EventItemListener
         for (int i = 0; i < data.size(); i++) {
             EventDataItem item = data.get(i);
 
-            Logger.logMessage("EVENT_READ ${event.isRead()");
+            Logger.logMessage("EVENT_READ " + item.isRead());
 
             // An event without a position keeps coordinates 0,0 and timestamp 0, the epoch.
             double latitude = 0;
@@ -358,7 +358,7 @@ public class NotificationsFragment extends Fragment implements EventItemListener
         initPresenter();
 
         // Without a network no request is sent, but the rest of the setup still runs.
-        if (!AppUtils.isNetworkAvailable(getActivity())) {
+        if (!StringUtils.isNetworkAvailable(getActivity())) {
             FragmentActivity activity = getActivity();
 
             if (activity != null) {
@@ -411,7 +411,7 @@ public class NotificationsFragment extends Fragment implements EventItemListener
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            AppUtils.hideKeyboard(getActivity());
+            StringUtils.hideKeyboard(getActivity());
 
             // A new search restarts paging and drops the current list.
             offset = 0;

@@ -21,7 +21,7 @@ import app.logging.Logger;
 
 /**
  * Receives push messages and shows them as system notifications. Also stores and logs the device
- * token passed to q.
+ * token passed to onNewToken.
  */
 public class FcmInstanceIdService extends FirebaseMessagingService {
 
@@ -52,21 +52,21 @@ public class FcmInstanceIdService extends FirebaseMessagingService {
         // The channel must exist before notifying on O and later.
         createNotificationChannel(channelName, channelId);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-                .w(R.drawable.ic_stat_logo)
-                .l(titleMessage)
-                .k(bodyMessage)
-                .u(0);
+                .setSmallIcon(R.drawable.ic_stat_logo)
+                .setContentTitle(titleMessage)
+                .setContentText(bodyMessage)
+                .setPriority(0);
         // The current time cut to int is used as the id, so each message gets its own
         // notification. Two messages in the same millisecond would share one.
-        NotificationManagerCompat.b(this)
-                .notify((int) System.currentTimeMillis(), builder.b());
+        NotificationManagerCompat.from(this)
+                .notify((int) System.currentTimeMillis(), builder.build());
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Messages are dropped while the session is invalid.
         if (authRepository.isSessionValid() && remoteMessage != null) {
-            String messageString = remoteMessage.i().get("message");
+            String messageString = remoteMessage.getData().get("message");
             // Gson returns null for a null string, and the next check then drops it.
             SimpleMessage message = new Gson().fromJson(messageString, SimpleMessage.class);
             // The tracker name becomes the title and the description the body. If any part is
@@ -80,8 +80,8 @@ public class FcmInstanceIdService extends FirebaseMessagingService {
     }
 
     @Override
-    public void q(String token) {
-        super.q(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         new UserDevice(token).save(this);
         Logger.logMessage("registrationId:" + token);

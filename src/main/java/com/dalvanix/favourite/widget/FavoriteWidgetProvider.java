@@ -15,7 +15,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.dalvanix.R;
-import com.dalvanix.domain.auth.model.UserHistory;
+import com.dalvanix.domain.auth.model.UserModel;
+import com.dalvanix.domain.auth.model.UserUtils;
 import com.dalvanix.favourite.model.FavoriteUser;
 import com.dalvanix.login.LoginActivity;
 import com.dalvanix.main.MainActivity;
@@ -24,8 +25,6 @@ import com.dalvanix.trackers.model.response.TrackerItem;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
-
-import history.UserHistoryStore;
 
 /**
  * Implementation of App Widget functionality.
@@ -123,7 +122,7 @@ public class FavoriteWidgetProvider extends AppWidgetProvider {
             FavoriteUser fu = FavoriteUser.loadFavoriteUsers(ctx);
 
             // Get userHistory
-            UserHistory uh = UserHistoryStore.findCurrent(ctx);
+            UserModel uh = UserUtils.getUser(ctx);
 
             HashMap<String, ArrayList<TrackerItem>> trackers = fu.getUserFavorites();
 
@@ -133,7 +132,7 @@ public class FavoriteWidgetProvider extends AppWidgetProvider {
 
             if (uh != null) {
 
-                existingTrackers = trackers.get(uh.getUserName());
+                existingTrackers = trackers.get(uh.getUsername());
             }
 
 

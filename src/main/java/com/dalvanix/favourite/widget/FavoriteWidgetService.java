@@ -15,8 +15,8 @@ import app.logging.Logger;
 import com.dalvanix.R;
 import com.dalvanix.base.network.RetrofitClient;
 import com.dalvanix.favourite.model.FavoriteUser;
-import com.dalvanix.login.model.User;
-import com.dalvanix.login.model.UserResponse;
+import com.dalvanix.domain.auth.model.UserModel;
+import com.dalvanix.domain.auth.model.UserUtils;
 import com.dalvanix.trackers.model.response.TrackerItem;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -58,7 +58,7 @@ public class FavoriteWidgetService extends RemoteViewsService {
         }
 
         /**
-         * Uses the in-memory User.INSTANCE rather than stored history. A null user, or no list
+         * Uses the current user from UserUtils rather than stored history. A null user, or no list
          * under that username, gives an empty grid.
          */
         private void loadItems() {
@@ -70,7 +70,7 @@ public class FavoriteWidgetService extends RemoteViewsService {
             HashMap<String, ArrayList<TrackerItem>> trackers = fu.getUserFavorites();
 
             // retrieve user
-            UserResponse user = User.INSTANCE;
+            UserModel user = UserUtils.getUser(context);
             items = user == null ? null : trackers.get(user.getUsername());
         }
 
@@ -133,7 +133,7 @@ public class FavoriteWidgetService extends RemoteViewsService {
                             bitmapCache.put(imageUrl, bitmap);
 
                             // Should notify our BroadCastReceiver that it should refresh the whole widget
-                            sendBroadcast(new Intent(FavoriteWidgetProvider.refreshAction));
+                            sendBroadcast(new Intent(FavoriteWidgetProvider.refreshAction).setClass(context, FavoriteWidgetProvider.class));
                         }
                     }
                 };

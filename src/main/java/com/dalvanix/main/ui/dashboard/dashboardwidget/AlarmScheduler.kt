@@ -21,13 +21,13 @@ class AlarmScheduler(private val context: Context) {
 
 		// The setting is in minutes. For example, 5 gives 300000 ms, and the first alarm fires one
 		// interval from now.
-		intervalMillis = Settings.get(context).dashboardRequestTimer * 60000
+		intervalMillis = Settings.loadSettings(context).dashboardRequestTimer * 60000
 
 
 		val calendar = Calendar.getInstance()
 		calendar.add(Calendar.MILLISECOND, intervalMillis)
 
-		val intent = Intent(DashboardWidgetProvider.refreshAction)
+		val intent = Intent(DashboardWidgetProvider.refreshAction).setClass(context, DashboardWidgetProvider::class.java)
 		intent.putExtra("FromAlarm", true)
 
 

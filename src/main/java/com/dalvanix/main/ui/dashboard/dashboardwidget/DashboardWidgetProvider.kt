@@ -30,8 +30,8 @@ import com.dalvanix.main.MainActivity
 import com.dalvanix.main.R
 import com.dalvanix.trackers.model.response.TrackerItem
 import com.dalvanix.trackers.model.response.UnitsResponse
-import presenter.Presenter
-import session.SessionManager
+import com.dalvanix.domain.auth.model.UserUtils
+import io.reactivex.disposables.CompositeDisposable as Presenter
 
 class DashboardWidgetProvider : AppWidgetProvider() {
 	@Suppress("DefaultLocale")
@@ -184,7 +184,7 @@ class DashboardWidgetProvider : AppWidgetProvider() {
 
 		// The two label slots are reversed for Arabic. Keep all four builders in step when
 		// changing this.
-		if (LocaleManager.isArabic) {
+		if (LocaleManager.isArabic()) {
 			progressBar.setBottomText1(context.getString(firstBottomTextId))
 			progressBar.setBottomText2(context.getString(secondBottomTextId))
 		} else {
@@ -232,7 +232,7 @@ class DashboardWidgetProvider : AppWidgetProvider() {
 		progressBar.setFinishedStrokeColor(ContextCompat.getColor(context, onColor))
 		progressBar.setUnfinishedStrokeColor(ContextCompat.getColor(context, R.color.colorPrimary))
 
-		if (LocaleManager.isArabic) {
+		if (LocaleManager.isArabic()) {
 			progressBar.setBottomText1(context.getString(firstBottomTextId))
 			progressBar.setBottomText2(context.getString(secondBottomTextId))
 		} else {
@@ -279,7 +279,7 @@ class DashboardWidgetProvider : AppWidgetProvider() {
 		progressBar.setFinishedStrokeColor(ContextCompat.getColor(context, offColor))
 		progressBar.setUnfinishedStrokeColor(ContextCompat.getColor(context, R.color.colorPrimary))
 
-		if (LocaleManager.isArabic) {
+		if (LocaleManager.isArabic()) {
 			progressBar.setBottomText1(context.getString(firstBottomTextId))
 			progressBar.setBottomText2(context.getString(secondBottomTextId))
 		} else {
@@ -326,7 +326,7 @@ class DashboardWidgetProvider : AppWidgetProvider() {
 		progressBar.setFinishedStrokeColor(ContextCompat.getColor(context, onColor))
 		progressBar.setUnfinishedStrokeColor(ContextCompat.getColor(context, R.color.colorPrimary))
 
-		if (LocaleManager.isArabic) {
+		if (LocaleManager.isArabic()) {
 			progressBar.setBottomText1(context.getString(firstBottomTextId))
 			progressBar.setBottomText2(context.getString(secondBottomTextId))
 		} else {
@@ -427,7 +427,7 @@ class DashboardWidgetProvider : AppWidgetProvider() {
 			view.setViewVisibility(R.id.logged_in_layout, View.VISIBLE)
 
 			// Without a user session, only the login prompt is shown and no fetch starts.
-			if (SessionManager.getUser(context) == null) {
+			if (UserUtils.getUser(context) == null) {
 				view.setViewVisibility(R.id.not_logged_in_tv, View.VISIBLE)
 				view.setTextViewText(
 					R.id.not_logged_in_tv, context.getString(R.string.click_to_login)
@@ -563,7 +563,7 @@ class DashboardWidgetProvider : AppWidgetProvider() {
 							// This must rise before the broadcast so the redraw it causes sees a
 							// non-zero count and skips another fetch.
 							setSyncCount(getSyncCount() + 1)
-							sendBroadcast(Intent(refreshAction))
+							sendBroadcast(Intent(refreshAction).setClass(this, DashboardWidgetProvider::class.java))
 						}
 					}).requestOptionalAuth(
 					"/units/lists", UnitsListBody(), UnitsResponse::class.java, true
