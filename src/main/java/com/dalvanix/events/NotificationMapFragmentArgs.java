@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.navigation.NavArgs;
 
 import com.dalvanix.core.model.BaseEvent;
 
@@ -12,7 +13,7 @@ import java.util.HashMap;
 /**
  * Arguments of the notification map: baseEvent, as NotificationsFragmentDirections puts it.
  */
-public class NotificationMapFragmentArgs {
+public class NotificationMapFragmentArgs implements NavArgs {
   private final HashMap arguments = new HashMap();
 
   private NotificationMapFragmentArgs() {

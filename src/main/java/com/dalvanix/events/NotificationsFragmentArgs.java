@@ -4,13 +4,14 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.navigation.NavArgs;
 
 import java.util.HashMap;
 
 /**
  * Arguments of the notifications list: trackersJson, the units as JSON keyed by unit id.
  */
-public class NotificationsFragmentArgs {
+public class NotificationsFragmentArgs implements NavArgs {
   private final HashMap arguments = new HashMap();
 
   private NotificationsFragmentArgs() {

@@ -563,7 +563,7 @@ class DashboardWidgetProvider : AppWidgetProvider() {
 							// This must rise before the broadcast so the redraw it causes sees a
 							// non-zero count and skips another fetch.
 							setSyncCount(getSyncCount() + 1)
-							sendBroadcast(Intent(refreshAction).setClass(this, DashboardWidgetProvider::class.java))
+							sendBroadcast(Intent(refreshAction).setClass(this@NetworkService, DashboardWidgetProvider::class.java))
 						}
 					}).requestOptionalAuth(
 					"/units/lists", UnitsListBody(), UnitsResponse::class.java, true
