@@ -96,16 +96,16 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
 
             if (indexOfZoneGroup != -1) {
                 selectedGroupIndex = indexOfZoneGroup
-                ReportFilterAdapter.setZoneGroupIndex(indexOfZoneGroup)
+                ReportFilterAdapter.zoneGroupIndex = indexOfZoneGroup
             } else {
                 // When the zone's group is not in the list, the last group is chosen. With no
                 // groups this is -1, which the isNotEmpty check below guards against.
                 selectedGroupIndex = zoneGroupsNames.size - 1
-                ReportFilterAdapter.setZoneGroupIndex(zoneGroupsNames.size - 1)
+                ReportFilterAdapter.zoneGroupIndex = zoneGroupsNames.size - 1
             }
 
             if (zone.zoneGroupId == null) {
-                ReportFilterAdapter.setZoneGroupIndex(zoneGroupsNames.size - 1)
+                ReportFilterAdapter.zoneGroupIndex = zoneGroupsNames.size - 1
             }
 
             if (zoneGroupsNames.isNotEmpty()) {
@@ -166,7 +166,7 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
             btnDone.setOnClickListener { onGroupDialogDone(it) }
         }
 
-        zoneGroupAdapter?.setReportSelectionListener(object :
+        zoneGroupAdapter?.reportSelectionListener = (object :
             ReportFilterAdapter.OnReportSelectedListener {
             override fun onReportSelected(selectedIndex: Int) {
                 selectedGroupIndex = selectedIndex
@@ -189,13 +189,13 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
         if (selectedGroupIndex == -1) {
             selectedGroupIndex = 0
         }
-        ReportFilterAdapter.setZoneGroupIndex(selectedGroupIndex)
+        ReportFilterAdapter.zoneGroupIndex = selectedGroupIndex
     }
 
     private fun onGroupDialogDone(view: View) {
         // The index is read from ReportFilterAdapter's shared state, not from the value the
         // selection listener stored.
-        selectedGroupIndex = ReportFilterAdapter.getZoneGroupIndex()
+        selectedGroupIndex = ReportFilterAdapter.zoneGroupIndex
         val selectedGroupName = if (zoneGroupsNames.isNotEmpty()) {
             zoneGroupsNames[selectedGroupIndex]
         } else {

@@ -58,7 +58,7 @@ class ReportFilterAdapter(
      * Selections live here rather than per adapter, so they are shared by every instance and
      * persist when a dialog's adapter is rebuilt.
      */
-    companion object {
+    companion object selections {
 
         var reportIndex = 0
         var summaryByIndex = 0
@@ -136,7 +136,7 @@ class ReportFilterAdapter(
         @SuppressLint("NotifyDataSetChanged")
         fun bind(item: ReportList, position: Int) {
             // A null titles value leaves the row's text null.
-            if (LocaleManager.instance.isArabic) {
+            if (LocaleManager.isArabic()) {
                 binding.radioButton.text = item.titles?.ar
             } else {
                 binding.radioButton.text = item.titles?.en

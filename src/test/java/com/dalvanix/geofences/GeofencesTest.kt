@@ -1,0 +1,112 @@
+package com.dalvanix.geofences
+
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.dalvanix.R
+import com.dalvanix.geofences.view.CreateNewGeofencesActivity
+import com.dalvanix.geofences.view.GeofenceEditFragment
+import com.dalvanix.geofences.view.GeofencesFragment
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.material.card.MaterialCardView
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import testutil.loginDemo
+import testutil.texts
+import testutil.waitUntil
+
+/** J40-J42 against stubs/server (stubs/server/run.sh): the zone list by group, create, edit, and the save rules. */
+@RunWith(RobolectricTestRunner::class)
+class GeofencesTest {
+
+    private val host: ActivityController<AppCompatActivity> = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+    private val list: RecyclerView get() = host.get().findViewById(R.id.zones_list)
+
+    private fun rows(): List<String> = list.run {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 5000)
+        texts()
+    }
+
+    private fun showList() {
+        loginDemo()
+        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, GeofencesFragment()).commitNow()
+        assertTrue(waitUntil(30_000) { rows().contains("Ungrouped") })
+    }
+
+    /** Opens the create/edit screen the list asked for, with its map ready. */
+    private fun openEditor(): CreateNewGeofencesActivity {
+        val editor = Robolectric.buildActivity(CreateNewGeofencesActivity::class.java, shadowOf(host.get()).nextStartedActivity).setup().get()
+        host.pause()
+        val form = editor.supportFragmentManager.findFragmentById(R.id.fragment_container_view) as GeofenceEditFragment
+        assertTrue(waitUntil { form.mapFragment?.view?.findViewById<MaterialCardView>(R.id.circleButton)?.isChecked == true || form.mapFragment?.view?.findViewById<MaterialCardView>(R.id.polygonButton)?.isChecked == true })
+        return editor
+    }
+
+    private fun CreateNewGeofencesActivity.form() = supportFragmentManager.findFragmentById(R.id.fragment_container_view) as GeofenceEditFragment
+
+    private fun CreateNewGeofencesActivity.save(name: String? = null) {
+        name?.let { findViewById<EditText>(R.id.et_zone_name).setText(it) }
+        findViewById<View>(R.id.save_geofence).performClick()
+    }
+
+    private fun CreateNewGeofencesActivity.shows(text: String) = waitUntil { window.decorView.texts().contains(text) }
+
+    private fun backToList(editor: CreateNewGeofencesActivity, name: String) {
+        assertTrue(waitUntil { editor.isFinishing })
+        host.resume()
+        assertTrue(waitUntil { rows().contains(name) && host.get().window.decorView.texts().contains("Zone added") })
+    }
+
+    @Test
+    fun listsZonesByGroupThenCreatesAndEditsOne() {
+        showList()
+        val shown = rows()
+        assertTrue(shown.containsAll(listOf("Sites", "Central Depot", "North Gate", "Customers", "East Market", "Harbour Road")))
+        assertTrue(shown.indexOf("Ungrouped") > shown.indexOf("East Market") && shown.indexOf("Harbour Road") > shown.indexOf("Ungrouped"))
+
+        // J41: a circle where the map is tapped.
+        host.get().findViewById<View>(R.id.create_geofence_button).performClick()
+        var editor = openEditor()
+        editor.form().mapFragment!!.map.clickMap(LatLng(24.70, 46.70))
+        val created = "Yard ${System.nanoTime()}"
+        editor.save(created)
+        backToList(editor, created)
+
+        // J42: the row opens the zone filled in; its new name reaches the list.
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.texts().contains(created) }.performClick()
+        editor = openEditor()
+        assertTrue(editor.findViewById<EditText>(R.id.et_zone_name).text.toString() == created)
+        editor.save("$created B")
+        backToList(editor, "$created B")
+    }
+
+    @Test
+    fun saveChecksNameTypeAndThePolygonsVertices() {
+        showList()
+        host.get().findViewById<View>(R.id.create_geofence_button).performClick()
+        val editor = openEditor()
+        editor.save("")
+        assertTrue(editor.shows("Write the zone name"))
+        editor.save("Yar")
+        assertTrue(editor.shows("The zone name needs at least 4 characters"))
+        editor.save("Polygon ${System.nanoTime()}")
+        assertTrue(editor.shows("Missing required data"))
+
+        val map = editor.form().mapFragment!!
+        map.view!!.findViewById<View>(R.id.btnPolygon).performClick()
+        map.map.clickMap(LatLng(24.70, 46.70))
+        map.map.clickMap(LatLng(24.71, 46.70))
+        editor.save()
+        assertTrue(editor.shows("Error : vertices: needs_3"))
+        map.map.clickMap(LatLng(24.71, 46.71))
+        editor.save()
+        assertTrue(waitUntil { editor.isFinishing })
+    }
+}
