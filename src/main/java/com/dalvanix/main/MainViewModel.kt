@@ -3,7 +3,7 @@ package com.dalvanix.main
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData as x_2
 
 import com.dalvanix.core.ErrorEntity
 import com.dalvanix.core.Resource
@@ -19,10 +19,10 @@ import com.dalvanix.events.model.EventsCountResponse
 import com.dalvanix.main.ui.home.HomeFragment
 import com.google.firebase.messaging.FirebaseMessaging
 
-import kotlinx.coroutines.U_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import r2.g_2
+import com.google.android.gms.tasks.Task as g_2
 
 class MainViewModel(
     private val loginRepository: LoginRepository = loginRepositoryImpl(),
@@ -33,7 +33,7 @@ class MainViewModel(
      * Starts on the dashboard section so observers get a tab before any setHomeTab call.
      */
     private val homeNavigation = x_2<Int>().apply {
-        l(HomeFragment.Companion.HomeNavigation.DASHBOARD.section)
+        setValue(HomeFragment.Companion.HomeNavigation.DASHBOARD.section)
     }
     private val allUsers = x_2<Resource<List<UserEntity>>>()
     private val usersState = x_2<Resource<List<UserEntity>>>()
@@ -44,17 +44,17 @@ class MainViewModel(
 
 
     fun registerDeviceToken() {
-        FirebaseMessaging.f().h().c { task: g_2<String> ->
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task: g_2<String> ->
             onDeviceTokenReceived(task)
         }
     }
 
     /**
-     * When n() is false the token is dropped and nothing is registered.
+     * When the task failed the token is dropped and nothing is registered.
      */
     private fun onDeviceTokenReceived(task: g_2<String>) {
-        if (task.n()) {
-            val token: String? = task.j()
+        if (task.isSuccessful) {
+            val token: String? = task.result
             viewModelScope.launch {
                 mainRepository.registerDeviceToken(token)
             }
@@ -62,7 +62,7 @@ class MainViewModel(
     }
 
     fun setHomeTab(index: Int) {
-        homeNavigation.i(index)
+        homeNavigation.postValue(index)
     }
 
     /**
@@ -72,12 +72,12 @@ class MainViewModel(
     fun currentSession(): LiveData<Resource<UserEntity?>> {
         val currentSession = x_2<Resource<UserEntity?>>()
         viewModelScope.launch {
-            currentSession.i(Resource.loading())
+            currentSession.postValue(Resource.loading())
             val currentUser = loginRepository.getCurrentUser()
             if (currentUser != null) {
-                currentSession.i(Resource.success(currentUser))
+                currentSession.postValue(Resource.success(currentUser))
             } else {
-                currentSession.i(Resource.error(""))
+                currentSession.postValue(Resource.error(""))
             }
         }
         return currentSession
@@ -85,14 +85,14 @@ class MainViewModel(
 
     fun deleteUserById(user: UserEntity) {
         viewModelScope.launch {
-            usersState.i(Resource.loading())
+            usersState.postValue(Resource.loading())
             val isSaved = loginRepository.saveUser(user)
-            if (!isSaved) {
-                usersState.i(Resource.error("Error Happened during deleting ${user.username}"))
+            if (isSaved != true) {
+                usersState.postValue(Resource.error("Error Happened during deleting ${user.username}"))
             } else {
                 // Reload the remaining users after a successful removal
                 val users = loginRepository.getAllUsers()
-                usersState.i(Resource.success(users))
+                usersState.postValue(Resource.success(users))
             }
         }
     }
@@ -102,12 +102,12 @@ class MainViewModel(
      */
     fun getAllUsers() {
         viewModelScope.launch {
-            allUsers.i(Resource.loading())
+            allUsers.postValue(Resource.loading())
             val users = loginRepository.getAllUsers()
             if (!users.isNullOrEmpty())
-                allUsers.i(Resource.success(users))
+                allUsers.postValue(Resource.success(users))
             else
-                allUsers.i(Resource.error("No Users to Show"))
+                allUsers.postValue(Resource.error("No Users to Show"))
         }
     }
 
@@ -129,29 +129,29 @@ class MainViewModel(
         token: String
     ) {
         viewModelScope.launch {
-            loginBySessionState.i(Resource.loading())
+            loginBySessionState.postValue(Resource.loading())
             val response: Result<LoginBySessionResponse>? =
                 loginRepository.loginBySessionId(token = token)
             when(response){
                 is Result.Success -> {
-                    loginBySessionState.i(Resource.success(response.data))
+                    loginBySessionState.postValue(Resource.success(response.data))
                 }
                 is Result.Error -> {
                     when(response.error){
                         is ErrorEntity.Network ->{
-                            loginBySessionState.i(Resource.error(
+                            loginBySessionState.postValue(Resource.error(
                                 Application.appContext.getString(R.string.no_internet)
                             ))
                         }
                         is ErrorEntity.Unknown -> {
-                            loginBySessionState.i(Resource.error(
+                            loginBySessionState.postValue(Resource.error(
                                 Application.appContext.getString(R.string.unknown_error)
                             ))
                         }
                         else -> {
                             // A null exception message becomes the text "null"; underscores turn
                             // into spaces, so "SESSION_EXPIRED" shows as "SESSION EXPIRED".
-                            loginBySessionState.i(Resource.error(
+                            loginBySessionState.postValue(Resource.error(
                                 response.error.originalException.message.toString().replace("_"," ")
                             ))
                         }
@@ -163,11 +163,11 @@ class MainViewModel(
     }
 
     /**
-     * Returns a new holder per call; if n() is false it never receives a value.
+     * Returns a new holder per call; if the token task failed it never receives a value.
      */
     fun logout(): LiveData<Boolean> {
         val logoutLiveData = x_2<Boolean>()
-        FirebaseMessaging.f().h().c { task: g_2<String> ->
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task: g_2<String> ->
             onLogoutTokenReceived(logoutLiveData, task)
         }
 
@@ -175,18 +175,18 @@ class MainViewModel(
     }
 
     private fun onLogoutTokenReceived(logoutLiveData: x_2<Boolean>, task: g_2<String>) {
-        if (task.n()) {
-            val token: String? = task.j()
-            viewModelScope.launch(U_2.b()) {
+        if (task.isSuccessful) {
+            val token: String? = task.result
+            viewModelScope.launch(Dispatchers.IO) {
                 val response: Result<Unit>? = mainRepository.logout(firebaseToken = token)
                 when(response){
                     is Result.Success -> {
                         // Reports whatever isLoggedIn() returns after the call rather than a fixed
                         // true.
-                        logoutLiveData.i(loginRepository.isLoggedIn())
+                        logoutLiveData.postValue(loginRepository.isLoggedIn())
                     }
                     is Result.Error -> {
-                        logoutLiveData.i(false)
+                        logoutLiveData.postValue(false)
                     }
                     else -> {}
                 }
@@ -199,27 +199,27 @@ class MainViewModel(
      */
     fun notificationsCount() {
         viewModelScope.launch {
-            eventsCountState.i(Resource.loading())
+            eventsCountState.postValue(Resource.loading())
             val response: Result<EventsCountResponse>? =
                 mainRepository.getUnreadNotificationsCount()
             when(response){
                 is Result.Success -> {
-                    eventsCountState.i(Resource.success(response.data))
+                    eventsCountState.postValue(Resource.success(response.data))
                 }
                 is Result.Error -> {
                     when(response.error){
                         is ErrorEntity.Network ->{
-                            eventsCountState.i(Resource.error(
+                            eventsCountState.postValue(Resource.error(
                                 Application.appContext.getString(R.string.no_internet)
                             ))
                         }
                         is ErrorEntity.Unknown -> {
-                            eventsCountState.i(Resource.error(
+                            eventsCountState.postValue(Resource.error(
                                 Application.appContext.getString(R.string.unknown_error)
                             ))
                         }
                         else -> {
-                            eventsCountState.i(Resource.error(
+                            eventsCountState.postValue(Resource.error(
                                 response.error.originalException.message.toString().replace("_"," ")
                             ))
                         }
