@@ -14,7 +14,7 @@ PIDFILE="$STATE/server.pid"
 LOG="$STATE/server.log"
 PORT="${STUB_PORT:-443}"
 
-running() { [ -f "$PIDFILE" ] && kill -0 "$(cat "$PIDFILE")" 2>/dev/null; }
+running() { [ -f "$PIDFILE" ] && grep -qs StubServer "/proc/$(cat "$PIDFILE")/cmdline"; }
 
 stop() {
   if running; then
