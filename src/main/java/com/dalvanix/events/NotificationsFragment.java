@@ -490,10 +490,10 @@ public class NotificationsFragment extends Fragment implements EventItemListener
     public void showPage(int totalCount, ArrayList<EventDataItem> data) {
         if (binding != null) {
             this.totalCount = totalCount;
+            appendEvents(data);
+
             // offset grows by a full page even when fewer items came back.
             this.offset += pageSize;
-
-            appendEvents(data);
 
             binding.swipeRefreshLayout.setRefreshing(false);
         }
@@ -540,6 +540,10 @@ public class NotificationsFragment extends Fragment implements EventItemListener
     @Override
     public void reload() {
         refreshAdapter();
+    }
+
+    @Override
+    public void onConnectivityChanged(boolean isConnected) {
     }
 
     @Override
