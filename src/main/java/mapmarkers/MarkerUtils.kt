@@ -52,7 +52,6 @@ object MarkerUtils {
             .icon(BitmapDescriptorFactory.fromBitmap(bitmap))
             .anchor(0.5f, 0.5f)
             .flat(flat)
-            .draggable(draggable)
     }
 
     /**

@@ -39,6 +39,11 @@ public final class ActivityUnitsListBinding implements ViewBinding {
   }
 
   @NonNull
+  public static ActivityUnitsListBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
   public static ActivityUnitsListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.activity_units_list, parent, false);
     if (attachToParent) {

@@ -93,11 +93,11 @@ class BottomClusterUnitsFragment : BottomSheetDialogFragment() {
                             ) {
                                 // Exact double equality, so any change in latitude or longitude
                                 // counts as a move.
-                                trackerItem.lastUpdate.unitUpdatedLocation = false
-                                trackerItem.lastUpdate.trackerUpdatedLocation = false
+                                trackerItem.lastUpdate.isUnitUpdatedLocation = false
+                                trackerItem.lastUpdate.isTrackerUpdatedLocation = false
                             } else {
-                                trackerItem.lastUpdate.unitUpdatedLocation = true
-                                trackerItem.lastUpdate.trackerUpdatedLocation = true
+                                trackerItem.lastUpdate.isUnitUpdatedLocation = true
+                                trackerItem.lastUpdate.isTrackerUpdatedLocation = true
                             }
 
                             // Putting an existing key back into a LinkedHashMap keeps its first

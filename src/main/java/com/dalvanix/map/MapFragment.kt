@@ -49,7 +49,7 @@ import io.reactivex.disposables.CompositeDisposable
 import mapcontrols.MapRenderer
 import mapcontrols.MarkerController
 import mapmarkers.MarkerUtils
-import storage.PreferenceStore
+import storage.ObjectStore
 import java.util.Date
 import java.util.HashMap
 import java.util.LinkedHashMap
@@ -93,7 +93,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
                         marker.setIcon(
                             BitmapDescriptorFactory.fromBitmap(
                                 MarkerUtils.createUnitBitmap(
-                                    activity, showUnitNames, unit.getUnitIcon(activity), unit.name,
+                                    activity, showUnitNames, unit.getUnitIcon(requireActivity()), unit.name,
                                     unit.angle, unit.speed
                                 )
                             )
@@ -116,7 +116,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
                 }
                 if (unit.iconType == "arrow") {
                     val bitmap = MarkerUtils.createUnitBitmap(
-                        activity, showUnitNames, unit.getUnitIcon(activity), unit.name,
+                        activity, showUnitNames, unit.getUnitIcon(requireActivity()), unit.name,
                         unit.angle, unit.speed
                     )
                     clusterItems[unitId]?.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap))
@@ -262,7 +262,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
         // The camera is saved only when remembering is on and the map is ready. It goes to a
         // MapSetting store separate from Settings, which is created empty if none was saved.
         if (rememberPosition && googleMap != null) {
-            val store = PreferenceStore(context, MapSetting::class.java)
+            val store = ObjectStore(context, MapSetting::class.java)
 
             var setting = store.read()
             if (setting == null) {
@@ -901,11 +901,11 @@ class MapFragment : Fragment(), OnMapReadyCallback {
                         // Both location flags follow a real position change. isUnitUpdatedLocation
                         // later becomes the animate argument of refreshUnit.
                         if (item.lastUpdate.lat != oldLat || item.lastUpdate.lng != oldLng) {
-                            item.lastUpdate.setUnitUpdatedLocation(true)
-                            item.lastUpdate.setTrackerUpdatedLocation(true)
+                            item.lastUpdate.isUnitUpdatedLocation = true
+                            item.lastUpdate.isTrackerUpdatedLocation = true
                         } else {
-                            item.lastUpdate.setUnitUpdatedLocation(false)
-                            item.lastUpdate.setTrackerUpdatedLocation(false)
+                            item.lastUpdate.isUnitUpdatedLocation = false
+                            item.lastUpdate.isTrackerUpdatedLocation = false
                         }
 
                         /**
@@ -928,7 +928,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
                                 ).apply {
                                     this.imgUrl = item.iconUrl
                                 },
-                                item.isUnitUpdatedLocation!!
+                                item.lastUpdate.isUnitUpdatedLocation
                             )
                         }
                     }
@@ -962,7 +962,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
     }
 
     private fun loadMapSetting(): MapSetting? {
-        return PreferenceStore(context, MapSetting::class.java).read()
+        return ObjectStore(context, MapSetting::class.java).read()
     }
 
     /**

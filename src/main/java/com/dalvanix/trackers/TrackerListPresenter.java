@@ -7,6 +7,7 @@ import android.util.Log;
 
 import cache.TrackerCache;
 
+import com.dalvanix.base.model.Address;
 import com.dalvanix.base.model.AddressPoint;
 import com.dalvanix.base.model.AddressRequest;
 import com.dalvanix.base.model.AddressResponse;
@@ -369,7 +370,7 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
      * A unit with no groups goes under "Ungrouped", which is moved to the front each time. A unit
      * with several groups is added to each one.
      */
-    private static ObservableSource groupItem(Map<String, ArrayList<TrackerItem>> groupedList, AtomicReference<List<String>> groupTitleList, TrackerItem trackerItem) throws Exception {
+    private static ObservableSource<Observable> groupItem(Map<String, ArrayList<TrackerItem>> groupedList, AtomicReference<List<String>> groupTitleList, TrackerItem trackerItem) throws Exception {
         List<GroupItem> groupsItems = trackerItem.getGroups();
         if (groupsItems.size() == 0) {
             ArrayList<TrackerItem> items;
@@ -466,8 +467,10 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
                     // order the ids were collected.
                     for (int j = 0; j < addresses.length; j++) {
                         final String unitId = unitIdsToUpdate.get(j);
+                        final String address = addresses[j].getAddress();
                         Observable.fromIterable(trackers).filter(t -> t.getUnitId().equals(unitId))
                                 .subscribe(t -> {
+                                    t.getLastUpdate().setAddress(new Address(address, address));
 
                                     TrackerCache.getInstance().update(t);
 

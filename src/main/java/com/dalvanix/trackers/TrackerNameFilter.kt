@@ -7,5 +7,5 @@ class TrackerNameFilter(private val searchText: String) : (TrackerItem) -> Boole
     /**
      * searchText must already be lowercase; a null name never matches.
      */
-    override operator fun invoke(it: TrackerItem) = it.name?.toLowerCase(Locale.getDefault())?.contains(searchText) == true
+    override operator fun invoke(it: TrackerItem) = it.name?.lowercase(Locale.getDefault())?.contains(searchText) == true
 }

@@ -7,5 +7,5 @@ class TrackerNameSearchFilter(private val searchText: String) : (TrackerItem) ->
     /**
      * Names are lowercased before matching, so searchText must be lowercase.
      */
-    override operator fun invoke(it: TrackerItem) = it.name?.toLowerCase(Locale.getDefault())?.contains(searchText) == true
+    override operator fun invoke(it: TrackerItem) = it.name?.lowercase(Locale.getDefault())?.contains(searchText) == true
 }

@@ -3,6 +3,7 @@ package com.dalvanix.trackers
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
+import com.dalvanix.core.utils.TypefaceUtils
 import com.dalvanix.main.SocketViewModel
 import com.dalvanix.trackers.model.response.TrackerItem
 import com.google.android.material.tabs.TabLayout
@@ -34,7 +35,7 @@ class UnitsListActivity : AppCompatActivity() {
         setSupportActionBar(binding.toolbar)
 
         val toolbar = binding.toolbar
-        toolbar.applyAppearance()
+        TypefaceUtils.applyTypefaceToView(this, toolbar)
 
         supportActionBar?.setTitle(R.string.units)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)

@@ -22,11 +22,11 @@ class UpdateTrackerFromSocket(val webSocketData: WebSocketData, private val frag
             // Mark whether this update moved the unit.
             if (lastUpdate.lng == lng
                     && lastUpdate.lat == lat) {
-                lastUpdate.unitUpdatedLocation = false
-                lastUpdate.trackerUpdatedLocation = false
+                lastUpdate.isUnitUpdatedLocation = false
+                lastUpdate.isTrackerUpdatedLocation = false
             } else {
-                lastUpdate.unitUpdatedLocation = true
-                lastUpdate.trackerUpdatedLocation = true
+                lastUpdate.isUnitUpdatedLocation = true
+                lastUpdate.isTrackerUpdatedLocation = true
             }
         }
     }
