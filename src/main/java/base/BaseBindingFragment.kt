@@ -43,5 +43,11 @@ abstract class BaseBindingFragment<T : ViewBinding> : Fragment(), View.OnClickLi
         requireView().findViewById<View>(id).setOnClickListener(this)
     }
 
+    fun setClickListener(id: Int) = registerClickListener(id)
+
+    fun <V : View> findView(id: Int): V = requireView().findViewById(id)
+
+    fun <V : View> findViewById(id: Int): V = requireView().findViewById(id)
+
     override fun onClick(v: View?) {}
 }

@@ -53,12 +53,13 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import base.BaseBindingFragment;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A simple {@link Fragment} subclass.
  */
 
-public class TimelineFragment extends BaseBindingFragment implements View.OnClickListener {
+public class TimelineFragment extends BaseBindingFragment<ViewBinding> implements View.OnClickListener {
 
     //region LocalVariables
     private NavigationListener timelineControl;
@@ -173,10 +174,10 @@ public class TimelineFragment extends BaseBindingFragment implements View.OnClic
         // timelineControl.onPlayButtonClick. The icon on this button shows isFavorite.
         playButton.setOnClickListener(this);
 
-        bottomSheet = AnchorBottomSheetBehavior.c(bottomSheetLayout);
-        bottomSheet.e(700);
+        bottomSheet = AnchorBottomSheetBehavior.from(bottomSheetLayout);
+        bottomSheet.setAnchorOffset(700);
         bottomSheet.setPeekHeight(200);
-        bottomSheet.d(true);
+        bottomSheet.setHideable(true);
         bottomSheet.setState(6);
     }
 
@@ -641,17 +642,17 @@ public class TimelineFragment extends BaseBindingFragment implements View.OnClic
             timeText.setVisibility(View.VISIBLE);
             if (currentSegments.get(i).getType().equals("drive")) {
                 iconImage.setImageResource(R.drawable.ic_timeline_drive);
-                summaryText.setTextColor(androidx.core.content.a_2.c(getActivity(), R.color.timeline_drive_text));
+                summaryText.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.timeline_drive_text));
                 summaryText.setText(currentSegments.get(i).getBaseDrive(getContext()).getDistance() + " " + currentSegments.get(i).getBaseDrive(getContext()).getDuration() + " " + currentSegments.get(i).getBaseDrive(getContext()).getAvgSpeed());
                 timeText.setText(currentSegments.get(i).getBaseStop(getActivity(), false).getStart());
             } else if (currentSegments.get(i).getType().equals("parking") || currentSegments.get(i).getType().equals("stop")) {
                 iconImage.setImageResource(R.drawable.ic_timeline_stop);
-                summaryText.setTextColor(androidx.core.content.a_2.c(getActivity(), R.color.timeline_stop));
+                summaryText.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.timeline_stop));
                 summaryText.setText(currentSegments.get(i).getBaseStop(getActivity(), true).getDurationMinimize());
                 timeText.setText(currentSegments.get(i).getBaseStop(getActivity(), true).getStart() + " to " + currentSegments.get(i).getBaseStop(getActivity(), true).getEnd());
             } else if (currentSegments.get(i).getType().equals("event")) {
                 summaryText.setText(currentSegments.get(i).getName());
-                summaryText.setTextColor(androidx.core.content.a_2.c(getActivity(), R.color.red));
+                summaryText.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.red));
                 iconImage.setImageResource(R.drawable.ic_timeline_event);
                 // Events show no time.
                 timeText.setText("");
@@ -694,7 +695,7 @@ public class TimelineFragment extends BaseBindingFragment implements View.OnClic
             return;
         if (speed > 0) {
             iconImage.setImageResource(R.drawable.ic_timeline_drive);
-            summaryText.setTextColor(androidx.core.content.a_2.c(getActivity(), R.color.timeline_drive_text));
+            summaryText.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.timeline_drive_text));
             // The first preview item whose span contains the signal's time wins. Both ends are
             // inclusive, so a time exactly on a boundary takes the earlier item. previewItems has
             // to be non-null at this point.
@@ -715,7 +716,7 @@ public class TimelineFragment extends BaseBindingFragment implements View.OnClic
             }
         } else if (speed == 0) {
             iconImage.setImageResource(R.drawable.ic_timeline_stop);
-            summaryText.setTextColor(androidx.core.content.a_2.c(getActivity(), R.color.timeline_stop));
+            summaryText.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.timeline_stop));
             for (int j = 0; j < previewItems.size(); j++) {
                 if (previewItems.get(j).getStartDate() <= items.get(i).getStartDate()
                         && previewItems.get(j).getEndDate() >= items.get(i).getStartDate()) {
@@ -782,19 +783,19 @@ public class TimelineFragment extends BaseBindingFragment implements View.OnClic
         // The location callback fires once at setup, before any tab event arrives.
         if (tabCallbacks != null)
             tabCallbacks.onLocationTab();//go to location tab
-        tabLayout.c(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
-                switch (tab.f()) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                switch (tab.getPosition()) {
                     case 0:
                         if (tabCallbacks != null) {
                             timelineLayout.setVisibility(View.GONE);

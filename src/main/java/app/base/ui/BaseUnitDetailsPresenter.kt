@@ -4,18 +4,21 @@ import com.dalvanix.base.network.NetworkCallback
 import com.dalvanix.base.network.Services
 import com.dalvanix.unitDetails.UnitDetailsApiHandler
 import app.data.ApiClient
-import app.base.presenter.Presenter
+import io.reactivex.disposables.CompositeDisposable as Presenter
 
 /**
  * Gives subclasses a request holder, an API handler, and Services that report back to this class.
  */
 open class BaseUnitDetailsPresenter : NetworkCallback {
+    @JvmField
     protected var apiRequests = Presenter()
+    @JvmField
     protected var unitDetailsHandler = ApiClient.createApi(UnitDetailsApiHandler::class.java) as UnitDetailsApiHandler
     /**
      * Declared after apiRequests, because property initializers run in order and apiRequests must
      * already be set here.
      */
+    @JvmField
     protected var services = Services(apiRequests, this)
 
     override fun onResponse(success: Boolean, apiName: String, data: Any?) {

@@ -28,12 +28,13 @@ import app.data.DrawableIds;
 import java.util.ArrayList;
 
 import base.BaseBindingFragment;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Shows a unit's speed, engine state and time since last server report above a command list; a
  * tapped command is sent only after confirmation.
  */
-public class CommandListFragment extends BaseBindingFragment implements View.OnClickListener, CommandAdapter.CommandClickListener {
+public class CommandListFragment extends BaseBindingFragment<ViewBinding> implements View.OnClickListener, CommandAdapter.CommandClickListener {
 
 
     private BaseUnit unit;
@@ -75,7 +76,7 @@ public class CommandListFragment extends BaseBindingFragment implements View.OnC
 
 
         speedText.setText(unit.getSpeed() + " KM/H");
-        Picasso.h().k(unit.getImgUrl()).k(StringUtils.dpToPx(getContext(), 18), StringUtils.dpToPx(getContext(), 18)).a().f(engineIcon);
+        Picasso.get().load(unit.getImgUrl()).resize(StringUtils.dpToPx(getContext(), 18), StringUtils.dpToPx(getContext(), 18)).centerCrop().into(engineIcon);
         // A speed of zero or less counts as stopped.
         setEngineBackground(engineIcon, unit.isEngineOn(), unit.getSpeed() <= 0);
 

@@ -34,12 +34,13 @@ import com.squareup.picasso.Picasso;
 import app.data.DrawableIds;
 
 import base.BaseBindingFragment;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Shows a unit's live position, speed, engine state, satellites, altitude, driver and an
  * expandable info list, with share and navigate buttons.
  */
-public class UnitDetailsFragment extends BaseBindingFragment implements View.OnClickListener, ExpandableListView.OnChildClickListener, TripInfoExpandableAdapter.GroupClickListener {
+public class UnitDetailsFragment extends BaseBindingFragment<ViewBinding> implements View.OnClickListener, ExpandableListView.OnChildClickListener, TripInfoExpandableAdapter.GroupClickListener {
 
     private BaseUnit unit;
 
@@ -114,7 +115,7 @@ public class UnitDetailsFragment extends BaseBindingFragment implements View.OnC
         altitudeText.setText(String.format("%s M", unit.getAltitude()));
         driverText.setText(unit.getDriverName());
 
-        Picasso.h().k(unit.getImgUrl()).k(StringUtils.dpToPx(getContext(), 18), StringUtils.dpToPx(getContext(), 18)).a().f(engineIcon);
+        Picasso.get().load(unit.getImgUrl()).resize(StringUtils.dpToPx(getContext(), 18), StringUtils.dpToPx(getContext(), 18)).centerCrop().into(engineIcon);
         setEngineBackground(engineIcon, unit.isEngineOn(), unit.getSpeed() <= 0);
     }
 

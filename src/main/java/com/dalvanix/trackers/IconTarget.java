@@ -30,7 +30,7 @@ class IconTarget implements Target {
     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
         // A failed load falls back to the pin icon, not the empty-URL placeholder. The presenter's
         // view must be a UnitsFragment.
-        item.setDownloadedIcon(BitmapUtils.decodeResource(((UnitsFragment) presenter.view).getActivity(), R.drawable.ic_pin_circle));
+        item.setDownloadedIcon(BitmapUtils.decodeResource(((androidx.fragment.app.Fragment) presenter.view).getActivity(), R.drawable.ic_pin_circle));
     }
 
     @Override

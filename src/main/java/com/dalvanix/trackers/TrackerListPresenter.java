@@ -101,7 +101,7 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
      */
     void loadVisibility(List<TrackerItem> trackerItems) {
         apiRequests.add(Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
-            TreeMap<String, Boolean> visibilityMap = TrackerItem.Utils.loadTrackersVisibility(((UnitsFragment) view).getActivity());
+            TreeMap<String, Boolean> visibilityMap = TrackerItem.Utils.loadTrackersVisibility(((androidx.fragment.app.Fragment) view).getActivity());
             for (int i = 0; i < trackerItems.size(); i++) {
                 String key = trackerItems.get(i).getUnitId();
                 if (visibilityMap.get(key) != null) {
@@ -334,7 +334,7 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .into(target);
         } else {
-            trackerItem.setDownloadedIcon(BitmapUtils.decodeResource(((UnitsFragment) view).getActivity(), R.drawable.ic_placeholder));
+            trackerItem.setDownloadedIcon(BitmapUtils.decodeResource(((androidx.fragment.app.Fragment) view).getActivity(), R.drawable.ic_placeholder));
         }
     }
 
@@ -355,7 +355,7 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
 
         Disposable disposable = Observable.fromIterable(trackerList)
                 .subscribeOn(Schedulers.io())
-                .flatMap(t -> groupItem(groupedList, groupTitleList, t))
+                .flatMap(t -> (ObservableSource<Object>) groupItem(groupedList, groupTitleList, t))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         TrackerListPresenter::onGroupsEmitted,
@@ -409,7 +409,7 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
     /**
      * Empty on purpose. The grouped map is used only on completion.
      */
-    private static void onGroupsEmitted(Observable observable) throws Exception {
+    private static void onGroupsEmitted(Object observable) throws Exception {
     }
 
     private void showGroups(Map<String, ArrayList<TrackerItem>> groupedList) throws Exception {

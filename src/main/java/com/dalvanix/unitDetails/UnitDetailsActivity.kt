@@ -1,7 +1,6 @@
 package com.dalvanix.unitDetails
 
 import D0.UnitMapFragment
-import G0.UserSession
 import O0.DatesDialog
 import app.unitdetails.ui.CommandListFragment
 import app.unitdetails.ui.UnitDetailsFragment
@@ -15,7 +14,7 @@ import listeners.TabCallbacks
 import Q0.UnitDetailsListener
 import model.UnitInfo
 import model.UnitModel
-import W.BaseViewBinding
+import androidx.viewbinding.ViewBinding as BaseViewBinding
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
@@ -42,10 +41,11 @@ import com.dalvanix.core.utils.BitmapUtils
 import com.dalvanix.core.utils.DateTimeUtils
 import com.dalvanix.core.utils.FragmentUtils
 import com.dalvanix.core.utils.LocaleManager
+import com.dalvanix.core.utils.MessageUtils
 import com.dalvanix.core.utils.Settings
 import com.dalvanix.core.utils.StringUtils
+import com.dalvanix.domain.auth.model.UserUtils
 import com.dalvanix.favourite.model.FavoriteUser
-import com.dalvanix.favourite.widget.FavoriteWidgetProvider
 import com.dalvanix.main.SocketViewModel
 import com.dalvanix.module.unitdetails.ui.models.Command
 import com.dalvanix.trackers.TrackerListPresenter
@@ -71,13 +71,13 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     CommandListFragment.CommandListener, HistoryListener, UnitDetailsListener {
 
     private val socketViewModel: SocketViewModel by viewModels()
-    private var updatedUnit: TrackerItem? = null
+    internal var updatedUnit: TrackerItem? = null
     private var humanTracks: UnitModel? = null
     private var table2: UnitInfo? = null
-    private var unitDetailsPresenter: UnitDetailsPresenter? = null
-    private lateinit var unitsDetailFragment: TimelineFragment
-    private lateinit var infoFragment: UnitDetailsFragment
-    private lateinit var controlFragment: CommandListFragment
+    internal var unitDetailsPresenter: UnitDetailsPresenter? = null
+    internal lateinit var unitsDetailFragment: TimelineFragment
+    internal lateinit var infoFragment: UnitDetailsFragment
+    internal lateinit var controlFragment: CommandListFragment
     private lateinit var historyDatesFragment: HistoryFragment
     private var historyDatesDialog: DatesDialog? = null
     private var historyMap: HashMap<String?, HistoryData?>? = null
@@ -85,11 +85,11 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     private var parsedHistoryDate: Date? = null
     private val unitAsList = ArrayList<BaseEvent>()
     private var index = 0
-    private var imageType: String? = null
-    private var droplets: Bitmap? = null
+    internal var imageType: String? = null
+    internal var droplets: Bitmap? = null
     private var selectedEvent: BaseEvent? = null
     private val preview: MutableList<PreviewItem?> = ArrayList()
-    private var mapFragment: UnitMapFragment? = null
+    internal var mapFragment: UnitMapFragment? = null
     private var driveStop: BaseStop? = null
     private var unitEvent: BaseEvent? = null
     private var driveRoute: BaseRoute? = null
@@ -212,7 +212,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         menuLayout = unitMenu
         historyMap = HashMap()
         disposables = CompositeDisposable()
-        settings = Settings.getInstance(this)
+        settings = Settings.loadSettings(this)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setHomeAsUpIndicator(2131230897)
         getIntentData()
@@ -247,13 +247,13 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     /**
      * The labels are passed as a plain array, so each label is identified only by its position.
      */
-    private val infoLabels: Array<String?>
+    internal val infoLabels: Array<String?>
         get() = arrayOf(infoDeviceType, infoPhone, infoId, infoHardware, infoCountersMileage, infoEngineHours,
             infoCounters, infoSensors, infoParameters, infoLastMessage)
 
     private fun isFavourite(): Boolean {
         val userFavorites = FavoriteUser.loadFavoriteUsers(this).userFavorites
-        val model = UserSession.current()
+        val model = UserUtils.getUser(this)
         if (userFavorites != null && model != null && !userFavorites.isEmpty()
             && userFavorites[model.username] != null
         ) {
@@ -398,7 +398,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     /**
      * Refreshes the unit shown on the map from its last update.
      */
-    private fun updateInfoFromLastUpdate() {
+    internal fun updateInfoFromLastUpdate() {
         val lastUpdate = updatedUnit!!.lastUpdate
         val unitId = updatedUnit!!.unitId
         val unitName = updatedUnit!!.name
@@ -452,13 +452,13 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
                 infoFragment = unitsDetailFragment.getInfoFragment()
                 infoFragment.setNavigationListener(this@UnitDetailsActivity)
                 unitsDetailFragment.collapseBottomSheet()
-                // skipWhile on a single item means the map is refreshed only when a unit is
-                // present; otherwise nothing is emitted.
+                // skipWhile on a single item means the map is refreshed only while it is shown;
+                // otherwise nothing is emitted.
                 Observable.just(1)
-                    .skipWhile { updatedUnit == null }
+                    .skipWhile(UnitDetailsActivityInitListeners2OnInfoTabClicked1(this@UnitDetailsActivity))
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { updateInfoFromLastUpdate() }
+                    .subscribe(UnitDetailsActivityInitListeners2OnInfoTabClicked2(this@UnitDetailsActivity))
             }
 
             override fun onCommandsTab() {
@@ -558,25 +558,27 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     }
 
     private fun sendAddressRequest(points: ArrayList<AddressPoint>) {
-        TrackerListPresenter(this).requestAddresses(points, LocaleManager.getLanguage())
+        TrackerListPresenter(this).requestAddresses(points, LocaleManager.getLanguagePreference())
     }
 
     private fun observeSocket() {
-        socketViewModel.singleUnitLiveData.observe(this) { message: WebSocketsMessage ->
+        socketViewModel.getSingleUnitLiveData().observe(this) { message: WebSocketsMessage ->
             Observable.just(message)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Messages for other units are ignored; unit ids are compared ignoring case.
-                    if (message.unitId.equals(updatedUnit?.unitId, true)) {
-                        updateInfoFromLastUpdate()
+                    if (message.id.equals(updatedUnit?.unitId, true)) {
+                        UnitDetailsActivityObserveSocket11(message, this)(message)
                     }
-                }) { }
+                }, UnitDetailsActivityObserveSocket12)
         }
     }
 
     override fun showAddress(address: String) {
         infoFragment.setAddress(address)
     }
+
+    override fun showToast(text: String) = MessageUtils.showToast(this, text)
 
     override fun showError() {
         AppDialogs.showInfoDialog(this, error)
@@ -623,7 +625,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         }
     }
 
-    override fun showEventAddress(address: String) {
+    fun showEventAddress(address: String) {
         // The event shown is the one at index in unitAsList, and it is marked read.
         val event = unitAsList[index]
         selectedEvent = event
@@ -766,7 +768,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         // The search text is cleared on pause so the socket no longer filters to this unit while
         // the screen is hidden.
         socketViewModel.setSearchText("")
-        compositeDisposable.d()
+        disposables?.clear()
     }
 
     override fun onResume() {
@@ -776,7 +778,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         Handler().postDelayed({
             observeSocket()
             socketViewModel.setSearchText(updatedUnit?.unitId!!)
-            socketViewModel.setUnitId(updatedUnit?.unitId!!)
+            socketViewModel.observeSocketMessageSingleUnits(updatedUnit?.unitId!!)
         }, 5000L)
     }
 
@@ -824,7 +826,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         val trackersFavMap = HashMap<String, ArrayList<TrackerItem>>()
         val favoriteUser = FavoriteUser.loadFavoriteUsers(this)
         val userFavorites = favoriteUser.userFavorites
-        val currentUser = UserSession.current()
+        val currentUser = UserUtils.getUser(this)
         // _enabled holds the current favourite state. It is flipped only after the list is saved,
         // so this branch adds the unit and the other one removes it.
         if (!_enabled) {
@@ -844,9 +846,10 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
             }
             addFavouriteTracker(favoriteTrackers, trackersFavMap, favoriteUser!!, false)
         }
-        // The favourites widget is told to refresh, whichever way the state changed.
-        sendBroadcast(Intent(FavoriteWidgetProvider.refreshAction)
-            .setClass(this, FavoriteWidgetProvider::class.java))
+        // The favourites widget is told to refresh, whichever way the state changed. The provider
+        // is named by its class name until FavoriteWidgetProvider (it needs MainActivity) is built.
+        sendBroadcast(Intent("refreshWidget")
+            .setClassName(this, "com.dalvanix.favourite.widget.FavoriteWidgetProvider"))
         _enabled = !_enabled
         unitsDetailFragment.toggleFavorite()
     }
@@ -871,7 +874,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
                 .map { favTrackers.indexOf(it) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-            compositeDisposable.a(filtered.subscribeBy(
+            disposables?.add(filtered.subscribeBy(
                 onError = { },
                 onComplete = { saveFavourites(favTrackers, trackersFavMap, favoriteUser) },
                 onNext = { favTrackers.removeAt(it) }
@@ -887,7 +890,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         trackersFavMap: HashMap<String, ArrayList<TrackerItem>>,
         favoriteUser: FavoriteUser
     ) {
-        val currentUser = UserSession.current()
+        val currentUser = UserUtils.getUser(this)
         if (currentUser != null) {
             trackersFavMap.put(currentUser.username, favTrackers)
             favoriteUser.setUserFavorites(trackersFavMap)
@@ -1192,7 +1195,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         // Pending presenter requests are cancelled so no view callback arrives after the activity
         // is stopped.
         unitDetailsPresenter!!.cancelRequests()
-        compositeDisposable.d()
+        disposables?.clear()
     }
 
     enum class AddressRequestType {

@@ -11,7 +11,7 @@ internal class UnitDetailsActivityAddFavouriteTracker3(receiver: Any?) : Functio
   "indexOf",
   "indexOf(Ljava/lang/Object;)I",
   0
-), (TrackerItem) -> Int {
+), (TrackerItem) -> Any? {
   /**
    * Returns the item's position in the receiver list by equals(), or -1 when the list does not
    * contain it.

@@ -9,8 +9,8 @@ internal class UnitDetailsActivityInitListeners2OnInfoTabClicked2(private val ac
   fun onInfoTabSelected(integer: Int?) {
     activity.mapFragment!!.setMode(1)
     // A null trackerItem or lastUpdate compares unequal to 0.0, so that case also refreshes.
-    if (activity.trackerItem?.lastUpdate?.lat != 0.0 && activity.trackerItem?.lastUpdate?.lng != 0.0) {
-      activity.refreshInfo()
+    if (activity.updatedUnit?.lastUpdate?.lat != 0.0 && activity.updatedUnit?.lastUpdate?.lng != 0.0) {
+      activity.updateInfoFromLastUpdate()
     }
   }
 }

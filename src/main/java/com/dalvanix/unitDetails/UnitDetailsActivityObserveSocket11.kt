@@ -18,7 +18,7 @@ internal class UnitDetailsActivityObserveSocket11(private val socketMessage: Web
    */
   fun applySocketUpdate(message: WebSocketsMessage?) {
     val message1: WebSocketsMessage? = socketMessage
-    val item: TrackerItem? = activity.trackerItem
+    val item: TrackerItem? = activity.updatedUnit
     if (item != null) {
       // Read before the update so the check below can tell whether the position moved.
       val lat: Double = item!!.lastUpdate!!.lat
@@ -39,32 +39,32 @@ internal class UnitDetailsActivityObserveSocket11(private val socketMessage: Web
       }
       // Exact double comparison: any coordinate change, however small, counts as a move.
       if (item!!.lastUpdate!!.lng == lng && item!!.lastUpdate!!.lat == lat) {
-        item!!.lastUpdate!!.unitUpdatedLocation = false
-        item!!.lastUpdate!!.trackerUpdatedLocation = false
+        item!!.lastUpdate!!.isUnitUpdatedLocation = false
+        item!!.lastUpdate!!.isTrackerUpdatedLocation = false
       } else {
-        item!!.lastUpdate!!.unitUpdatedLocation = true
-        item!!.lastUpdate!!.trackerUpdatedLocation = true
+        item!!.lastUpdate!!.isUnitUpdatedLocation = true
+        item!!.lastUpdate!!.isTrackerUpdatedLocation = true
       }
-      activity.trackerItem = item
-      activity.trackerItem?.lastUpdate?.unitUpdatedLocation = true
-      activity.trackerItem?.lastUpdate?.trackerUpdatedLocation = true
+      activity.updatedUnit = item
+      activity.updatedUnit?.lastUpdate?.isUnitUpdatedLocation = true
+      activity.updatedUnit?.lastUpdate?.isTrackerUpdatedLocation = true
       MessageUtils.logMessage(
-        "SocketUnit Original " + activity.trackerItem?.name +
+        "SocketUnit Original " + activity.updatedUnit?.name +
             " speed " +
-            activity.trackerItem?.lastUpdate?.speed +
+            activity.updatedUnit?.lastUpdate?.speed +
             " id " +
-            activity.trackerItem?.unitId +
+            activity.updatedUnit?.unitId +
             " lat " +
-            activity.trackerItem?.lastUpdate?.lat +
+            activity.updatedUnit?.lastUpdate?.lat +
             " lng " +
-            activity.trackerItem?.lastUpdate?.lng
+            activity.updatedUnit?.lastUpdate?.lng
       )
       // Any exception below is logged, and the remaining updates are skipped for this message.
       try {
-        val markerModel = activity.presenter!!.buildMarkerInfo(activity.trackerItem)
+        val markerModel = activity.unitDetailsPresenter!!.buildMarkerInfo(activity.updatedUnit)
         activity.unitsDetailFragment.setUnitModel(markerModel)
-        val lastUpdate = activity.trackerItem?.lastUpdate
-        val infoTree = activity.presenter!!.buildInfoTree(activity.trackerItem, activity.infoLabels)
+        val lastUpdate = activity.updatedUnit?.lastUpdate
+        val infoTree = activity.unitDetailsPresenter!!.buildInfoTree(activity.updatedUnit, activity.infoLabels)
         activity.infoFragment.updateInfo(infoTree)
         if (lastUpdate != null) {
           val speed = lastUpdate.speed
@@ -76,17 +76,17 @@ internal class UnitDetailsActivityObserveSocket11(private val socketMessage: Web
         // Date takes serverDate as epoch milliseconds.
         activity.infoFragment.updateServerTime(DateTimeUtils.formatDateTime(Date(lastUpdate!!.serverDate)))
         // Arabic address when the app locale is Arabic, English otherwise.
-        activity.infoFragment.setAddress(if (LocaleManager.instance.isArabic()) lastUpdate.address?.addressAr else lastUpdate.address?.addressEn)
+        activity.infoFragment.setAddress(if (LocaleManager.isArabic()) lastUpdate.address?.addressAr else lastUpdate.address?.addressEn)
         // The map marker moves only while auto-refresh is on.
-        if (activity.mapFragment != null && activity.isAutoRefresh()) {
+        if (activity.mapFragment != null && activity.isAutoRefresh) {
           activity.mapFragment!!.updateUnit(
             BaseUnit(
-              activity.trackerItem?.name,
-              activity.trackerItem?.unitId,
+              activity.updatedUnit?.name,
+              activity.updatedUnit?.unitId,
               lastUpdate!!.lat,
               lastUpdate!!.lng,
-              activity.trackerItem?.address,
-              activity.bitmap,
+              activity.updatedUnit?.address,
+              activity.droplets,
               activity.imageType!!,
               DateTimeUtils.formatDateTime(Date(lastUpdate!!.serverDate)),
               lastUpdate!!.speed,

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.dalvanix.base.BaseToolbarActivity_ViewBinding;
 
@@ -23,8 +23,8 @@ public final class UnitDetailsActivity_ViewBinding
         super(unitDetailsActivity, view);
         Context context = view.getContext();
         Resources resources = context.getResources();
-        unitDetailsActivity.liveTrackingOff = a_2.e(context, 2131230975);
-        unitDetailsActivity.liveTrackingOn = a_2.e(context, 2131230976);
+        unitDetailsActivity.liveTrackingOff = ContextCompat.getDrawable(context, 2131230975);
+        unitDetailsActivity.liveTrackingOn = ContextCompat.getDrawable(context, 2131230976);
         unitDetailsActivity.infoHardware = resources.getString(2131821026);
         unitDetailsActivity.infoCounters = resources.getString(2131821023);
         unitDetailsActivity.infoParameters = resources.getString(2131821030);

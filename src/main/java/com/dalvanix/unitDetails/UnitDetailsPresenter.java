@@ -1,7 +1,7 @@
 package com.dalvanix.unitDetails;
 
-import R0.UnitInfo;
-import R0.UnitModel;
+import model.UnitInfo;
+import model.UnitModel;
 
 import app.base.ui.BaseUnitDetailsPresenter;
 
@@ -94,7 +94,7 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
         request.setUnitId(unitId);
         request.getDate().setFrom(date + " 00:00:00");
         request.getDate().setTo(date + " 23:59:59");
-        apiRequests.a(
+        apiRequests.add(
                 unitDetailsHandler
                         .useHistory(request)
                         .subscribeOn(Schedulers.io())
@@ -113,7 +113,7 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
         request.setUnitId(unitId);
         request.getDate().setFrom(date + " 00:00:00");
         request.getDate().setTo(date + " 23:59:59");
-        apiRequests.a(
+        apiRequests.add(
                 unitDetailsHandler
                         .unitSignals(request)
                         .subscribeOn(Schedulers.io())
@@ -130,7 +130,7 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
     public void loadAddress(ArrayList<AddressPoint> points) {
         if (points.size() > 0) {
             AddressRequest request = new AddressRequest(points);
-            apiRequests.a(
+            apiRequests.add(
                     unitDetailsHandler
                             .unitAddress(request)
                             .subscribeOn(Schedulers.io())
@@ -255,16 +255,16 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
                                 new PreviewItemMapper(this, distance, driveDuration, driveCount, routes, stopDuration, stopCount, eventCount)
                         )
                         .toList()
-                        .flatMap(integers -> toRouteSource(routes, integers))
+                        .flatMap(integers -> toRouteSource(routes, (List<Integer>) (List<?>) integers))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(previewItems -> showTripSummary(driveDuration, distance, stopDuration, eventCount, stopCount, driveCount, previewItems));
-        apiRequests.a(d);
+        apiRequests.add(d);
     }
 
     public void cancelRequests() {
         if (apiRequests != null)
-            apiRequests.d();
+            apiRequests.clear();
     }
 
     public void sendCommand(String cmdId, String unitId) {
@@ -274,7 +274,7 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
         request.setCommandId(cmdId);
         request.setUnitId(unitId);
 
-        apiRequests.a(
+        apiRequests.add(
                 unitDetailsHandler
                         .sendCommand(request)
                         .subscribeOn(Schedulers.io())
@@ -381,7 +381,7 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
 
         result.setName(trackerItem.getName());
         // The icon URL is RetrofitClient.markerImageUrl followed by the item's icon value.
-        result.setIconUrl(RetrofitClient.markerImageUrl + trackerItem.getIcon());
+        result.setIconUrl(RetrofitClient.INSTANCE.getMarkerImageUrl() + trackerItem.getIcon());
 
         LastUpdate lastUpdate = trackerItem.getLastUpdate();
 
