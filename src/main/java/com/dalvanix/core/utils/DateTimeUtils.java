@@ -168,10 +168,7 @@ public class DateTimeUtils {
             // A `to` earlier than `from` is clamped to 0.
             if (difference < 0)
                 difference = 0;
-            long diffSeconds = (long) (difference / 1000.0);
-            long diffMinutes = (long) (diffSeconds / 60.0);
-            long diffHours = (long) (diffMinutes / 60.0);
-            return diffSeconds + diffMinutes * 60 + diffHours * 60 * 60;
+            return (long) (difference / 1000.0);
         } catch (Exception e) {
             MessageUtils.logException(e);
         }

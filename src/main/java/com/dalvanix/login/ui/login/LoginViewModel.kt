@@ -62,11 +62,11 @@ class LoginViewModel(private val repository: LoginRepository = loginRepositoryIm
                         )
                     )
                 } else {
-                    // Other errors show the exception message with underscores turned into spaces;
-                    // a null message becomes the text "null" through toString().
+                    // Other errors pass the server's code on (the fragment matches it against
+                    // LoginErrorCode); a null message becomes the text "null" through toString().
                     loginResult.postValue(
                         Resource.error(
-                            error.originalException.message.toString().replace("_", " ")
+                            error.originalException.message.toString()
                         )
                     )
                 }
