@@ -14,11 +14,10 @@ import com.dalvanix.core.ui.widgets.CustomTextView;
 import layouts.OverlayBinding;
 
 /**
- * Data-binding base for the map overlay layout. Only toolbar may be null; every other view must
- * exist.
+ * Data-binding base for the map overlay layout. Every view must exist.
  */
 public abstract class MapOverlayBinding extends ViewDataBinding {
-  @Nullable public final OverlayBinding toolbar;
+  @NonNull public final OverlayBinding toolbar;
 
   @NonNull public final ImageView startIcon;
 
@@ -56,7 +55,7 @@ public abstract class MapOverlayBinding extends ViewDataBinding {
   public static MapOverlayBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Delegates to the overload below with a default component.
-    return inflate(inflater, parent, attachToParent, androidx.databinding.f_2.d());
+    return inflate(inflater, parent, attachToParent, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -65,7 +64,7 @@ public abstract class MapOverlayBinding extends ViewDataBinding {
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // The result of m is cast to this type, so the layout must be bound to a subclass of
     // MapOverlayBinding.
-    return (MapOverlayBinding) ViewDataBinding.m(inflater, 2131493010, parent, attachToParent,
+    return (MapOverlayBinding) ViewDataBinding.inflateInternal(inflater, 2131493010, parent, attachToParent,
         component);
   }
 }

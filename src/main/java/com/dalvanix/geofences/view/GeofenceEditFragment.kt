@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import base.BaseBindingFragment
 import com.dalvanix.core.utils.AppDialogs
 import com.dalvanix.core.utils.FragmentUtils
-import com.dalvanix.core.utils.NetworkUtils
+import com.dalvanix.core.utils.StringUtils
 import com.dalvanix.geofences.R
 import com.dalvanix.geofences.ZoneType
 import com.dalvanix.report.adapters.ReportFilterAdapter
@@ -96,16 +96,16 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
 
             if (indexOfZoneGroup != -1) {
                 selectedGroupIndex = indexOfZoneGroup
-                ReportFilterAdapter.setZoneGroupIndex(indexOfZoneGroup)
+                ReportFilterAdapter.zoneGroupIndex = indexOfZoneGroup
             } else {
                 // When the zone's group is not in the list, the last group is chosen. With no
                 // groups this is -1, which the isNotEmpty check below guards against.
                 selectedGroupIndex = zoneGroupsNames.size - 1
-                ReportFilterAdapter.setZoneGroupIndex(zoneGroupsNames.size - 1)
+                ReportFilterAdapter.zoneGroupIndex = zoneGroupsNames.size - 1
             }
 
             if (zone.zoneGroupId == null) {
-                ReportFilterAdapter.setZoneGroupIndex(zoneGroupsNames.size - 1)
+                ReportFilterAdapter.zoneGroupIndex = zoneGroupsNames.size - 1
             }
 
             if (zoneGroupsNames.isNotEmpty()) {
@@ -166,7 +166,7 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
             btnDone.setOnClickListener { onGroupDialogDone(it) }
         }
 
-        zoneGroupAdapter?.setReportSelectionListener(object :
+        zoneGroupAdapter?.reportSelectionListener = (object :
             ReportFilterAdapter.OnReportSelectedListener {
             override fun onReportSelected(selectedIndex: Int) {
                 selectedGroupIndex = selectedIndex
@@ -189,13 +189,13 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
         if (selectedGroupIndex == -1) {
             selectedGroupIndex = 0
         }
-        ReportFilterAdapter.setZoneGroupIndex(selectedGroupIndex)
+        ReportFilterAdapter.zoneGroupIndex = selectedGroupIndex
     }
 
     private fun onGroupDialogDone(view: View) {
         // The index is read from ReportFilterAdapter's shared state, not from the value the
         // selection listener stored.
-        selectedGroupIndex = ReportFilterAdapter.getZoneGroupIndex()
+        selectedGroupIndex = ReportFilterAdapter.zoneGroupIndex
         val selectedGroupName = if (zoneGroupsNames.isNotEmpty()) {
             zoneGroupsNames[selectedGroupIndex]
         } else {
@@ -219,11 +219,11 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
                 zone!!.radius,
                 zone!!.vertices
             ).also { fragment ->
-                fragment.setMapParam(this)
+                fragment.sendMapParam = this
             }
         } else {
             CreateNewGeofencesMapFragment.newInstance().also { fragment ->
-                fragment.setMapParam(this)
+                fragment.sendMapParam = this
             }
         }
         mapFragment = mFragment
@@ -433,7 +433,7 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
             R.id.save_geofence -> {
                 // Saving requires a network connection; otherwise an info dialog is shown and
                 // nothing is sent.
-                if (NetworkUtils.isNetworkAvailable(activity)) {
+                if (StringUtils.isNetworkAvailable(activity)) {
                     saveZone()
                 } else {
                     activity?.let {
@@ -483,7 +483,7 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
         )
 
         fun updateZone(
-            name: String?,
+            name: String,
             zoneGroupId: String?,
             personal: Boolean,
             radius: Int?,
