@@ -7,6 +7,7 @@ import android.util.Log;
 
 import cache.TrackerCache;
 
+import com.dalvanix.base.model.Address;
 import com.dalvanix.base.model.AddressPoint;
 import com.dalvanix.base.model.AddressRequest;
 import com.dalvanix.base.model.AddressResponse;
@@ -101,7 +102,7 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
      */
     void loadVisibility(List<TrackerItem> trackerItems) {
         apiRequests.add(Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
-            TreeMap<String, Boolean> visibilityMap = TrackerItem.Utils.loadTrackersVisibility(((UnitsFragment) view).getActivity());
+            TreeMap<String, Boolean> visibilityMap = TrackerItem.Utils.loadTrackersVisibility(((androidx.fragment.app.Fragment) view).getActivity());
             for (int i = 0; i < trackerItems.size(); i++) {
                 String key = trackerItems.get(i).getUnitId();
                 if (visibilityMap.get(key) != null) {
@@ -334,7 +335,7 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .into(target);
         } else {
-            trackerItem.setDownloadedIcon(BitmapUtils.decodeResource(((UnitsFragment) view).getActivity(), R.drawable.ic_placeholder));
+            trackerItem.setDownloadedIcon(BitmapUtils.decodeResource(((androidx.fragment.app.Fragment) view).getActivity(), R.drawable.ic_placeholder));
         }
     }
 
@@ -355,7 +356,7 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
 
         Disposable disposable = Observable.fromIterable(trackerList)
                 .subscribeOn(Schedulers.io())
-                .flatMap(t -> groupItem(groupedList, groupTitleList, t))
+                .flatMap(t -> (ObservableSource<Object>) groupItem(groupedList, groupTitleList, t))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         TrackerListPresenter::onGroupsEmitted,
@@ -369,7 +370,7 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
      * A unit with no groups goes under "Ungrouped", which is moved to the front each time. A unit
      * with several groups is added to each one.
      */
-    private static ObservableSource groupItem(Map<String, ArrayList<TrackerItem>> groupedList, AtomicReference<List<String>> groupTitleList, TrackerItem trackerItem) throws Exception {
+    private static ObservableSource<Observable> groupItem(Map<String, ArrayList<TrackerItem>> groupedList, AtomicReference<List<String>> groupTitleList, TrackerItem trackerItem) throws Exception {
         List<GroupItem> groupsItems = trackerItem.getGroups();
         if (groupsItems.size() == 0) {
             ArrayList<TrackerItem> items;
@@ -409,7 +410,7 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
     /**
      * Empty on purpose. The grouped map is used only on completion.
      */
-    private static void onGroupsEmitted(Observable observable) throws Exception {
+    private static void onGroupsEmitted(Object observable) throws Exception {
     }
 
     private void showGroups(Map<String, ArrayList<TrackerItem>> groupedList) throws Exception {
@@ -466,8 +467,10 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
                     // order the ids were collected.
                     for (int j = 0; j < addresses.length; j++) {
                         final String unitId = unitIdsToUpdate.get(j);
+                        final String address = addresses[j].getAddress();
                         Observable.fromIterable(trackers).filter(t -> t.getUnitId().equals(unitId))
                                 .subscribe(t -> {
+                                    t.getLastUpdate().setAddress(new Address(address, address));
 
                                     TrackerCache.getInstance().update(t);
 
