@@ -107,7 +107,7 @@ public class FavoriteWidgetService extends RemoteViewsService {
                 // download.
                 gridItemView.setImageViewResource(R.id.imgMarker, R.drawable.no_bitmap);
 
-                String imageUrl = RetrofitClient.markerImageUrl + items.get(position).getIcon();
+                String imageUrl = RetrofitClient.INSTANCE.getMarkerImageUrl() + items.get(position).getIcon();
 
                 final Target target = new Target() {
                     @Override
