@@ -356,7 +356,7 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
 
         Disposable disposable = Observable.fromIterable(trackerList)
                 .subscribeOn(Schedulers.io())
-                .flatMap(t -> (ObservableSource<Object>) groupItem(groupedList, groupTitleList, t))
+                .flatMap(t -> groupItem(groupedList, groupTitleList, t))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         TrackerListPresenter::onGroupsEmitted,
@@ -410,7 +410,7 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
     /**
      * Empty on purpose. The grouped map is used only on completion.
      */
-    private static void onGroupsEmitted(Object observable) throws Exception {
+    private static void onGroupsEmitted(Observable observable) throws Exception {
     }
 
     private void showGroups(Map<String, ArrayList<TrackerItem>> groupedList) throws Exception {
