@@ -2,6 +2,7 @@ package com.dalvanix.core.app
 
 import android.content.Context
 import app.data.ApplicationHolder
+import com.squareup.picasso.Picasso
 
 class Application : android.app.Application() {
 
@@ -9,6 +10,8 @@ class Application : android.app.Application() {
         super.onCreate()
         appContext = applicationContext
         ApplicationHolder.setApplication(this)
+        // Picasso.get() takes its context from PicassoProvider, which this build's manifest (no AAR manifest merger) doesn't declare
+        Picasso.setSingletonInstance(Picasso.Builder(this).build())
     }
 
     companion object {
