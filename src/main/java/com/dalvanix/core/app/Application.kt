@@ -10,8 +10,9 @@ class Application : android.app.Application() {
         super.onCreate()
         appContext = applicationContext
         ApplicationHolder.setApplication(this)
-        // Picasso.get() takes its context from PicassoProvider, which this build's manifest (no AAR manifest merger) doesn't declare
-        Picasso.setSingletonInstance(Picasso.Builder(this).build())
+        // Picasso.get() takes its context from PicassoProvider, which this build's manifest (no AAR manifest merger) doesn't
+        // declare; the singleton outlives an Application that its host (Robolectric) makes anew in one process
+        runCatching { Picasso.setSingletonInstance(Picasso.Builder(this).build()) }
     }
 
     companion object {
