@@ -587,7 +587,7 @@ public final class StubServer extends Dispatcher {
             it.addProperty("type", type);
             it.addProperty("startDate", from);
             it.addProperty("endDate", to);
-            it.addProperty("duration", to - from);
+            it.addProperty("duration", (to - from) / 1000);
             if (type.equals("drive")) {
                 JsonArray leg = step.getAsJsonArray("leg");
                 List<double[]> path = legPath(track, leg.get(0).getAsInt(), leg.get(1).getAsInt());
