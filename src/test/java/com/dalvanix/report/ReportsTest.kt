@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import testutil.loginDemo
 import testutil.waitUntil
@@ -40,17 +41,27 @@ class ReportsTest {
         ReportFilterAdapter.reportIndex = 0
     }
 
-    /** Runs what the last click queued (ButterKnife re-enables clicks there) before the looper is reset. */
+    private val started = mutableListOf<ActivityController<*>>()
+
+    /** Starts an activity; tearDown stops it, as leaving the screen does, so it leaves EventBus. */
+    private fun <A : Activity> start(type: Class<A>, intent: Intent? = null): A =
+        Robolectric.buildActivity(type, intent).also { started += it }.setup().get()
+
+    /**
+     * Runs what the last click queued (ButterKnife re-enables clicks there), then stops the screens: a screen
+     * left registered on the one EventBus would take the next test's sticky trackers and remove them.
+     */
     @After
     fun tearDown() {
         waitUntil { true }
+        started.forEach { it.close() }
     }
 
     private fun tracker(id: String) =
         Gson().fromJson("""{"_id":"$id","name":"Truck $id","groupsList":[{"name":"Fleet A"}],"sensors":[]}""", TrackerItem::class.java)
 
     private fun showReports(vararg units: String): AppCompatActivity {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = start(AppCompatActivity::class.java)
         val fragment = ReportsFragment.newInstance(HashMap(units.associateWith { tracker(it) }))
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         return activity
@@ -88,7 +99,7 @@ class ReportsTest {
         val activity = showReports("unit-1")
         assertTrue(waitUntil { row(activity, "Weekly trips") != null })
         row(activity, "Weekly trips")!!.performClick()
-        val view = Robolectric.buildActivity(ReportsViewActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val view = start(ReportsViewActivity::class.java, shadowOf(activity).nextStartedActivity)
         val web = view.findViewById<View>(R.id.wvWebView) as WebView
         assertEquals("https://api.reports.example/user_reports/preview?token=${PreferencesStore().getToken()}&id=ur-1",
             shadowOf(web).lastLoadedUrl)
@@ -103,7 +114,7 @@ class ReportsTest {
     /** Opens the create screen from the tab, as the user does; the form is ready once the report types are applied. */
     private fun openCreate(activity: AppCompatActivity): ReportsCreateActivity {
         activity.findViewById<View>(R.id.tvCreateNewReport).performClick()
-        val create = Robolectric.buildActivity(ReportsCreateActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val create = start(ReportsCreateActivity::class.java, shadowOf(activity).nextStartedActivity)
         assertTrue(waitUntil { create.findViewById<View>(R.id.scrollViewMain).visibility == View.VISIBLE })
         return create
     }
@@ -115,7 +126,7 @@ class ReportsTest {
         waitUntil(1_000) { false } // the groups the filter opens with load in the background
         create.findViewById<View>(R.id.tvResources).performClick()
         val request = shadowOf(create).nextStartedActivityForResult
-        val filter = Robolectric.buildActivity(FilterActivity::class.java, request.intent).setup().get()
+        val filter = start(FilterActivity::class.java, request.intent)
         filter.findViewById<View>(R.id.bt_select_all).performClick()
         waitUntil { true } // lets ButterKnife's one-click-per-frame guard reset
         filter.findViewById<View>(R.id.bt_done).performClick()
@@ -161,4 +172,17 @@ class ReportsTest {
     }
 
     private fun dialogShows(text: String) = ShadowDialog.getLatestDialog()?.window?.decorView?.let { text in texts(it) } == true
+
+    /** No unit picked: the form's own check; a unit the server doesn't know: the server's validation message. */
+    @Test
+    fun missingUnitsStopTheFormAndTheServersValidationMessageShows() {
+        val create = openCreate(showReports("unit-1", "unit-9"))
+        create.findViewById<View>(R.id.btnOk).performClick()
+        assertTrue(dialogShows(create.getString(R.string.units_validation_error)))
+
+        selectAllResources(create)
+        create.findViewById<View>(R.id.btnOk).performClick()
+        assertTrue(waitUntil { dialogShows("resources is missing") })
+        assertTrue(!create.isFinishing)
+    }
 }
