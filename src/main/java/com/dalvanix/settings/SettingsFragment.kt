@@ -249,6 +249,12 @@ class SettingsFragment : Fragment(),
         settings.isNearByLocation = nearByLocation
         settings.isUnitNames = unitNames
         settings.isRememberMapPosition = rememberMapPosition
+        settings.minStopDurationPosition = historyLimit
+        settings.isShowNotifications = notifications
+        settings.isShowZoneInNotifications = alarmEnabled
+        settings.isShowZoneOutNotifications = pushEnabled
+        settings.isShowOverSpeedNotifications = trackingEnabled
+        settings.notificationScreenLocation = extraValue
         // Drops the stored position when remembering is off, so it is not restored later.
         if (!rememberMapPosition) {
             settings.lastMapPosition = null
