@@ -42,8 +42,6 @@ class WidgetsTest {
     fun noCachedUser() {
         // UserUtils keeps the first user it finds for the life of the process (the sandbox here).
         UserUtils::class.java.getDeclaredField("user").apply { isAccessible = true }.set(UserUtils, null)
-        // Picasso.get() takes its context from PicassoProvider, which manifest merging would declare.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
