@@ -228,10 +228,10 @@ class SocketViewModel(
                     result.data.pagination.allCount?.let { allCount ->
                         totalCount = allCount.toInt()
                         // Example: pagination offset 100, limit 50 and allCount 300 give (100 +
-                        // 50) / 300 = 0.5. A null pagination offset posts null.
-                        progress.setValue(result.data.pagination.offset?.let {
-                            (it + UnitsListBody.Data().limit) / totalCount.toFloat()
-                        })
+                        // 50) / 300 = 0.5. A null pagination offset leaves the progress as it was.
+                        result.data.pagination.offset?.let {
+                            progress.setValue((it + UnitsListBody.Data().limit) / totalCount.toFloat())
+                        }
                     }
                 }
                 is Result.Error -> {

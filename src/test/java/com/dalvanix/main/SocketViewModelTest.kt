@@ -1,5 +1,19 @@
 package com.dalvanix.main
 
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import androidx.recyclerview.widget.RecyclerView
+import com.dalvanix.R
+import com.dalvanix.main.ui.dashboard.DashboardFragment
+import com.dalvanix.trackers.model.response.LastUpdate
+import com.dalvanix.unitDetails.UnitDetailsActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import testutil.texts
 import com.dalvanix.base.model.WebSocketsMessage
 import com.dalvanix.core.ErrorEntity
 import com.dalvanix.core.Result
@@ -60,6 +74,35 @@ class SocketViewModelTest {
         assertTrue(idleUntil { viewModel.getUnitsResponseLiveData().value?.status == Status.ERROR })
         assertEquals("units not found", viewModel.getUnitsResponseLiveData().value!!.message)
         assertEquals(0.0f, viewModel.getProgressLiveData().value)
+    }
+
+    /** J13 counting rules: active within the hour, moving from speed 6, engine on/off; a tile lists its units. */
+    @Test
+    fun dashboardCountsByAgeSpeedAndEngine() {
+        val now = System.currentTimeMillis()
+        fun unit(id: String, minutesAgo: Int, accOn: Int, speed: Int) = TrackerItem(unitId = id, imei = id, iconUrl = "https://tracking.example/img/markers/objects/car.png",
+            lastUpdate = LastUpdate(serverDate = now - minutesAgo * 60_000L, accOn = accOn, speed = speed))
+        val units = listOf(unit("movingOn", 5, 1, 6), unit("movingOff", 5, 0, 60), unit("stopOn", 5, 1, 5),
+            unit("stopOff", 59, 0, 0), unit("inactive", 61, 1, 80))
+        val pages = ArrayDeque(listOf<Result<UnitsResponse>>(Result.Success(UnitsResponse(units, Pagination(offset = 0, allCount = 5)))))
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val viewModel = ViewModelProvider(activity, viewModelFactory { initializer { SocketViewModel(fakeRepository(ArrayList(), pages), silentSocket) } })[SocketViewModel::class.java]
+        val dashboard = DashboardFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, dashboard).commitNow()
+        viewModel.loadUnits()
+        assertTrue(idleUntil { dashboard.requireView().findViewById<TextView>(R.id.totalCount).text == "5" })
+        assertTrue(dashboard.requireView().texts().containsAll(listOf("Active 4", "80.0%", "Inactive 1", "20.0%", "1 units")))
+        assertEquals(4, dashboard.requireView().texts().count { it == "1 units" })
+
+        dashboard.requireView().findViewById<View>(R.id.inactiveUnitsBtn).performClick()
+        assertTrue(idleUntil { dashboard.childFragmentManager.findFragmentByTag("INACTIVE_UNITS")?.view != null })
+        val list = dashboard.childFragmentManager.findFragmentByTag("INACTIVE_UNITS")!!.requireView().findViewById<RecyclerView>(R.id.trackers)
+        assertTrue(idleUntil { list.findViewHolderForAdapterPosition(0) != null })
+        assertEquals(1, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val details = shadowOf(activity).nextStartedActivity
+        assertEquals(UnitDetailsActivity::class.java.name, details.component!!.className)
+        assertEquals("inactive", (details.getSerializableExtra("tracker") as TrackerItem).unitId)
     }
 
     private fun fakeRepository(offsets: MutableList<Int>, pages: ArrayDeque<Result<UnitsResponse>>) = object : MainRepository {
