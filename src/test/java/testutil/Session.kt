@@ -1,20 +1,10 @@
 package testutil
 
 import android.os.Looper
-import com.dalvanix.domain.auth.LoginRepositoryImpl
-import com.dalvanix.domain.auth.model.LoginBody
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 
-/** Logs in as stubs/server's user demo through the app's LoginRepositoryImpl (token into preferences). */
-fun loginDemo() {
-    val job = CoroutineScope(Dispatchers.IO).async { LoginRepositoryImpl().login(LoginBody(LoginBody.Data("demo", "demo123"))) }
-    waitUntil { job.isCompleted }
-    runBlocking { job.await() }
-}
+/** Logs in as stubs/server's user demo (TestSession.loginAs). */
+fun loginDemo() = loginAs()
 
 /** Turns the main looper until condition holds (bounded, default 10 s); returns whether it held. */
 fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean): Boolean {
