@@ -136,7 +136,8 @@ class MainActivityTest {
     /** J17: on Android 13+ the notification permission is asked for when not granted. */
     @Test
     fun asksForNotificationPermission() {
-        start()
+        loginAs()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS),
             shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
     }
