@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,7 +49,9 @@ class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(30)
             val next = shadowOf(activity).nextStartedActivity
-            if (next != null) {
+            if (next?.component == null) {
+                // Not a screen of the app (the system's permission request): nothing to launch.
+            } else {
                 // A screen left before it settled (the splash) is still reported.
                 if (screenName(activity) != shown) report(activity, screenName(activity))
                 activity = launch(next)
@@ -70,6 +73,11 @@ class StartApp {
                     type(activity, "loginEtPassword", login[1])
                     click(activity, "loginButton")
                     loggedIn = true
+                }
+                // The home screen is reported again every 2 s until its units have loaded and its tabs show.
+                screen.startsWith("MainActivity") && (find(activity, "viewPager") as? ViewPager)?.adapter == null -> {
+                    shown = ""
+                    since = System.currentTimeMillis()
                 }
                 screen.endsWith("LoginFragment") || screen.startsWith("MainActivity") -> break
             }
