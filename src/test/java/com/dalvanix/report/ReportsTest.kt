@@ -19,6 +19,7 @@ import com.dalvanix.trackers.model.response.TrackerItem
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -39,6 +40,7 @@ class ReportsTest {
     fun setUp() {
         loginDemo()
         ReportFilterAdapter.reportIndex = 0
+        EventBus.getDefault().removeAllStickyEvents() // as in a new process: none of an earlier test's selections
     }
 
     private val started = mutableListOf<ActivityController<*>>()
