@@ -449,9 +449,6 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(idx -> removeAndSave(favorites, t, userFavorites, favoriteUser, idx), Logger::logError));
-        // Runs before removeAndSave, so the adapter gets the favourites list while the matching
-        // entry is still in it.
-        updateAdapter(favorites);
     }
 
     private void removeAndSave(ArrayList<TrackerItem> favorites, TrackerItem t, HashMap<String, ArrayList<TrackerItem>> userFavorites, FavoriteUser favoriteUser, Integer idx) throws Exception {
@@ -466,6 +463,8 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
             favoriteUser.setUserFavorites(userFavorites);
             FavoriteUser.saveFavoriteUsers(getActivity(), favoriteUser);
         }
+        // The list, unitsById and the adapter are reloaded from the store without the removed unit.
+        loadFavorites();
     }
 
     @Override

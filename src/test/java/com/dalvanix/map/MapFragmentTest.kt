@@ -36,7 +36,8 @@ class MapFragmentTest {
         assertTrue(idleUntil { viewModel.getUnitsResponseLiveData().value?.status == Status.SUCCESS })
         val units = viewModel.getUnitsResponseLiveData().value!!.data!!.data!!
         units.forEach { it.isHidden = it.unitId in hidden }
-        TrackerItem.Utils.saveTrackersVisibility(activity, units)
+        // saved only once a unit's eye was used (the map then fits its camera to the visible units)
+        if (hidden.isNotEmpty()) TrackerItem.Utils.saveTrackersVisibility(activity, units)
         val fragment = MapFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         var map: GoogleMap? = null

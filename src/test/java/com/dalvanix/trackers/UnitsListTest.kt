@@ -20,12 +20,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import testutil.idleUntil
 import testutil.keepLoggedInUser
 import testutil.loginAs
 
 /** J20-J25 from UnitsListActivity after a login against stubs/server (demo: Truck 1/2 in Fleet A, Van 1/2 in Fleet B). */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp") // all 4 rows (180 px each here) laid out at once
 class UnitsListTest {
     private lateinit var activity: UnitsListActivity
 
