@@ -2,16 +2,29 @@ package com.dalvanix.unitDetails
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.dalvanix.R
 import com.dalvanix.domain.home.remote.provideMainApiHandler
 import com.dalvanix.domain.home.model.UnitsListBody
+import com.dalvanix.module.unitdetails.ui.camera.WebViewActivity
 import com.dalvanix.trackers.model.response.TrackerItem
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import testutil.idleUntil
 import testutil.loginAs
 import testutil.texts
@@ -29,13 +42,80 @@ class UnitDetailsJobsTest {
         return Robolectric.buildActivity(UnitDetailsActivity::class.java, intent).setup().get()
     }
 
+    /** Selects a tab of the timeline (0 info, 1 control, 2 history) as the user taps it. */
+    private fun tab(activity: UnitDetailsActivity, position: Int) =
+        activity.findViewById<TabLayout>(R.id.tab_layout_timeline).getTabAt(position)!!.select()
+
+    private fun view(activity: UnitDetailsActivity, id: Int): View {
+        assertTrue(idleUntil { activity.findViewById<View>(id) != null })
+        return activity.findViewById(id)
+    }
+
     /** J26: the info tab shows the unit with the address the server sends for its position. */
     @Test
     fun detailsShowUnitAndAddress() {
         val unit = unit()
+        val address = unit.address
+        unit.lastUpdate.address = null // so the address shown is the answer to the screen's own address request
+        val root = start(unit).findViewById<View>(android.R.id.content)
+        assertTrue(idleUntil { address in root.texts() && "Truck 1" in root.texts() })
+    }
+
+    /** J27: share sends the unit's message with a map link; navigate asks for directions to its position. */
+    @Test
+    fun shareAndNavigate() {
+        val unit = unit()
         val activity = start(unit)
-        val root = activity.findViewById<View>(android.R.id.content)
-        assertTrue(idleUntil { root.texts().any { it.contains("Street") || it.contains("Road") } })
-        println(root.texts())
+        view(activity, R.id.fab_share).performClick()
+        val share = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val text = share.getStringExtra(Intent.EXTRA_TEXT)!!
+        val at = "${unit.lastUpdate.lat},${unit.lastUpdate.lng}"
+        assertTrue(text, text.startsWith("Truck 1 is ") && text.endsWith("\nhttps://maps.google.com/maps?q=$at"))
+        view(activity, R.id.fab_navigate).performClick()
+        assertEquals("google.navigation:q=$at&mode=d", shadowOf(activity).nextStartedActivity.data.toString())
+    }
+
+    /** J28: Control tab → tap a command → confirm → the server runs it and a snackbar says so. */
+    @Test
+    fun sendCommandShowsSnackbar() {
+        val activity = start(unit(1)) // Truck 2: its one command, Locate, changes nothing on the server
+        tab(activity, 1)
+        val root = activity.window.decorView
+        assertTrue(idleUntil { "Locate" in root.texts() })
+        val row = activity.findViewById<TextView>(R.id.tv_command_name)
+        (row.parent as View).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        assertTrue(idleUntil { "Command Locate Has been successfully executed" in root.texts() })
+    }
+
+    /** J29: History tab → pick yesterday → the day's totals are shown, its drives drawn, and play moves the marker. */
+    @Test
+    fun historyDayShowsTotals() {
+        val activity = start(unit())
+        tab(activity, 2)
+        (view(activity, R.id.history_days) as ViewGroup).getChildAt(1).performClick()
+        val distance = view(activity, R.id.history_distance) as TextView
+        assertTrue(idleUntil { distance.text.endsWith(" Km") })
+        val counts = activity.findViewById<TextView>(R.id.history_counts).text.toString()
+        assertTrue(counts, Regex("Drives: [1-9]\\d*, stops: \\d+, events: \\d+").matches(counts))
+        assertTrue(activity.findViewById<TextView>(R.id.history_drive_time).text.isNotEmpty())
+        var map: GoogleMap? = null
+        activity.mapFragment!!.getMapAsync { map = it }
+        assertTrue(idleUntil { map?.polylines?.isNotEmpty() == true })
+        view(activity, R.id.pause_play_iv_on_tab).performClick()
+        assertTrue(idleUntil { activity.playbackIndex > 2 })
+    }
+
+    /** J30: a unit with CCTV → the camera button opens WebViewActivity on the unit's camera page. */
+    @Test
+    fun cctvOpensCameraPage() {
+        val activity = start(unit(1))
+        view(activity, R.id.move_play_play_buttonV3).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
+        val camera = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        val web = camera.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+        assertEquals("https://tracking.example/cctv?device_id=cam-2&channels=2", shadowOf(web).lastLoadedUrl)
+        assertEquals("Truck 2", camera.title)
     }
 }

@@ -216,6 +216,9 @@ public final class StubServer extends Dispatcher {
         if (path.equals("/socket/websocket")) return new MockResponse().withWebSocketUpgrade(new Stomp());
         if (path.startsWith("/img/markers/objects/")) return marker(path.substring("/img/markers/objects/".length()));
         if (path.equals("/user_reports/preview")) return reportPreview(url);
+        if (path.equals("/cctv")) return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<!DOCTYPE html><html><body><h1>CCTV " + esc(String.valueOf(url.queryParameter("device_id")))
+                        + "</h1><p>Channels: " + esc(String.valueOf(url.queryParameter("channels"))) + "</p></body></html>");
 
         JsonObject in = payload(request);
         String token = token(request, url, in);
@@ -498,7 +501,8 @@ public final class StubServer extends Dispatcher {
             cmds.add(cmd);
         }
         o.add("commands", cmds);
-        o.addProperty("hasCCTV", false);
+        o.addProperty("hasCCTV", u.has("cctv"));
+        if (u.has("cctv")) o.add("cctv", u.get("cctv").deepCopy());
         JsonObject p = u.getAsJsonObject("position");
         JsonObject lu = new JsonObject();
         lu.add("dts", p.get("dts"));
