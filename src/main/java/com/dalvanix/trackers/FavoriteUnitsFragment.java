@@ -410,8 +410,7 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
 
     @Override
     public void onFavouriteClick(int adapterPos) {
-        // adapterPos is used as an index into items, not into the adapter's current list.
-        TrackerItem item = items.get(adapterPos);
+        TrackerItem item = adapter.getItem(adapterPos);
         requestRemoveFavorite(item);
     }
 

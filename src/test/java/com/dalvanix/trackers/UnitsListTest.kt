@@ -118,7 +118,7 @@ class UnitsListTest {
         assertEquals(false, TrackerItem.Utils.loadTrackersVisibility(activity)["unit-1"])
     }
 
-    /** J24 + J25: the star saves a favourite for the user; the toggle shows the favourites, searchable by driver, removable. */
+    /** J24 + J25: the star saves a favourite for the user; the toggle shows the favourites, searchable by driver, removable from the searched list. */
     @Test
     fun favouritesAreMarkedListedSearchedAndRemoved() {
         val f = start()
@@ -132,10 +132,9 @@ class UnitsListTest {
         val favourites = current()!!
         search(favourites, "kim")
         assertTrue(idleUntil { names(favourites) == listOf("Van 1") })
+        row(favourites, "Van 1").findViewById<View>(R.id.overlayStartIcon).performClick() // the star of the searched row
+        assertTrue(idleUntil { FavoriteUser.loadFavoriteUsers(activity).userFavorites["demo"]!!.map { it.unitId } == listOf("unit-1") })
         search(favourites, "")
-        assertTrue(idleUntil { names(favourites).size == 2 })
-        row(favourites, "Truck 1").findViewById<View>(R.id.overlayStartIcon).performClick()
-        assertTrue(idleUntil { names(favourites) == listOf("Van 1") })
-        assertEquals(listOf("unit-3"), FavoriteUser.loadFavoriteUsers(activity).userFavorites["demo"]!!.map { it.unitId })
+        assertTrue(idleUntil { names(favourites) == listOf("Truck 1") })
     }
 }
