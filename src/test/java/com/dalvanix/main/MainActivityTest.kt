@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.view.View
 import android.widget.EditText
+import java.util.Locale
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.findNavController
@@ -13,6 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.dalvanix.R
+import com.dalvanix.core.utils.LocaleManager
 import com.dalvanix.login.LoginActivity
 import com.dalvanix.main.ui.home.HomeFragment
 import com.dalvanix.trackers.UnitsListActivity
@@ -22,6 +24,7 @@ import com.dalvanix.unitsSearch.UnitSearchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -96,7 +99,7 @@ class MainActivityTest {
         assertTrue(activity.findViewById<View>(R.id.sideMenuList).texts().containsAll(listOf("Events", "4", "Trackers")))
     }
 
-    /** J15: drawer items reach the home tabs, the units list and the graph's destinations. */
+    /** J15: drawer items reach the home tabs, the units list and the graph's destinations; J44 from the drawer. */
     @Test
     fun drawerItemsReachTheirDestinations() {
         start()
@@ -105,12 +108,18 @@ class MainActivityTest {
         assertEquals(2, pager()!!.currentItem)
         clickRow(list, 2)
         assertEquals(UnitsListActivity::class.java.name, started().component!!.className)
-        for ((position, destination) in listOf(7 to R.id.helpFragment, 8 to R.id.aboutUsFragment,
-                9 to R.id.contactUsFragment, 4 to R.id.geofencesFragment)) {
+        for ((position, destination) in listOf(3 to R.id.notificationsFragment, 6 to R.id.settingsFragment, 7 to R.id.helpFragment,
+                8 to R.id.aboutUsFragment, 9 to R.id.contactUsFragment, 4 to R.id.geofencesFragment)) {
             clickRow(list, position)
             assertEquals(destination, navDestination())
         }
+        clickRow(list, 10) // J44: the language item switches to Arabic and restarts the screen
+        assertEquals(MainActivity::class.java.name, started().component!!.className)
+        assertTrue(LocaleManager.isArabic())
     }
+
+    @After
+    fun resetLocale() = Locale.setDefault(Locale.US)
 
     /** J16: the toolbar search opens the unit search with the loaded units; typing filters by name. */
     @Test
