@@ -461,12 +461,16 @@ public final class StubServer extends Dispatcher {
     }
 
     JsonObject unitsList(JsonObject user, JsonObject in) {
-        List<JsonObject> all = visibleUnits(user);
+        return paged(visibleUnits(user), in, this::unitJson);
+    }
+
+    /** The page of items that the request's offset and limit (0: all) ask for, as json, with its pagination block. */
+    JsonObject paged(List<JsonObject> all, JsonObject in, java.util.function.Function<JsonObject, JsonObject> json) {
         int offset = Math.max(0, intOf(in, "offset", 0));
         int limit = intOf(in, "limit", 0);
         if (limit <= 0) limit = all.size();
         JsonArray page = new JsonArray();
-        for (int i = offset; i < Math.min(all.size(), offset + limit); i++) page.add(unitJson(all.get(i)));
+        for (int i = offset; i < Math.min(all.size(), offset + limit); i++) page.add(json.apply(all.get(i)));
         JsonObject res = ok(page);
         JsonObject pg = new JsonObject();
         pg.addProperty("offset", offset);
@@ -769,19 +773,7 @@ public final class StubServer extends Dispatcher {
             }
             if (keep) matching.add(e);
         }
-        int offset = Math.max(0, intOf(in, "offset", 0));
-        int limit = intOf(in, "limit", 0);
-        if (limit <= 0) limit = matching.size();
-        JsonArray page = new JsonArray();
-        for (int i = offset; i < Math.min(matching.size(), offset + limit); i++) page.add(eventJson(matching.get(i)));
-        JsonObject res = ok(page);
-        JsonObject pg = new JsonObject();
-        pg.addProperty("offset", offset);
-        pg.addProperty("limit", limit);
-        pg.addProperty("resultCount", page.size());
-        pg.addProperty("filtersCount", matching.size());
-        pg.addProperty("allCount", matching.size());
-        res.add("pagination", pg);
+        JsonObject res = paged(matching, in, this::eventJson);
         res.add("extra", new JsonArray());
         return res;
     }
