@@ -14,11 +14,11 @@ class AddZonesPresenter(private val view: CreateNewGeofencesView) : NetworkCallb
     private val services = Services(CompositeDisposable(), this)
 
     fun createZone(request: AddZoneRequest) {
-        services.request("/zones/add", request, BaseResponse::class.java, true)
+        services.requestOptionalAuth("/zones/add", request, BaseResponse::class.java, true)
     }
 
     fun updateZone(request: EditZoneRequest) {
-        services.request("/zones/edit", request, BaseResponse::class.java, true)
+        services.requestOptionalAuth("/zones/edit", request, BaseResponse::class.java, true)
     }
 
     override fun onResponse(success: Boolean, apiName: String, data: Any?) {

@@ -24,11 +24,11 @@ class GeofencesPresenter(private val view: GeofencesView) : NetworkCallback {
 
     fun loadData() {
         view.setLoading(true)
-        services.request("/zones/lists", Any(), ZonesResponse::class.java, true)
+        services.requestOptionalAuth("/zones/lists", Any(), ZonesResponse::class.java, true)
     }
 
     fun loadZoneGroups() {
-        services.request("/zone_groups/lists", Any(), ZoneGroupsResponse::class.java, true)
+        services.requestOptionalAuth("/zone_groups/lists", Any(), ZoneGroupsResponse::class.java, true)
     }
 
     /** A tapped row opens the zone for editing. */

@@ -10,7 +10,7 @@ fun callServer(path: String, body: Any, cls: Class<*>): Any? {
     var done = false
     Services(CompositeDisposable(), object : NetworkCallback {
         override fun onResponse(success: Boolean, apiName: String, data: Any?) { answer = data; done = true }
-    }).sendRequest(path, body, cls, true)
+    }).requestOptionalAuth(path, body, cls, true)
     waitUntil { done }
     return answer
 }

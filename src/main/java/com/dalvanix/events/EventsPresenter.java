@@ -46,7 +46,7 @@ public class EventsPresenter extends BaseUnitDetailsPresenter {
 
         view.showError(searchText);
 
-        services.sendRequest("/events/data", eventsRequest, EventsResponse.class, true);
+        services.requestOptionalAuth("/events/data", eventsRequest, EventsResponse.class, true);
     }
 
     public void loadAddress(double lat, double lng) {
@@ -57,7 +57,7 @@ public class EventsPresenter extends BaseUnitDetailsPresenter {
 
         AddressRequest addressRequest = new AddressRequest(addressPoints);
 
-        services.sendRequest("/units/getMultipleAddresses", addressRequest, AddressResponse.class, true);
+        services.requestOptionalAuth("/units/getMultipleAddresses", addressRequest, AddressResponse.class, true);
     }
 
     /**
@@ -76,7 +76,7 @@ public class EventsPresenter extends BaseUnitDetailsPresenter {
                 ? "/events/read"
                 : "/events/unread";
 
-        services.sendRequest(url, request, EventReadResponse.class, true);
+        services.requestOptionalAuth(url, request, EventReadResponse.class, true);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ReportsPresenter extends BaseUnitDetailsPresenter {
         view.showLoading(true);
         ReportDeleteRequest request = new ReportDeleteRequest();
         request.setId(id);
-        services.post("/user_reports/delete", request, ResponsePacket.class, true);
+        services.requestOptionalAuth("/user_reports/delete", request, ResponsePacket.class, true);
     }
 
     public void dispose() {
@@ -135,13 +135,13 @@ public class ReportsPresenter extends BaseUnitDetailsPresenter {
 
     public void loadReports() {
         view.showLoading(true);
-        services.post("/user_reports/lists", new Object(), UserReportListResponse.class, true);
+        services.requestOptionalAuth("/user_reports/lists", new Object(), UserReportListResponse.class, true);
     }
 
     public void requestPercentages(String[] ids) {
         ReportsStatusRequest request = new ReportsStatusRequest();
         request.setIds(ids);
-        services.post("/user_reports/percentage", request, ReportPercentageResponse.class, true);
+        services.requestOptionalAuth("/user_reports/percentage", request, ReportPercentageResponse.class, true);
     }
 
     public void sendReport(String id, String email) {
@@ -154,7 +154,7 @@ public class ReportsPresenter extends BaseUnitDetailsPresenter {
         formats.add("html");
 
         SendMailRequest sendMail = new SendMailRequest(id, recipient, formats);
-        services.post("/user_reports/send", sendMail, SendMailResponse.class, true);
+        services.requestOptionalAuth("/user_reports/send", sendMail, SendMailResponse.class, true);
     }
 
     void startPolling() {

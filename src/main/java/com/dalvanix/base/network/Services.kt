@@ -73,15 +73,6 @@ class Services(
             responseReceived.onResponse(false, apiName, null)
         }
     }
-    fun request(apiName: String, requestData: Any, responseModel: Class<*>, requiresAuth: Boolean) =
-        requestOptionalAuth(apiName, requestData, responseModel, requiresAuth)
-
-    fun post(apiName: String, requestData: Any, responseModel: Class<*>, requiresAuth: Boolean) =
-        requestOptionalAuth(apiName, requestData, responseModel, requiresAuth)
-
-    fun sendRequest(apiName: String, requestData: Any, responseModel: Class<*>, requiresAuth: Boolean) =
-        requestOptionalAuth(apiName, requestData, responseModel, requiresAuth)
-
     fun requestOptionalAuth(
         apiName: String,
         requestData: Any,

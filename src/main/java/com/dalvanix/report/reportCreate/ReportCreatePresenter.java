@@ -43,20 +43,20 @@ public class ReportCreatePresenter extends BaseUnitDetailsPresenter {
     }
 
     public void requestReportList() {
-        services.request("/reports/lists", new Object(), ReportListResponse.class, true);
+        services.requestOptionalAuth("/reports/lists", new Object(), ReportListResponse.class, true);
     }
 
     public void requestReportOptions() {
-        services.request("/report_options/lists", new Object(), ReportOptionsResponse.class, true);
+        services.requestOptionalAuth("/report_options/lists", new Object(), ReportOptionsResponse.class, true);
     }
 
     public void requestZones() {
-        services.request("/zones/lists", new Object(), ReportZoneResponse.class, true);
+        services.requestOptionalAuth("/zones/lists", new Object(), ReportZoneResponse.class, true);
     }
 
     public void generateReport(GenerateReportRequest generateReportRequest) {
         view.setLoading(true);
-        services.request("/user_reports/add", generateReportRequest, BaseResponse.class, true);
+        services.requestOptionalAuth("/user_reports/add", generateReportRequest, BaseResponse.class, true);
 
     }
 
