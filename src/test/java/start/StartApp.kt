@@ -49,9 +49,8 @@ class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(30)
             val next = shadowOf(activity).nextStartedActivity
-            if (next?.component == null) {
-                // Not a screen of the app (the system's permission request): nothing to launch.
-            } else {
+            // An intent with no component (the system's permission request) is not a screen of the app.
+            if (next?.component != null) {
                 // A screen left before it settled (the splash) is still reported.
                 if (screenName(activity) != shown) report(activity, screenName(activity))
                 activity = launch(next)
