@@ -14,6 +14,7 @@ import com.dalvanix.domain.home.remote.provideMainApiHandler
 import com.dalvanix.domain.home.model.UnitsListBody
 import com.dalvanix.module.unitdetails.ui.camera.WebViewActivity
 import com.dalvanix.trackers.model.response.TrackerItem
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.runBlocking
@@ -88,7 +89,7 @@ class UnitDetailsJobsTest {
         assertTrue(idleUntil { "Command Locate Has been successfully executed" in root.texts() })
     }
 
-    /** J29: History tab → pick yesterday → the day's totals are shown, its drives drawn, and play moves the marker. */
+    /** J29: History tab → pick yesterday → the day's totals are shown, its drives drawn, play moves the marker, and its items are listed. */
     @Test
     fun historyDayShowsTotals() {
         val activity = start(unit())
@@ -104,6 +105,16 @@ class UnitDetailsJobsTest {
         assertTrue(idleUntil { map?.polylines?.isNotEmpty() == true })
         view(activity, R.id.pause_play_iv_on_tab).performClick()
         assertTrue(idleUntil { activity.playbackIndex > 2 })
+
+        // the day's items: a row each for its drives, stops and events; the filter shows or hides the drives on the map
+        view(activity, R.id.history_items_button).performClick()
+        assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.dates_items)?.childCount == 7 })
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.findViewById<View>(R.id.dates_items).texts().containsAll(listOf("1.8 Km", "3 hours", "12 mins")))
+        dialog.findViewById<View>(R.id.filter_drives).performClick()
+        assertTrue(idleUntil { map!!.polylines.none { it.isVisible } })
+        dialog.findViewById<View>(R.id.filter_reset).performClick()
+        assertTrue(idleUntil { map!!.polylines.all { it.isVisible } })
     }
 
     /** J30: a unit with CCTV → the camera button opens WebViewActivity on the unit's camera page. */
