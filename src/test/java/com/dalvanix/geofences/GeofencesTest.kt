@@ -10,6 +10,9 @@ import com.dalvanix.geofences.view.GeofenceEditFragment
 import com.dalvanix.geofences.view.GeofencesFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.card.MaterialCardView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import presenter.GeofencesPresenter.ZonesResponse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import testutil.callServer
 import testutil.loginDemo
 import testutil.texts
 import testutil.waitUntil
@@ -45,7 +49,7 @@ class GeofencesTest {
         val editor = Robolectric.buildActivity(CreateNewGeofencesActivity::class.java, shadowOf(host.get()).nextStartedActivity).setup().get()
         host.pause()
         val form = editor.supportFragmentManager.findFragmentById(R.id.fragment_container_view) as GeofenceEditFragment
-        assertTrue(waitUntil { form.mapFragment?.view?.findViewById<MaterialCardView>(R.id.circleButton)?.isChecked == true || form.mapFragment?.view?.findViewById<MaterialCardView>(R.id.polygonButton)?.isChecked == true })
+        assertTrue(waitUntil { listOf(R.id.circleButton, R.id.lineButton, R.id.polygonButton).any { form.mapFragment?.view?.findViewById<MaterialCardView>(it)?.isChecked == true } })
         return editor
     }
 
@@ -62,6 +66,12 @@ class GeofencesTest {
         assertTrue(waitUntil { editor.isFinishing })
         host.resume()
         assertTrue(waitUntil { rows().contains(name) && host.get().window.decorView.texts().contains("Zone added") })
+    }
+
+    /** Closes the list, as leaving it does, so its subscriber doesn't take the next test's results. */
+    @After
+    fun closeList() {
+        host.pause().stop().destroy()
     }
 
     @Test
@@ -87,11 +97,29 @@ class GeofencesTest {
         backToList(editor, "$created B")
     }
 
+    /** J42 on a zone under 1 km (East Market, a 300 m circle): a new name alone keeps its radius on the server; then the old name is put back. */
+    @Test
+    fun renameKeepsTheRadiusOfAZoneUnderOneKm() {
+        showList()
+        for ((from, to) in listOf("East Market" to "East Market 2", "East Market 2" to "East Market")) {
+            (0 until list.childCount).map { list.getChildAt(it) }.first { it.texts().contains(from) }.performClick()
+            val editor = openEditor()
+            editor.save(to)
+            backToList(editor, to)
+            assertEquals(300, (callServer("/zones/lists", Any(), ZonesResponse::class.java) as ZonesResponse).data!!.single { it.name == to }.radius)
+        }
+    }
+
     @Test
     fun saveChecksNameTypeAndThePolygonsVertices() {
         showList()
         host.get().findViewById<View>(R.id.create_geofence_button).performClick()
         val editor = openEditor()
+        // a radius out of 1..31 km becomes 1, with the cursor after it
+        val radius = editor.findViewById<EditText>(R.id.et_circle_radius)
+        radius.setText("250")
+        assertEquals("1", radius.text.toString())
+        assertEquals(1, radius.selectionStart)
         editor.save("")
         assertTrue(editor.shows("Write the zone name"))
         editor.save("Yar")

@@ -89,6 +89,7 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
     private fun bindZoneValues() {
         zone?.let { zone ->
             binding.etZoneName.setText(zone.name)
+            radius = zone.radius
 
             // Find the group this zone belongs to
             val zoneGroup = zoneGroups.firstOrNull { it.id.equals(zone.zoneGroupId, ignoreCase = false) }
@@ -376,10 +377,10 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
                     // value.
                     if (value > 31) {
                         binding.etCircleRadius.setText(s.toString().replaceRange(0, s?.length ?: 0, "1"))
-                        binding.etCircleRadius.setSelection(s?.length?.minus(1) ?: 0)
+                        binding.etCircleRadius.setSelection(binding.etCircleRadius.length())
                     } else if (value < 1) {
                         binding.etCircleRadius.setText(s.toString().replaceRange(0, s?.length ?: 0, "1"))
-                        binding.etCircleRadius.setSelection(s?.length?.minus(1) ?: 0)
+                        binding.etCircleRadius.setSelection(binding.etCircleRadius.length())
                     }
                     if (!isUpdatingFromMap) {
                         mapFragment?.setCircleProgress(binding.etCircleRadius.text.toString().toInt())
@@ -402,10 +403,10 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
                     // Same 1..31 rule as the circle field; out-of-range input becomes "1".
                     if (value > 31) {
                         binding.etLineRadius.setText(s.toString().replaceRange(0, s?.length ?: 0, "1"))
-                        binding.etLineRadius.setSelection(s?.length?.minus(1) ?: 0)
+                        binding.etLineRadius.setSelection(binding.etLineRadius.length())
                     } else if (value < 1) {
                         binding.etLineRadius.setText(s.toString().replaceRange(0, s?.length ?: 0, "1"))
-                        binding.etLineRadius.setSelection(s?.length?.minus(1) ?: 0)
+                        binding.etLineRadius.setSelection(binding.etLineRadius.length())
                     }
                     if (!isUpdatingFromMap) {
                         mapFragment?.setLineProgress(binding.etLineRadius.text.toString().toInt())
