@@ -21,5 +21,5 @@ public final class StringIds {
     public static final int updateAvailableMessage = R.string.update_available_message;
     public static final int updateLaterButtonText = R.string.update_later;
     public static final int updateRequiredMessage = R.string.update_required_message;
-    public static final int updateRequiredButtonText = R.string.update_now;
+    public static final int updateRequiredButtonText = R.string.close_app;
 }

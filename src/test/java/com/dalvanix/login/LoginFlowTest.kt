@@ -7,10 +7,12 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvanix.R
+import com.dalvanix.core.utils.DateTimeUtils
 import com.dalvanix.domain.auth.local.getDatabase
 import com.dalvanix.domain.auth.loginRepositoryImpl
 import com.dalvanix.main.MainActivity
 import com.google.android.material.textfield.TextInputLayout
+import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -95,6 +97,9 @@ class LoginFlowTest {
         val list = view(R.id.loginHistoryList) as RecyclerView
         assertTrue(idleUntil { list.childCount == 2 })
         waitForText("fleetmgr")
+        // each saved account shows the date of its previous login (seconds from the server), within stubs/server's last 3 days
+        val recentDays = (0..3).map { DateTimeUtils.formatDayDate(false, Date(System.currentTimeMillis() - it * 86_400_000L)) }
+        assertEquals(2, list.texts().filter { it.startsWith("Last login:") }.count { it.removePrefix("Last login:") in recentDays })
 
         list.getChildAt(0).performClick()
         waitForMain()

@@ -33,6 +33,7 @@ class StartupRulesTest {
         forced.show()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(activity.getString(R.string.update_required_message), dialog.findViewById<TextView>(R.id.messageText).text.toString())
+        assertEquals(listOf("Update", "Close app"), listOf(R.id.storeButton, R.id.laterButton).map { dialog.findViewById<TextView>(it).text.toString() })
         dialog.findViewById<TextView>(R.id.laterButton).performClick()
         assertTrue(forced.isForceUpdate() && dismissed)
     }

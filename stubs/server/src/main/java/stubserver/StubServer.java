@@ -98,7 +98,7 @@ public final class StubServer extends Dispatcher {
         this.data = data;
         for (JsonElement e : data.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject().deepCopy();
-            u.addProperty("last_login_date", startMs - u.get("last_login_age_min").getAsLong() * 60000L);
+            u.addProperty("last_login_date", startMs / 1000 - u.get("last_login_age_min").getAsLong() * 60);
             users.put(u.get("_id").getAsString(), u);
         }
         for (JsonElement e : data.getAsJsonArray("groups")) {
@@ -374,7 +374,7 @@ public final class StubServer extends Dispatcher {
         d.addProperty("token", token);
         d.addProperty("sid", randomHex(12));
         d.add("user", userJson(user));
-        user.addProperty("last_login_date", System.currentTimeMillis());
+        user.addProperty("last_login_date", System.currentTimeMillis() / 1000);
         return ok(d);
     }
 
