@@ -20,6 +20,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.security.Security
+import keystore.AndroidKeyStoreProvider
 import java.time.Duration
 
 /**
@@ -39,6 +41,7 @@ class StartApp {
 
     @Test
     fun start() {
+        Security.addProvider(AndroidKeyStoreProvider()) // the device's keystore, for the Touch ID gate
         val deadline = System.currentTimeMillis() + 1000L * (System.getProperty("start.seconds") ?: "180").toLong()
         var activity = launch(Intent().setClassName("com.dalvanix", "com.dalvanix.splash.SplashActivity"))
         var shown = ""

@@ -15,6 +15,7 @@ import com.dalvanix.core.utils.DateTimeUtils
 import com.dalvanix.core.utils.LocaleManager
 import com.dalvanix.domain.auth.model.AppSettingsResponse
 import com.dalvanix.domain.auth.model.LoginBySessionResponse
+import com.dalvanix.domain.auth.model.UserUtils
 import com.dalvanix.login.LoginActivity
 import com.dalvanix.main.MainActivity
 import com.dalvanix.touchId.TouchIdUtils
@@ -50,9 +51,9 @@ class SplashActivity : AppCompatActivity() {
             val difference = DateTimeUtils.differenceInSeconds(touchIdDate.date, currentDate)
 
             // touchIdValue must be 0 to 3. With 1, 2 or 3 it picks 60, 300 or 600 seconds; for
-            // example, value 2 with 200 seconds elapsed skips the prompt. A value of 0 always
-            // prompts.
-            if (touchId.touchIdValue != 0 && difference < gapTimes[touchId.touchIdValue - 1]) {
+            // example, value 2 with 200 seconds elapsed skips the prompt. A value of 0, or no
+            // stored authentication yet, always prompts.
+            if (touchIdDate.date != null && touchId.touchIdValue != 0 && difference < gapTimes[touchId.touchIdValue - 1]) {
                 viewModel.fetchAppSettings()
             } else {
                 TouchIdUtils(this).apply {
@@ -113,6 +114,7 @@ class SplashActivity : AppCompatActivity() {
     private fun onLoginBySessionResult(result: Resource<LoginBySessionResponse>) {
         when (result.status) {
             Status.SUCCESS -> {
+                result.data?.data?.user?.let { UserUtils.setUser(this, it) }
                 val activityToOpen = if (result.data?.data != null) {
                     // successfully logged in
                     MainActivity::class.java
