@@ -6,6 +6,7 @@ import android.content.Intent
 import androidx.core.app.NotificationCompat
 import app.data.PreferencesStore
 import com.dalvanix.login.model.UserDevice
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,9 +52,10 @@ class FcmInstanceIdServiceTest {
     }
 
     @Test
-    fun newTokenIsStored() {
+    fun newTokenIsStoredAndBecomesTheInstallsToken() {
         val intent = Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "token-1")
         Robolectric.buildService(FcmInstanceIdService::class.java, intent).create().startCommand(0, 1)
         assertEquals("token-1", UserDevice().apply { load(context) }.token)
+        assertEquals("token-1", FirebaseMessaging.getInstance().token.result) // the token handed in becomes the install's
     }
 }

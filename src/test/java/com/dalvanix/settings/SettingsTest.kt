@@ -1,7 +1,9 @@
 package com.dalvanix.settings
 
+import android.content.Context
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.findNavController
 import androidx.viewpager.widget.ViewPager
 import com.dalvanix.R
 import com.dalvanix.core.model.Language
@@ -9,8 +11,10 @@ import com.dalvanix.core.model.TouchId
 import com.dalvanix.core.utils.LocaleManager
 import com.dalvanix.core.utils.Settings
 import com.dalvanix.main.ui.dashboard.dashboardwidget.DashboardWidgetProvider
-import com.dalvanix.notifications.FcmInstanceIdService
+import com.dalvanix.login.model.UserDevice
+import com.dalvanix.main.MainActivity
 import com.dalvanix.splash.SplashActivity
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.JsonParser
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -28,22 +32,21 @@ import org.robolectric.shadows.ShadowToast
 import testutil.loginDemo
 import testutil.waitUntil
 import java.util.Locale
+import storage.ObjectStore
 
 /** J43-J45: the settings screen's tabs and Save against stubs/server (stubs/server/run.sh). */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
-    private val device = "settings-test-device"
-
     @After
     fun resetLocale() = Locale.setDefault(Locale.US)
 
-    /** Logs in, gives the app its push token and opens the settings destination. */
+    /** Logs in, starts MainActivity (which registers the install's push token) and opens its settings destination. */
     private fun open(): AppCompatActivity {
         loginDemo()
-        Robolectric.buildService(FcmInstanceIdService::class.java).create().get().onNewToken(device)
-        return Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().also {
-            it.supportFragmentManager.beginTransaction().add(android.R.id.content, SettingsFragment()).commitNow()
-        }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findNavController(R.id.nav_host_fragment_content_main).navigate(R.id.settingsFragment)
+        assertTrue(waitUntil { activity.findViewById<View>(R.id.btnSave) != null })
+        return activity
     }
 
     private fun AppCompatActivity.tab(index: Int) {
@@ -51,9 +54,10 @@ class SettingsTest {
         waitUntil { findViewById<View>(R.id.btnSave) != null }
     }
 
-    /** What stubs/server holds from /?r=users/updateSettings under this device's push token (the body the app sent). */
+    /** What stubs/server holds from /?r=users/updateSettings for the logged-in user (the body the app sent). */
     private fun storedOnServer() = OkHttpClient().newCall(Request.Builder().url("https://api.tracking.example/?r=users/updateSettings")
-        .post(FormBody.Builder().add("data", "{\"device\":{\"token\":\"$device\"}}").build()).build()).execute()
+        .header("Authorization", "Bearer " + RuntimeEnvironment.getApplication().getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE).getString("KEY_TOKEN", ""))
+        .post(FormBody.Builder().add("data", "{}").build()).build()).execute()
         .use { JsonParser.parseString(it.body!!.string()).asJsonObject.getAsJsonObject("data") }
 
     @Test
@@ -78,11 +82,30 @@ class SettingsTest {
         assertEquals(DashboardWidgetProvider.refreshAction, refresh.action)
         assertEquals(DashboardWidgetProvider::class.java.name, refresh.component!!.className)
 
-        assertTrue(waitUntil { storedOnServer().has("mapIcon") })
+        // J36 + J43: the install's one token is registered, stored by the messaging service and sent with the settings
+        val token = FirebaseMessaging.getInstance().token.result
+        assertEquals(token, UserDevice().apply { load(activity) }.token)
+        assertTrue(waitUntil { storedOnServer()["device"]?.asJsonObject?.get("token")?.asString == token })
         val sent = storedOnServer()
         assertEquals("icon", sent["mapIcon"].asString)
         assertEquals("true", sent["rememberMapPosition"].asString)
         assertTrue(sent.has("isNotification"))
+    }
+
+    /** J43: Save keeps every stored value the user didn't change (here only the map icon changes). */
+    @Test
+    fun saveKeepsWhatTheUserDidNotChange() {
+        ObjectStore(RuntimeEnvironment.getApplication(), Settings::class.java).write(Settings().apply { nearByKm = 7; markerSpeed = 1; dashboardRequestTimer = 9; isShowNotifications = false; isShowZoneOutNotifications = false; mapStyle = 4 })
+        TouchId.saveTouchId(RuntimeEnvironment.getApplication(), TouchId(true, 2))
+        val activity = open()
+        activity.tab(1)
+        activity.findViewById<View>(R.id.btn_map_icon_one).performClick()
+        activity.findViewById<View>(R.id.btnSave).performClick()
+        val settings = Settings.loadSettings(activity)
+        assertEquals("icon", settings.mapIcon)
+        assertEquals(listOf(7, 1, 9, 4), listOf(settings.nearByKm, settings.markerSpeed, settings.dashboardRequestTimer, settings.mapStyle))
+        assertEquals(listOf(false, false), listOf(settings.isShowNotifications, settings.isShowZoneOutNotifications))
+        assertEquals(TouchId(true, 2), TouchId.loadTouchId(activity))
     }
 
     @Test
