@@ -118,6 +118,22 @@ class MainActivityTest {
         assertTrue(LocaleManager.isArabic())
     }
 
+    /** J44: the drawer's language item restarts the home screen and the drawer in Arabic (values-ar), then back in English. */
+    @Test
+    fun languageItemShowsHomeAndDrawerInArabicAndBack() {
+        start()
+        for (expected in listOf(listOf("إجمالي الوحدات", "لوحة المعلومات", "أجهزة التتبع", "الأحداث", "الخريطة"),
+                listOf("Total units", "Dashboard", "Trackers", "Events", "Map"))) {
+            clickRow(activity.findViewById(R.id.sideMenuList), 10)
+            activity = Robolectric.buildActivity(MainActivity::class.java, started()).setup().get()
+            assertTrue(idleUntil(15) { pager()?.adapter?.count == 3 })
+            val texts = activity.window.decorView.texts()
+            assertTrue(texts.toString(), texts.containsAll(expected.take(4)))
+            pager()!!.currentItem = 1
+            assertEquals(expected[4], activity.supportActionBar!!.title)
+        }
+    }
+
     @After
     fun resetLocale() = Locale.setDefault(Locale.US)
 
