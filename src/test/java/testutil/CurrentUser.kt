@@ -1,14 +1,14 @@
 package testutil
 
-import android.content.Context
-import com.dalvanix.domain.auth.model.UserModel
-import com.google.gson.Gson
-import org.robolectric.RuntimeEnvironment
-import storage.ObjectStore
+import com.dalvanix.main.MainActivity
+import com.dalvanix.splash.SplashActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
-/** Keeps the user loginAs logged in as the current user (UserUtils.getUser), as the login screen does after a login. */
-fun keepLoggedInUser() {
-    val app = RuntimeEnvironment.getApplication()
-    val json = app.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE).getString("LOGGED_IN_USER_KEY", null)!!
-    ObjectStore(app, UserModel::class.java).write(Gson().fromJson(json, UserModel::class.java))
+/** Starts the launcher on the stored session (loginAs), as the app starts: its auto-login makes that user the current one (UserUtils). */
+fun resumeSession() {
+    val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    idleUntil { shadowOf(splash).peekNextStartedActivity() != null }
+    assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity?.component?.className)
 }

@@ -33,6 +33,7 @@ import com.dalvanix.core.utils.LoadingDialog
 import com.dalvanix.core.utils.LocaleManager
 import com.dalvanix.core.utils.showSnackbarText
 import com.dalvanix.domain.auth.local.UserEntity
+import com.dalvanix.domain.auth.model.UserUtils
 import com.dalvanix.events.model.EventsCountResponse
 import com.dalvanix.login.LoginActivity
 import com.dalvanix.main.ui.home.HomeFragment
@@ -118,6 +119,7 @@ class MainActivity : AppCompatActivity() {
                 }
                 Status.SUCCESS -> {
                     LoadingDialog.dismiss()
+                    it.data?.data?.user?.let { user -> UserUtils.setUser(this, user) }
                     startActivity(
                         Intent(
                             this, MainActivity::class.java

@@ -6,11 +6,15 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.dalvanix.R
+import com.dalvanix.domain.auth.model.UserUtils
 import com.dalvanix.favourite.model.FavoriteUser
+import com.dalvanix.main.MainActivity
+import com.dalvanix.main.SocketViewModel
 import com.dalvanix.trackers.model.response.TrackerItem
 import com.dalvanix.unitDetails.UnitDetailsActivity
 import org.junit.Assert.assertEquals
@@ -22,8 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testutil.idleUntil
-import testutil.keepLoggedInUser
 import testutil.loginAs
+import testutil.resumeSession
 
 /** J20-J25 from UnitsListActivity after a login against stubs/server (demo: Truck 1/2 in Fleet A, Van 1/2 in Fleet B). */
 @RunWith(RobolectricTestRunner::class)
@@ -33,9 +37,13 @@ class UnitsListTest {
 
     private fun start(): Fragment {
         loginAs()
-        keepLoggedInUser()
+        resumeSession()
+        return openList()
+    }
+
+    private fun openList(units: Int = 4): Fragment {
         activity = Robolectric.buildActivity(UnitsListActivity::class.java).setup().get()
-        assertTrue(idleUntil(15) { current()?.let { names(it).size == 4 } == true })
+        assertTrue(idleUntil(15) { current()?.let { names(it).size == units } == true })
         return current()!!
     }
 
@@ -132,9 +140,33 @@ class UnitsListTest {
         val favourites = current()!!
         search(favourites, "kim")
         assertTrue(idleUntil { names(favourites) == listOf("Van 1") })
+        // the socket's next positions refresh the rows and keep the search
+        val socket = ViewModelProvider(activity)[SocketViewModel::class.java]
+        val (favouriteData, unitData) = socket.getFavoriteLiveData().value to socket.getSocketDataLiveData().value
+        assertTrue(idleUntil { socket.getFavoriteLiveData().value !== favouriteData || socket.getSocketDataLiveData().value !== unitData })
+        idleUntil(1) { false }
+        assertEquals(listOf("Van 1"), names(favourites))
         row(favourites, "Van 1").findViewById<View>(R.id.overlayStartIcon).performClick() // the star of the searched row
         assertTrue(idleUntil { FavoriteUser.loadFavoriteUsers(activity).userFavorites["demo"]!!.map { it.unitId } == listOf("unit-1") })
         search(favourites, "")
         assertTrue(idleUntil { names(favourites) == listOf("Truck 1") })
+    }
+
+    /** J09 then J24: after a switch to the saved account in MainActivity's drawer, a star is saved for that user and listed in his favourites. */
+    @Test
+    fun afterAnAccountSwitchStarsAreTheNewUsers() {
+        loginAs("fleetmgr", "fleet456")
+        start()
+        assertEquals("demo", UserUtils.getUser(activity)!!.username)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(idleUntil { main.findViewById<View>(R.id.firstAccount).visibility == View.VISIBLE })
+        main.findViewById<View>(R.id.firstAccount).performClick()
+        assertTrue(idleUntil { shadowOf(main).nextStartedActivity?.component?.className == MainActivity::class.java.name })
+
+        val f = openList(2)
+        row(f, "Van 2").findViewById<View>(R.id.overlayStartIcon).performClick()
+        assertTrue(idleUntil { FavoriteUser.loadFavoriteUsers(activity).userFavorites["fleetmgr"]?.map { it.unitId } == listOf("unit-4") })
+        f.requireView().findViewById<View>(R.id.listToggle).performClick()
+        assertTrue(idleUntil { current() is FavoriteUnitsFragment && names(current()!!) == listOf("Van 2") })
     }
 }

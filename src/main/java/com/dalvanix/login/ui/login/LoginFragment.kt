@@ -27,6 +27,7 @@ import com.dalvanix.core.utils.showSnackbarWithAction
 import com.dalvanix.domain.auth.model.LoginBody
 import com.dalvanix.domain.auth.model.LoginErrorCode
 import com.dalvanix.domain.auth.model.LoginResponse
+import com.dalvanix.domain.auth.model.UserUtils
 import com.dalvanix.login.R
 import com.dalvanix.main.MainActivity
 import databinding.LoginBinding
@@ -217,6 +218,7 @@ class LoginFragment : Fragment() {
                     // A success with any other status code, or no data, only dismisses the dialog
                     // and stays on this screen.
                     if (it.statusCode == 200) {
+                        it.data?.user?.let { user -> UserUtils.setUser(requireActivity(), user) }
                         requireActivity().startActivity(
                             Intent(
                                 requireContext(),

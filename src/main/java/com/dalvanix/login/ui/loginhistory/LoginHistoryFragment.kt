@@ -19,6 +19,7 @@ import com.dalvanix.core.Status
 import com.dalvanix.core.utils.LoadingDialog
 import com.dalvanix.core.utils.showSnackbarTextWithAction
 import com.dalvanix.domain.auth.local.UserEntity
+import com.dalvanix.domain.auth.model.UserUtils
 import com.dalvanix.main.MainActivity
 import com.dalvanix.touchId.TouchIdUtils
 import app.ui.binding.FragmentLoginHistoryBinding
@@ -128,6 +129,7 @@ class LoginHistoryFragment : Fragment() {
             when (resource.status) {
                 Status.SUCCESS -> {
                     LoadingDialog.dismiss()
+                    resource.data?.data?.user?.let { UserUtils.setUser(requireActivity(), it) }
                     requireContext().startActivity(Intent(activity, MainActivity::class.java))
                 }
                 Status.LOADING -> {
