@@ -544,7 +544,10 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
             // Rebuilt from unitsById, so order follows the stored favourites and each id appears
             // once.
             items = new ArrayList<>(unitsById.values());
-            updateAdapter(items);
+            // The same text fires afterTextChanged, which shows the updated items through the
+            // current search; the cursor is put back at the end.
+            binding.searchText.setText(binding.searchText.getText());
+            binding.searchText.setSelection(binding.searchText.getText().length());
             UserModel user=UserUtils.getUser(requireContext());
             FavoriteUser favoriteUser = new FavoriteUser();
             HashMap<String, ArrayList<TrackerItem>> fav = new HashMap<>();
@@ -575,7 +578,10 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
             item.updateFromSocket(update);
             unitsById.put(item.getUnitId(), item);
             items = new ArrayList<>(unitsById.values());
-            updateAdapter(items);
+            // The same text fires afterTextChanged, which shows the updated items through the
+            // current search; the cursor is put back at the end.
+            binding.searchText.setText(binding.searchText.getText());
+            binding.searchText.setSelection(binding.searchText.getText().length());
             UserModel user=UserUtils.getUser(requireContext());
             FavoriteUser favoriteUser = new FavoriteUser();
             HashMap<String, ArrayList<TrackerItem>> fav = new HashMap<>();

@@ -7,6 +7,7 @@ import android.widget.EditText
 import java.util.Locale
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -88,6 +89,17 @@ class MainActivityTest {
         val details = started()
         assertEquals(UnitDetailsActivity::class.java.name, details.component!!.className)
         assertTrue((details.getSerializableExtra("tracker") as TrackerItem).unitId.startsWith("unit-"))
+
+        // the "Moving, engine on" tile's sheet searches its units by name, whatever the case, as the socket updates them
+        activity.findViewById<View>(R.id.movingEngineOnBtn).performClick()
+        assertTrue(idleUntil { dashboard.childFragmentManager.findFragmentByTag("MOVING_ON")?.view != null })
+        val moving = dashboard.childFragmentManager.findFragmentByTag("MOVING_ON")!!.requireView()
+        moving.findViewById<EditText>(R.id.searchEditText).setText("Van")
+        val units = ViewModelProvider(activity)[SocketViewModel::class.java].getVisibleUnitsLiveData()
+        val shown = units.value
+        assertTrue(idleUntil { units.value !== shown })
+        idleUntil(1) { false }
+        assertEquals(listOf("Van 1"), moving.findViewById<RecyclerView>(R.id.unitsRecyclerView).texts().filter { it.startsWith("Van") || it.startsWith("Truck") })
     }
 
     /** J14: the server's unread count lights the bell and badges the drawer's events item. */

@@ -166,7 +166,7 @@ class DashboardUnitsBottomSheetFragment : BottomSheetDialogFragment() {
             }.filter { oUnit: TrackerItem ->
                 val searchText = binding.searchEditText.text.toString().trim()
                 if (searchText.isNotEmpty()) return@filter oUnit.name!!
-                    .lowercase(Locale.getDefault()).contains(searchText)
+                    .lowercase(Locale.getDefault()).contains(searchText.lowercase(Locale.getDefault()))
                 true
             }
             .observeOn(AndroidSchedulers.mainThread())
