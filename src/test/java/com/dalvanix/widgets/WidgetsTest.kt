@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testutil.callServer
 import testutil.loginAs
+import testutil.resumeSession
 import testutil.waitUntil
 import com.dalvanix.main.R as MainR
 
@@ -69,6 +70,7 @@ class WidgetsTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
         loginAs()
+        resumeSession()
         val units = demoUnits()
         favourites(units)
         app.sendBroadcast(Intent(FavoriteWidgetProvider.refreshAction).setClass(app, FavoriteWidgetProvider::class.java))
