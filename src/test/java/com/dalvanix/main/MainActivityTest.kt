@@ -15,7 +15,6 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.dalvanix.R
-import com.dalvanix.core.utils.LocaleManager
 import com.dalvanix.login.LoginActivity
 import com.dalvanix.main.ui.home.HomeFragment
 import com.dalvanix.trackers.UnitsListActivity
@@ -111,7 +110,7 @@ class MainActivityTest {
         assertTrue(activity.findViewById<View>(R.id.sideMenuList).texts().containsAll(listOf("Events", "4", "Trackers")))
     }
 
-    /** J15: drawer items reach the home tabs, the units list and the graph's destinations; J44 from the drawer. */
+    /** J15: drawer items reach the home tabs, the units list and the graph's destinations. */
     @Test
     fun drawerItemsReachTheirDestinations() {
         start()
@@ -125,9 +124,6 @@ class MainActivityTest {
             clickRow(list, position)
             assertEquals(destination, navDestination())
         }
-        clickRow(list, 10) // J44: the language item switches to Arabic and restarts the screen
-        assertEquals(MainActivity::class.java.name, started().component!!.className)
-        assertTrue(LocaleManager.isArabic())
     }
 
     /** J44: the drawer's language item restarts the home screen and the drawer in Arabic (values-ar), then back in English. */
