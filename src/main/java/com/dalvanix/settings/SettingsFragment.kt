@@ -290,14 +290,14 @@ class SettingsFragment : Fragment(),
 
     fun loadInitialState() {
         // The tabs report a value only when the user changes it, so every pending choice starts
-        // from what is stored and Save writes back only what was changed.
+        // from what is stored and Save writes back only what was changed. The map icon and style
+        // need no start here: the map tab, created with the first page, replays the stored ones.
         val settings = Settings.loadSettings(activity)
         unitNames = settings.isUnitNames
         nearByLocation = settings.isNearByLocation
         unitGroups = settings.isUnitGroups
         mapClustering = settings.isMapClustering
         updateMarkers = settings.isUpdateMarkers
-        mapIconIndex = maxOf(0, StringUtils.indexOfString(resources.getStringArray(R.array.map_icons), settings.mapIcon))
         nearByKm = settings.nearByKm
         rememberMapPosition = settings.isRememberMapPosition
         historyLimit = settings.minStopDurationPosition
@@ -307,8 +307,6 @@ class SettingsFragment : Fragment(),
         trackingEnabled = settings.isShowOverSpeedNotifications
         extraValue = settings.notificationScreenLocation
         dashboardRequestTimer = settings.dashboardRequestTimer
-        // The reverse of convertMapStyle.
-        mapStyle = when (settings.mapStyle) { 1 -> 0; 2, 3 -> settings.mapStyle; else -> 1 }
         markerSpeed = settings.markerSpeed
         val touchId = TouchId.loadTouchId(context)
         touchIdEnabled = touchId.isEnable
