@@ -236,12 +236,18 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
             default:
                 break;
         }
-        // Setting the same text fires afterTextChanged, which reapplies the current search to the
-        // re-sorted items.
-        binding.searchText.setText(binding.searchText.getText());
-        // setText moves the cursor to the start, so it is put back at the end.
-        binding.searchText.setSelection(binding.searchText.getText().length());
+        // Reapplies the current search to the re-sorted items.
+        showThroughSearch();
         return true;
+    }
+
+    /**
+     * Setting the same text fires afterTextChanged, which shows items through the current search.
+     * setText moves the cursor to the start, so it is put back at the end.
+     */
+    private void showThroughSearch() {
+        binding.searchText.setText(binding.searchText.getText());
+        binding.searchText.setSelection(binding.searchText.getText().length());
     }
 
     /**
@@ -544,10 +550,7 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
             // Rebuilt from unitsById, so order follows the stored favourites and each id appears
             // once.
             items = new ArrayList<>(unitsById.values());
-            // The same text fires afterTextChanged, which shows the updated items through the
-            // current search; the cursor is put back at the end.
-            binding.searchText.setText(binding.searchText.getText());
-            binding.searchText.setSelection(binding.searchText.getText().length());
+            showThroughSearch();
             UserModel user=UserUtils.getUser(requireContext());
             FavoriteUser favoriteUser = new FavoriteUser();
             HashMap<String, ArrayList<TrackerItem>> fav = new HashMap<>();
@@ -578,10 +581,7 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
             item.updateFromSocket(update);
             unitsById.put(item.getUnitId(), item);
             items = new ArrayList<>(unitsById.values());
-            // The same text fires afterTextChanged, which shows the updated items through the
-            // current search; the cursor is put back at the end.
-            binding.searchText.setText(binding.searchText.getText());
-            binding.searchText.setSelection(binding.searchText.getText().length());
+            showThroughSearch();
             UserModel user=UserUtils.getUser(requireContext());
             FavoriteUser favoriteUser = new FavoriteUser();
             HashMap<String, ArrayList<TrackerItem>> fav = new HashMap<>();
