@@ -24,6 +24,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowFingerprintManager
 import testutil.idleUntil
+import testutil.launchSplash
 import testutil.loginAs
 import java.security.Security
 import java.util.Date
@@ -32,12 +33,6 @@ import storage.ObjectStore
 /** J01/J02: the launcher against stubs/server (stubs/server/run.sh). */
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
-
-    private fun launchSplash(): Class<*>? {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        idleUntil { shadowOf(splash).peekNextStartedActivity() != null }
-        return shadowOf(splash).nextStartedActivity?.component?.className?.let { Class.forName(it) }
-    }
 
     @Test
     fun storedSessionPassesVersionGateAndOpensMain() {
