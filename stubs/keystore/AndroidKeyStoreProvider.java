@@ -62,8 +62,7 @@ public final class AndroidKeyStoreProvider extends Provider {
             try {
                 KeyGenerator software = KeyGenerator.getInstance("AES");
                 int size = spec.getKeySize() > 0 ? spec.getKeySize() : 256;
-                if (random != null) software.init(size, random);
-                else software.init(size);
+                software.init(size, random);
                 SecretKey key = software.generateKey();
                 KEYS.put(spec.getKeystoreAlias(), key);
                 return key;
