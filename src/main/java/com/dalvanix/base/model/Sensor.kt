@@ -149,6 +149,7 @@ class Sensor : ReportFilter() {
                             if (!matched) {
                                 // The reading is replaced by the y of the lowest or highest x.
                                 val small = temp[0]
+                                val big = temp[temp.size - 1]
 
                                 if (doubleVal < small) {
                                     for (j in calibration.indices) {
@@ -156,11 +157,7 @@ class Sensor : ReportFilter() {
                                             doubleVal = calibration[j]!!.y
                                         }
                                     }
-                                }
-
-                                val big = temp[temp.size - 1]
-
-                                if (doubleVal > big) {
+                                } else if (doubleVal > big) {
                                     for (j in calibration.indices) {
                                         if (calibration[j]!!.x == big) {
                                             doubleVal = calibration[j]!!.y

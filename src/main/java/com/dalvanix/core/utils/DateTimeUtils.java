@@ -144,10 +144,10 @@ public class DateTimeUtils {
         return dateTime;
     }
 
-    public static String formatShortDate(String dateTime, boolean isEnglish) {
+    public static String formatShortDate(String dateTime, boolean isArabic) {
         try {
             Date date = englishDateTimeFormat.parse(dateTime);
-            if (!isEnglish)
+            if (!isArabic)
                 return englishShortDateFormat.format(date);
             else
                 return arabicShortDateFormat.format(date);
@@ -187,7 +187,7 @@ public class DateTimeUtils {
             long diffSeconds = (long) (difference / 1000.0);
             long diffMinutes = (long) (diffSeconds / 60.0);
             long diffHours = (long) (diffMinutes / 60.0);
-            return formatDurationParts(context, diffHours, diffMinutes, diffSeconds);
+            return formatDurationParts(context, diffHours, diffMinutes % 60, diffSeconds % 60);
         } catch (Exception e) {
             MessageUtils.logException(e);
         }
@@ -233,7 +233,7 @@ public class DateTimeUtils {
 
     public static Date parseDateTimeAmPm(String dateTime) throws Exception {
         // Expects an English AM/PM marker after the minutes.
-        Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm aa", Locale.ENGLISH).parse(dateTime);
+        Date date = new SimpleDateFormat("yyyy-MM-dd hh:mm aa", Locale.ENGLISH).parse(dateTime);
         return date;
     }
 

@@ -127,8 +127,8 @@ public class StringUtils {
     }
 
     public static boolean isEmpty(String source,boolean trim) {
-        // Whitespace-only text counts as non-empty.
-        return (source == null) || (source.isEmpty());
+        // With trim, whitespace-only text counts as empty.
+        return (source == null) || (trim ? source.trim() : source).isEmpty();
     }
 
     /**

@@ -33,6 +33,7 @@ class SensorTest {
         Locale.setDefault(Locale.US)
         assertEquals("3.14 C", str(3.14159, SensorsItem(param = "p", resultType = "value", units = "C")))
         assertEquals("20 C", str(10, SensorsItem(param = "p", resultType = "value", units = "C", formula = "*", formulaValue = "2")))
+        assertEquals("10 C", str(10, SensorsItem(param = "p", resultType = "value", units = "C", formula = "*", formulaValue = " ")))
 
         val calibration = arrayOf(Calibration(10.0, 100.0), Calibration(0.0, 0.0), Calibration(20.0, 400.0))
         val calibrated = SensorsItem(param = "p", resultType = "value", units = "L", calibration = calibration)
@@ -40,6 +41,8 @@ class SensorTest {
         assertEquals("250 L", str(15, calibrated))
         assertEquals("0 L", str(-5, calibrated))
         assertEquals("400 L", str(30, calibrated))
+        // below the lowest x, whose y lies above the highest x: the lowest point's y stays
+        assertEquals("50 L", str(0, SensorsItem(param = "p", resultType = "value", units = "L", calibration = arrayOf(Calibration(1.0, 50.0), Calibration(2.0, 60.0)))))
         // the formula runs before calibration: 2 + 3 = 5 -> 50
         assertEquals("50 L", str(2, SensorsItem(param = "p", resultType = "value", units = "L", formula = "+", formulaValue = "3", calibration = calibration)))
     }
