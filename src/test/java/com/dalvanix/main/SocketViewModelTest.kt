@@ -19,7 +19,12 @@ import com.dalvanix.core.ErrorEntity
 import com.dalvanix.core.Result
 import com.dalvanix.core.Status
 import com.dalvanix.domain.home.model.UnitsListBody
+import com.dalvanix.domain.home.remote.MainApiHandler
+import com.dalvanix.domain.home.remote.MainRemoteDataSourceImpl
+import com.dalvanix.domain.home.remote.provideMainApiHandler
 import com.dalvanix.domain.home.repository.MainRepository
+import com.dalvanix.domain.home.repository.MainRepositoryImpl
+import com.google.gson.JsonSyntaxException
 import com.dalvanix.domain.socket.SocketRepository
 import com.dalvanix.events.model.Pagination
 import com.dalvanix.module.remote.base.ServerErrorException
@@ -74,6 +79,15 @@ class SocketViewModelTest {
         assertTrue(idleUntil { viewModel.getUnitsResponseLiveData().value?.status == Status.ERROR })
         assertEquals("units not found", viewModel.getUnitsResponseLiveData().value!!.message)
         assertEquals(0.0f, viewModel.getProgressLiveData().value)
+
+        // a body the app cannot read is no lost connection
+        val unreadable = object : MainApiHandler by provideMainApiHandler() {
+            override suspend fun getUnitsList(body: UnitsListBody) = throw JsonSyntaxException("Expected BEGIN_OBJECT")
+        }
+        val viewModel2 = SocketViewModel(MainRepositoryImpl(MainRemoteDataSourceImpl(unreadable)), silentSocket)
+        viewModel2.loadUnits()
+        assertTrue(idleUntil { viewModel2.getUnitsResponseLiveData().value?.status == Status.ERROR })
+        assertEquals("Something went wrong", viewModel2.getUnitsResponseLiveData().value!!.message)
     }
 
     /** J13 counting rules: active within the hour, moving from speed 6, engine on/off; a tile lists its units. */

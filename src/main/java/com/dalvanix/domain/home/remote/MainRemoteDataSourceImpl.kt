@@ -34,8 +34,8 @@ class MainRemoteDataSourceImpl(
                 getUnitsRequest(body)
             }
         } catch (e: Exception) {
-            // Logs and maps the failure on the main thread; the mapped entity is not used in the result
-            withContext(Dispatchers.Main) {
+            // Logs and maps the failure on the main thread; the mapped entity is the result's error
+            val error = withContext(Dispatchers.Main) {
                 Log.e(
                     "RetrofitError",
                     "safeApiCall: ${e.message} $errorMsg",
@@ -56,12 +56,7 @@ class MainRemoteDataSourceImpl(
                     }
                 }
             }
-            // Every caught exception, including a thrown 401 HttpException, ends up as
-            // ServiceUnavailable wrapping an IOException that carries errorMsg, with the original
-            // exception as its cause.
-            Result.Error(
-                ErrorEntity.ServiceUnavailable(IOException(errorMsg, e))
-            )
+            Result.Error(error)
         }
     }
 
@@ -124,8 +119,8 @@ class MainRemoteDataSourceImpl(
                 getUnreadNotificationCountRequest()
             }
         } catch (e: Exception) {
-            // Logs and maps the failure on the main thread; the mapped entity is not used in the result
-            withContext(Dispatchers.Main) {
+            // Logs and maps the failure on the main thread; the mapped entity is the result's error
+            val error = withContext(Dispatchers.Main) {
                 Log.e(
                     "RetrofitError",
                     "safeApiCall: ${e.message} $errorMsg",
@@ -146,9 +141,7 @@ class MainRemoteDataSourceImpl(
                     }
                 }
             }
-            Result.Error(
-                ErrorEntity.ServiceUnavailable(IOException(errorMsg, e))
-            )
+            Result.Error(error)
         }
     }
 
