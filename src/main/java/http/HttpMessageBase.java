@@ -36,6 +36,11 @@ public class HttpMessageBase implements MutableMessage {
     }
 
     @Override
+    public void setBody(byte[] body) {
+        this.body = body;
+    }
+
+    @Override
     public byte[] getBody() {
         return body;
     }

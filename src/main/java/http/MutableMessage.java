@@ -1,9 +1,11 @@
 package http;
 
 /**
- * Write side of HttpMessage; values set are read back through getHeader.
+ * Write side of HttpMessage; values set are read back through getHeader and getBody.
  */
 public interface MutableMessage extends HttpMessage {
 
     void setHeader(String name, String s);
+
+    void setBody(byte[] body);
 }

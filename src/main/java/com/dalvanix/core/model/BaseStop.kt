@@ -5,7 +5,7 @@ import android.os.Parcelable
 import app.data.DrawableIds
 
 /**
- * Equality, hashing and parcelling cover only these six properties. copy() builds through the
+ * Equality and hashing cover only these six properties. copy() builds through the
  * primary constructor, so inherited fields such as name, lat and lng go back to their BaseUnit
  * defaults.
  */
@@ -43,7 +43,7 @@ data class BaseStop(
         iconType = BaseStop::class.java.name
     }
 
-    // Only the stop's own fields are parcelled; the inherited unit fields are not written.
+    // The stop's own fields, then the unit fields its constructors set: name, position, address, icon type.
     override fun writeToParcel(out: Parcel, flags: Int) {
         with(out) {
             writeString(start)
@@ -52,6 +52,11 @@ data class BaseStop(
             writeString(duration)
             writeString(durationMinimize)
             writeInt(if (isParking) 1 else 0)
+            writeString(name)
+            writeDouble(lat)
+            writeDouble(lng)
+            writeString(address)
+            writeString(iconType)
         }
     }
 
@@ -103,7 +108,13 @@ data class BaseStop(
                     `in`.readString(),
                     `in`.readString(),
                     `in`.readInt() != 0
-                )
+                ).apply {
+                    name = `in`.readString()
+                    lat = `in`.readDouble()
+                    lng = `in`.readDouble()
+                    address = `in`.readString()
+                    iconType = `in`.readString()
+                }
             }
 
             override fun newArray(size: Int): Array<BaseStop?> = arrayOfNulls(size)

@@ -198,12 +198,13 @@ open class BaseUnit : Parcelable {
         this.imgUrl = imgUrl
         this.name = name
         this.address = address
-        this.serverTime = time
+        this.serverTime = serverTime ?: time
         this.lat = lat
         this.lng = lng
         this.speed = speed
         this.isEngineOn = isEngineOn
         this.icon = icon
+        this.driverName = driverName
         this.date = date
     }
 
