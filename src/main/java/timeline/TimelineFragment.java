@@ -598,7 +598,7 @@ public class TimelineFragment extends BaseBindingFragment<ViewBinding> implement
             detailPanel.setVisibility(View.GONE);
             timelineLayout.setVisibility(View.VISIBLE);
             currentSegment = new SignalSegment();
-            currentSegment.widthPercent = 1.0F - sum;
+            currentSegment.widthPercent = 100 - sum;
             currentSegment.colorRes = R.color.gray2;
             segments.add(currentSegment);
             // From signals, the bar also gets the signal list and position. The detail text was

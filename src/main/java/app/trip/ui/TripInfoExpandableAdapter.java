@@ -147,7 +147,7 @@ public class TripInfoExpandableAdapter extends BaseExpandableListAdapter {
       }
 
       // In sensors view, group 1 shows the raw value plus the time elapsed since the child's
-      // timestamp. A timestamp of "0" or an empty value blanks both.
+      // timestamp. A timestamp of "0" or a null or empty value blanks both.
       if (groupPosition == 1 && settings.getSensorsView()) {
         subTitle = groups[groupPosition].getChildren()[childPosition].getValue();
 
@@ -155,7 +155,7 @@ public class TripInfoExpandableAdapter extends BaseExpandableListAdapter {
             formatElapsedInBrackets(StringUtils.parseLongSafe(groups[groupPosition].getChildren()[childPosition].getTimestamp()));
 
         if ("0".equals(
-            groups[groupPosition].getChildren()[childPosition].getTimestamp()) || subTitle.isEmpty()) {
+            groups[groupPosition].getChildren()[childPosition].getTimestamp()) || subTitle == null || subTitle.isEmpty()) {
           duration = "";
           subTitle = "";
         }

@@ -39,7 +39,7 @@ public class TripTimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
   /**
    * -1 means nothing is selected. The holder is kept only so its icon can be reset on the next
-   * selection from a different position.
+   * selection from a different position; it is null while no holder shows the selected row.
    */
   private int selectedPosition = -1;
   private RecyclerView.ViewHolder selectedHolder = null;
@@ -262,16 +262,24 @@ public class TripTimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
   @Override
   public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
     Object item = items.get(position);
+    // A recycled holder shows its new row's own icon, and the selection follows the holder that
+    // shows the selected row.
+    boolean selected = position == selectedPosition;
+    if (selected) selectedHolder = holder;
+    else if (holder == selectedHolder) selectedHolder = null;
 
     switch (viewTypeAt(position)) {
       case TYPE_ROUTE:
         bindRoute((RouteViewHolder) holder, (BaseRoute) item, position);
+        ((RouteViewHolder) holder).iconView.setImageDrawable(ContextCompat.getDrawable(activity, selected ? R.drawable.icon_sel_choice : R.drawable.icon_route_start));
         break;
       case TYPE_EVENT:
         bindEvent((EventViewHolder) holder, (BaseEvent) item, position);
+        ((EventViewHolder) holder).iconView.setImageDrawable(ContextCompat.getDrawable(activity, selected ? R.drawable.icon_event_selected : R.drawable.icon_event));
         break;
       case TYPE_STOP:
         bindStop((StopViewHolder) holder, (BaseStop) item, position);
+        ((StopViewHolder) holder).iconView.setImageDrawable(ContextCompat.getDrawable(activity, selected ? R.drawable.icon_stop_selected : R.drawable.icon_stop));
         break;
     }
   }

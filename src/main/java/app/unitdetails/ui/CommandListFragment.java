@@ -154,7 +154,9 @@ public class CommandListFragment extends BaseBindingFragment<ViewBinding> implem
     public void updateEngineState(int speed, int movementStatus) {
         boolean engineOn = movementStatus == 1;
         unit.setEngineOn(engineOn);
-        setEngineBackground(engineIcon, engineOn, speed <= 0);
+        // Before binding only the unit's state changes; bindUnit shows it.
+        if (engineIcon != null)
+            setEngineBackground(engineIcon, engineOn, speed <= 0);
     }
 
 

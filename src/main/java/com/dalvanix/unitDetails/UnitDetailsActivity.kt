@@ -345,16 +345,16 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         val mapFragment = UnitMapFragment.newInstance()
         mapFragment.setMapStyle(settings!!.mapStyle)
         mapFragment.setTrackingEnabled(false)
-        // The marker is placed only with a position. imageType and droplets are set here first
-        // because updateMapUnit dereferences imageType.
+        // imageType and droplets are set first, with or without a position, because updateMapUnit
+        // and the socket updates dereference imageType. The marker is placed only with a position.
+        if (settings!!.mapIcon == "arrow") {
+            imageType = "arrow"
+            droplets = BitmapUtils.getBitmapFromDrawable(this, 2131230902)
+        } else {
+            imageType = "icon"
+            droplets = updatedUnit!!.downloadedIcon
+        }
         if (latLng.latitude != 0.0 && latLng.longitude != 0.0) {
-            if (settings!!.mapIcon == "arrow") {
-                imageType = "arrow"
-                droplets = BitmapUtils.getBitmapFromDrawable(this, 2131230902)
-            } else {
-                imageType = "icon"
-                droplets = updatedUnit!!.downloadedIcon
-            }
             updateMapUnit(
                 unitId,
                 unitName,
@@ -403,11 +403,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         val unitId = updatedUnit!!.unitId
         val unitName = updatedUnit!!.name
         val address = updatedUnit!!.address
-        val formatToday = DateTimeUtils.formatTimeBetween(
-            this,
-            DateTimeUtils.currentDateTime(),
-            DateTimeUtils.formatDateTime(Date(lastUpdate.serverDate))
-        )
+        val formatToday = DateTimeUtils.formatDateTime(Date(lastUpdate.serverDate))
         updateMapUnit(
             unitId,
             unitName,
@@ -892,6 +888,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     ) {
         val currentUser = UserUtils.getUser(this)
         if (currentUser != null) {
+            trackersFavMap.putAll(favoriteUser.userFavorites)
             trackersFavMap.put(currentUser.username, favTrackers)
             favoriteUser.setUserFavorites(trackersFavMap)
             FavoriteUser.saveFavoriteUsers(this, favoriteUser)
@@ -1125,6 +1122,8 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     }
 
     private fun startPlayback() {
+        // A running chain's pending tick is dropped first, so only one chain advances playbackIndex.
+        stopTimer()
         timerHandler = Handler(Looper.getMainLooper())
         timerRunnable = object : Runnable {
             override fun run() {

@@ -526,12 +526,12 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
     }
 
     /**
-     * Passes only signals with strictly positive lat and lng whose start time falls within [min,
+     * Passes only signals with non-zero lat and lng whose start time falls within [min,
      * max] inclusive, in ms. Null bounds reject everything.
      */
     private static boolean isSignalInRange(Date minDate, Date maxDate, UnitSignalsItem unitSignalsItem) throws Exception {
 
-        if (minDate != null && maxDate != null && unitSignalsItem.getLat() > 0.0 && unitSignalsItem.getLng() > 0.0 && minDate.getTime() <= unitSignalsItem.getStartDate() && maxDate.getTime() >= unitSignalsItem.getStartDate()) {
+        if (minDate != null && maxDate != null && unitSignalsItem.getLat() != 0.0 && unitSignalsItem.getLng() != 0.0 && minDate.getTime() <= unitSignalsItem.getStartDate() && maxDate.getTime() >= unitSignalsItem.getStartDate()) {
             return true;
         }
         return false;

@@ -4,12 +4,19 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.dalvanix.R
+import com.dalvanix.base.model.WebSocketsMessage
+import com.dalvanix.core.model.BaseRoute
+import com.dalvanix.core.model.UnitSignalsItem
+import com.dalvanix.core.utils.DateTimeUtils
+import com.dalvanix.favourite.model.FavoriteUser
+import com.google.gson.internal.LinkedTreeMap
 import com.dalvanix.domain.home.remote.provideMainApiHandler
 import com.dalvanix.domain.home.model.UnitsListBody
 import com.dalvanix.module.unitdetails.ui.camera.WebViewActivity
@@ -19,6 +26,7 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testutil.idleUntil
 import testutil.loginAs
+import testutil.resumeSession
 import testutil.texts
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,14 +61,16 @@ class UnitDetailsJobsTest {
         return activity.findViewById(id)
     }
 
-    /** J26: the info tab shows the unit with the address the server sends for its position. */
+    /** J26: the info tab shows the unit with the address the server sends for its position, and how long ago it reported. */
     @Test
     fun detailsShowUnitAndAddress() {
         val unit = unit()
         val address = unit.address
         unit.lastUpdate.address = null // so the address shown is the answer to the screen's own address request
+        unit.lastUpdate.serverDate = System.currentTimeMillis() - 90 * 60_000
         val root = start(unit).findViewById<View>(android.R.id.content)
         assertTrue(idleUntil { address in root.texts() && "Truck 1" in root.texts() })
+        assertTrue(root.texts().toString(), "1 hour  30 min" in root.texts())
     }
 
     /** J27: share sends the unit's message with a map link; navigate asks for directions to its position. */
@@ -115,6 +126,57 @@ class UnitDetailsJobsTest {
         assertTrue(idleUntil { map!!.polylines.none { it.isVisible } })
         dialog.findViewById<View>(R.id.filter_reset).performClick()
         assertTrue(idleUntil { map!!.polylines.all { it.isVisible } })
+
+        // the selected row's holder, recycled for another row of its kind, shows that row's icon
+        val list = dialog.findViewById<RecyclerView>(R.id.dates_items)
+        val holder = list.findViewHolderForAdapterPosition(0)!!
+        val icon = { ((holder.itemView as ViewGroup).getChildAt(0) as ImageView).drawable?.constantState }
+        holder.itemView.performClick()
+        val selected = icon()
+        list.adapter!!.bindViewHolder(holder, (1 until 7).first { list.adapter!!.getItemViewType(it) == holder.itemViewType })
+        assertNotEquals(selected, icon())
+    }
+
+    /** J24 from the details screen: the star saves the unit for the current user and keeps other users' favourites. */
+    @Test
+    fun favouriteKeepsOtherUsersFavourites() {
+        val other = unit(3)
+        val unit = unit()
+        resumeSession()
+        FavoriteUser.saveFavoriteUsers(RuntimeEnvironment.getApplication(), FavoriteUser().apply { userFavorites = hashMapOf("fleetmgr" to arrayListOf(other)) })
+        val activity = start(unit)
+        view(activity, R.id.move_play_play_button).performClick()
+        val favourites = { FavoriteUser.loadFavoriteUsers(activity).userFavorites }
+        assertTrue(idleUntil { favourites()["demo"]?.map { it.unitId } == listOf(unit.unitId) })
+        assertEquals(listOf(other.unitId), favourites()["fleetmgr"]!!.map { it.unitId })
+    }
+
+    /** A unit opened without a position gets its marker once a socket update brings one and the info tab shows. */
+    @Test
+    fun positionFromSocketShowsMarker() {
+        val unit = unit()
+        unit.lastUpdate.lat = 0.0
+        unit.lastUpdate.lng = 0.0
+        val activity = start(unit)
+        val at = listOf(unit.lastUpdate.serverDate, unit.lastUpdate.serverDate, 24.7136, 46.6753, 600, 90, 30,
+            LinkedTreeMap<String, Any>().apply { put("sat", 8.0) }, 1)
+        val message = WebSocketsMessage(positionData = at, id = unit.unitId)
+        UnitDetailsActivityObserveSocket11(message, activity)(message)
+        tab(activity, 1)
+        tab(activity, 0)
+        var map: GoogleMap? = null
+        activity.mapFragment!!.getMapAsync { map = it }
+        assertTrue(idleUntil { map?.markers?.any { it.position.latitude == 24.7136 } == true })
+    }
+
+    /** Drives south of the equator or west of Greenwich keep their signals as route points. */
+    @Test
+    fun routesKeepSouthernAndWesternSignals() {
+        val activity = start(unit())
+        val route = BaseRoute().apply { time = "2024-01-01 08:00:00"; endTime = "2024-01-01 09:00:00" }
+        val signal = UnitSignalsItem(lat = -33.45, lng = -70.66, startDate = DateTimeUtils.parseDateTime("2024-01-01 08:30:00").time)
+        activity.unitDetailsPresenter!!.processRoutes(arrayListOf(route), arrayOf(signal))
+        assertTrue(idleUntil { route.points?.size == 1 })
     }
 
     /** J30: a unit with CCTV → the camera button opens WebViewActivity on the unit's camera page. */

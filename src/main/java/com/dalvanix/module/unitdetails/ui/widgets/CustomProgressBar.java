@@ -335,8 +335,8 @@ public class CustomProgressBar extends AppCompatSeekBar {
                                         canvas.drawCircle(left, height - dpToPx(23, getContext()), markerRadius, stopPaint);
                                     }
                                 }
-                                oldRight = right;
                             }
+                            oldRight = right;
                         }
                     }
                 }
