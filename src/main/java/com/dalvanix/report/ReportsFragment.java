@@ -214,7 +214,7 @@ public class ReportsFragment extends BaseFragment<ViewBinding> implements Report
     @Override
     public void onSendFailure() {
         Snackbar.make(reportsRecyclerView, R.string.failed, Snackbar.LENGTH_SHORT).show();
-        // The list is reloaded after a failure. The presenter also routes delete responses here.
+        // The list is reloaded after a failure. The presenter also routes failed deletes here.
         presenter.loadReports();
     }
 

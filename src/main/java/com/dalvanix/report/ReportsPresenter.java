@@ -105,7 +105,12 @@ public class ReportsPresenter extends BaseUnitDetailsPresenter {
 
         switch (path) {
             case "/user_reports/delete":
-                view.onSendFailure();
+                // A deleted report leaves the reloaded list. Any other answer shows the failure.
+                if (ResponsePacket.MESSAGE_SUCCESS.equals(((ResponsePacket) response).getMessage())) {
+                    loadReports();
+                } else {
+                    view.onSendFailure();
+                }
                 break;
             case "/user_reports/lists":
                 UserReportListResponse reportsResponse = (UserReportListResponse) response;
