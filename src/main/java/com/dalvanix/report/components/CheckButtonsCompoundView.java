@@ -131,9 +131,16 @@ public class CheckButtonsCompoundView extends ConstraintLayout implements View.O
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again after a detach binds its buttons again.
+        if (btSatDay == null) unbinder = ButterKnife.bind(this, rootView);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After unbinding, the button fields are null.
+        // After unbinding, the button fields are null until the view is attached again.
         unbinder.unbind();
     }
 

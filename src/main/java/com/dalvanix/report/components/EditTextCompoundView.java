@@ -1,5 +1,8 @@
 package com.dalvanix.report.components;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -103,6 +106,13 @@ public class EditTextCompoundView extends FrameLayout {
     public void setSubmitReport(boolean b) {submitReport = b;}
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again after a detach binds its views again.
+        if (tvFirst == null) unbinder = ButterKnife.bind(this, rootView);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         unbinder.unbind();
@@ -116,7 +126,8 @@ public class EditTextCompoundView extends FrameLayout {
         applyReportType(reportType);
     }
 
-    protected EditTextCompoundView() {
-        super(null);
+    public EditTextCompoundView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        rootView = LayoutInflater.from(context).inflate(R.layout.layout_edit_text, this);
     }
 }

@@ -165,6 +165,13 @@ public class SensorsCompoundView extends FrameLayout implements View.OnClickList
     public void onClick(View view) {updateButtonState(getContext(), view);}
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again after a detach binds its views again; their listeners stay set.
+        if (spSensors == null) unbinder = ButterKnife.bind(this, rootView);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         unbinder.unbind();
