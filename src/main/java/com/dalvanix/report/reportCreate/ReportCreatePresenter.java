@@ -122,14 +122,15 @@ public class ReportCreatePresenter extends BaseUnitDetailsPresenter {
     }
 
     /**
-     * Each group overwrites the flag, so only the tracker's last group decides it. For example,
-     * groups [A, B] with only A checked ends disabled. A tracker with no groups keeps its existing
-     * flag.
+     * The first checked group enables the tracker and ends the loop; a tracker none of whose groups
+     * is checked ends disabled. For example, groups [A, B] with only A checked ends enabled. A
+     * tracker with no groups keeps its existing flag.
      */
     private static TrackerItem markGroupEnabled(List<String> groupNames, TrackerItem tracker) throws Exception {
         for (GroupItem item : tracker.getGroups()) {
             if (groupNames.contains(item.getName())) {
                 tracker.setEnable(true);
+                break;
             } else {
                 tracker.setEnable(false);
             }
