@@ -402,8 +402,8 @@ public class ReportsCreateActivity extends BaseToolbarActivity
 
     /**
      * Static, so it is shared by every instance of this activity. Every selection dialog's adapter
-     * writes it, whatever the dialog type. It is read as a report index in onGenerateClick and as
-     * a driver-name index in confirmSelection.
+     * writes it, whatever the dialog type, so the report and driver picks are read from their own
+     * indexes in ReportFilterAdapter.selections instead.
      */
     private static int selectedIndex;
     private AlertDialog optionsDialog;
@@ -460,11 +460,12 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                     .toArray(new SensorsItem[0]);
 
 
-            // resources label
-            boolean allAreSelected = filterResult.isAllSelected();
-            // filterResult is assigned only in onActivityResult, so this branch expects a
-            // FilterActivity result to have arrived first.
-            int count = filterResult.getSelectedCount();
+            // resources label, counted on the trackers sent back, which may arrive before the
+            // FilterActivity result does
+            int count = (int) (long) Observable.fromArray(trackerItems)
+                    .filter(TrackerItem::isEnable)
+                    .count().blockingGet();
+            boolean allAreSelected = count == trackerItems.length;
             String message = allAreSelected ?
                     reportsStatusAllSelected :
                     reportsStatusNoneSelected;
@@ -658,9 +659,9 @@ public class ReportsCreateActivity extends BaseToolbarActivity
         Button btnCancel = dialogView.findViewById(R.id.btn_cancel);
         tvTitle.setText(title);
 
-        // btn_ok only dismisses. confirmSelection applies a REPORTS or DRIVERS pick.
-        btnOk.setOnClickListener(this::dismissSelectionDialog);
-        btnCancel.setOnClickListener(view -> confirmSelection(type, view));
+        // btn_cancel only dismisses. confirmSelection applies a REPORTS or DRIVERS pick.
+        btnOk.setOnClickListener(view -> confirmSelection(type, view));
+        btnCancel.setOnClickListener(this::dismissSelectionDialog);
 
         optionsDialog = builder.create();
     }
@@ -876,6 +877,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
         presenter2.requestReportOptions();
         presenter2.requestZones();
         digitalSensorStatuses = getResources().getStringArray(R.array.digital_sensor_status);
+        serviceStatuses = getResources().getStringArray(R.array.service_status);
     }
 
     private void dismissSelectionDialog(View view) {
@@ -885,9 +887,9 @@ public class ReportsCreateActivity extends BaseToolbarActivity
     private void confirmSelection(DialogMultipleSelectionType type, View view) {
         optionsDialog.dismiss();
         if (type == DialogMultipleSelectionType.REPORTS) {
-            applyReport(selectedIndex);
+            applyReport(ReportFilterAdapter.selections.getReportIndex());
         } else if (type == DialogMultipleSelectionType.DRIVERS) {
-            updateDriverLabel(selectedIndex);
+            updateDriverLabel(ReportFilterAdapter.selections.getDefaultIndex());
         }
     }
 
@@ -1216,10 +1218,10 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                         .count()).blockingGet();
 
 
-                // The resources label counts as all selected only when every tracker is enabled.
-                // Its wording, message2, still follows the group result's allAreSelected flag.
+                // The resources label counts as all selected only when every tracker is enabled,
+                // and its wording, message2, follows the same.
                 boolean allReportFieldsSelectedChildsAreSelected = selectedSubItemsCount == this.trackerItems.length;
-                String message2 = allAreSelected ?
+                String message2 = allReportFieldsSelectedChildsAreSelected ?
                         reportsStatusAllSelected :
                         reportsStatusNoneSelected;
 
@@ -1639,9 +1641,8 @@ public class ReportsCreateActivity extends BaseToolbarActivity
         generateRequested = true;
         GenerateReportRequest.Builder builder = new GenerateReportRequest.Builder();
         try {
-            // selectedIndex is the last index picked in any selection dialog, and it is used here
-            // as the position in reportLists.
-            ReportList report = this.reportLists[selectedIndex];
+            // The report dialog's own index, the one onListsLoaded applies.
+            ReportList report = this.reportLists[ReportFilterAdapter.selections.getReportIndex()];
             String reportCode = report.getCode();
             String reportTitle;
 
@@ -1775,16 +1776,10 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                     builder.fields(selectedFields);
                 } else if (item.equals(Options.TimeLimit.getOption())) {
 
-                    // Strips the English and Arabic caption words so only the time remains, e.g. a
-                    // label "From 08:00" becomes "08:00".
-                    String fromTime = tvPeriodFrom.getText().toString()
-                            .replace("From", "")
-                            .replace("من", "")
-                            .trim();
-                    String toTime = tvPeriodTo.getText().toString()
-                            .replace("To", "")
-                            .replace("الى", "")
-                            .trim();
+                    // The period's own texts: the labels show them swapped when reversed, which
+                    // the Time sends as its flag.
+                    String fromTime = periodFromText;
+                    String toTime = periodToText;
 
 
                     // engine_hours requires both times. Other reports send a time limit only when
@@ -1912,11 +1907,12 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                     }
                     builder.avgSpeed(new Speed(min_avgspeed == 0 ? null : min_avgspeed, max_avgspeed == 0 ? null : max_avgspeed));
                 } else if (item.equals(Options.Driver.getOption())) {
-                    // Default index 0 sends every entry in drivers. Any other index sends every
-                    // entry in driverGroups. An empty array sends "without" with no ids.
+                    // Default index 0 sends the enabled entries in drivers. Any other index sends the
+                    // enabled entries in driverGroups. An empty array sends "without" with no ids.
                     if (ReportFilterAdapter.selections.getDefaultIndex() == 0) {
                         if (drivers.length > 0) {
                             List<String> driverIds = Observable.fromArray(drivers)
+                                    .filter(ReportFilter::isEnable)
                                     .map(ReportsCreateActivity::getDriverId)
                                     .toList()
                                     .blockingGet();
@@ -1927,6 +1923,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                     } else {
                         if (driverGroups.length > 0) {
                             List<String> driverIds = Observable.fromArray(driverGroups)
+                                    .filter(ReportFilter::isEnable)
                                     .map(ReportsCreateActivity::getDriverGroupId)
                                     .toList()
                                     .blockingGet();
@@ -1938,6 +1935,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                 } else if (item.equals(Options.Tailer.getOption())) {
                     if (tailers.length > 0) {
                         List<String> tailerIds = Observable.fromArray(tailers)
+                                .filter(ReportFilter::isEnable)
                                 .map(ReportsCreateActivity::getTailerId)
                                 .toList()
                                 .blockingGet();
@@ -1998,17 +1996,17 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                 } else if (item.equals(Options.Events.getOption())) {
                     if (events.length > 0) {
                         builder.events(Observable.fromArray(events)
+                                .filter(ReportFilter::isEnable)
                                 .map(ReportsCreateActivity::getEventId)
                                 .toList()
                                 .blockingGet());
                     }
                 } else if (item.equals(Options.SummaryBy.getOption())) {
-                    // selectionItems holds the items of whichever selection dialog was built last.
-                    // So this lookup expects the SUMMARY_BY dialog to have been the last one
-                    // opened. Index 0 sends no summaryBy.
+                    // The index is a position in the SUMMARY_BY dialog's list. Index 0 sends no
+                    // summaryBy.
                     int indexOfselectedSummaryBy = ReportFilterAdapter.selections.getSummaryByIndex();
                     if (indexOfselectedSummaryBy > 0)
-                        builder.summaryBy(selectionItems[indexOfselectedSummaryBy]);
+                        builder.summaryBy(getResources().getStringArray(R.array.summery_by)[indexOfselectedSummaryBy]);
                 } else if (item.equals(Options.TripDetails.getOption())) {
                     int indexOfselectedtripDetail = ReportFilterAdapter.selections.getTripDetailsIndex();
                     if (indexOfselectedtripDetail > 0)
@@ -2040,7 +2038,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
 
                 } else if (item.equals(Options.ServiceStatus.getOption())) {
                     int selectedServiceStatusIndex = ReportFilterAdapter.selections.getServiceStatusIndex();
-                    // serviceStatuses is filled only when the SERVICE_STATUS dialog is built.
+                    // serviceStatuses is loaded from resources in loadReportData.
                     builder.serviceStatus(this.serviceStatuses[selectedServiceStatusIndex]);
                 } else if (item.equals(Options.UnitStatus.getOption())) {
                     List<String> statusIds = Observable.fromArray(unitStatuses)
