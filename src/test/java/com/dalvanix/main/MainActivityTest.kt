@@ -99,6 +99,9 @@ class MainActivityTest {
         assertTrue(idleUntil { units.value !== shown })
         idleUntil(1) { false }
         assertEquals(listOf("Van 1"), moving.findViewById<RecyclerView>(R.id.unitsRecyclerView).texts().filter { it.startsWith("Van") || it.startsWith("Truck") })
+        // the "Moving, engine off" tile (no unit) empties the shared list the open sheet shows: no row stays
+        activity.findViewById<View>(R.id.movingEngineOffBtn).performClick()
+        assertTrue(idleUntil { moving.findViewById<RecyclerView>(R.id.unitsRecyclerView).adapter!!.itemCount == 0 })
     }
 
     /** J14: the server's unread count lights the bell and badges the drawer's events item. */

@@ -88,13 +88,13 @@ class ActiveUnitsBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     override fun onPause() {
-        viewModel.getUnitsResponseLiveData().removeObservers(requireActivity())
+        viewModel.getUnitsLiveData().removeObservers(viewLifecycleOwner)
         viewModel.getSocketDataLiveData().removeObservers(requireActivity())
         super.onPause()
     }
 
     override fun onResume() {
-        // Runs on every resume, not once per view, so the observer is added again each time.
+        // Runs on every resume, not once per view; onPause removed the previous observer.
         observeUnits()
         super.onResume()
     }
@@ -115,11 +115,10 @@ class ActiveUnitsBottomSheetFragment : BottomSheetDialogFragment() {
             renderSummary(trackerItems.size, percent, unitsType == "ACTIVE_UNITS")
             if (trackerItems.isNotEmpty()) {
                 emptyView?.visibility = View.GONE
-                // An empty list is never submitted, so the adapter keeps its previous rows behind
-                // the empty view.
                 adapter.submitList(trackerItems)
             } else {
                 emptyView?.visibility = View.VISIBLE
+                adapter.submitList(trackerItems)
             }
 
         }

@@ -53,9 +53,9 @@ class DashboardFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Disposing here, before the binding is cleared below, stops pending count and socket
-        // subscriptions so none of them writes to a released view.
-        if (!disposables.isDisposed) disposables.dispose()
+        // Clearing here, before the binding is cleared below, stops pending count and socket
+        // subscriptions so none of them writes to a released view; a new view can add again.
+        disposables.clear()
         _binding = null
     }
 
@@ -284,16 +284,16 @@ class DashboardFragment : Fragment() {
     }
 
     private fun loadUnits() {
-        // Both collections start empty, so every dashboard is built only from the latest units
-        // response.
-        trackersById.clear()
-        trackersList.clear()
         // Bound to viewLifecycleOwner, so updates stop when the view is destroyed; a new view
         // receives the current value again.
         viewModel.getUnitsResponseLiveData().observe(viewLifecycleOwner) { resource: Resource<*> ->
             if (resource.status === Status.SUCCESS) {
                 val response = resource.data as UnitsResponse?
                 if (response != null && response.data != null) {
+                    // Both collections start empty, so every dashboard is built only from the
+                    // latest units response.
+                    trackersById.clear()
+                    trackersList.clear()
                     for (tracker in response.data!!) {
                         // Keyed by unitId: a repeated unitId overwrites the earlier tracker, and
                         // the map keeps the order in which each id first appeared.
@@ -312,6 +312,8 @@ class DashboardFragment : Fragment() {
     }
 
     private fun observeSocket() {
+        // One observer per view: a later units response replaces the earlier one.
+        viewModel.getSocketDataLiveData().removeObservers(viewLifecycleOwner)
         viewModel.getSocketDataLiveData().observe(viewLifecycleOwner) { data: WebSocketData ->
             disposables.add(
                 Observable.just(data)

@@ -165,7 +165,7 @@ class DashboardUnitsBottomSheetFragment : BottomSheetDialogFragment() {
                 sortFunction(o, o1)
             }.filter { oUnit: TrackerItem ->
                 val searchText = binding.searchEditText.text.toString().trim()
-                if (searchText.isNotEmpty()) return@filter oUnit.name!!
+                if (searchText.isNotEmpty()) return@filter oUnit.name.orEmpty()
                     .lowercase(Locale.getDefault()).contains(searchText.lowercase(Locale.getDefault()))
                 true
             }
@@ -193,9 +193,11 @@ class DashboardUnitsBottomSheetFragment : BottomSheetDialogFragment() {
                 viewLifecycleOwner
             ) { shownList: List<TrackerItem> ->
                 trackerItems = shownList
-                // An empty list only shows the empty view; a non-empty list hides it and re-sorts.
+                // An empty list shows the empty view and empties the rows; a non-empty list hides
+                // it and re-sorts.
                 if (trackerItems.isEmpty()) {
                     emptyView?.visibility = View.VISIBLE
+                    adapter?.submitList(trackerItems)
                 } else {
                     emptyView?.visibility = View.GONE
                     sortAndShow(trackerItems)
@@ -212,9 +214,8 @@ class DashboardUnitsBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     override fun onPause() {
-        // These observers were registered with the activity as owner, so they are removed by that
-        // owner here.
-        socketViewModel.getUnitsResponseLiveData().removeObservers(requireActivity())
+        // onResume adds the units observer again, so the one added by the last resume goes here.
+        socketViewModel.getVisibleUnitsLiveData().removeObservers(viewLifecycleOwner)
         socketViewModel.getSocketDataLiveData().removeObservers(requireActivity())
         super.onPause()
     }
