@@ -62,6 +62,8 @@ class BottomClusterUnitsFragment : BottomSheetDialogFragment() {
     }
 
     private fun observeSocket() {
+        // One observer per view: a later units response replaces the earlier one.
+        socketViewModel.getSocketDataLiveData().removeObservers(viewLifecycleOwner)
         socketViewModel.getSocketDataLiveData().observe(viewLifecycleOwner) { webSocketData ->
             Observable.just(webSocketData)
                 .flatMap { d -> Observable.fromIterable(d.data?.keys) }

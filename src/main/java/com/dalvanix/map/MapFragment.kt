@@ -522,8 +522,19 @@ class MapFragment : Fragment(), OnMapReadyCallback {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        getBinding().mapView.onDestroy()
         binding = null
-        if (!disposables.isDisposed) disposables.dispose()
+        disposables.clear()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        getBinding().mapView.onStart()
+    }
+
+    override fun onStop() {
+        getBinding().mapView.onStop()
+        super.onStop()
     }
 
     override fun onLowMemory() {
@@ -583,7 +594,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
         // The camera position is read before the MapView is paused.
         saveMapSettings()
         getBinding().mapView.onPause()
-        if (!disposables.isDisposed) disposables.dispose()
+        disposables.clear()
     }
 
     override fun onResume() {
@@ -749,6 +760,9 @@ class MapFragment : Fragment(), OnMapReadyCallback {
                         showUnitNames = setting.isUnitNames
                         updateMarkers = setting.isUpdateMarkers
 
+                        // Units that came after the map was ready may need the cluster manager.
+                        if ((manyUnits || size >= 20) && clusterManager == null) googleMap?.let { initClusterManager(it) }
+
                         // Exactly 500 units leaves this false; 501 sets it.
                         isMapsInitialized = 500 < size
 
@@ -854,9 +868,10 @@ class MapFragment : Fragment(), OnMapReadyCallback {
                                     /**
                                      * move the camera to the collected bounds only when some tracker visibility is turned off
                                      */
-                                    if (includeMarkers) {
-                                        // build() throws when no point was included, for example
-                                        // when every unit is hidden or at 0,0.
+                                    // build() throws when no point was included, for example
+                                    // when every unit is hidden or at 0,0; units holds the
+                                    // included ones.
+                                    if (includeMarkers && units.isNotEmpty()) {
                                         val bounds = boundsBuilder?.build()
                                         val cu = if (bounds != null) {
                                             // Keeps 100 px of padding between the outermost units

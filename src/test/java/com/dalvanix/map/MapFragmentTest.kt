@@ -18,31 +18,42 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import io.reactivex.plugins.RxJavaPlugins
 import testutil.idleUntil
 import testutil.loginAs
 
 @RunWith(RobolectricTestRunner::class)
 class MapFragmentTest {
 
-    /** Logs in, loads the units into the activity's SocketViewModel, then shows MapFragment with the given settings. */
-    private fun startMap(clustering: Boolean, hidden: List<String> = emptyList(), user: String = "demo", password: String = "demo123"): Triple<AppCompatActivity, SocketViewModel, GoogleMap> {
+    private lateinit var controller: ActivityController<AppCompatActivity>
+
+    /** Logs in, loads the units into the activity's SocketViewModel (before the map is ready, or after), then shows MapFragment with the given settings. */
+    private fun startMap(clustering: Boolean, hidden: List<String> = emptyList(), user: String = "demo", password: String = "demo123",
+                         noFix: String? = null, unitsFirst: Boolean = true, hasMarkers: Boolean = true): Triple<AppCompatActivity, SocketViewModel, GoogleMap> {
         loginAs(user, password)
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val activity = controller.get()
         val settings = Settings.loadSettings(activity)
         settings.isMapClustering = clustering
         Settings.save(activity, settings)
         val viewModel = ViewModelProvider(activity)[SocketViewModel::class.java]
-        viewModel.loadUnits()
-        assertTrue(idleUntil { viewModel.getUnitsResponseLiveData().value?.status == Status.SUCCESS })
-        val units = viewModel.getUnitsResponseLiveData().value!!.data!!.data!!
-        units.forEach { it.isHidden = it.unitId in hidden }
-        // saved only once a unit's eye was used (the map then fits its camera to the visible units)
-        if (hidden.isNotEmpty()) TrackerItem.Utils.saveTrackersVisibility(activity, units)
+        fun loadUnits() {
+            viewModel.loadUnits()
+            assertTrue(idleUntil { viewModel.getUnitsResponseLiveData().value?.status == Status.SUCCESS })
+            val units = viewModel.getUnitsResponseLiveData().value!!.data!!.data!!
+            units.forEach { it.isHidden = it.unitId in hidden }
+            units.filter { it.unitId == noFix }.forEach { it.lastUpdate.lat = 0.0; it.lastUpdate.lng = 0.0 }
+            // saved only once a unit's eye was used (the map then fits its camera to the visible units)
+            if (hidden.isNotEmpty()) TrackerItem.Utils.saveTrackersVisibility(activity, units)
+        }
+        if (unitsFirst) loadUnits()
         val fragment = MapFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         var map: GoogleMap? = null
         fragment.requireView().findViewById<MapView>(R.id.mapView).getMapAsync { map = it }
-        assertTrue(idleUntil { map != null && map!!.markers.isNotEmpty() })
+        if (!unitsFirst) { assertTrue(idleUntil { map != null }); loadUnits() }
+        assertTrue(idleUntil { map != null && map!!.markers.isNotEmpty() == hasMarkers })
         return Triple(activity, viewModel, map!!)
     }
 
@@ -67,20 +78,37 @@ class MapFragmentTest {
         assertTrue(shadowOf(activity).nextStartedActivity.data.toString().startsWith("google.navigation:q="))
     }
 
-    /** J18 with clustering on (the default): fleetmgr's 2 units stay single cluster items, and the socket moves the moving one. */
+    /** J18 with clustering on (the default): fleetmgr's 2 units stay single cluster items, and the socket moves the moving one, also after the screen paused and resumed. */
     @Test
     fun socketMovesClusterItemMarker() {
         val (_, _, map) = startMap(clustering = true, user = "fleetmgr", password = "fleet456")
         assertTrue(idleUntil { map.markers.map { it.title }.toSet() == setOf("Van 1", "Van 2") })
         val van1 = map.markers.first { it.title == "Van 1" }
-        val start = van1.position
-        assertTrue(idleUntil(25) { van1.position != start })
+        for (step in 1..2) {
+            val start = van1.position
+            assertTrue(idleUntil(25) { van1.position != start })
+            controller.pause().resume()
+        }
     }
 
-    /** J19: demo's 4 units make one cluster (no unit marker); a cluster tap lists its units in the bottom sheet. */
+    /** The units hidden but one, which has no fix yet (0,0): no marker, and no failure fitting the camera to no unit. */
+    @Test
+    fun noUnitToFitShowsNoMarker() {
+        var failure: Throwable? = null
+        RxJavaPlugins.setErrorHandler { failure = it }
+        try {
+            startMap(clustering = false, hidden = listOf("unit-1", "unit-2", "unit-4"), noFix = "unit-3", hasMarkers = false)
+            idleUntil(1) { false }
+            assertEquals(null, failure)
+        } finally {
+            RxJavaPlugins.reset()
+        }
+    }
+
+    /** J19: demo's 4 units make one cluster (no unit marker), also when they arrive after the map is ready; a cluster tap lists its units in the bottom sheet. */
     @Test
     fun clusterTapListsItsUnits() {
-        val (activity, _, map) = startMap(clustering = true)
+        val (activity, _, map) = startMap(clustering = true, unitsFirst = false)
         assertTrue(idleUntil { map.markers.isNotEmpty() && map.markers.none { it.title in names } })
         map.clickMarker(map.markers.last())
         assertTrue(idleUntil { activity.supportFragmentManager.findFragmentByTag("cluster_units") != null })
