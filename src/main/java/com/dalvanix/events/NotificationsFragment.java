@@ -161,10 +161,8 @@ public class NotificationsFragment extends Fragment implements EventItemListener
             filteredEvents.addAll(overspeedEvents);
         }
 
-        if (!filteredEvents.isEmpty()) {
-            events.clear();
-            events.addAll(filteredEvents);
-        }
+        events.clear();
+        events.addAll(filteredEvents);
 
         if (events == null || events.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -220,6 +218,7 @@ public class NotificationsFragment extends Fragment implements EventItemListener
         // Paging restarts from the first page.
         offset = 0;
         events.clear();
+        refreshAdapter();
 
         presenter.loadEvents(offset, pageSize, searchText);
     }
@@ -416,6 +415,7 @@ public class NotificationsFragment extends Fragment implements EventItemListener
             // A new search restarts paging and drops the current list.
             offset = 0;
             events.clear();
+            refreshAdapter();
 
             searchText = binding.searchEditText.getText().toString().trim();
             presenter.loadEvents(0, pageSize, searchText);

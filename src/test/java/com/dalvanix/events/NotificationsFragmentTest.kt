@@ -59,6 +59,8 @@ class NotificationsFragmentTest {
         val loading = f.requireView().findViewById<android.view.View>(R.id.loadingView)
         f.onRefresh()
         assertEquals(android.view.View.VISIBLE, loading.visibility)
+        // the emptied list is told to the adapter at once
+        assertTrue(list(f).hasPendingAdapterUpdates())
         assertTrue(waitUntil { loading.visibility == android.view.View.GONE && descs(f).size == 3 })
     }
 
@@ -74,12 +76,17 @@ class NotificationsFragmentTest {
         val f = open()
         assertTrue(waitUntil { descs(f).size == 3 })
         val search = f.requireView().findViewById<TextView>(R.id.searchEditText)
+        val empty = f.requireView().findViewById<android.view.View>(R.id.emptyView)
+        // found events all of a type the settings hide (Ignition On): none shown
+        search.text = "ignition"
+        f.onEditorAction(search, EditorInfo.IME_ACTION_SEARCH, null)
+        assertTrue(waitUntil { empty.visibility == android.view.View.VISIBLE && descs(f).isEmpty() })
         search.text = "east"
         f.onEditorAction(search, EditorInfo.IME_ACTION_SEARCH, null)
         assertTrue(waitUntil { descs(f) == listOf("Zone Out: East Market") })
         search.text = "no such event"
         f.onEditorAction(search, EditorInfo.IME_ACTION_SEARCH, null)
-        assertTrue(waitUntil { f.requireView().findViewById<android.view.View>(R.id.emptyView).visibility == android.view.View.VISIBLE })
+        assertTrue(waitUntil { empty.visibility == android.view.View.VISIBLE })
     }
 
     private fun serverRead() = (callServer("/events/data", NotificationRequest(), EventsResponse::class.java) as EventsResponse).data!!.associate { it.id to it.isRead }
