@@ -1,6 +1,9 @@
 package com.dalvanix.geofences
 
+import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
+import android.widget.SeekBar
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import io.reactivex.plugins.RxJavaPlugins
 import testutil.callServer
 import testutil.loginDemo
 import testutil.texts
@@ -89,12 +94,42 @@ class GeofencesTest {
         editor.save(created)
         backToList(editor, created)
 
-        // J42: the row opens the zone filled in; its new name reaches the list.
+        // J42: the row opens the zone filled in; its new name reaches the list, in its group (Customers) though another was tapped and cancelled.
         (0 until list.childCount).map { list.getChildAt(it) }.first { it.texts().contains(created) }.performClick()
         editor = openEditor()
         assertTrue(editor.findViewById<EditText>(R.id.et_zone_name).text.toString() == created)
+        editor.findViewById<View>(R.id.tv_zone_group_value).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<RecyclerView>(R.id.rv_zone_groups).run { measure(0, 0); layout(0, 0, 1080, 1000); getChildAt(0).performClick() }
+        dialog.findViewById<View>(R.id.btn_cancel).performClick()
         editor.save("$created B")
         backToList(editor, "$created B")
+        assertEquals("zg-2", (callServer("/zones/lists", Any(), ZonesResponse::class.java) as ZonesResponse).data!!.single { it.name == "$created B" }.zoneGroupId)
+    }
+
+    /** Leaving early drops what is still to come (the list while its zones load, the create screen within a second of its map), and the map's view made again works. */
+    @Test
+    fun leavingEarlyDropsWhatIsStillToCome() {
+        var failure: Throwable? = null
+        RxJavaPlugins.setErrorHandler { failure = it }
+        try {
+            loginDemo()
+            val zones = GeofencesFragment()
+            host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, zones).commitNow()
+            host.get().supportFragmentManager.beginTransaction().remove(zones).commitNow()
+            val intent = Intent(host.get(), CreateNewGeofencesActivity::class.java).putExtra("ZONE_GROUPS", "[]").putExtra("SCREEN_TYPE", GeofenceScreenType.CREATE.type)
+            val editor = Robolectric.buildActivity(CreateNewGeofencesActivity::class.java, intent).setup()
+            waitUntil { editor.get().form().mapFragment?.view != null }
+            val map = editor.get().form().mapFragment!!
+            map.parentFragmentManager.beginTransaction().detach(map).commitNow()
+            map.parentFragmentManager.beginTransaction().attach(map).commitNow()
+            waitUntil { map.view != null }
+            editor.pause().stop().destroy()
+            waitUntil(2_000) { false }
+            assertEquals(null, failure)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     /** J42 on a zone under 1 km (East Market, a 300 m circle): a new name alone keeps its radius on the server; then the old name is put back. */
@@ -128,6 +163,14 @@ class GeofencesTest {
         assertTrue(editor.shows("Missing required data"))
 
         val map = editor.form().mapFragment!!
+        // a line's radius moved on its slider leaves the circle's alone (no circle drawn on the line)
+        map.map.clickMap(LatLng(24.70, 46.70))
+        map.view!!.findViewById<View>(R.id.btnLine).performClick()
+        map.map.clickMap(LatLng(24.70, 46.70))
+        val line = map.view!!.findViewById<SeekBar>(R.id.seekBarLine)
+        repeat(2) { line.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)) }
+        assertEquals(line.progress.toString(), editor.findViewById<EditText>(R.id.et_line_radius).text.toString())
+        assertTrue(map.map.circles.isEmpty())
         map.view!!.findViewById<View>(R.id.btnPolygon).performClick()
         map.map.clickMap(LatLng(24.70, 46.70))
         map.map.clickMap(LatLng(24.71, 46.70))

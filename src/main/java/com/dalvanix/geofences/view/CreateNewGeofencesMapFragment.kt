@@ -29,6 +29,7 @@ import com.google.gson.reflect.TypeToken
 import databinding.CreateNewGeofencesMapBinding
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -46,6 +47,7 @@ class CreateNewGeofencesMapFragment : BaseMapFragment<CreateNewGeofencesMapBindi
     lateinit var sendMapParam: MapParamSink
 
     private var rootView: View? = null
+    private val disposables = CompositeDisposable()
 
     private var polygon: Polygon? = null
     private var circle: Circle? = null
@@ -219,9 +221,9 @@ class CreateNewGeofencesMapFragment : BaseMapFragment<CreateNewGeofencesMapBindi
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // A root view kept from an earlier call still has its old parent; it must be detached
-        // before it is returned again.
-        if (rootView != null) (rootView?.parent as ViewGroup).removeView(rootView)
+        // A root view kept from an earlier call may still have its old parent; it must be
+        // detached before it is returned again.
+        if (rootView != null) (rootView?.parent as? ViewGroup)?.removeView(rootView)
 
         try {
             binding = CreateNewGeofencesMapBinding.inflate(inflater, container, false)
@@ -234,18 +236,24 @@ class CreateNewGeofencesMapFragment : BaseMapFragment<CreateNewGeofencesMapBindi
         return rootView
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
+    }
+
     override fun onMapReady(map: GoogleMap) {
         super.onMapReady(map)
         map.setOnMapClickListener { onMapClick(it) }
         if (zoneType != null) {
             // markerIcon is assigned right after subscribing, and drawZone runs only a second
-            // later, so the markers it adds already get the icon.
-            Observable.just(1).delay(1, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe {
+            // later, so the markers it adds already get the icon. Leaving the screen before then
+            // disposes it (onDestroyView).
+            disposables.add(Observable.just(1).delay(1, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 drawZone()
-            }
+            })
             markerIcon = BitmapUtils.loadBitmap(context ,R.drawable.ic_marker_circle)
         } else {
-            Observable.just(1).delay(1, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe {
+            disposables.add(Observable.just(1).delay(1, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 defaultClickView.callOnClick()
                 binding.circleButton.toggle()
                 binding.imgBtnCircle.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_circle_selected))
@@ -253,7 +261,7 @@ class CreateNewGeofencesMapFragment : BaseMapFragment<CreateNewGeofencesMapBindi
                 binding.circleButton.setChecked(true)
                 // Create mode starts as an unsaved circle selection on a wide zoom-4 view.
                 cameraController.moveCamera(LatLng(23.8858889, 45.0770057), 4)
-            }
+            })
             markerIcon = BitmapUtils.loadBitmap(context,R.drawable.ic_marker_circle)
         }
     }

@@ -170,7 +170,8 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
         zoneGroupAdapter?.reportSelectionListener = (object :
             ReportFilterAdapter.OnReportSelectedListener {
             override fun onReportSelected(selectedIndex: Int) {
-                selectedGroupIndex = selectedIndex
+                // The pick stays in the adapter's shared index until Done takes it; Cancel puts
+                // selectedGroupIndex back there.
             }
         })
 
@@ -333,13 +334,13 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
     override fun updateRadius(updating: Boolean, newRadius: Int) {
         radius = newRadius
         // This flag tells the radius watchers that the text came from the map, so they do not push
-        // it back to the map. Each watcher clears it, so only the first watcher run after this
-        // call sees it set.
+        // it back to the map. Each watcher clears it, so it is set again for the second field.
         isUpdatingFromMap = updating
         if (updating) {
             // Each setText fires that field's TextWatcher, which reads and clears
             // isUpdatingFromMap.
             binding.etLineRadius.setText((newRadius / 1000).toString())
+            isUpdatingFromMap = true
             binding.etCircleRadius.setText((newRadius / 1000).toString())
         }
     }

@@ -86,8 +86,8 @@ class GeofencesFragment : Fragment(), GeofencesView, ZoneGroupAdapter.ZoneClickL
     }
 
     override fun setLoading(loading: Boolean) {
-        // The view callbacks return early once the fragment is detached.
-        if (isDetached) return
+        // The view callbacks return early once the fragment is no longer added.
+        if (!isAdded) return
         if (loading) {
             binding.zonesList.visibility = View.GONE
             loadingView?.visibility = View.VISIBLE
@@ -99,7 +99,7 @@ class GeofencesFragment : Fragment(), GeofencesView, ZoneGroupAdapter.ZoneClickL
     }
 
     override fun onZonesLoaded(data: Array<ReportZone>) {
-        if (isDetached) return
+        if (!isAdded) return
         // Cleared first so a reload after a create or edit does not add every zone a second time.
         zonesByGroup.clear()
         zones = data
@@ -118,7 +118,7 @@ class GeofencesFragment : Fragment(), GeofencesView, ZoneGroupAdapter.ZoneClickL
     }
 
     override fun onZoneGroupsLoaded(data: Array<ZoneGroup>) {
-        if (isDetached) return
+        if (!isAdded) return
         zoneGroups = data
         val headers = ArrayList<ZoneGroupHeader>()
 
@@ -155,6 +155,7 @@ class GeofencesFragment : Fragment(), GeofencesView, ZoneGroupAdapter.ZoneClickL
     }
 
     override fun onError(message: String) {
+        if (!isAdded) return
         Snackbar.make(binding.snackbarAnchor, getString(2131821055), Snackbar.LENGTH_SHORT).show()
     }
 
