@@ -27,7 +27,8 @@ import com.dalvanix.trackers.expandable.Group
 import com.dalvanix.trackers.model.Acceleration
 import com.dalvanix.trackers.model.response.TrackerItem
 import com.dalvanix.trackers.model.response.UnitsResponse
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -88,6 +89,9 @@ class SocketViewModel(
         connectToSocket()
     }
 
+    // Parent of the current connection's collectors; connectToSocket cancels it before it starts anew.
+    private var connection = SupervisorJob(viewModelScope.coroutineContext[Job])
+
 
     fun getUnitsLiveData(): LiveData<List<TrackerItem>> = unitsLiveData
 
@@ -145,7 +149,9 @@ class SocketViewModel(
 
     fun getSocketDataLiveData(): LiveData<WebSocketData> = socketDataLiveData
     private fun connectToSocket() {
-        viewModelScope.launch {
+        connection.cancel()
+        connection = SupervisorJob(viewModelScope.coroutineContext[Job])
+        viewModelScope.launch(connection) {
             socketRepository.getLifecycleEvents()
                 .collect { event ->
                     when (event) {
@@ -167,8 +173,8 @@ class SocketViewModel(
 
                         LifecycleEvent.Type.ERROR,
                         LifecycleEvent.Type.CLOSED -> {
-                            // reconnectTask calls connectToSocket, which starts another lifecycle
-                            // collector.
+                            // reconnectTask calls connectToSocket, which cancels this connection's
+                            // collectors and starts another lifecycle collector.
                             refreshHandler.postDelayed(reconnectTask, 30_000) // 30 seconds
                         }
 
@@ -181,7 +187,7 @@ class SocketViewModel(
 
 
     private fun disconnectSocket() {
-        socketRepository.connect()
+        socketRepository.disconnect()
     }
 
     private fun disposeAll() {
@@ -325,7 +331,7 @@ class SocketViewModel(
      */
     private suspend fun <T, R> Iterable<T>.processInParallel(processBlock: suspend (T) -> R): List<R> =
         coroutineScope {
-            map { async(Dispatchers.Default) { processBlock(it) } }.awaitAll()
+            map { async { processBlock(it) } }.awaitAll()
         }
 
 
@@ -343,8 +349,8 @@ class SocketViewModel(
 
     private fun updateTrackerMap(socketMessage: WebSocketData) {
         viewModelScope.launch {
-            // Each unit is handled in its own coroutine on Dispatchers.Default, and the LiveData
-            // posts below run only after every one has finished.
+            // Each unit is handled in its own coroutine on the main thread, which also reads the
+            // status maps, and the LiveData posts below run only after every one has finished.
             socketMessage.data?.keys?.processInParallel { unitId ->
                 val value = socketMessage.data?.get(unitId)
                 handleSocketUpdate(unitId, value)
@@ -367,7 +373,7 @@ class SocketViewModel(
             val t = inactiveUnits[unitId]
             applySocketUpdate(t, value)
             if (t != null) {
-                if (currentTimeMillis - t.lastUpdate.serverDate > 60 * 60 * 1000) {
+                if (DateTimeUtils.isWithin(currentTimeMillis, t.lastUpdate.serverDate, 60 * 60 * 1000)) {
                     inactiveUnits.remove(unitId)
                     sortIntoMap(t)
                 }
@@ -473,11 +479,11 @@ class SocketViewModel(
     }
 
     /**
-     * Each call adds a collector that runs until viewModelScope is cancelled. A message with a
-     * null id throws here.
+     * Each call adds a collector that runs until the socket reconnects or viewModelScope is
+     * cancelled. A message with a null id throws here.
      */
     fun observeFavoriteUnits(units: List<String>?) {
-        viewModelScope.launch {
+        viewModelScope.launch(connection) {
             socketRepository.getMessages()
                 .collect { r ->
                     r?.let { data ->
@@ -515,7 +521,7 @@ class SocketViewModel(
     }
 
     fun observeSocketMessageAllUnits() {
-        viewModelScope.launch {
+        viewModelScope.launch(connection) {
             socketRepository.getMessages()
                 .collect { msg ->
                     msg?.let {
@@ -529,7 +535,7 @@ class SocketViewModel(
     }
 
     fun observeSocketMessageSingleUnits(unitId: String) {
-        viewModelScope.launch {
+        viewModelScope.launch(connection) {
             socketRepository.getMessages().collect { msg ->
                 if (msg?.id == unitId) singleUnitLiveData.postValue(msg)
             }

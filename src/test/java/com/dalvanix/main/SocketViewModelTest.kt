@@ -26,6 +26,18 @@ import com.dalvanix.module.remote.base.ServerErrorException
 import com.dalvanix.trackers.model.response.TrackerItem
 import com.dalvanix.trackers.model.response.UnitsResponse
 import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import com.dalvanix.domain.socket.StompClientHandler
+import java.util.Collections
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.awaitCancellation
+import com.dalvanix.trackers.model.response.Counters
+import com.google.gson.internal.LinkedTreeMap
+import ua.naiksoftware.stomp.dto.LifecycleEvent
+import android.os.Looper
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -105,6 +117,46 @@ class SocketViewModelTest {
         assertEquals("inactive", (details.getSerializableExtra("tracker") as TrackerItem).unitId)
     }
 
+    /** A fresh socket update brings an inactive unit back to the active ones; each reconnect replaces the collectors. */
+    @Test
+    fun socketUpdatesReviveInactiveUnitAndReconnectsReplaceCollectors() {
+        val now = System.currentTimeMillis()
+        val inactive = TrackerItem(unitId = "u1", imei = "1", counters = Counters(), lastUpdate = LastUpdate(serverDate = now - 61 * 60_000L, accOn = 1))
+        val active = intArrayOf(0, 0) // lifecycle and message collectors running
+        val socket = object : SocketRepository by silentSocket {
+            override fun getLifecycleEvents() = flow<LifecycleEvent.Type?> {
+                active[0]++
+                try { emit(LifecycleEvent.Type.OPENED); emit(LifecycleEvent.Type.CLOSED); awaitCancellation() } finally { active[0]-- }
+            }
+            override fun getMessages() = flow<WebSocketsMessage?> {
+                emit(WebSocketsMessage(id = "u1", positionData = listOf(now, now, 24.7, 46.7, 0.0, 0.0, 10, LinkedTreeMap<String, Any>(), 1)))
+                active[1]++
+                try { awaitCancellation() } finally { active[1]-- }
+            }
+        }
+        val pages = ArrayDeque(listOf<Result<UnitsResponse>>(Result.Success(UnitsResponse(listOf(inactive), Pagination(offset = 0, allCount = 1)))))
+        val viewModel = SocketViewModel(fakeRepository(ArrayList(), pages), socket)
+        viewModel.loadUnits()
+        viewModel.setUnitType("ACTIVE_UNITS")
+        assertTrue(idleUntil(3) { "u1" in viewModel.getUnitsMap() })
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(95)) // three reconnects, 30 s apart
+        assertEquals(listOf(1, 1), active.toList())
+    }
+
+    /** The socket handler forwards OPENED and CLOSED over reconnects, also after three closed connections. */
+    @Test
+    fun handlerKeepsForwardingLifecycleOverReconnects() {
+        val handler = StompClientHandler()
+        repeat(4) {
+            val events = Collections.synchronizedList(ArrayList<LifecycleEvent.Type?>())
+            val job = CoroutineScope(Dispatchers.IO).launch { handler.connectToSocket().collect { events.add(it) } }
+            assertTrue(idleUntil { LifecycleEvent.Type.OPENED in events })
+            assertTrue(idleUntil { handler.disconnect(); LifecycleEvent.Type.CLOSED in events })
+            job.cancel()
+        }
+    }
+
     private fun fakeRepository(offsets: MutableList<Int>, pages: ArrayDeque<Result<UnitsResponse>>) = object : MainRepository {
         override suspend fun getUnitsList(body: UnitsListBody): Result<UnitsResponse> {
             offsets.add(body.data.offset)
@@ -116,7 +168,7 @@ class SocketViewModelTest {
     }
 
     private val silentSocket = object : SocketRepository {
-        override fun connect() {}
+        override fun disconnect() {}
         override fun addDevices(units: String) {}
         override fun getMessages() = emptyFlow<WebSocketsMessage?>()
         override fun getLifecycleEvents() = emptyFlow<ua.naiksoftware.stomp.dto.LifecycleEvent.Type?>()

@@ -9,7 +9,7 @@ import ua.naiksoftware.stomp.dto.LifecycleEvent
  */
 interface SocketRepository {
 
-  fun connect()
+  fun disconnect()
   fun addDevices(units: String)
   fun getMessages(): Flow<WebSocketsMessage?>
   fun getLifecycleEvents(): Flow<LifecycleEvent.Type?>

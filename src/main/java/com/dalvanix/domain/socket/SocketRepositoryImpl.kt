@@ -21,7 +21,7 @@ class SocketRepositoryImpl(
   private val messageProcessor = BehaviorProcessor.create<WebSocketsMessage>()
   private val disposables = Presenter()
 
-  override fun connect() {
+  override fun disconnect() {
     mStompClientHandler.disconnect()
   }
 

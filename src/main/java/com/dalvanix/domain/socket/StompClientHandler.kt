@@ -36,10 +36,12 @@ class StompClientHandler {
         return callbackFlow {
             // Emits null first so collectors get a value before any lifecycle event arrives.
             send(null)
-            stompClient.lifecycle().subscribe(
+            val client = stompClient
+            val subscription = stompClient.lifecycle().subscribe(
                 {
                     when (it.type) {
                         LifecycleEvent.Type.OPENED -> {
+                            attemptCount = 0
                             stompClient.withClientHeartbeat(60000).withServerHeartbeat(60000);
                             // Blank line ends the headers and the NUL character ends the STOMP
                             // frame.
@@ -64,9 +66,8 @@ class StompClientHandler {
 
                         else -> {}
                     }
-                    // attemptCount is never reset, so after three ERROR or CLOSED events in total
-                    // on this instance, lifecycle events are no longer forwarded, even across
-                    // retries.
+                    // attemptCount is reset when a connection opens, so lifecycle events stop
+                    // being forwarded only after three ERROR or CLOSED events without an OPENED.
                     if (attemptCount < 3)
                         // Bridges the Rx callback to the suspending send, blocking the callback
                         // thread until the channel accepts the value.
@@ -88,7 +89,11 @@ class StompClientHandler {
             } catch (e: Throwable) {
                 e.localizedMessage?.let { Log.e("StompClient", it) }
             }
-            awaitClose { }
+            // The collector is gone: this flow's subscription and client go with it.
+            awaitClose {
+                subscription.dispose()
+                client.disconnect()
+            }
         }.retry(5) {
             attempt++
             delay(1000)
@@ -125,7 +130,7 @@ class StompClientHandler {
         // Requires connectToSocket to have initialized stompClient.
         return callbackFlow {
             send(null)
-            stompClient.topic("/topic/" + sessionSuffix).subscribe(
+            val subscription = stompClient.topic("/topic/" + sessionSuffix).subscribe(
                 {
                     runBlocking {
                         try {
@@ -138,7 +143,7 @@ class StompClientHandler {
                 }, {
                     Log.d("StompClient", "Stomp topic subscription error", it)
                 })
-            awaitClose()
+            awaitClose { subscription.dispose() }
         }.retry(5) {
             attempt++
             delay(1000)
