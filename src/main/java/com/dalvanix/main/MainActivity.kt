@@ -187,11 +187,13 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * Runs on every socket push. Each key in the push's data map is emitted on its own and matched
-     * against trackers. Keys with no loaded tracker are ignored.
+     * against trackers. Keys with no loaded tracker are ignored. One observer, tied to this activity
+     * and removed in onPause.
      */
     private fun observeSocket() {
         val socketData = socketViewModel.getSocketDataLiveData()
-        socketData.observeForever { wsData ->
+        socketData.removeObservers(this)
+        socketData.observe(this) { wsData ->
             checkPendingSync()
             Observable.just(wsData)
                 .flatMap {

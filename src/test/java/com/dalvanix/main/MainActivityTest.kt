@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testutil.idleUntil
@@ -41,11 +42,13 @@ import testutil.texts
 class MainActivityTest {
 
     private lateinit var activity: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
 
     /** Logs in, starts MainActivity and waits until HomeFragment shows its tabs (3 s after resume, J11). */
     private fun start(vararg logins: Pair<String, String>): MainActivity {
         (logins.toList() + ("demo" to "demo123")).forEach { loginAs(it.first, it.second) }
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         assertTrue(idleUntil(15) { pager()?.adapter?.count == 3 })
         return activity
     }
@@ -61,7 +64,7 @@ class MainActivityTest {
         idleUntil(1) { false }
     }
 
-    /** J11: the units load with a progress, then Dashboard / Map / Reports tabs; a tab sets the title. */
+    /** J11: the units load with a progress, then Dashboard / Map / Reports tabs; a tab sets the title; no socket observer outlives the screen. */
     @Test
     fun homeLoadsUnitsThenShowsThreeTabs() {
         start()
@@ -69,6 +72,10 @@ class MainActivityTest {
         assertTrue(texts.containsAll(listOf("Loading units 100%", "DashBoard", "Map", "Reports")))
         pager()!!.currentItem = 1
         assertEquals(activity.getString(R.string.text_map), activity.supportActionBar!!.title)
+        val socketData = ViewModelProvider(activity)[SocketViewModel::class.java].getSocketDataLiveData()
+        assertTrue(idleUntil { activity.getTrackers().isNotEmpty() })
+        controller.pause().stop().destroy()
+        assertFalse(socketData.hasObservers())
     }
 
     /** J13: the dashboard counts demo's units; the active tile opens its units and a unit its details. */
