@@ -89,7 +89,7 @@ class ActiveUnitsBottomSheetFragment : BottomSheetDialogFragment() {
 
     override fun onPause() {
         viewModel.getUnitsLiveData().removeObservers(viewLifecycleOwner)
-        viewModel.getSocketDataLiveData().removeObservers(requireActivity())
+        viewModel.getSocketDataLiveData().removeObservers(viewLifecycleOwner)
         super.onPause()
     }
 

@@ -216,7 +216,7 @@ class DashboardUnitsBottomSheetFragment : BottomSheetDialogFragment() {
     override fun onPause() {
         // onResume adds the units observer again, so the one added by the last resume goes here.
         socketViewModel.getVisibleUnitsLiveData().removeObservers(viewLifecycleOwner)
-        socketViewModel.getSocketDataLiveData().removeObservers(requireActivity())
+        socketViewModel.getSocketDataLiveData().removeObservers(viewLifecycleOwner)
         super.onPause()
     }
     override fun onDestroyView() {
