@@ -53,6 +53,11 @@ class LoginFlowTest {
 
     private fun waitForText(text: String) = assertTrue(text, idleUntil { activity.window.decorView.texts().any { it.contains(text) } })
     private fun waitForDestination(id: Int) = assertTrue(idleUntil { destination() == id })
+    private fun backStaysOn(id: Int) {
+        (activity.supportFragmentManager.findFragmentById(R.id.login_nav_host) as NavHostFragment).navController.popBackStack()
+        idleUntil(1) { false }
+        assertEquals(id, destination())
+    }
     private fun waitForMain() = assertTrue(idleUntil {
         shadowOf(activity).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name
     })
@@ -130,12 +135,19 @@ class LoginFlowTest {
         type(R.id.etEmail, "fleet@example.com")
         click(R.id.btSend)
         waitForDestination(R.id.verifyEmailFragment)
+        // back from the next screen stays on this one (the earlier success is not acted on again)
+        backStaysOn(R.id.forgetPasswordFragment)
+        click(R.id.btSend)
+        waitForDestination(R.id.verifyEmailFragment)
 
         val boxes = listOf(R.id.oneCodeInput, R.id.twoCodeInput, R.id.threeCodeInput, R.id.fourCodeInput, R.id.fiveCodeInput, R.id.sixCodeInput)
         boxes.forEachIndexed { i, id -> type(id, "000000"[i].toString()) }
         click(R.id.submitButton)
         waitForText("invalid code")
         boxes.forEachIndexed { i, id -> type(id, "654321"[i].toString()) }
+        click(R.id.submitButton)
+        waitForDestination(R.id.changePasswordFragment)
+        backStaysOn(R.id.verifyEmailFragment)
         click(R.id.submitButton)
         waitForDestination(R.id.changePasswordFragment)
 

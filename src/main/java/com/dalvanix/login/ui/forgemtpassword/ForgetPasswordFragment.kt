@@ -45,7 +45,11 @@ class ForgetPasswordFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        // A success kept from before this view was created (back from the verify screen) was
+        // acted on already, so it does not open the verify screen again.
+        val handled = viewModel.state.value
         viewModel.state.observe(viewLifecycleOwner){
+            if (it === handled && it.status == Status.SUCCESS) return@observe
             when(it.status){
                 Status.LOADING -> {
                     // Context is null while the fragment is detached, so no dialog is shown then.

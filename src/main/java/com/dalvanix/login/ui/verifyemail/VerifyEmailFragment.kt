@@ -52,9 +52,11 @@ class VerifyEmailFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         setupCodeInputs()
         // Tied to the view lifecycle, so the observer is removed in onDestroyView and never
-        // touches a null binding.
+        // touches a null binding. A success kept from before this view was created (back from
+        // the next screen) was acted on already.
+        val handled = viewModel.state.value
         viewModel.state.observe(viewLifecycleOwner) {
-            handleVerifyResource(it)
+            if (it !== handled || it.status != Status.SUCCESS) handleVerifyResource(it)
         }
         binding.loginHistoryButton.setOnClickListener(::navigateToLoginHistory)
     }
