@@ -83,8 +83,9 @@ class LoginHistoryFragment : Fragment() {
             }
         }
 
-        // The adapter and swipe helper are rebuilt on every emission; a null list leaves the
-        // previous adapter in place.
+        // The adapter is rebuilt on every emission; a null list leaves the previous adapter in
+        // place. The divider and the swipe helper are attached to the list once.
+        val itemTouchHelper = ItemTouchHelper(itemTouchHelperCallback)
         viewModel.users.observe(viewLifecycleOwner) { list ->
             users = list as ArrayList<UserEntity>?
 
@@ -113,7 +114,7 @@ class LoginHistoryFragment : Fragment() {
                 setHasFixedSize(true)
                 adapter = this@LoginHistoryFragment.adapter
                 itemAnimator = DefaultItemAnimator()
-                addItemDecoration(
+                if (itemDecorationCount == 0) addItemDecoration(
                     DividerItemDecoration(
                         requireContext(),
                         LinearLayoutManager.VERTICAL
@@ -121,7 +122,6 @@ class LoginHistoryFragment : Fragment() {
                 )
             }
 
-            val itemTouchHelper = ItemTouchHelper(itemTouchHelperCallback)
             itemTouchHelper.attachToRecyclerView(binding.loginHistoryList)
         }
 
