@@ -62,7 +62,7 @@ class SplashActivity : AppCompatActivity() {
                             if (isAuthenticated) {
                                 viewModel.fetchAppSettings()
                             } else {
-                                startActivity(Intent(this@SplashActivity, LoginActivity::class.java))
+                                openNextActivity(LoginActivity::class.java)
                             }
                             // The listener is cleared after the first result so the callback runs
                             // only once.
@@ -102,9 +102,12 @@ class SplashActivity : AppCompatActivity() {
                     } else {
                         updateDialog.show()
                     }
+                } else {
+                    // No settings to check the version against: the same as a failed request.
+                    openNextActivity(LoginActivity::class.java)
                 }
             }
-            Status.ERROR -> { startActivity(Intent(this@SplashActivity, LoginActivity::class.java)) }
+            Status.ERROR -> { openNextActivity(LoginActivity::class.java) }
             else -> {
                 // do nothing
             }
@@ -125,16 +128,20 @@ class SplashActivity : AppCompatActivity() {
                 // Navigation waits 3000 ms so the splash stays visible.
                 Handler().postDelayed({ openNextActivity(activityToOpen) }, 3000)
             }
-            Status.ERROR -> { startActivity(Intent(this@SplashActivity, LoginActivity::class.java)) }
+            Status.ERROR -> { openNextActivity(LoginActivity::class.java) }
             else -> {
                 // do nothing
             }
         }
     }
 
+    /**
+     * The splash closes behind the next screen, so back does not return to it.
+     */
     private fun openNextActivity(activityToOpen: Class<*>) {
         val intent = Intent(this@SplashActivity, activityToOpen)
         startActivity(intent)
+        finish()
     }
     // endregion
 
