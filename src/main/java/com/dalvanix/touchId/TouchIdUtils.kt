@@ -138,6 +138,9 @@ class TouchIdUtils(private val activity: Activity) : FingerprintManager.Authenti
         startListening(fingerprintManager, cryptoObject)
 
         showDialog()
+      } else {
+        // Without a usable key the sensor cannot be checked, so access is refused.
+        listener?.onResult(false)
       }
     }
   }
@@ -149,7 +152,7 @@ class TouchIdUtils(private val activity: Activity) : FingerprintManager.Authenti
       keyguardManager = activity.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
       fingerprintManager = activity.getSystemService(Context.FINGERPRINT_SERVICE) as? FingerprintManager
 
-      if (fingerprintManager != null && !fingerprintManager!!.isHardwareDetected) {
+      if (fingerprintManager == null || !fingerprintManager!!.isHardwareDetected) {
         fingerprintAvailable = FINGERPRINT_UNAVAILABLE
       }
 
@@ -212,6 +215,7 @@ class TouchIdUtils(private val activity: Activity) : FingerprintManager.Authenti
     statusText = dialog?.findViewById(R.id.status)
     statusText?.setTextColor(ContextCompat.getColor(activity, R.color.black))
     dialog?.findViewById<Button>(R.id.btn_cancel)?.setOnClickListener {
+      cancellationSignal?.cancel()
       dialog?.dismiss()
       listener?.onResult(false)
     }
@@ -245,6 +249,7 @@ class TouchIdUtils(private val activity: Activity) : FingerprintManager.Authenti
 
   override fun onAuthenticationFailed() {
     if (failedAttempts >= 2) {
+      cancellationSignal?.cancel()
       if (dialog?.isShowing == true) {
         dialog!!.dismiss()
       }

@@ -13,6 +13,7 @@ import com.dalvanix.main.MainActivity
 import keystore.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowContextImpl
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowFingerprintManager
 import testutil.idleUntil
@@ -40,7 +42,7 @@ class SplashActivityTest {
         assertEquals(MainActivity::class.java, launchSplash())
     }
 
-    /** J45's gate at start: with Touch ID on (5 minutes) the prompt shows until a success, which goes home and starts the window; after the window three failures open login. */
+    /** J45's gate at start: with Touch ID on (5 minutes) the prompt shows until a success, which goes home and starts the window; after the window three failures or Cancel open login and stop the sensor. */
     @Test
     fun touchIdPromptsOutsideItsWindow() {
         Security.addProvider(AndroidKeyStoreProvider()) // the device's keystore, which the host lacks
@@ -61,9 +63,12 @@ class SplashActivityTest {
         }
         fun opened() = idleUntil { shadowOf(splash).peekNextStartedActivity() != null }.let { shadowOf(splash).nextStartedActivity.component!!.className }
 
+        fun sensorStopped() = assertThrows(IllegalStateException::class.java) { fingerprints.authenticationSucceeds() }
+
         assertTrue(prompted())
         fingerprints.authenticationSucceeds()
         assertEquals(MainActivity::class.java.name, opened())
+        assertTrue(splash.isFinishing) // back from home does not return to the splash
         assertFalse(prompted())
         assertEquals(MainActivity::class.java.name, opened())
 
@@ -72,6 +77,21 @@ class SplashActivityTest {
         assertTrue(prompted())
         repeat(3) { fingerprints.authenticationFails() }
         assertEquals(LoginActivity::class.java.name, opened())
+        assertTrue(splash.isFinishing)
+        sensorStopped()
+        assertTrue(prompted())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_cancel).performClick()
+        assertEquals(LoginActivity::class.java.name, opened())
+        sensorStopped()
+
+        // no usable key: login; no fingerprint service: no prompt, as without the hardware
+        Security.removeProvider("AndroidKeyStore")
+        assertFalse(prompted())
+        assertEquals(LoginActivity::class.java.name, opened())
+        Security.addProvider(AndroidKeyStoreProvider())
+        Shadow.extract<ShadowContextImpl>(app.baseContext).removeSystemService(Context.FINGERPRINT_SERVICE)
+        assertFalse(prompted())
+        assertEquals(MainActivity::class.java.name, opened())
     }
 
     @Test
