@@ -2,6 +2,7 @@ package com.dalvanix.module
 
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -45,6 +46,17 @@ class AboutContactHelpTest {
 
         activity.findViewById<TextView>(R.id.mail).performClick()
         assertEquals(Intent.ACTION_SEND, shadowOf(activity).nextStartedActivity.action)
+    }
+
+    /** Cached data of the app's language is shown without the loader; a missing contact hides its row. */
+    @Test
+    fun aboutUsFromCacheHidesTheLoaderAndMissingRows() {
+        ApplicationHolder.application.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE).edit()
+            .putString("ABOUT_US_KEY", "{\"desc\":\"Cached\",\"mail\":\"a@b.example\",\"lang\":\"english\"}").commit()
+        val activity = show(AboutUsFragment())
+        assertEquals("Cached", activity.findViewById<TextView>(R.id.desc).text.toString())
+        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE, View.VISIBLE),
+            listOf(R.id.fax, R.id.loading, R.id.content, R.id.mail).map { activity.findViewById<View>(it).visibility })
     }
 
     @Test

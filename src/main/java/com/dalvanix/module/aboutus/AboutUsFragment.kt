@@ -28,19 +28,19 @@ class AboutUsFragment : Fragment(), View.OnClickListener {
   private val viewModel = getViewModel()
 
   private fun updateViews() {
-    // Requires aboutUs to be set; each row and its action button are shown only when that field is
-    // non-blank.
-    binding.desc.visibility = if (!aboutUs?.desc!!.isBlankText()) View.VISIBLE else View.GONE
-    binding.url.visibility = if (!aboutUs?.url!!.isBlankText()) View.VISIBLE else View.GONE
-    binding.mail.visibility = if (!aboutUs?.mail!!.isBlankText()) View.VISIBLE else View.GONE
-    binding.mobile.visibility = if (!aboutUs?.mobile!!.isBlankText()) View.VISIBLE else View.GONE
-    binding.phone.visibility = if (!aboutUs?.phone!!.isBlankText()) View.VISIBLE else View.GONE
-    binding.fax.visibility = if (!aboutUs?.fax!!.isBlankText()) View.VISIBLE else View.GONE
-    binding.url.visibility = if (!aboutUs?.url!!.isBlankText()) View.VISIBLE else View.GONE
-    binding.mailFab.visibility = if (!aboutUs?.mail!!.isBlankText()) View.VISIBLE else View.GONE
-    binding.mobileFab.visibility = if (!aboutUs?.mobile!!.isBlankText()) View.VISIBLE else View.GONE
-    binding.phoneFab.visibility = if (!aboutUs?.phone!!.isBlankText()) View.VISIBLE else View.GONE
-    binding.faxFab.visibility = if (!aboutUs?.fax!!.isBlankText()) View.VISIBLE else View.GONE
+    // Each row and its action button are shown only when that field is non-blank; a missing field
+    // hides them.
+    binding.desc.visibility = if (!aboutUs?.desc.isBlankText()) View.VISIBLE else View.GONE
+    binding.url.visibility = if (!aboutUs?.url.isBlankText()) View.VISIBLE else View.GONE
+    binding.mail.visibility = if (!aboutUs?.mail.isBlankText()) View.VISIBLE else View.GONE
+    binding.mobile.visibility = if (!aboutUs?.mobile.isBlankText()) View.VISIBLE else View.GONE
+    binding.phone.visibility = if (!aboutUs?.phone.isBlankText()) View.VISIBLE else View.GONE
+    binding.fax.visibility = if (!aboutUs?.fax.isBlankText()) View.VISIBLE else View.GONE
+    binding.url.visibility = if (!aboutUs?.url.isBlankText()) View.VISIBLE else View.GONE
+    binding.mailFab.visibility = if (!aboutUs?.mail.isBlankText()) View.VISIBLE else View.GONE
+    binding.mobileFab.visibility = if (!aboutUs?.mobile.isBlankText()) View.VISIBLE else View.GONE
+    binding.phoneFab.visibility = if (!aboutUs?.phone.isBlankText()) View.VISIBLE else View.GONE
+    binding.faxFab.visibility = if (!aboutUs?.fax.isBlankText()) View.VISIBLE else View.GONE
 
     binding.desc.text = aboutUs?.desc
     binding.url.text = aboutUs?.url
@@ -50,7 +50,7 @@ class AboutUsFragment : Fragment(), View.OnClickListener {
     binding.fax.text = aboutUs?.fax
   }
 
-  private fun String.isBlankText() = StringUtils.isEmpty(this, true)
+  private fun String?.isBlankText() = StringUtils.isEmpty(this, true)
 
   private fun loadAboutUs() {
     // Every emitted state, loading, success or error, is routed to onAboutUsResult.
@@ -78,6 +78,7 @@ class AboutUsFragment : Fragment(), View.OnClickListener {
         if (lang == getPreferencesGateway().getString("LANGUAGE_KEY", "english")) {
           // Cached data for the current language is shown and the network request is skipped.
           if (aboutUs != null) updateViews()
+          setLoading(false)
           return
         }
       }
