@@ -48,13 +48,13 @@ class DashboardTimerFragment : BaseBindingFragment<DashboardTimerBinding>() {
 
         when (v?.id) {
             R.id.btnPlusDashboardTimer -> {
-                // Each press changes the value by one minute and reports the new value at once. No
-                // bounds are applied in either direction.
+                // Each press changes the value by one minute and reports the new value at once. The
+                // value goes no lower than one minute.
                 requestTimer++
                 listener.onTimerChanged(requestTimer)
                 binding.timerValue.text = "$requestTimer min"
             }
-            R.id.btnMinusDashboardTimer -> {
+            R.id.btnMinusDashboardTimer -> if (requestTimer > 1) {
                 requestTimer--
                 listener.onTimerChanged(requestTimer)
                 binding.timerValue.text = "$requestTimer min"

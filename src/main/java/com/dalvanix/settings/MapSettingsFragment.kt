@@ -182,7 +182,8 @@ class MapSettingsFragment : BaseBindingFragment<FragmentMapSettingsBinding>(), C
             }
 
             // The view names do not follow the style values: one sends 3, two sends 0, three sends
-            // 1 and four sends 2.
+            // 1 and four sends 2. Each is compared with the stored value it is saved as (see
+            // mapStyleToIndex): terrain 3, normal 1, hybrid 4, satellite 2.
             R.id.map_style_one -> {
                 // Compared with the stored style, so choosing the stored style again clears the
                 // flag.
@@ -196,7 +197,7 @@ class MapSettingsFragment : BaseBindingFragment<FragmentMapSettingsBinding>(), C
             }
 
             R.id.map_style_two -> {
-                mapStyleChanged = settings.mapStyle != 0
+                mapStyleChanged = settings.mapStyle != 1
                 listener.setMapStyle(0)
                 listener.setSettingsChanged(hasSettingsChanged(settings))
                 resetMapStyleViews()
@@ -205,7 +206,7 @@ class MapSettingsFragment : BaseBindingFragment<FragmentMapSettingsBinding>(), C
             }
 
             R.id.map_style_three -> {
-                mapStyleChanged = settings.mapStyle != 1
+                mapStyleChanged = settings.mapStyle != 4
                 listener.setMapStyle(1)
                 listener.setSettingsChanged(hasSettingsChanged(settings))
                 resetMapStyleViews()

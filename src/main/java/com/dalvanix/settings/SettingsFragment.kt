@@ -322,14 +322,13 @@ class SettingsFragment : Fragment(),
     }
 
     private fun sendSettingsUpdateRequest() {
-        val settings = Settings.loadSettings(activity)
         val reqObj = UpdateSettingRequest()
         // The server receives this flag as the string "true" or "false".
         reqObj.rememberMapPosition = rememberMapPosition.toString()
         reqObj.mapIcon = mapIconsArr[mapIconIndex]
-        // The notification flag comes from the stored settings, not from the notifications toggle
-        // held in the companion.
-        reqObj.isNotification = settings.isShowNotifications
+        // The notification flag is the one Save stores, the notifications toggle held in the
+        // companion.
+        reqObj.isNotification = notifications
 
         val userDevice = UserDevice()
         userDevice.load(activity)

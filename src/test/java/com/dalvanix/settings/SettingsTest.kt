@@ -69,6 +69,7 @@ class SettingsTest {
         activity.findViewById<View>(R.id.checkbox_remember_map_position).performClick()
         activity.tab(2)
         activity.findViewById<View>(R.id.show_zone_in_cb).performClick()
+        activity.findViewById<View>(R.id.show_notifications_cb).performClick()
         activity.findViewById<View>(R.id.cv_full_screen).performClick()
         activity.findViewById<View>(R.id.btnSave).performClick()
 
@@ -89,7 +90,7 @@ class SettingsTest {
         val sent = storedOnServer()
         assertEquals("icon", sent["mapIcon"].asString)
         assertEquals("true", sent["rememberMapPosition"].asString)
-        assertTrue(sent.has("isNotification"))
+        assertEquals(settings.isShowNotifications, sent["isNotification"].asBoolean)
     }
 
     /** J43: Save keeps every stored value the user didn't change (here only the map icon changes). */
@@ -106,6 +107,16 @@ class SettingsTest {
         assertEquals(listOf(7, 1, 9, 4), listOf(settings.nearByKm, settings.markerSpeed, settings.dashboardRequestTimer, settings.mapStyle))
         assertEquals(listOf(false, false), listOf(settings.isShowNotifications, settings.isShowZoneOutNotifications))
         assertEquals(TouchId(true, 2), TouchId.loadTouchId(activity))
+    }
+
+    @Test
+    fun dashboardTimerStopsAtOneMinute() {
+        ObjectStore(RuntimeEnvironment.getApplication(), Settings::class.java).write(Settings().apply { dashboardRequestTimer = 2 })
+        val activity = open()
+        activity.tab(4)
+        repeat(3) { activity.findViewById<View>(R.id.btnMinusDashboardTimer).performClick() }
+        activity.findViewById<View>(R.id.btnSave).performClick()
+        assertEquals(1, Settings.loadSettings(activity).dashboardRequestTimer)
     }
 
     @Test
