@@ -329,6 +329,9 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
         // Clearing the unit ids stops socket tracking while the fragment is paused. onResume
         // restores them from unitsById.
         socketViewModel.setUnitIds(new ArrayList<>());
+        // onResume observes both again.
+        socketViewModel.getFavoriteLiveData().removeObservers(getViewLifecycleOwner());
+        socketViewModel.getSocketDataLiveData().removeObservers(getViewLifecycleOwner());
     }
 
     @Override
@@ -346,11 +349,9 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
 
     @Override
     public void onDestroyView() {
-        // Disposing before binding is cleared keeps pending callbacks from touching a destroyed
-        // view.
-        if (!disposables.isDisposed()) {
-            disposables.dispose();
-        }
+        // Clearing before binding is cleared keeps pending callbacks from touching a destroyed
+        // view; unlike dispose, it leaves the composite usable for a recreated view.
+        disposables.clear();
         listPresenter.release();
         socketViewModel.getSocketDataLiveData().removeObservers(getViewLifecycleOwner());
         socketViewModel.getUnitsResponseLiveData().removeObservers(getViewLifecycleOwner());
@@ -362,6 +363,8 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
         // The dialog is a shared instance, so it is dismissed here to keep it from outliving this
         // view.
         LoadingDialog.INSTANCE.dismiss();
+        // updateAdapter sets a new adapter on the next view's list.
+        adapter = null;
         binding=null;
         super.onDestroyView();
     }
@@ -434,13 +437,12 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
      * before the asynchronous removal finishes.
      */
     private void removeFavorite(TrackerItem t, Integer i) throws Exception {
-        HashMap<String, ArrayList<TrackerItem>> updatedFavorites = new HashMap<>();
         FavoriteUser favoriteUser = FavoriteUser.loadFavoriteUsers(getActivity());
         HashMap<String, ArrayList<TrackerItem>> userFavorites = favoriteUser.getUserFavorites();
         UserModel user = UserUtils.getUser(requireContext());
         if (user != null && userFavorites.containsKey(user.getUsername())) {
             ArrayList<TrackerItem> favorites = userFavorites.get(user.getUsername());
-            scheduleFavoriteRemoval(t, favorites, updatedFavorites, favoriteUser);
+            scheduleFavoriteRemoval(t, favorites, userFavorites, favoriteUser);
             requireActivity().sendBroadcast(new Intent(FavoriteWidgetProvider.refreshAction).setClass(requireActivity(),FavoriteWidgetProvider.class));
         }
     }
@@ -462,8 +464,7 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
         socketViewModel.observeRemoveUnits(t.getUnitId());
         UserModel user = UserUtils.getUser(requireContext());
         if (user != null) {
-            // userFavorites starts empty in removeFavorite, so the saved map holds only the
-            // current user's entry.
+            // userFavorites is the stored map, so the other users' entries are saved unchanged.
             userFavorites.put(user.getUsername(), favorites);
             favoriteUser.setUserFavorites(userFavorites);
             FavoriteUser.saveFavoriteUsers(getActivity(), favoriteUser);
@@ -552,10 +553,10 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
             items = new ArrayList<>(unitsById.values());
             showThroughSearch();
             UserModel user=UserUtils.getUser(requireContext());
-            FavoriteUser favoriteUser = new FavoriteUser();
-            HashMap<String, ArrayList<TrackerItem>> fav = new HashMap<>();
-            // The cast holds because items was just assigned an ArrayList. The saved store holds
-            // only the current user's entry.
+            FavoriteUser favoriteUser = FavoriteUser.loadFavoriteUsers(getActivity());
+            HashMap<String, ArrayList<TrackerItem>> fav = favoriteUser.getUserFavorites();
+            // The cast holds because items was just assigned an ArrayList. The other users'
+            // entries in the store are saved unchanged.
             fav.put(user.getUsername(), (ArrayList<TrackerItem>) items);
             favoriteUser.setUserFavorites(fav);
             FavoriteUser.saveFavoriteUsers(getActivity(), favoriteUser);
@@ -583,8 +584,8 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
             items = new ArrayList<>(unitsById.values());
             showThroughSearch();
             UserModel user=UserUtils.getUser(requireContext());
-            FavoriteUser favoriteUser = new FavoriteUser();
-            HashMap<String, ArrayList<TrackerItem>> fav = new HashMap<>();
+            FavoriteUser favoriteUser = FavoriteUser.loadFavoriteUsers(getActivity());
+            HashMap<String, ArrayList<TrackerItem>> fav = favoriteUser.getUserFavorites();
             fav.put(user.getUsername(), (ArrayList<TrackerItem>) items);
             favoriteUser.setUserFavorites(fav);
             FavoriteUser.saveFavoriteUsers(getActivity(), favoriteUser);

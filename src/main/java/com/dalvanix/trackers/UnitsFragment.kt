@@ -121,7 +121,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
     /**
      * Favourites are stored per username. When isFav is true, the tracker at position is appended
      * synchronously. Otherwise every stored entry whose unitId matches ignoring case is removed
-     * asynchronously. In both cases `get` is written back as the whole userFavorites map.
+     * asynchronously. In both cases `get`, the stored map of every user, is written back.
      */
     private fun addFavouriteTracker(
         position: Int,
@@ -166,11 +166,12 @@ class UnitsFragment(private var groupMode: Boolean = false) :
     }
 
     /**
-     * The presenter is rebuilt around the current trackers, then the stored order is applied to
-     * filteredTrackers and groups. NONE matches no branch and keeps the order as it is.
+     * The presenter is built only if none is yet (initPresenter builds it for each units
+     * response), then the stored order is applied to filteredTrackers and groups. NONE matches no
+     * branch and keeps the order as it is.
      */
     private fun sortTrackers() {
-        unitsPresenter = TrackerListPresenter(
+        if (!this::unitsPresenter.isInitialized) unitsPresenter = TrackerListPresenter(
             this,
             trackers
         )
@@ -207,7 +208,6 @@ class UnitsFragment(private var groupMode: Boolean = false) :
      * the stored map is empty, the removal branch is skipped but the flag is still flipped.
      */
     internal fun toggleFavourite(i: Int) {
-        val get = HashMap<String, ArrayList<TrackerItem>>()
         val favoriteUsers = FavoriteUser.loadFavoriteUsers(activity)
         val all = favoriteUsers.userFavorites
         val user = UserUtils.getUser(requireContext())
@@ -226,7 +226,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
                 } else {
                     favTrackers
                 },
-                get,
+                all,
                 favoriteUsers!!,
                 true
             )
@@ -239,7 +239,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
                     } else {
                         favTrackers
                     },
-                    get,
+                    all,
                     favoriteUsers!!,
                     false
                 )
@@ -341,8 +341,8 @@ class UnitsFragment(private var groupMode: Boolean = false) :
                                                 }
                                             }
                                     }
-                                    .observeOn(Schedulers.io())
-                                    .subscribeOn(AndroidSchedulers.mainThread())
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(
                                         { },
                                         { error -> error.printStackTrace() }
@@ -398,6 +398,8 @@ class UnitsFragment(private var groupMode: Boolean = false) :
      */
     private fun initPresenter() {
         if (trackers.isNotEmpty()) {
+            // The previous response's presenter stops its address timer and pending work.
+            if (this::unitsPresenter.isInitialized) unitsPresenter.release()
             unitsPresenter = TrackerListPresenter(
                 this,
                 trackers
@@ -779,7 +781,8 @@ class UnitsFragment(private var groupMode: Boolean = false) :
     }
 
     override fun onFavouriteClick(position: Int) {
-        toggleFavourite(position)
+        // position is the row in the searched list; toggleFavourite takes the index in trackers.
+        toggleFavourite(trackers.indexOf(unitsAdapter.getItem(position)))
     }
 
     /**

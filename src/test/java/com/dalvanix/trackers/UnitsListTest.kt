@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -126,11 +127,19 @@ class UnitsListTest {
         assertEquals(false, TrackerItem.Utils.loadTrackersVisibility(activity)["unit-1"])
     }
 
-    /** J24 + J25: the star saves a favourite for the user; the toggle shows the favourites, searchable by driver, removable from the searched list. */
+    private fun observers(data: LiveData<*>) = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(data).let { it.javaClass.getMethod("size").invoke(it) }
+
+    /**
+     * J24 + J25: the star (of a searched row too) saves a favourite for the user, keeping other users' favourites; the toggle
+     * shows the favourites, searchable by driver, removable from the searched list, again after a tab switch or in a new view.
+     */
     @Test
     fun favouritesAreMarkedListedSearchedAndRemoved() {
         val f = start()
+        FavoriteUser.saveFavoriteUsers(activity, FavoriteUser().apply { userFavorites = hashMapOf("fleetmgr" to arrayListOf(TrackerItem(unitId = "unit-4"))) })
         row(f, "Truck 1").findViewById<View>(R.id.overlayStartIcon).performClick()
+        search(f, "van")
+        assertTrue(idleUntil { names(f) == listOf("Van 1", "Van 2") })
         row(f, "Van 1").findViewById<View>(R.id.overlayStartIcon).performClick()
         assertTrue(idleUntil { FavoriteUser.loadFavoriteUsers(activity).userFavorites["demo"]?.map { it.unitId }?.toSet() == setOf("unit-1", "unit-3") })
         assertTrue(shadowOf(activity.application).broadcastIntents.any { it.action == "refreshWidget" })
@@ -138,6 +147,14 @@ class UnitsListTest {
         f.requireView().findViewById<View>(R.id.listToggle).performClick()
         assertTrue(idleUntil { current() is FavoriteUnitsFragment && names(current()!!).toSet() == setOf("Truck 1", "Van 1") })
         val favourites = current()!!
+        val socketData = ViewModelProvider(activity)[SocketViewModel::class.java].getFavoriteLiveData()
+        val watching = observers(socketData)
+        // the other tab pauses it, coming back resumes it
+        activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
+        idleUntil(1) { false }
+        activity.findViewById<ViewPager2>(R.id.pager).currentItem = 0
+        idleUntil(1) { false }
+        assertEquals(watching, observers(socketData))
         search(favourites, "kim")
         assertTrue(idleUntil { names(favourites) == listOf("Van 1") })
         // the socket's next positions refresh the rows and keep the search
@@ -150,6 +167,14 @@ class UnitsListTest {
         assertTrue(idleUntil { FavoriteUser.loadFavoriteUsers(activity).userFavorites["demo"]!!.map { it.unitId } == listOf("unit-1") })
         search(favourites, "")
         assertTrue(idleUntil { names(favourites) == listOf("Truck 1") })
+        assertEquals(listOf("unit-4"), FavoriteUser.loadFavoriteUsers(activity).userFavorites["fleetmgr"]!!.map { it.unitId })
+
+        // a new view of the same fragment lists and searches
+        favourites.parentFragmentManager.beginTransaction().detach(favourites).commitNow()
+        favourites.parentFragmentManager.beginTransaction().attach(favourites).commitNow()
+        assertTrue(idleUntil { names(favourites) == listOf("Truck 1") })
+        search(favourites, "van")
+        assertTrue(idleUntil { names(favourites).isEmpty() })
     }
 
     /** J09 then J24: after a switch to the saved account in MainActivity's drawer, a star is saved for that user and listed in his favourites. */
