@@ -120,6 +120,11 @@ class UnitListAdapter(private val listener: ((String) -> Unit)) :
                 updateCardBackground(item.isEngineOn, true)
 
             } else {
+                // A recycled holder may still carry a stopped unit's margin.
+                val params = binding.unitImage.layoutParams as ConstraintLayout.LayoutParams
+                params.bottomMargin = 0
+                binding.unitImage.layoutParams = params
+
                 binding.statusLayout.root.visibility = View.VISIBLE
                 updateCardBackground(item.isEngineOn, false)
             }

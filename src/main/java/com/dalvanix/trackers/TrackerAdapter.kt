@@ -106,9 +106,11 @@ class TrackerAdapter(private val mode: Int, context: Context, private var tracke
 				binding.titleText.text = location
 			} else {
 				// A coordinate of exactly 0.0 in either axis counts as no data. When both are
-				// non-zero and there is no address, titleText is not set here.
+				// non-zero and there is no address, titleText stays empty until one arrives.
 				if (lastUpdate.lng == 0.0 || lastUpdate.lat == 0.0) {
 					binding.titleText.setText(R.string.no_data_received_yet)
+				} else {
+					binding.titleText.text = ""
 				}
 			}
 

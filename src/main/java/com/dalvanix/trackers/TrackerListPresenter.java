@@ -49,8 +49,8 @@ import java.util.concurrent.atomic.AtomicReference;
 public class TrackerListPresenter extends BaseUnitDetailsPresenter implements NetworkCallback {
 
     /**
-     * Decides how onResponse uses an address reply. Callers set it before requesting, and one
-     * value covers every presenter.
+     * Decides how onResponse uses an address reply to a unit details presenter (a list
+     * presenter's replies are the timer's). Callers set it before requesting.
      */
     public static UnitDetailsActivity.AddressRequestType addressRequestType;
 
@@ -444,8 +444,12 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
             view.onConnectivityChanged(false);
         switch (requestTag) {
             case "/units/getMultipleAddresses":
+                // A list presenter only sends the timer's request; the shared type may have been
+                // set by a details screen since.
+                UnitDetailsActivity.AddressRequestType requestType = unitDetailsView == null
+                        ? UnitDetailsActivity.AddressRequestType.UNIT_TIMER : addressRequestType;
 
-                // Only the unit details view gets error handling. The list view has none here.
+                // Only the unit details view shows an error.
                 if (unitDetailsView != null) {
                     unitDetailsView.onConnectivityChanged(false);
                     if (!success) {
@@ -454,15 +458,21 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
                     }
                 }
                 AddressResponse addressResponse = (AddressResponse) response;
-                if (response == null) return;
+                // A failed request (the server's error answers carry no data) ends here; a failed
+                // timer request lets the next tick send a new one.
+                if (response == null || addressResponse.getData() == null) {
+                    if (requestType == UnitDetailsActivity.AddressRequestType.UNIT_TIMER)
+                        addressReady = true;
+                    return;
+                }
 
                 AddressPoint[] addresses = addressResponse.getData();
-                if (addressRequestType == UnitDetailsActivity.AddressRequestType.EVENTS) {
+                if (requestType == UnitDetailsActivity.AddressRequestType.EVENTS) {
                     // Single-point request types read only the first address, so the reply needs
                     // at least one entry.
                     unitDetailsView.showToast(addresses[0].getAddress());
 
-                } else if (addressRequestType == UnitDetailsActivity.AddressRequestType.UNIT_TIMER) {
+                } else if (requestType == UnitDetailsActivity.AddressRequestType.UNIT_TIMER) {
                     // Replies are matched to units by index, so addresses must come back in the
                     // order the ids were collected.
                     for (int j = 0; j < addresses.length; j++) {
@@ -479,13 +489,13 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
                     }
                     // Lets the next timer tick send a new request.
                     addressReady = true;
-                } else if (addressRequestType == UnitDetailsActivity.AddressRequestType.HISTORY_STOP) {
+                } else if (requestType == UnitDetailsActivity.AddressRequestType.HISTORY_STOP) {
                     unitDetailsView.showWarning(addresses[0].getAddress());
 
-                } else if (addressRequestType == UnitDetailsActivity.AddressRequestType.HISTORY_START_END) {
+                } else if (requestType == UnitDetailsActivity.AddressRequestType.HISTORY_START_END) {
                     unitDetailsView.showTitle(addresses[0].getAddress());
-                } else if (addressRequestType == UnitDetailsActivity.AddressRequestType.HISTORY_EVENT ||
-                        addressRequestType == UnitDetailsActivity.AddressRequestType.NOTIFICATION_EVENT) {
+                } else if (requestType == UnitDetailsActivity.AddressRequestType.HISTORY_EVENT ||
+                        requestType == UnitDetailsActivity.AddressRequestType.NOTIFICATION_EVENT) {
                     unitDetailsView.showInfo(addresses[0].getAddress());
 
                 }

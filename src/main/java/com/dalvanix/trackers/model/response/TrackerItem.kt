@@ -195,26 +195,11 @@ data class TrackerItem(
         }
     }
 
+    /**
+     * From unitId alone, as equals.
+     */
     override fun hashCode(): Int {
-        var result = driver?.hashCode() ?: 0
-        result = 31 * result + (counters?.hashCode() ?: 0)
-        result = 31 * result + (icon?.hashCode() ?: 0)
-        result = 31 * result + (simNumber?.hashCode() ?: 0)
-        result = 31 * result + lastUpdate.hashCode()
-        result = 31 * result + unitId.hashCode()
-        result = 31 * result + iconUrl.hashCode()
-        result = 31 * result + (device?.hashCode() ?: 0)
-        result = 31 * result + (groups?.hashCode() ?: 0)
-        result = 31 * result + (sensors?.hashCode() ?: 0)
-        result = 31 * result + (commands?.hashCode() ?: 0)
-        result = 31 * result + hasCCTV.hashCode()
-        result = 31 * result + (cctv?.hashCode() ?: 0)
-        result = 31 * result + (imei?.hashCode() ?: 0)
-        result = 31 * result + (downloadedIcon?.hashCode() ?: 0)
-        result = 31 * result + (isUnitUpdatedLocation?.hashCode() ?: 0)
-        result = 31 * result + isHidden.hashCode()
-        result = 31 * result + isFavorite.hashCode()
-        return result
+        return unitId.hashCode()
     }
 
     /**
