@@ -83,6 +83,12 @@ class WidgetsTest {
         app.sendBroadcast(Intent(FavoriteWidgetProvider.refreshAction).setClass(app, FavoriteWidgetProvider::class.java))
         assertTrue(waitUntil { widgets.getViewFor(id).findViewById<View>(R.id.txtCount).visibility == View.VISIBLE })
         assertEquals(8, gridNames().size)
+
+        // Two widgets' factories share the service: one going away leaves the other's cells drawn.
+        val service = Robolectric.buildService(FavoriteWidgetService::class.java).create().get()
+        val (gone, kept) = List(2) { service.onGetViewFactory(Intent()).apply { onCreate() } }
+        gone.onDestroy()
+        assertEquals(units[0].name, kept.getViewAt(0).apply(app, FrameLayout(app)).text(R.id.txtTitle))
     }
 
     @Test

@@ -48,6 +48,11 @@ public class FavoriteWidgetService extends RemoteViewsService {
          * Caps the number of cells no matter how many favorites the user has.
          */
         private final int itemLimit = 8;
+        /**
+         * Picasso keeps a Target weakly, so each one is held here, on the main thread, until its
+         * load ends.
+         */
+        private final ArrayList<Target> loadingTargets = new ArrayList<>();
 
         public GridRemoteViewsFactory(Context context,
                                       Intent intent) {
@@ -117,13 +122,14 @@ public class FavoriteWidgetService extends RemoteViewsService {
 
                     @Override
                     public void onBitmapFailed(Exception e, Drawable drawable) {
-
+                        loadingTargets.remove(this);
                     }
 
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
                         Logger.logMessage("FavoriteWidgetProvider onBitmapLoaded");
+                        loadingTargets.remove(this);
 
                         // Only the first load of a URL broadcasts a refresh. When the cell is
                         // rebuilt it finds the bitmap in the cache, so the load and refresh do not
@@ -149,6 +155,7 @@ public class FavoriteWidgetService extends RemoteViewsService {
 
                             Logger.logMessage("FavoriteWidgetProvider $imageUrl");
 
+                                loadingTargets.add(target);
                                 Picasso.get().load(imageUrl).into(target);
                         }
                     });
@@ -199,7 +206,9 @@ public class FavoriteWidgetService extends RemoteViewsService {
         @Override
         public void onDestroy() {
 
-            bitmapCache = null;
+            // The cache is shared with the other factories of this service, which may still be
+            // asked for cells.
+            bitmapCache.clear();
         }
     }
 }
