@@ -62,6 +62,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         return items.get(position);
     }
 
+    /**
+     * The row that shows item in the list set last, which a search or a sort may have narrowed or
+     * reordered; -1 when no row shows it.
+     */
+    public int indexOf(T item) {
+        return items.indexOf(item);
+    }
+
     public void setItems(List<T> items) {
         this.items = new ArrayList<>(items);
     }

@@ -478,12 +478,16 @@ class SocketViewModel(
         }
     }
 
+    // The favourites collector; each observeFavoriteUnits call replaces the previous one.
+    private var favoriteUnitsJob: Job? = null
+
     /**
-     * Each call adds a collector that runs until the socket reconnects or viewModelScope is
-     * cancelled. A message with a null id throws here.
+     * Each call replaces the previous call's collector, which runs until the socket reconnects or
+     * viewModelScope is cancelled. A message with a null id throws here.
      */
     fun observeFavoriteUnits(units: List<String>?) {
-        viewModelScope.launch(connection) {
+        favoriteUnitsJob?.cancel()
+        favoriteUnitsJob = viewModelScope.launch(connection) {
             socketRepository.getMessages()
                 .collect { r ->
                     r?.let { data ->

@@ -121,7 +121,8 @@ class UnitsFragment(private var groupMode: Boolean = false) :
     /**
      * Favourites are stored per username. When isFav is true, the tracker at position is appended
      * synchronously. Otherwise every stored entry whose unitId matches ignoring case is removed
-     * asynchronously. In both cases `get`, the stored map of every user, is written back.
+     * asynchronously. In both cases `get`, the stored map of every user, is written back. position
+     * indexes trackers; the row redrawn is the one the adapter shows that tracker in.
      */
     private fun addFavouriteTracker(
         position: Int,
@@ -135,7 +136,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
             get[UserUtils.getUser(requireContext())!!.username] = favTrackers
             favoriteUsers.userFavorites = get
             FavoriteUser.saveFavoriteUsers(activity, favoriteUsers)
-            unitsAdapter.notifyItemChanged(position)
+            unitsAdapter.notifyItemChanged(unitsAdapter.indexOf(trackers[position]))
         } else {
             val disposable = Observable.fromIterable(favTrackers)
                 .subscribeOn(Schedulers.io())
@@ -155,7 +156,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
                         get[UserUtils.getUser(requireContext())!!.username] = favTrackers
                         favoriteUsers.userFavorites = get
                         FavoriteUser.saveFavoriteUsers(activity, favoriteUsers)
-                        unitsAdapter.notifyItemChanged(position)
+                        unitsAdapter.notifyItemChanged(unitsAdapter.indexOf(trackers[position]))
                     },
                     { error -> error.printStackTrace() }
                 )
@@ -688,7 +689,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
                         // Entries whose key is not a known unitId are ignored.
                         if (tracker != null) {
                             tracker.updateFromSocket(entry.value)
-                            unitsAdapter.notifyItemChanged(trackers.indexOf(tracker))
+                            unitsAdapter.notifyItemChanged(unitsAdapter.indexOf(tracker))
                         }
                     },
                     { error -> error.printStackTrace() }

@@ -131,7 +131,7 @@ class SocketViewModelTest {
         assertEquals("inactive", (details.getSerializableExtra("tracker") as TrackerItem).unitId)
     }
 
-    /** A fresh socket update brings an inactive unit back to the active ones; each reconnect replaces the collectors. */
+    /** A fresh socket update brings an inactive unit back to the active ones; each reconnect, and each favourites observe, replaces its collectors. */
     @Test
     fun socketUpdatesReviveInactiveUnitAndReconnectsReplaceCollectors() {
         val now = System.currentTimeMillis()
@@ -156,6 +156,10 @@ class SocketViewModelTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(95)) // three reconnects, 30 s apart
         assertEquals(listOf(1, 1), active.toList())
+        // the favourites screen observes again on each resume: one favourites collector beside the units one
+        repeat(3) { viewModel.observeFavoriteUnits(listOf("u1")) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(1, 2), active.toList())
     }
 
     /** The socket handler forwards OPENED and CLOSED over reconnects, also after three closed connections. */

@@ -1,8 +1,10 @@
 package com.dalvanix.trackers
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -29,6 +31,7 @@ import org.robolectric.annotation.Config
 import testutil.idleUntil
 import testutil.loginAs
 import testutil.resumeSession
+import java.time.Duration
 
 /** J20-J25 from UnitsListActivity after a login against stubs/server (demo: Truck 1/2 in Fleet A, Van 1/2 in Fleet B). */
 @RunWith(RobolectricTestRunner::class)
@@ -141,6 +144,9 @@ class UnitsListTest {
         search(f, "van")
         assertTrue(idleUntil { names(f) == listOf("Van 1", "Van 2") })
         row(f, "Van 1").findViewById<View>(R.id.overlayStartIcon).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // the tapped row, not its place in the full list, shows the star
+        assertTrue(rows(f).any { it.findViewById<TextView>(R.id.overlayValueText).text == "Van 1" &&
+            shadowOf(it.findViewById<ImageView>(R.id.overlayStartIcon).drawable).createdFromResId == R.drawable.ic_favorite })
         assertTrue(idleUntil { FavoriteUser.loadFavoriteUsers(activity).userFavorites["demo"]?.map { it.unitId }?.toSet() == setOf("unit-1", "unit-3") })
         assertTrue(shadowOf(activity.application).broadcastIntents.any { it.action == "refreshWidget" })
 
