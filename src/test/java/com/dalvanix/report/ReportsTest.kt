@@ -151,15 +151,15 @@ class ReportsTest {
         filter(create, R.id.tvResources) { it.findViewById<View>(R.id.bt_select_all).performClick() }
     }
 
-    /** A selection row's dialog: picks the option at position and presses OK. */
-    private fun pick(create: ReportsCreateActivity, rowId: Int, position: Int) {
+    /** A selection row's dialog: picks the option at position and presses OK (or the button given). */
+    private fun pick(create: ReportsCreateActivity, rowId: Int, position: Int, button: Int = R.id.btn_ok) {
         waitUntil { true }
         create.findViewById<View>(rowId).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val options = dialog.findViewById<RecyclerView>(R.id.recycler_view)!!
         options.measure(0, 0); options.layout(0, 0, 1000, 1000)
         options.getChildAt(position).performClick()
-        dialog.findViewById<View>(R.id.btn_ok)!!.performClick()
+        dialog.findViewById<View>(button)!!.performClick()
     }
 
     /** Generates; returns the request as the form logs it before sending (the app plants no log tree itself). */
@@ -214,14 +214,15 @@ class ReportsTest {
     }
 
     /**
-     * The request carries the report chosen (not another dialog's pick), the event and geofence ticked, and a
-     * reversed period's own times. A unit the server doesn't know, so it stores none of these.
+     * The request carries the report chosen (not another dialog's pick, nor one cancelled), the event and geofence
+     * ticked, and a reversed period's own times. A unit the server doesn't know, so it stores none of these.
      */
     @Test
     fun generatedRequestCarriesTheFormsPicks() {
         val create = openCreate(showReports("unit-9"))
         selectAllResources(create)
         pick(create, R.id.tvTripDetails, 2)
+        pick(create, R.id.tvReports, 1, R.id.btn_cancel)
         sentRequest(create).let { assertEquals("trips", it["code"].asString); assertEquals(2, it["trip_details"].asInt) }
 
         pick(create, R.id.tvReports, 1)

@@ -75,6 +75,26 @@ class ReportFilterAdapter(
         var serviceStatusIndex = 0
         var sensorStatusIndex = 0
         var zoneGroupIndex = 0
+
+        /** Every index as it is now, for restore. */
+        fun save() = intArrayOf(reportIndex, summaryByIndex, incompleteIntervalIndex, defaultIndex,
+            digitalSensorStatusIndex, geofenceBetween1Index, geofenceBetween2Index, tripDetailsIndex,
+            serviceStatusIndex, sensorStatusIndex, zoneGroupIndex)
+
+        /** Puts back the indexes save returned, so a cancelled dialog leaves the earlier picks. */
+        fun restore(saved: IntArray) {
+            reportIndex = saved[0]
+            summaryByIndex = saved[1]
+            incompleteIntervalIndex = saved[2]
+            defaultIndex = saved[3]
+            digitalSensorStatusIndex = saved[4]
+            geofenceBetween1Index = saved[5]
+            geofenceBetween2Index = saved[6]
+            tripDetailsIndex = saved[7]
+            serviceStatusIndex = saved[8]
+            sensorStatusIndex = saved[9]
+            zoneGroupIndex = saved[10]
+        }
     }
 
     inner class StringViewHolder(private val binding: RadioItemBinding) :

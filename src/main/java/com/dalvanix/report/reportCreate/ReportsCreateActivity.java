@@ -659,7 +659,11 @@ public class ReportsCreateActivity extends BaseToolbarActivity
         Button btnCancel = dialogView.findViewById(R.id.btn_cancel);
         tvTitle.setText(title);
 
-        // btn_cancel only dismisses. confirmSelection applies a REPORTS or DRIVERS pick.
+        // A tap already writes the pick to ReportFilterAdapter.selections; btn_cancel (or back)
+        // puts back the picks the dialog opened with. confirmSelection applies a REPORTS or
+        // DRIVERS pick.
+        int[] picksBefore = ReportFilterAdapter.selections.save();
+        builder.setOnCancelListener(dialog -> ReportFilterAdapter.selections.restore(picksBefore));
         btnOk.setOnClickListener(view -> confirmSelection(type, view));
         btnCancel.setOnClickListener(this::dismissSelectionDialog);
 
@@ -881,7 +885,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
     }
 
     private void dismissSelectionDialog(View view) {
-        optionsDialog.dismiss();
+        optionsDialog.cancel();
     }
 
     private void confirmSelection(DialogMultipleSelectionType type, View view) {
