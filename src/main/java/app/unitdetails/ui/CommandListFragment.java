@@ -153,6 +153,9 @@ public class CommandListFragment extends BaseBindingFragment<ViewBinding> implem
      */
     public void updateEngineState(int speed, int movementStatus) {
         boolean engineOn = movementStatus == 1;
+        // Before onCreate the unit is read from the arguments here; onCreate then keeps it.
+        if (unit == null)
+            readArguments();
         unit.setEngineOn(engineOn);
         // Before binding only the unit's state changes; bindUnit shows it.
         if (engineIcon != null)

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
+import app.logging.Logger
 import org.robolectric.RuntimeEnvironment
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -38,6 +39,7 @@ import testutil.idleUntil
 import testutil.loginAs
 import testutil.resumeSession
 import testutil.texts
+import testutil.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class UnitDetailsJobsTest {
@@ -87,11 +89,30 @@ class UnitDetailsJobsTest {
         assertEquals("google.navigation:q=$at&mode=d", shadowOf(activity).nextStartedActivity.data.toString())
     }
 
-    /** J28: Control tab → tap a command → confirm → the server runs it and a snackbar says so. */
+    /**
+     * J28: Control tab → tap a command → confirm → the server runs it and a snackbar says so. An engine update that
+     * comes before the tab's fragment is made is applied without an error and shows once it is.
+     */
     @Test
     fun sendCommandShowsSnackbar() {
-        val activity = start(unit(1)) // Truck 2: its one command, Locate, changes nothing on the server
+        val activity = start(unit(1)) // Truck 2 (engine on): its one command, Locate, changes nothing on the server
         tab(activity, 1)
+        val now = System.currentTimeMillis()
+        val engineOff = WebSocketsMessage(id = "unit-2", positionData = listOf(now, now, 24.705, 46.72, 598, 180, 0,
+            LinkedTreeMap<String, Any>().apply { put("sat", 7.0) }, 0))
+        val warnings = ArrayList<Throwable?>() // the socket handler logs what it catches as a warning
+        val trees = Logger::class.java.getDeclaredField("treeArray").apply { isAccessible = true }
+        trees.set(null, arrayOf(object : Logger.LogTree() {
+            override fun log(message: String?, vararg args: Any?) {}
+            override fun logWarning(t: Throwable?) { warnings.add(t) }
+            override fun logError(t: Throwable?) {}
+        }))
+        UnitDetailsActivityObserveSocket11(engineOff, activity)(engineOff)
+        trees.set(null, emptyArray<Logger.LogTree>())
+        assertEquals(emptyList<Throwable?>(), warnings)
+        assertTrue(waitUntil { activity.controlFragment.view != null })
+        assertEquals(R.drawable.bg_status_unit_engine_off_circle_24,
+            shadowOf(activity.controlFragment.requireView().findViewById<View>(R.id.iv_engine).background).createdFromResId)
         val root = activity.window.decorView
         assertTrue(idleUntil { "Locate" in root.texts() })
         val row = activity.findViewById<TextView>(R.id.tv_command_name)
