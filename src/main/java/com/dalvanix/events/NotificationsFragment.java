@@ -131,8 +131,9 @@ public class NotificationsFragment extends Fragment implements EventItemListener
 
     private void filterEvents() {
         // With all three types enabled the list is left as it came, including events of any other
-        // type.
+        // type; only the empty view follows it.
         if (showZoneIn && showOverSpeed && showZoneOut) {
+            emptyView.setVisibility(events.isEmpty() ? View.VISIBLE : View.GONE);
             return;
         }
 

@@ -9,6 +9,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.dalvanix.R
 import com.dalvanix.base.model.NotificationRequest
+import com.dalvanix.core.utils.Settings
 import com.dalvanix.events.model.EventsResponse
 import com.dalvanix.events.model.read.EventReadResponse
 import com.dalvanix.events.model.read.EventReadingRequest
@@ -84,6 +85,14 @@ class NotificationsFragmentTest {
         search.text = "east"
         f.onEditorAction(search, EditorInfo.IME_ACTION_SEARCH, null)
         assertTrue(waitUntil { descs(f) == listOf("Zone Out: East Market") })
+        search.text = "no such event"
+        f.onEditorAction(search, EditorInfo.IME_ACTION_SEARCH, null)
+        assertTrue(waitUntil { empty.visibility == android.view.View.VISIBLE })
+        // with every type shown, the list is left as it came, and an empty one still shows the empty view
+        Settings.save(f.requireActivity(), Settings.loadSettings(f.requireActivity()).apply { isShowZoneInNotifications = true })
+        search.text = "east"
+        f.onEditorAction(search, EditorInfo.IME_ACTION_SEARCH, null)
+        assertTrue(waitUntil { descs(f).isNotEmpty() && empty.visibility == android.view.View.GONE })
         search.text = "no such event"
         f.onEditorAction(search, EditorInfo.IME_ACTION_SEARCH, null)
         assertTrue(waitUntil { empty.visibility == android.view.View.VISIBLE })
