@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import testutil.loginDemo
 import testutil.waitUntil
+import testutil.withLogTree
 
 /** Reports tab (J37-J39) against stubs/server: list, progress, preview, e-mail, delete, create. */
 @RunWith(RobolectricTestRunner::class)
@@ -165,15 +166,14 @@ class ReportsTest {
     /** Generates; returns the request as the form logs it before sending (the app plants no log tree itself). */
     private fun sentRequest(create: ReportsCreateActivity): JsonObject {
         var sent = ""
-        val trees = Logger::class.java.getDeclaredField("treeArray").apply { isAccessible = true }
-        trees.set(null, arrayOf(object : Logger.LogTree() {
+        withLogTree(object : Logger.LogTree() {
             override fun log(message: String?, vararg args: Any?) { if (message!!.startsWith("{\"language\"")) sent = message }
             override fun logWarning(t: Throwable?) {}
             override fun logError(t: Throwable?) {}
-        }))
-        waitUntil { true }
-        create.findViewById<View>(R.id.btnOk).performClick()
-        trees.set(null, emptyArray<Logger.LogTree>())
+        }) {
+            waitUntil { true }
+            create.findViewById<View>(R.id.btnOk).performClick()
+        }
         return JsonParser.parseString(sent).asJsonObject
     }
 

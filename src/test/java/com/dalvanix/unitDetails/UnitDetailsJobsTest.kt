@@ -40,6 +40,7 @@ import testutil.loginAs
 import testutil.resumeSession
 import testutil.texts
 import testutil.waitUntil
+import testutil.withLogTree
 
 @RunWith(RobolectricTestRunner::class)
 class UnitDetailsJobsTest {
@@ -101,14 +102,11 @@ class UnitDetailsJobsTest {
         val engineOff = WebSocketsMessage(id = "unit-2", positionData = listOf(now, now, 24.705, 46.72, 598, 180, 0,
             LinkedTreeMap<String, Any>().apply { put("sat", 7.0) }, 0))
         val warnings = ArrayList<Throwable?>() // the socket handler logs what it catches as a warning
-        val trees = Logger::class.java.getDeclaredField("treeArray").apply { isAccessible = true }
-        trees.set(null, arrayOf(object : Logger.LogTree() {
+        withLogTree(object : Logger.LogTree() {
             override fun log(message: String?, vararg args: Any?) {}
             override fun logWarning(t: Throwable?) { warnings.add(t) }
             override fun logError(t: Throwable?) {}
-        }))
-        UnitDetailsActivityObserveSocket11(engineOff, activity)(engineOff)
-        trees.set(null, emptyArray<Logger.LogTree>())
+        }) { UnitDetailsActivityObserveSocket11(engineOff, activity)(engineOff) }
         assertEquals(emptyList<Throwable?>(), warnings)
         assertTrue(waitUntil { activity.controlFragment.view != null })
         assertEquals(R.drawable.bg_status_unit_engine_off_circle_24,
