@@ -91,6 +91,12 @@ class ReportsTest {
         else -> null
     }
 
+    private fun labelled(view: View, label: String): View? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == label }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { labelled(view.getChildAt(it), label) }
+        else -> null
+    }
+
     private fun shows(activity: Activity, text: String) = text in texts(activity.window.decorView)
 
     @Test
@@ -152,15 +158,15 @@ class ReportsTest {
         filter(create, R.id.tvResources) { it.findViewById<View>(R.id.bt_select_all).performClick() }
     }
 
-    /** A selection row's dialog: picks the option at position and presses OK (or the button given). */
-    private fun pick(create: ReportsCreateActivity, rowId: Int, position: Int, button: Int = R.id.btn_ok) {
+    /** A selection row's dialog: picks the option at position and presses the button that reads "Ok" (or the label given). */
+    private fun pick(create: ReportsCreateActivity, rowId: Int, position: Int, button: String = "Ok") {
         waitUntil { true }
         create.findViewById<View>(rowId).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val options = dialog.findViewById<RecyclerView>(R.id.recycler_view)!!
         options.measure(0, 0); options.layout(0, 0, 1000, 1000)
         options.getChildAt(position).performClick()
-        dialog.findViewById<View>(button)!!.performClick()
+        labelled(dialog.window!!.decorView, button)!!.performClick()
     }
 
     /** Generates; returns the request as the form logs it before sending (the app plants no log tree itself). */
@@ -222,7 +228,7 @@ class ReportsTest {
         val create = openCreate(showReports("unit-9"))
         selectAllResources(create)
         pick(create, R.id.tvTripDetails, 2)
-        pick(create, R.id.tvReports, 1, R.id.btn_cancel)
+        pick(create, R.id.tvReports, 1, "Cancel")
         sentRequest(create).let { assertEquals("trips", it["code"].asString); assertEquals(2, it["trip_details"].asInt) }
 
         pick(create, R.id.tvReports, 1)
