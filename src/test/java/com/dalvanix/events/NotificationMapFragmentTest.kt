@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import testutil.waitUntil
 
-/** J34 (map part): the event NotificationsFragmentDirections passes is drawn by NotificationMapFragment. */
+/** The event NotificationsFragmentDirections passes is drawn by NotificationMapFragment. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationMapFragmentTest {
 

@@ -26,7 +26,7 @@ import testutil.loginAs
 import testutil.texts
 import testutil.waitUntil
 
-/** J31-J34: the events list as the bell opens it (MainNavDirections.actionGlobalEvents) against stubs/server, user demo. */
+/** The events list as the bell opens it (MainNavDirections.actionGlobalEvents) against stubs/server, user demo. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsFragmentTest {
     private lateinit var host: NavHostFragment

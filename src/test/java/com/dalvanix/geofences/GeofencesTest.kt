@@ -30,7 +30,7 @@ import testutil.loginDemo
 import testutil.texts
 import testutil.waitUntil
 
-/** J40-J42 against stubs/server (stubs/server/run.sh): the zone list by group, create, edit, and the save rules. */
+/** Geofences against stubs/server (stubs/server/run.sh): the zone list by group, create, edit, and the save rules. */
 @RunWith(RobolectricTestRunner::class)
 class GeofencesTest {
 
@@ -86,7 +86,7 @@ class GeofencesTest {
         assertTrue(shown.containsAll(listOf("Sites", "Central Depot", "North Gate", "Customers", "East Market", "Harbour Road")))
         assertTrue(shown.indexOf("Ungrouped") > shown.indexOf("East Market") && shown.indexOf("Harbour Road") > shown.indexOf("Ungrouped"))
 
-        // J41: a circle where the map is tapped.
+        // A circle where the map is tapped.
         host.get().findViewById<View>(R.id.create_geofence_button).performClick()
         var editor = openEditor()
         editor.form().mapFragment!!.map.clickMap(LatLng(24.70, 46.70))
@@ -94,7 +94,7 @@ class GeofencesTest {
         editor.save(created)
         backToList(editor, created)
 
-        // J42: the row opens the zone filled in; its new name reaches the list, in its group (Customers) though another was tapped and cancelled.
+        // The row opens the zone filled in; its new name reaches the list, in its group (Customers) though another was tapped and cancelled.
         (0 until list.childCount).map { list.getChildAt(it) }.first { it.texts().contains(created) }.performClick()
         editor = openEditor()
         assertTrue(editor.findViewById<EditText>(R.id.et_zone_name).text.toString() == created)
@@ -132,7 +132,7 @@ class GeofencesTest {
         }
     }
 
-    /** J42 on a zone under 1 km (East Market, a 300 m circle): a new name alone keeps its radius on the server; then the old name is put back. */
+    /** On a zone under 1 km (East Market, a 300 m circle): a new name alone keeps its radius on the server; then the old name is put back. */
     @Test
     fun renameKeepsTheRadiusOfAZoneUnderOneKm() {
         showList()

@@ -29,7 +29,7 @@ import testutil.idleUntil
 import testutil.loginAs
 import testutil.texts
 
-/** J03-J08: the login graph in LoginActivity against stubs/server (stubs/server/run.sh). */
+/** The login graph in LoginActivity against stubs/server (stubs/server/run.sh). */
 @RunWith(RobolectricTestRunner::class)
 class LoginFlowTest {
     private lateinit var activity: LoginActivity

@@ -44,7 +44,7 @@ class MainActivityTest {
     private lateinit var activity: MainActivity
     private lateinit var controller: ActivityController<MainActivity>
 
-    /** Logs in, starts MainActivity and waits until HomeFragment shows its tabs (3 s after resume, J11). */
+    /** Logs in, starts MainActivity and waits until HomeFragment shows its tabs (3 s after resume). */
     private fun start(vararg logins: Pair<String, String>): MainActivity {
         (logins.toList() + ("demo" to "demo123")).forEach { loginAs(it.first, it.second) }
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -64,7 +64,7 @@ class MainActivityTest {
         idleUntil(1) { false }
     }
 
-    /** J11: the units load with a progress, then Dashboard / Map / Reports tabs; a tab sets the title; no socket observer outlives the screen. */
+    /** The units load with a progress, then Dashboard / Map / Reports tabs; a tab sets the title; no socket observer outlives the screen. */
     @Test
     fun homeLoadsUnitsThenShowsThreeTabs() {
         start()
@@ -78,7 +78,7 @@ class MainActivityTest {
         assertFalse(socketData.hasObservers())
     }
 
-    /** J13: the dashboard counts demo's units; the active tile opens its units and a unit its details. */
+    /** The dashboard counts demo's units; the active tile opens its units and a unit its details. */
     @Test
     fun dashboardCountsAndTileOpensUnitDetails() {
         start()
@@ -111,7 +111,7 @@ class MainActivityTest {
         assertTrue(idleUntil { moving.findViewById<RecyclerView>(R.id.unitsRecyclerView).adapter!!.itemCount == 0 })
     }
 
-    /** J14: the server's unread count lights the bell and badges the drawer's events item. */
+    /** The server's unread count lights the bell and badges the drawer's events item. */
     @Test
     fun unreadEventsLightBellAndDrawerBadge() {
         start()
@@ -120,7 +120,7 @@ class MainActivityTest {
         assertTrue(activity.findViewById<View>(R.id.sideMenuList).texts().containsAll(listOf("Events", "4", "Trackers")))
     }
 
-    /** J15: drawer items reach the home tabs, the units list and the graph's destinations. */
+    /** Drawer items reach the home tabs, the units list and the graph's destinations. */
     @Test
     fun drawerItemsReachTheirDestinations() {
         start()
@@ -136,7 +136,7 @@ class MainActivityTest {
         }
     }
 
-    /** J44: the drawer's language item restarts the home screen and the drawer in Arabic (values-ar), then back in English. */
+    /** The drawer's language item restarts the home screen and the drawer in Arabic (values-ar), then back in English. */
     @Test
     fun languageItemShowsHomeAndDrawerInArabicAndBack() {
         start()
@@ -155,7 +155,7 @@ class MainActivityTest {
     @After
     fun resetLocale() = Locale.setDefault(Locale.US)
 
-    /** J16: the toolbar search opens the unit search with the loaded units; typing filters by name. */
+    /** The toolbar search opens the unit search with the loaded units; typing filters by name. */
     @Test
     fun unitSearchFiltersByNameAndOpensDetails() {
         start()
@@ -176,7 +176,7 @@ class MainActivityTest {
         controller.destroy()
     }
 
-    /** J17: on Android 13+ the notification permission is asked for when not granted. */
+    /** On Android 13+ the notification permission is asked for when not granted. */
     @Test
     fun asksForNotificationPermission() {
         loginAs()
@@ -185,7 +185,7 @@ class MainActivityTest {
             shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
     }
 
-    /** J09: a saved account in the drawer logs out and logs in with that account's token. */
+    /** A saved account in the drawer logs out and logs in with that account's token. */
     @Test
     fun savedAccountSwitchesUser() {
         start("fleetmgr" to "fleet456")
@@ -196,7 +196,7 @@ class MainActivityTest {
         assertTrue(prefs().getString("LOGGED_IN_USER_KEY", "")!!.contains("fleetmgr"))
     }
 
-    /** J10: logout asks to confirm, unregisters the device, clears the session and opens login. */
+    /** Logout asks to confirm, unregisters the device, clears the session and opens login. */
     @Test
     fun logoutConfirmedClearsSessionAndOpensLogin() {
         start()

@@ -54,7 +54,7 @@ import testutil.loginAs
 @RunWith(RobolectricTestRunner::class)
 class SocketViewModelTest {
 
-    /** J11 + J12: the units load from stubs/server, then socket positions reach the loaded units. */
+    /** The units load from stubs/server, then socket positions reach the loaded units. */
     @Test
     fun unitsLoadThenSocketUpdatesThem() {
         loginAs()
@@ -102,7 +102,7 @@ class SocketViewModelTest {
         assertEquals("Something went wrong", viewModel2.getUnitsResponseLiveData().value!!.message)
     }
 
-    /** J13 counting rules: active within the hour, moving from speed 6, engine on/off; a tile lists its units. */
+    /** The dashboard's counting rules: active within the hour, moving from speed 6, engine on/off; a tile lists its units. */
     @Test
     fun dashboardCountsByAgeSpeedAndEngine() {
         val now = System.currentTimeMillis()

@@ -57,7 +57,7 @@ class MapFragmentTest {
         return Triple(activity, viewModel, map!!)
     }
 
-    /** J18 + J19: plain markers (clustering off, < 20 units) for the visible units; a tap opens its sheet and its buttons. */
+    /** Plain markers (clustering off, < 20 units) for the visible units; a tap opens its sheet and its buttons. */
     @Test
     fun plainMarkersTapShowsUnitSheet() {
         val (activity, _, map) = startMap(clustering = false, hidden = listOf("unit-2"))
@@ -78,7 +78,7 @@ class MapFragmentTest {
         assertTrue(shadowOf(activity).nextStartedActivity.data.toString().startsWith("google.navigation:q="))
     }
 
-    /** J18 with clustering on (the default): fleetmgr's 2 units stay single cluster items, and the socket moves the moving one, also after the screen paused and resumed. */
+    /** With clustering on (the default): fleetmgr's 2 units stay single cluster items, and the socket moves the moving one, also after the screen paused and resumed. */
     @Test
     fun socketMovesClusterItemMarker() {
         val (_, _, map) = startMap(clustering = true, user = "fleetmgr", password = "fleet456")
@@ -105,7 +105,7 @@ class MapFragmentTest {
         }
     }
 
-    /** J19: demo's 4 units make one cluster (no unit marker), also when they arrive after the map is ready; a cluster tap lists its units in the bottom sheet. */
+    /** Demo's 4 units make one cluster (no unit marker), also when they arrive after the map is ready; a cluster tap lists its units in the bottom sheet. */
     @Test
     fun clusterTapListsItsUnits() {
         val (activity, _, map) = startMap(clustering = true, unitsFirst = false)

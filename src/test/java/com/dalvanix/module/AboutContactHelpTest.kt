@@ -25,7 +25,7 @@ import testutil.loginDemo
 import testutil.texts
 import testutil.waitUntil
 
-/** J46-J48: about us from stubs/server, contact us sent to it, help (stubs/server/run.sh). */
+/** About us from stubs/server, contact us sent to it, help (stubs/server/run.sh). */
 @RunWith(RobolectricTestRunner::class)
 class AboutContactHelpTest {
 

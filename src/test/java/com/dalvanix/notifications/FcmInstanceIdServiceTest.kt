@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testutil.loginDemo
 
-/** J35/J36: pushes and tokens handed to FcmInstanceIdService the way the push service hands them. */
+/** Pushes and tokens handed to FcmInstanceIdService the way the push service hands them. */
 @RunWith(RobolectricTestRunner::class)
 class FcmInstanceIdServiceTest {
     private val context: Context get() = RuntimeEnvironment.getApplication()

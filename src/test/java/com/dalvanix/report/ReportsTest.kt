@@ -36,7 +36,7 @@ import testutil.loginDemo
 import testutil.waitUntil
 import testutil.withLogTree
 
-/** Reports tab (J37-J39) against stubs/server: list, progress, preview, e-mail, delete, create. */
+/** Reports tab against stubs/server: list, progress, preview, e-mail, delete, create. */
 @RunWith(RobolectricTestRunner::class)
 class ReportsTest {
 

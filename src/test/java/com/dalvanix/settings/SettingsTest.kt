@@ -34,7 +34,7 @@ import testutil.waitUntil
 import java.util.Locale
 import storage.ObjectStore
 
-/** J43-J45: the settings screen's tabs and Save against stubs/server (stubs/server/run.sh). */
+/** The settings screen's tabs and Save against stubs/server (stubs/server/run.sh). */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     @After
@@ -83,7 +83,7 @@ class SettingsTest {
         assertEquals(DashboardWidgetProvider.refreshAction, refresh.action)
         assertEquals(DashboardWidgetProvider::class.java.name, refresh.component!!.className)
 
-        // J36 + J43: the install's one token is registered, stored by the messaging service and sent with the settings
+        // The install's one token is registered, stored by the messaging service and sent with the settings
         val token = FirebaseMessaging.getInstance().token.result
         assertEquals(token, UserDevice().apply { load(activity) }.token)
         assertTrue(waitUntil { storedOnServer()["device"]?.asJsonObject?.get("token")?.asString == token })
@@ -93,7 +93,7 @@ class SettingsTest {
         assertEquals(settings.isShowNotifications, sent["isNotification"].asBoolean)
     }
 
-    /** J43: Save keeps every stored value the user didn't change (here only the map icon changes). */
+    /** Save keeps every stored value the user didn't change (here only the map icon changes). */
     @Test
     fun saveKeepsWhatTheUserDidNotChange() {
         ObjectStore(RuntimeEnvironment.getApplication(), Settings::class.java).write(Settings().apply { nearByKm = 7; markerSpeed = 1; dashboardRequestTimer = 9; isShowNotifications = false; isShowZoneOutNotifications = false; mapStyle = 4 })

@@ -32,7 +32,7 @@ import java.security.Security
 import java.util.Date
 import storage.ObjectStore
 
-/** J01/J02: the launcher against stubs/server (stubs/server/run.sh). */
+/** The launcher against stubs/server (stubs/server/run.sh). */
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
 
@@ -42,7 +42,7 @@ class SplashActivityTest {
         assertEquals(MainActivity::class.java, launchSplash())
     }
 
-    /** J45's gate at start: with Touch ID on (5 minutes) the prompt shows until a success, which goes home and starts the window; after the window three failures or Cancel open login and stop the sensor. */
+    /** The Touch ID gate at start: with Touch ID on (5 minutes) the prompt shows until a success, which goes home and starts the window; after the window three failures or Cancel open login and stop the sensor. */
     @Test
     fun touchIdPromptsOutsideItsWindow() {
         Security.addProvider(AndroidKeyStoreProvider()) // the device's keystore, which the host lacks

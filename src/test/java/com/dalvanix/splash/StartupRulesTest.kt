@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 
-/** Rules of the start-up (J01): the version gate and the Touch ID grace window. */
+/** Rules of the start-up: the version gate and the Touch ID grace window. */
 @RunWith(RobolectricTestRunner::class)
 class StartupRulesTest {
 

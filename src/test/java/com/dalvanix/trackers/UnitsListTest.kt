@@ -33,7 +33,7 @@ import testutil.loginAs
 import testutil.resumeSession
 import java.time.Duration
 
-/** J20-J25 from UnitsListActivity after a login against stubs/server (demo: Truck 1/2 in Fleet A, Van 1/2 in Fleet B). */
+/** The units list and favourites from UnitsListActivity after a login against stubs/server (demo: Truck 1/2 in Fleet A, Van 1/2 in Fleet B). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp") // all 4 rows (180 px each here) laid out at once
 class UnitsListTest {
@@ -72,7 +72,7 @@ class UnitsListTest {
         return out
     }
 
-    /** J20: flat list on the units page, groups on the second tab, a row opens the unit's details. */
+    /** Flat list on the units page, groups on the second tab, a row opens the unit's details. */
     @Test
     fun listsUnitsFlatAndGroupedAndOpensDetails() {
         val f = start()
@@ -86,7 +86,7 @@ class UnitsListTest {
         assertTrue(idleUntil { activity.supportFragmentManager.findFragmentByTag("f1")?.view?.let { texts(it).containsAll(listOf("Fleet A", "Fleet B")) } == true })
     }
 
-    /** J21: the search field keeps the units whose name contains the text, ignoring case, in the flat and the grouped list. */
+    /** The search field keeps the units whose name contains the text, ignoring case, in the flat and the grouped list. */
     @Test
     fun searchFiltersByName() {
         val f = start()
@@ -100,7 +100,7 @@ class UnitsListTest {
         assertTrue(idleUntil { texts(groups.requireView()).let { "Fleet B" in it && "Fleet A" !in it } })
     }
 
-    /** J22: the sort popup orders the list (Z-A, then A-Z). */
+    /** The sort popup orders the list (Z-A, then A-Z). */
     @Test
     fun sortMenuOrdersList() {
         val f = start()
@@ -121,7 +121,7 @@ class UnitsListTest {
         else -> null
     }
 
-    /** J23: the eye of a row hides the unit; the state is saved where MapFragment reads it. */
+    /** The eye of a row hides the unit; the state is saved where MapFragment reads it. */
     @Test
     fun eyeHidesUnitForMap() {
         val f = start()
@@ -133,7 +133,7 @@ class UnitsListTest {
     private fun observers(data: LiveData<*>) = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(data).let { it.javaClass.getMethod("size").invoke(it) }
 
     /**
-     * J24 + J25: the star (of a searched row too) saves a favourite for the user, keeping other users' favourites; the toggle
+     * The star (of a searched row too) saves a favourite for the user, keeping other users' favourites; the toggle
      * shows the favourites, searchable by driver, removable from the searched list, again after a tab switch or in a new view.
      */
     @Test
@@ -183,7 +183,7 @@ class UnitsListTest {
         assertTrue(idleUntil { names(favourites).isEmpty() })
     }
 
-    /** J09 then J24: after a switch to the saved account in MainActivity's drawer, a star is saved for that user and listed in his favourites. */
+    /** After a switch to the saved account in MainActivity's drawer, a star is saved for that user and listed in his favourites. */
     @Test
     fun afterAnAccountSwitchStarsAreTheNewUsers() {
         loginAs("fleetmgr", "fleet456")

@@ -64,7 +64,7 @@ class UnitDetailsJobsTest {
         return activity.findViewById(id)
     }
 
-    /** J26: the info tab shows the unit with the address the server sends for its position, and how long ago it reported. */
+    /** The info tab shows the unit with the address the server sends for its position, and how long ago it reported. */
     @Test
     fun detailsShowUnitAndAddress() {
         val unit = unit()
@@ -76,7 +76,7 @@ class UnitDetailsJobsTest {
         assertTrue(root.texts().toString(), "1 hour  30 min" in root.texts())
     }
 
-    /** J27: share sends the unit's message with a map link; navigate asks for directions to its position. */
+    /** Share sends the unit's message with a map link; navigate asks for directions to its position. */
     @Test
     fun shareAndNavigate() {
         val unit = unit()
@@ -91,7 +91,7 @@ class UnitDetailsJobsTest {
     }
 
     /**
-     * J28: Control tab → tap a command → confirm → the server runs it and a snackbar says so. An engine update that
+     * Control tab → tap a command → confirm → the server runs it and a snackbar says so. An engine update that
      * comes before the tab's fragment is made is applied without an error and shows once it is.
      */
     @Test
@@ -119,7 +119,7 @@ class UnitDetailsJobsTest {
         assertTrue(idleUntil { "Command Locate Has been successfully executed" in root.texts() })
     }
 
-    /** J29: History tab → pick yesterday → the day's totals are shown, its drives drawn, play moves the marker, and its items are listed. */
+    /** History tab → pick yesterday → the day's totals are shown, its drives drawn, play moves the marker, and its items are listed. */
     @Test
     fun historyDayShowsTotals() {
         val activity = start(unit())
@@ -156,7 +156,7 @@ class UnitDetailsJobsTest {
         assertNotEquals(selected, icon())
     }
 
-    /** J24 from the details screen: the star saves the unit for the current user and keeps other users' favourites. */
+    /** From the details screen: the star saves the unit for the current user and keeps other users' favourites. */
     @Test
     fun favouriteKeepsOtherUsersFavourites() {
         val other = unit(3)
@@ -198,7 +198,7 @@ class UnitDetailsJobsTest {
         assertTrue(idleUntil { route.points?.size == 1 })
     }
 
-    /** J30: a unit with CCTV → the camera button opens WebViewActivity on the unit's camera page. */
+    /** A unit with CCTV → the camera button opens WebViewActivity on the unit's camera page. */
     @Test
     fun cctvOpensCameraPage() {
         val activity = start(unit(1))

@@ -33,7 +33,7 @@ import testutil.resumeSession
 import testutil.waitUntil
 import com.dalvanix.main.R as MainR
 
-/** J49, J50: the home-screen widgets under Robolectric's AppWidgetManager, logged out and after a login against stubs/server. */
+/** The home-screen widgets under Robolectric's AppWidgetManager, logged out and after a login against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetsTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -1232,7 +1232,7 @@ public final class StubServer extends Dispatcher {
         for (Stomp s : stompSessions) s.push();
     }
 
-    /** The WebSocketsMessage of a unit (API.md §4). */
+    /** The WebSocketsMessage of a unit. */
     String socketMessage(JsonObject u) {
         JsonObject p = u.getAsJsonObject("position");
         JsonObject c = u.getAsJsonObject("counters");
