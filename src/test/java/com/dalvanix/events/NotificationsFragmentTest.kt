@@ -49,7 +49,7 @@ class NotificationsFragmentTest {
         rows(f).first { it.findViewById<TextView>(R.id.eventDesc).text == desc }.findViewById<CheckBox>(R.id.eventRead)
 
     @Test
-    fun j31_eventsListedAndFilteredByNotificationSettings() {
+    fun eventsListedAndFilteredByNotificationSettings() {
         loginAs()
         val f = open()
         // Settings' defaults show zone out and overspeed but not zone in: zone-out events first, then overspeed.
@@ -66,13 +66,13 @@ class NotificationsFragmentTest {
     }
 
     @Test
-    fun j31_withoutSessionTheServer401ShowsNoEventFound() {
+    fun withoutSessionTheServer401ShowsNoEventFound() {
         open()
         assertTrue(waitUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.texts()?.contains("No event found") == true })
     }
 
     @Test
-    fun j32_searchAsksTheServerAndShowsTheEmptyView() {
+    fun searchAsksTheServerAndShowsTheEmptyView() {
         loginAs()
         val f = open()
         assertTrue(waitUntil { descs(f).size == 3 })
@@ -101,7 +101,7 @@ class NotificationsFragmentTest {
     private fun serverRead() = (callServer("/events/data", NotificationRequest(), EventsResponse::class.java) as EventsResponse).data!!.associate { it.id to it.isRead }
 
     @Test
-    fun j33_markOneReadAndUnreadThenAllRead() {
+    fun markOneReadAndUnreadThenAllRead() {
         loginAs()
         val f = open()
         assertTrue(waitUntil { descs(f).size == 3 })
@@ -123,7 +123,7 @@ class NotificationsFragmentTest {
     }
 
     @Test
-    fun j34_tapOpensTheEventWithItsAddressOnTheMap() {
+    fun tapOpensTheEventWithItsAddressOnTheMap() {
         loginAs()
         val f = open()
         assertTrue(waitUntil { descs(f).size == 3 })

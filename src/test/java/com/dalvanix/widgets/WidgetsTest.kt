@@ -59,7 +59,7 @@ class WidgetsTest {
     }
 
     @Test
-    fun j49_favouritesWidget() {
+    fun favouritesWidget() {
         val id = widgets.createWidget(FavoriteWidgetProvider::class.java, R.layout.widget_favorites)
         // Nobody logged in: a login button that opens LoginActivity.
         val loggedOut = widgets.getViewFor(id)
@@ -92,7 +92,7 @@ class WidgetsTest {
     }
 
     @Test
-    fun j50_dashboardWidget() {
+    fun dashboardWidget() {
         val id = widgets.createWidget(DashboardWidgetProvider::class.java, MainR.layout.tracker_dashboard_widget_layout)
         assertEquals(app.getString(MainR.string.click_to_login), widgets.getViewFor(id).text(MainR.id.not_logged_in_tv))
         assertEquals(View.GONE, widgets.getViewFor(id).findViewById<View>(MainR.id.logged_in_layout).visibility)
