@@ -3,7 +3,7 @@ package com.dalvanix.main
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.MutableLiveData as x_2
+import androidx.lifecycle.MutableLiveData
 
 import com.dalvanix.core.ErrorEntity
 import com.dalvanix.core.Resource
@@ -22,7 +22,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import com.google.android.gms.tasks.Task as g_2
+import com.google.android.gms.tasks.Task
 
 class MainViewModel(
     private val loginRepository: LoginRepository = loginRepositoryImpl(),
@@ -32,19 +32,19 @@ class MainViewModel(
     /**
      * Starts on the dashboard section so observers get a tab before any setHomeTab call.
      */
-    private val homeNavigation = x_2<Int>().apply {
+    private val homeNavigation = MutableLiveData<Int>().apply {
         setValue(HomeFragment.Companion.HomeNavigation.DASHBOARD.section)
     }
-    private val allUsers = x_2<Resource<List<UserEntity>>>()
-    private val usersState = x_2<Resource<List<UserEntity>>>()
-    private val loginBySessionState: x_2<Resource<LoginBySessionResponse>> =
-        x_2<Resource<LoginBySessionResponse>>()
-    private val eventsCountState: x_2<Resource<EventsCountResponse>> =
-        x_2<Resource<EventsCountResponse>>()
+    private val allUsers = MutableLiveData<Resource<List<UserEntity>>>()
+    private val usersState = MutableLiveData<Resource<List<UserEntity>>>()
+    private val loginBySessionState: MutableLiveData<Resource<LoginBySessionResponse>> =
+        MutableLiveData<Resource<LoginBySessionResponse>>()
+    private val eventsCountState: MutableLiveData<Resource<EventsCountResponse>> =
+        MutableLiveData<Resource<EventsCountResponse>>()
 
 
     fun registerDeviceToken() {
-        FirebaseMessaging.getInstance().token.addOnCompleteListener { task: g_2<String> ->
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task: Task<String> ->
             onDeviceTokenReceived(task)
         }
     }
@@ -52,7 +52,7 @@ class MainViewModel(
     /**
      * When the task failed the token is dropped and nothing is registered.
      */
-    private fun onDeviceTokenReceived(task: g_2<String>) {
+    private fun onDeviceTokenReceived(task: Task<String>) {
         if (task.isSuccessful) {
             val token: String? = task.result
             viewModelScope.launch {
@@ -70,7 +70,7 @@ class MainViewModel(
      * results from later calls.
      */
     fun currentSession(): LiveData<Resource<UserEntity?>> {
-        val currentSession = x_2<Resource<UserEntity?>>()
+        val currentSession = MutableLiveData<Resource<UserEntity?>>()
         viewModelScope.launch {
             currentSession.postValue(Resource.loading())
             val currentUser = loginRepository.getCurrentUser()
@@ -166,15 +166,15 @@ class MainViewModel(
      * Returns a new holder per call; if the token task failed it never receives a value.
      */
     fun logout(): LiveData<Boolean> {
-        val logoutLiveData = x_2<Boolean>()
-        FirebaseMessaging.getInstance().token.addOnCompleteListener { task: g_2<String> ->
+        val logoutLiveData = MutableLiveData<Boolean>()
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task: Task<String> ->
             onLogoutTokenReceived(logoutLiveData, task)
         }
 
         return logoutLiveData
     }
 
-    private fun onLogoutTokenReceived(logoutLiveData: x_2<Boolean>, task: g_2<String>) {
+    private fun onLogoutTokenReceived(logoutLiveData: MutableLiveData<Boolean>, task: Task<String>) {
         if (task.isSuccessful) {
             val token: String? = task.result
             viewModelScope.launch(Dispatchers.IO) {

@@ -5,7 +5,7 @@ import com.dalvanix.base.model.WebSocketData
 import com.dalvanix.base.model.WebSocketsMessage
 import io.reactivex.processors.BehaviorProcessor
 import kotlinx.coroutines.flow.Flow
-import io.reactivex.disposables.CompositeDisposable as Presenter
+import io.reactivex.disposables.CompositeDisposable
 import ua.naiksoftware.stomp.dto.LifecycleEvent
 
 /**
@@ -19,7 +19,7 @@ class SocketRepositoryImpl(
 
   private val dataProcessor = BehaviorProcessor.create<WebSocketData>()
   private val messageProcessor = BehaviorProcessor.create<WebSocketsMessage>()
-  private val disposables = Presenter()
+  private val disposables = CompositeDisposable()
 
   override fun disconnect() {
     mStompClientHandler.disconnect()

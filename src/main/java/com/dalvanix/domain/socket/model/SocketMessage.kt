@@ -2,7 +2,7 @@ package com.dalvanix.domain.socket.model
 
 import androidx.annotation.Keep
 import com.dalvanix.base.model.Address
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class SocketMessage(
@@ -13,13 +13,13 @@ data class SocketMessage(
 
   @Keep
   data class SocketData(
-    @c_2(value = "cv") var connectionValid: Int? = null,
-    @c_2(value = "lv") var locationValid: Int? = null,
-    @c_2(value = "o") var odometer: Double? = null,
-    @c_2(value = "eh") var engineHours: Double? = null,
-    @c_2(value = "e") var signal: String? = null,
-    @c_2(value = "addr") var address: Address? = null,
-    @c_2(value = "d") var gpsDeviceData: List<Any>? = null
+    @SerializedName(value = "cv") var connectionValid: Int? = null,
+    @SerializedName(value = "lv") var locationValid: Int? = null,
+    @SerializedName(value = "o") var odometer: Double? = null,
+    @SerializedName(value = "eh") var engineHours: Double? = null,
+    @SerializedName(value = "e") var signal: String? = null,
+    @SerializedName(value = "addr") var address: Address? = null,
+    @SerializedName(value = "d") var gpsDeviceData: List<Any>? = null
   ) {
 
     /**
@@ -39,8 +39,8 @@ data class SocketMessage(
       @Keep
       data class Parameter(
 
-        @c_2("v") val value: Any? = null,
-        @c_2("cdt") val changeDate: Long? = null,
+        @SerializedName("v") val value: Any? = null,
+        @SerializedName("cdt") val changeDate: Long? = null,
       )
 
       var isEngineOn: Int? = null
