@@ -208,10 +208,10 @@ class MainActivity : AppCompatActivity() {
 
                     // The previous coordinates are read before updateFromSocket, because that call
                     // overwrites lastUpdate.
-                    val am = trackers[it]
-                    am?.let { trackerItem ->
-                        val previousLat = am.lastUpdate.lat
-                        val previousLng = am.lastUpdate.lng
+                    val tracker = trackers[it]
+                    tracker?.let { trackerItem ->
+                        val previousLat = tracker.lastUpdate.lat
+                        val previousLng = tracker.lastUpdate.lng
                         unitData?.let { latestData ->
                             trackerItem.updateFromSocket(latestData)
                         }
@@ -223,7 +223,7 @@ class MainActivity : AppCompatActivity() {
                                 || trackerItem.lastUpdate.lat != previousLat
                         trackerItem.lastUpdate.isUnitUpdatedLocation = hasLocationChanged
                         trackerItem.lastUpdate.isTrackerUpdatedLocation = hasLocationChanged
-                        TrackerUpdateBus.instance.publish(am)
+                        TrackerUpdateBus.instance.publish(tracker)
                         // Stores the same object back, so the map entry and the published item
                         // stay identical.
                         trackers[trackerItem.unitId] = trackerItem
@@ -461,8 +461,8 @@ class MainActivity : AppCompatActivity() {
         socketViewModel.loadUnits()
         socketViewModel.getUnitsResponseLiveData().observe(this) {
             if (it.status == Status.SUCCESS) {
-                val tracker = it.data as UnitsResponse?
-                tracker?.data?.let { data ->
+                val unitsResponse = it.data as UnitsResponse?
+                unitsResponse?.data?.let { data ->
                     sideMenuAdapter?.submitTrackersItem(
                         com.dalvanix.main.model.MenuItem(
                             getString(R.string.trackers),

@@ -34,7 +34,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import app.logging.Logger
-import io.reactivex.disposables.CompositeDisposable as Presenter
+import io.reactivex.disposables.CompositeDisposable
 import ua.naiksoftware.stomp.dto.LifecycleEvent
 import java.util.Date
 import java.util.LinkedHashMap
@@ -61,7 +61,7 @@ class SocketViewModel(
     private val unitsLiveData = MutableLiveData<List<TrackerItem>>()
     private val visibleUnitsLiveData = MutableLiveData<List<TrackerItem>>()
 
-    private val disposables = Presenter()
+    private val disposables = CompositeDisposable()
 
     private val socketDataLiveData = MutableLiveData<WebSocketData>()
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -370,60 +370,60 @@ class SocketViewModel(
         val currentTimeMillis = DateTimeUtils.currentUtcMillis()
 
         if (inactiveUnits.containsKey(unitId)) {
-            val t = inactiveUnits[unitId]
-            applySocketUpdate(t, value)
-            if (t != null) {
-                if (DateTimeUtils.isWithin(currentTimeMillis, t.lastUpdate.serverDate, 60 * 60 * 1000)) {
+            val tracker = inactiveUnits[unitId]
+            applySocketUpdate(tracker, value)
+            if (tracker != null) {
+                if (DateTimeUtils.isWithin(currentTimeMillis, tracker.lastUpdate.serverDate, 60 * 60 * 1000)) {
                     inactiveUnits.remove(unitId)
-                    sortIntoMap(t)
+                    sortIntoMap(tracker)
                 }
             }
         } else if (movingOnUnits.containsKey(unitId)) {
-            val t = movingOnUnits[unitId]
-            applySocketUpdate(t, value)
-            if (t != null) {
-                if (!DateTimeUtils.isWithin(currentTimeMillis, t.lastUpdate.serverDate, 60 * 60 * 1000)
-                    || t.lastUpdate.accOn != Acceleration.ON.type
-                    || t.lastUpdate.speed < 6)
+            val tracker = movingOnUnits[unitId]
+            applySocketUpdate(tracker, value)
+            if (tracker != null) {
+                if (!DateTimeUtils.isWithin(currentTimeMillis, tracker.lastUpdate.serverDate, 60 * 60 * 1000)
+                    || tracker.lastUpdate.accOn != Acceleration.ON.type
+                    || tracker.lastUpdate.speed < 6)
                 {
                     movingOnUnits.remove(unitId)
-                    sortIntoMap(t)
+                    sortIntoMap(tracker)
                 }
             }
         } else if (movingOffUnits.containsKey(unitId)) {
-            val t = movingOffUnits[unitId]
-            applySocketUpdate(t, value)
-            if (t != null) {
-                if (!DateTimeUtils.isWithin(currentTimeMillis, t.lastUpdate.serverDate, 60 * 60 * 1000)
-                    || t.lastUpdate.accOn != Acceleration.OFF.type
-                    || t.lastUpdate.speed < 6)
+            val tracker = movingOffUnits[unitId]
+            applySocketUpdate(tracker, value)
+            if (tracker != null) {
+                if (!DateTimeUtils.isWithin(currentTimeMillis, tracker.lastUpdate.serverDate, 60 * 60 * 1000)
+                    || tracker.lastUpdate.accOn != Acceleration.OFF.type
+                    || tracker.lastUpdate.speed < 6)
                 {
                     movingOffUnits.remove(unitId)
-                    sortIntoMap(t)
+                    sortIntoMap(tracker)
                 }
             }
         } else if (stopOnUnits.containsKey(unitId)) {
-            val t = stopOnUnits[unitId]
-            applySocketUpdate(t, value)
-            if (t != null) {
-                if (!DateTimeUtils.isWithin(currentTimeMillis, t.lastUpdate.serverDate, 60 * 60 * 1000)
-                    || t.lastUpdate.accOn != Acceleration.ON.type
-                    || t.lastUpdate.speed >= 6)
+            val tracker = stopOnUnits[unitId]
+            applySocketUpdate(tracker, value)
+            if (tracker != null) {
+                if (!DateTimeUtils.isWithin(currentTimeMillis, tracker.lastUpdate.serverDate, 60 * 60 * 1000)
+                    || tracker.lastUpdate.accOn != Acceleration.ON.type
+                    || tracker.lastUpdate.speed >= 6)
                 {
                     stopOnUnits.remove(unitId)
-                    sortIntoMap(t)
+                    sortIntoMap(tracker)
                 }
             }
         } else if (stopOffUnits.containsKey(unitId)) {
-            val t = stopOffUnits[unitId]
-            applySocketUpdate(t, value)
-            if (t != null) {
-                if (!DateTimeUtils.isWithin(currentTimeMillis, t.lastUpdate.serverDate, 60 * 60 * 1000)
-                    || t.lastUpdate.accOn != Acceleration.OFF.type
-                    || t.lastUpdate.speed >= 6)
+            val tracker = stopOffUnits[unitId]
+            applySocketUpdate(tracker, value)
+            if (tracker != null) {
+                if (!DateTimeUtils.isWithin(currentTimeMillis, tracker.lastUpdate.serverDate, 60 * 60 * 1000)
+                    || tracker.lastUpdate.accOn != Acceleration.OFF.type
+                    || tracker.lastUpdate.speed >= 6)
                 {
                     stopOffUnits.remove(unitId)
-                    sortIntoMap(t)
+                    sortIntoMap(tracker)
                 }
             }
         }
@@ -565,8 +565,8 @@ class SocketViewModel(
     }
 
 
-    fun setUnitType(unitTypeArg: String) {
-        this.unitType = unitTypeArg
+    fun setUnitType(unitType: String) {
+        this.unitType = unitType
         unitsLiveData.setValue(computeFilteredUnits())
         visibleUnitsLiveData.setValue(computeFilteredUnits())
     }

@@ -18,7 +18,7 @@ import com.dalvanix.trackers.model.response.TrackerItem
 import com.dalvanix.unitDetails.UnitDetailsActivity
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import databinding.ActiveUnitsBottomSheetBinding
-import io.reactivex.disposables.CompositeDisposable as Presenter
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Lists either active or inactive units. The choice comes from the "UNITS_TYPE" argument.
@@ -44,7 +44,7 @@ class ActiveUnitsBottomSheetFragment : BottomSheetDialogFragment() {
      * Throws once onDestroyView has cleared _binding and before the next onCreateView.
      */
     private val binding get() = _binding!!
-    private val disposables = Presenter()
+    private val disposables = CompositeDisposable()
     private var unitsType: String = ""
 
     companion object {
@@ -130,14 +130,14 @@ class ActiveUnitsBottomSheetFragment : BottomSheetDialogFragment() {
         activeUnits: Boolean,
     ) {
         // Uses the default locale, so the decimal separator can change with the device language.
-        val str = String.format("%.1f", statusPercentage)
-        var b =
-            "$count ($str% "
+        val percentText = String.format("%.1f", statusPercentage)
+        var summary =
+            "$count ($percentText% "
         var sourceString: SpannableString
         if (activeUnits) {
             summaryText?.text = requireActivity().getString(R.string.active)
-            b += getString(R.string.active_units) + ")"
-            sourceString = SpannableString(b)
+            summary += getString(R.string.active_units) + ")"
+            sourceString = SpannableString(summary)
             // Colours only the leading count digits. In "12 (25.0% …", only "12" turns green.
             sourceString.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.Green)),
@@ -147,8 +147,8 @@ class ActiveUnitsBottomSheetFragment : BottomSheetDialogFragment() {
             )
         } else {
             summaryText?.text = requireActivity().getString(R.string.inactive)
-            b += getString(R.string.inactive_units) + ")"
-            sourceString = SpannableString(b)
+            summary += getString(R.string.inactive_units) + ")"
+            sourceString = SpannableString(summary)
             // The same span as the active branch, but red.
             sourceString.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.Red)),

@@ -102,8 +102,8 @@ class DashboardFragment : Fragment() {
 
     // A unit counts as active when its last server update is within one hour (3600000 ms);
     // a speed of 6 or more counts as moving.
-    private fun calculateDashboard(it: List<TrackerItem>) {
-        binding.totalCount.text = it.size.toString()
+    private fun calculateDashboard(trackers: List<TrackerItem>) {
+        binding.totalCount.text = trackers.size.toString()
         // timeInMillis is epoch milliseconds, so the UTC zone does not change this value; it is
         // read once so every bucket below uses the same reference time.
         val currentDate = Calendar.getInstance(TimeZone.getTimeZone("UTC")).timeInMillis
@@ -111,7 +111,7 @@ class DashboardFragment : Fragment() {
         // fromIterable has no scheduler here, so each filter and toList runs synchronously on the
         // calling thread, and toList emits once after the whole list is filtered.
         disposables.add(
-            Observable.fromIterable(it)
+            Observable.fromIterable(trackers)
                 .filter { tracker ->
                     DateTimeUtils.isWithin(
                         currentDate,
@@ -132,7 +132,7 @@ class DashboardFragment : Fragment() {
                         // Callers pass only non-empty lists; an empty one would give 0/0 = NaN.
                         // Example: 3 active of 8 units gives 300 / 8 = 37.5.
                         val activePercentage =
-                            (updatedList.size * 100).toFloat() / it.size.toFloat()
+                            (updatedList.size * 100).toFloat() / trackers.size.toFloat()
                         binding.activeProgress.setPercent(activePercentage)
                         // The locale from the language preference decides the decimal separator
                         // and digits, e.g. "37.5%" for the example above.
@@ -150,7 +150,7 @@ class DashboardFragment : Fragment() {
         // Only updates strictly older than 3600000 ms count as inactive; whether an update exactly
         // that old counts as active depends on DateTimeUtils.isWithin.
         disposables.add(
-            Observable.fromIterable(it)
+            Observable.fromIterable(trackers)
                 .filter { tracker ->
                     currentDate - tracker.lastUpdate.serverDate >
                             3600000L
@@ -176,7 +176,7 @@ class DashboardFragment : Fragment() {
         // accOn matches neither ON nor OFF lands in none, so the four counts can sum to less than
         // the active count.
         disposables.add(
-            Observable.fromIterable(it)
+            Observable.fromIterable(trackers)
                 .filter { tracker ->
                     DateTimeUtils.isWithin(
                         currentDate,
@@ -189,7 +189,7 @@ class DashboardFragment : Fragment() {
                 .toList()
                 .subscribe(
                     { updatedList ->
-                        val movingPercentage = (updatedList.size * 100).toFloat() / it.size.toFloat()
+                        val movingPercentage = (updatedList.size * 100).toFloat() / trackers.size.toFloat()
                         // This is a share of all units, not of active units: 2 moving of 8 units
                         // gives 25.0.
                         binding.movingOnProgress.percent = movingPercentage
@@ -204,7 +204,7 @@ class DashboardFragment : Fragment() {
                 )
         )
         disposables.add(
-            Observable.fromIterable(it)
+            Observable.fromIterable(trackers)
                 .filter { tracker ->
                     DateTimeUtils.isWithin(
                         currentDate,
@@ -217,7 +217,7 @@ class DashboardFragment : Fragment() {
                 .toList()
                 .subscribe(
                     { updatedList ->
-                        val movingPercentage = (updatedList.size * 100).toFloat() / it.size.toFloat()
+                        val movingPercentage = (updatedList.size * 100).toFloat() / trackers.size.toFloat()
                         binding.movingOffProgress.percent = movingPercentage
                         binding.movingOffPercentText.text =
                             getString(R.string.percentage_template, movingPercentage)
@@ -230,7 +230,7 @@ class DashboardFragment : Fragment() {
                 )
         )
         disposables.add(
-            Observable.fromIterable(it)
+            Observable.fromIterable(trackers)
                 .filter { tracker ->
                     DateTimeUtils.isWithin(
                         currentDate,
@@ -243,7 +243,7 @@ class DashboardFragment : Fragment() {
                 .toList()
                 .subscribe(
                     { updatedList ->
-                        val movingPercentage = (updatedList.size * 100).toFloat() / it.size.toFloat()
+                        val movingPercentage = (updatedList.size * 100).toFloat() / trackers.size.toFloat()
                         binding.stopOnProgress.percent = movingPercentage
                         binding.stopOnPercentText.text =
                             getString(R.string.percentage_template, movingPercentage)
@@ -256,7 +256,7 @@ class DashboardFragment : Fragment() {
                 )
         )
         disposables.add(
-            Observable.fromIterable(it)
+            Observable.fromIterable(trackers)
                 .filter { tracker ->
                     DateTimeUtils.isWithin(
                         currentDate,
@@ -269,7 +269,7 @@ class DashboardFragment : Fragment() {
                 .toList()
                 .subscribe(
                     { updatedList ->
-                        val movingPercentage = (updatedList.size * 100).toFloat() / it.size.toFloat()
+                        val movingPercentage = (updatedList.size * 100).toFloat() / trackers.size.toFloat()
                         binding.stopOffProgress.percent = movingPercentage
                         binding.stopOffPercentText.text =
                             getString(R.string.percentage_template, movingPercentage)

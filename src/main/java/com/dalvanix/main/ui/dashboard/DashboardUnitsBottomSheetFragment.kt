@@ -161,11 +161,11 @@ class DashboardUnitsBottomSheetFragment : BottomSheetDialogFragment() {
         // Sorting happens before filtering. With no subscribeOn, the chain runs on the calling
         // thread, so the filter can read the search field from the binding.
         Observable.fromIterable(list)
-            .sorted { o, o1 ->
-                sortFunction(o, o1)
-            }.filter { oUnit: TrackerItem ->
+            .sorted { first, second ->
+                sortFunction(first, second)
+            }.filter { tracker: TrackerItem ->
                 val searchText = binding.searchEditText.text.toString().trim()
-                if (searchText.isNotEmpty()) return@filter oUnit.name.orEmpty()
+                if (searchText.isNotEmpty()) return@filter tracker.name.orEmpty()
                     .lowercase(Locale.getDefault()).contains(searchText.lowercase(Locale.getDefault()))
                 true
             }

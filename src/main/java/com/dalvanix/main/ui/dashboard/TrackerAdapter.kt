@@ -31,8 +31,8 @@ class TrackerAdapter(private val listener: (String) -> Unit) :
         // Runs only while context is null. Parents after the first never reload these values.
         if (context == null) {
             context = parent.context
-            setCardRadius(StringUtils.dpToPx(context!!, 18))
-            setCardSpacing(StringUtils.dpToPx(context!!, 8))
+            setIconSize(StringUtils.dpToPx(context!!, 18))
+            setIconBottomMargin(StringUtils.dpToPx(context!!, 8))
             setOnIcon(ContextCompat.getDrawable(context!!, R.drawable.ic_on_white))
             setOffIcon(ContextCompat.getDrawable(context!!, R.drawable.ic_off_white))
             setStoppedIcon(ContextCompat.getDrawable(context!!, R.drawable.ic_stopped_white))

@@ -6,22 +6,22 @@ import android.graphics.drawable.Drawable
  * Card sizes and icon backgrounds of the dashboard TrackerAdapter, filled once by its
  * initResources, and zero or null until then.
  */
-private var cardRadius = 0
-private var cardSpacing = 0
+private var iconSizePx = 0
+private var iconBottomMarginPx = 0
 private var onIcon: Drawable? = null
 private var offIcon: Drawable? = null
 private var stoppedIcon: Drawable? = null
 private var movingIcon: Drawable? = null
 
-fun setCardRadius(value: Int) { cardRadius = value }
-fun setCardSpacing(value: Int) { cardSpacing = value }
+fun setIconSize(value: Int) { iconSizePx = value }
+fun setIconBottomMargin(value: Int) { iconBottomMarginPx = value }
 fun setOnIcon(drawable: Drawable?) { onIcon = drawable }
 fun setOffIcon(drawable: Drawable?) { offIcon = drawable }
 fun setStoppedIcon(drawable: Drawable?) { stoppedIcon = drawable }
 fun setMovingIcon(drawable: Drawable?) { movingIcon = drawable }
 
-fun iconSize() = cardRadius
-fun bottomMargin() = cardSpacing
+fun iconSize() = iconSizePx
+fun bottomMargin() = iconBottomMarginPx
 fun stoppedOnBackground() = onIcon
 fun stoppedOffBackground() = offIcon
 fun movingOnBackground() = movingIcon

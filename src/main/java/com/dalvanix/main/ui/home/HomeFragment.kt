@@ -220,8 +220,8 @@ class HomeFragment : Fragment() {
 
     companion object {
         // The pager layout expects exactly three tabs: dashboard, map and reports.
-        private fun checkTabCount(dashboards: LinkedHashSet<TabEntry>) {
-            if (dashboards.size != 3) {
+        private fun checkTabCount(tabs: LinkedHashSet<TabEntry>) {
+            if (tabs.size != 3) {
                 throw IllegalStateException()
             }
         }

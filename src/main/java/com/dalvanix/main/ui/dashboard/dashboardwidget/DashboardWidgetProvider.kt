@@ -31,7 +31,7 @@ import com.dalvanix.main.R
 import com.dalvanix.trackers.model.response.TrackerItem
 import com.dalvanix.trackers.model.response.UnitsResponse
 import com.dalvanix.domain.auth.model.UserUtils
-import io.reactivex.disposables.CompositeDisposable as Presenter
+import io.reactivex.disposables.CompositeDisposable
 
 class DashboardWidgetProvider : AppWidgetProvider() {
 	@Suppress("DefaultLocale")
@@ -383,9 +383,9 @@ class DashboardWidgetProvider : AppWidgetProvider() {
 			syncCount = 0
 		}
 		if (intent.action == loginClickAction) {
-			val i = Intent(context, LoginActivity::class.java)
-			i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-			context.startActivity(i)
+			val loginIntent = Intent(context, LoginActivity::class.java)
+			loginIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+			context.startActivity(loginIntent)
 		} else if (intent.action == appClickAction) {
 			val appIntent = Intent(context, MainActivity::class.java)
 			appIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -506,7 +506,7 @@ class DashboardWidgetProvider : AppWidgetProvider() {
 	}
 
 	class NetworkService : IntentService("NetworkService") {
-		private fun createNotificationChannel2(
+		private fun createNotificationChannel(
 			channelId: String,
 			channelName: String
 		): String {
@@ -522,7 +522,7 @@ class DashboardWidgetProvider : AppWidgetProvider() {
 
 		private fun startForegroundNotification() {
 			val channelId: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				createNotificationChannel2(
+				createNotificationChannel(
 					"my_service", "My Background Service"
 				)
 			} else {
@@ -550,16 +550,16 @@ class DashboardWidgetProvider : AppWidgetProvider() {
 			try {
 				MessageUtils.logMessage("refreshTrackers")
 
-				val presenter = Presenter()
+				val disposables = CompositeDisposable()
 
 				Services(
-					presenter,
+					disposables,
 					object : NetworkCallback {
 						override fun onResponse(
 							isRootResponse: Boolean, apiName: String, response: Any?
 						) {
 							val res = response as UnitsResponse
-							setTrackers(res.component1())
+							setTrackers(res.data)
 							// This must rise before the broadcast so the redraw it causes sees a
 							// non-zero count and skips another fetch.
 							setSyncCount(getSyncCount() + 1)
