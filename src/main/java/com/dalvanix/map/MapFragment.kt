@@ -63,7 +63,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
     private var clusterManager: ClusterManager<MapClusterItem>? = null
     private var clusterRenderer: MapClusterRenderer? = null
     private var boundsBuilder: LatLngBounds.Builder? = null
-    private var mapStyle = 1
+    private var mapStyle = GoogleMap.MAP_TYPE_NORMAL
     private var rememberPosition = false
     private var showUnitNames = false
     private var mapIconType: String? = null
@@ -144,7 +144,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
         resetStyleSelection()
         // Style codes are 1 normal, 2 satellite, 3 terrain and 4 hybrid. The same codes are used
         // by saveMapStyle, setMapType and applyStyleSelection.
-        saveMapStyle(4)
+        saveMapStyle(GoogleMap.MAP_TYPE_HYBRID)
 
         val icon = getBinding().layoutMapStyle.ivMapStyleHybrid
         setIconImage(icon ,R.drawable.ic_hybrid_selected)
@@ -154,7 +154,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
 
         // The mapStyle field is not changed here. applyStyleSelection reads the value reloaded
         // from Settings in observeTrackers.
-        mapRenderer?.setMapType(4, null)
+        mapRenderer?.setMapType(GoogleMap.MAP_TYPE_HYBRID, null)
     }
 
     private fun onShareClick(view: View) {
@@ -173,10 +173,10 @@ class MapFragment : Fragment(), OnMapReadyCallback {
         openNavigation(LatLng(selectedUnit!!.lat, selectedUnit!!.lng))
     }
 
-    private fun openNavigation(lng: LatLng) {
+    private fun openNavigation(destination: LatLng) {
         // For lat 24.7 and lng 46.6 this builds "google.navigation:q=24.7,46.6&mode=d".
         val intent =
-            Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + lng.latitude + "," + lng.longitude + "&mode=d"))
+            Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + destination.latitude + "," + destination.longitude + "&mode=d"))
         startActivity(intent)
     }
 
@@ -187,7 +187,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
     private fun applyStyleSelection() {
         resetStyleSelection()
         when (mapStyle) {
-            1 -> {
+            GoogleMap.MAP_TYPE_NORMAL -> {
                 resetStyleSelection()
                 val normalIcon = getBinding().layoutMapStyle.ivMapStyleNormal
                 setIconImage(normalIcon ,R.drawable.ic_normal_selected)
@@ -195,9 +195,9 @@ class MapFragment : Fragment(), OnMapReadyCallback {
                 val normalText = getBinding().layoutMapStyle.tvMapStyleNormal
                 normalText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimary))
 
-                mapRenderer?.setMapType(1, null)
+                mapRenderer?.setMapType(GoogleMap.MAP_TYPE_NORMAL, null)
             }
-            4 -> {
+            GoogleMap.MAP_TYPE_HYBRID -> {
                 resetStyleSelection()
                 val hybridIcon = getBinding().layoutMapStyle.ivMapStyleHybrid
                 setIconImage(hybridIcon ,R.drawable.ic_hybrid_selected)
@@ -205,9 +205,9 @@ class MapFragment : Fragment(), OnMapReadyCallback {
                 val hybridText = getBinding().layoutMapStyle.tvMapStyleHybrid
                 hybridText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimary))
 
-                mapRenderer?.setMapType(4, null)
+                mapRenderer?.setMapType(GoogleMap.MAP_TYPE_HYBRID, null)
             }
-            2 -> {
+            GoogleMap.MAP_TYPE_SATELLITE -> {
                 resetStyleSelection()
                 val satelliteIcon = getBinding().layoutMapStyle.ivMapStyleSatellite
                 setIconImage(satelliteIcon ,R.drawable.ic_satellite_selected)
@@ -215,9 +215,9 @@ class MapFragment : Fragment(), OnMapReadyCallback {
                 val satelliteText = getBinding().layoutMapStyle.tvMapStyleSatellite
                 satelliteText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimary))
 
-                mapRenderer?.setMapType(2, null)
+                mapRenderer?.setMapType(GoogleMap.MAP_TYPE_SATELLITE, null)
             }
-            3 -> {
+            GoogleMap.MAP_TYPE_TERRAIN -> {
                 resetStyleSelection()
                 val terrainIcon = getBinding().layoutMapStyle.ivMapStyleTerrain
                 setIconImage(terrainIcon ,R.drawable.ic_traffic_selected)
@@ -225,7 +225,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
                 val terrainText = getBinding().layoutMapStyle.tvMapStyleTerrain
                 terrainText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimary))
 
-                mapRenderer?.setMapType(3, null)
+                mapRenderer?.setMapType(GoogleMap.MAP_TYPE_TERRAIN, null)
             }
             else -> {}
         }
@@ -284,8 +284,8 @@ class MapFragment : Fragment(), OnMapReadyCallback {
      * true is passed when the details sheet collapses and false when a unit sheet opens. The
      * location button is therefore shown only while the details sheet is closed.
      */
-    private fun showLoading(loading: Boolean) {
-        if (loading) {
+    private fun showMapButtons(show: Boolean) {
+        if (show) {
             getBinding().fabMapStyle.show()
             getBinding().fabMyLocation.visibility = View.VISIBLE
         } else {
@@ -317,8 +317,8 @@ class MapFragment : Fragment(), OnMapReadyCallback {
     }
 
     private fun addClusterItem(unit: BaseUnit) {
-        val lng = LatLng(unit.lat, unit.lng)
-        val item = MapClusterItem(lng.latitude, lng.longitude)
+        val position = LatLng(unit.lat, unit.lng)
+        val item = MapClusterItem(position.latitude, position.longitude)
         item.setUnitId(unit.unitId)
         item.setAngle(unit.angle)
         item.setName(unit.name)
@@ -337,17 +337,17 @@ class MapFragment : Fragment(), OnMapReadyCallback {
     /**
      * anchor the map controls layout to the given sheet
      */
-    private fun applyLayoutPadding(topSheet: LinearLayout) {
+    private fun anchorLocationButton(sheet: LinearLayout) {
         // This cast requires the location button's parent to be a CoordinatorLayout.
         val params = getBinding().fabMyLocation.getLayoutParams()
         val coordinatorParams = params as CoordinatorLayout.LayoutParams
-        coordinatorParams.setAnchorId(topSheet.id)
+        coordinatorParams.setAnchorId(sheet.id)
         // Setting the params again applies the new anchor.
         getBinding().fabMyLocation.setLayoutParams(coordinatorParams)
     }
 
     private fun showUnitSheet(unit: BaseUnit) {
-        showLoading(false)
+        showMapButtons(false)
         // Expanding this sheet triggers its callback, which collapses the style sheet.
         bottomSheet?.state = BottomSheetBehavior.STATE_EXPANDED
         bindUnit(unit)
@@ -430,7 +430,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                         // When the style sheet expands, the location button is anchored to it.
-                        applyLayoutPadding(getBinding().layoutMapStyle.root)
+                        anchorLocationButton(getBinding().layoutMapStyle.root)
                     }
                 }
 
@@ -451,7 +451,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
                     // Collapse brings the buttons back. Any other state collapses the style sheet,
                     // so the two sheets are never open together.
                     if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
-                        showLoading(true)
+                        showMapButtons(true)
                     } else {
                         /**
                          * collapse top when showing bottom sheet
@@ -659,7 +659,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
 
     private fun onNormalStyleClick(view: View) {
         resetStyleSelection()
-        saveMapStyle(1)
+        saveMapStyle(GoogleMap.MAP_TYPE_NORMAL)
 
         val normal = getBinding().layoutMapStyle.ivMapStyleNormal
         setIconImage(normal ,R.drawable.ic_normal_selected)
@@ -667,12 +667,12 @@ class MapFragment : Fragment(), OnMapReadyCallback {
         val normalText = getBinding().layoutMapStyle.tvMapStyleNormal
         normalText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimary))
 
-        mapRenderer?.setMapType(1, null)
+        mapRenderer?.setMapType(GoogleMap.MAP_TYPE_NORMAL, null)
     }
 
     private fun onTerrainStyleClick(view: View) {
         resetStyleSelection()
-        saveMapStyle(3)
+        saveMapStyle(GoogleMap.MAP_TYPE_TERRAIN)
 
         val terrain = getBinding().layoutMapStyle.ivMapStyleTerrain
         setIconImage(terrain ,R.drawable.ic_traffic_selected)
@@ -680,12 +680,12 @@ class MapFragment : Fragment(), OnMapReadyCallback {
         val terrainText = getBinding().layoutMapStyle.tvMapStyleTerrain
         terrainText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimary))
 
-        mapRenderer?.setMapType(3, null)
+        mapRenderer?.setMapType(GoogleMap.MAP_TYPE_TERRAIN, null)
     }
 
     private fun onSatelliteStyleClick(view: View) {
         resetStyleSelection()
-        saveMapStyle(2)
+        saveMapStyle(GoogleMap.MAP_TYPE_SATELLITE)
 
         val satellite = getBinding().layoutMapStyle.ivMapStyleSatellite
         setIconImage(satellite ,R.drawable.ic_satellite_selected)
@@ -693,7 +693,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
         val satelliteText = getBinding().layoutMapStyle.tvMapStyleSatellite
         satelliteText.setTextColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimary))
 
-        mapRenderer?.setMapType(2, null)
+        mapRenderer?.setMapType(GoogleMap.MAP_TYPE_SATELLITE, null)
     }
 
     /**
@@ -873,14 +873,14 @@ class MapFragment : Fragment(), OnMapReadyCallback {
                                     // included ones.
                                     if (includeMarkers && units.isNotEmpty()) {
                                         val bounds = boundsBuilder?.build()
-                                        val cu = if (bounds != null) {
+                                        val cameraUpdate = if (bounds != null) {
                                             // Keeps 100 px of padding between the outermost units
                                             // and the map edge.
                                             CameraUpdateFactory.newLatLngBounds(bounds, 100)
                                         } else {
                                             null
                                         }
-                                        if (cu != null) googleMap?.moveCamera(cu)
+                                        if (cameraUpdate != null) googleMap?.moveCamera(cameraUpdate)
                                     }
                                     /**
                                      * re-cluster once all items are added
@@ -960,10 +960,10 @@ class MapFragment : Fragment(), OnMapReadyCallback {
         // showUnitSheet once, so the last match is the one left bound.
         disposables.add(
             Observable.fromIterable(markers.keys)
-                .filter { s: String? ->
-                    markers[s]?.tag.toString().equals(marker.tag.toString(), ignoreCase = true)
+                .filter { unitId: String? ->
+                    markers[unitId]?.tag.toString().equals(marker.tag.toString(), ignoreCase = true)
                 }
-                .map { unit: String? -> units[unit]!! }
+                .map { unitId: String? -> units[unitId]!! }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ unit: BaseUnit -> showUnitSheet(unit) }
                 ) { throwable: Throwable ->

@@ -55,7 +55,7 @@ public class FcmInstanceIdService extends FirebaseMessagingService {
                 .setSmallIcon(R.drawable.ic_stat_logo)
                 .setContentTitle(titleMessage)
                 .setContentText(bodyMessage)
-                .setPriority(0);
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT);
         // The current time cut to int is used as the id, so each message gets its own
         // notification. Two messages in the same millisecond would share one.
         NotificationManagerCompat.from(this)
