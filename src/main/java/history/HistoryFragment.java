@@ -18,8 +18,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import O0.DatesDialog;
-import Q0.HistoryListener;
+import listeners.HistoryListener;
 
 /**
  * History tab: the last seven days to pick from ("dd MMM yyyy"), the picked day's totals, and a

@@ -1,17 +1,16 @@
 package com.dalvanix.unitDetails
 
-import D0.UnitMapFragment
-import O0.DatesDialog
+import history.DatesDialog
 import app.unitdetails.ui.CommandListFragment
 import app.unitdetails.ui.UnitDetailsFragment
 import history.HistoryFragment
 import timeline.TimelineFragment
-import Q0.HistoryItemClickListener
-import Q0.HistoryListener
+import listeners.HistoryItemClickListener
+import listeners.HistoryListener
 import listeners.NavigationListener
 import listeners.PlaybackController
 import listeners.TabCallbacks
-import Q0.UnitDetailsListener
+import listeners.UnitDetailsListener
 import model.UnitInfo
 import model.UnitModel
 import androidx.viewbinding.ViewBinding as BaseViewBinding

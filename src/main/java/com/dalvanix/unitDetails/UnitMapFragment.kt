@@ -1,4 +1,4 @@
-package D0
+package com.dalvanix.unitDetails
 
 import android.os.Bundle
 import android.view.View

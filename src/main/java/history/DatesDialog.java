@@ -1,4 +1,4 @@
-package O0;
+package history;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -23,8 +23,8 @@ import com.dalvanix.core.model.BaseStop;
 import java.util.ArrayList;
 import java.util.List;
 
-import Q0.HistoryItemClickListener;
-import Q0.HistoryListener;
+import listeners.HistoryItemClickListener;
+import listeners.HistoryListener;
 
 /**
  * The picked day's drives, stops and events with the drive/stop/event filters. A tapped item goes

@@ -1,4 +1,4 @@
-package Q0;
+package listeners;
 
 import com.dalvanix.core.model.BaseEvent;
 import com.dalvanix.core.model.BaseRoute;

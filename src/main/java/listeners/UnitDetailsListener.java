@@ -1,4 +1,4 @@
-package Q0;
+package listeners;
 
 /**
  * Actions of the unit-details screen on its unit.

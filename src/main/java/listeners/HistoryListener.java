@@ -1,4 +1,4 @@
-package Q0;
+package listeners;
 
 /**
  * History tab: a day picked ("dd MMM yyyy"), a history type asked for, an event selected.
