@@ -12,7 +12,7 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
 
-import databinding.RequiredMarker
+import databinding.DashboardUnitsBottomSheetBinding
 
 import com.dalvanix.core.utils.Settings
 import com.dalvanix.main.SocketViewModel
@@ -29,7 +29,7 @@ import java.util.Locale
 class DashboardUnitsBottomSheetFragment : BottomSheetDialogFragment() {
     private val socketViewModel: SocketViewModel by activityViewModels()
     private val disposables = CompositeDisposable()
-    private var _binding: RequiredMarker? = null
+    private var _binding: DashboardUnitsBottomSheetBinding? = null
     private var unitsType: String = ""
     private var adapter: TrackerAdapter? = null
     private var trackerItems: List<TrackerItem> = emptyList()
@@ -53,7 +53,7 @@ class DashboardUnitsBottomSheetFragment : BottomSheetDialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        _binding = RequiredMarker.inflate(inflater, container, false)
+        _binding = DashboardUnitsBottomSheetBinding.inflate(inflater, container, false)
         emptyView = binding.root.findViewById(R.id.empty_view)
         return binding.root
     }

@@ -16,14 +16,14 @@ import com.dalvanix.R;
 /**
  * View binding of dashboard_units_bottom_sheet: search field, sort button and the units list.
  */
-public final class RequiredMarker implements ViewBinding {
+public final class DashboardUnitsBottomSheetBinding implements ViewBinding {
   @NonNull private final LinearLayout rootView;
 
   @NonNull public final EditText searchEditText;
   @NonNull public final ImageView sortButton;
   @NonNull public final RecyclerView unitsRecyclerView;
 
-  private RequiredMarker(@NonNull LinearLayout rootView, @NonNull EditText searchEditText, @NonNull ImageView sortButton, @NonNull RecyclerView unitsRecyclerView) {
+  private DashboardUnitsBottomSheetBinding(@NonNull LinearLayout rootView, @NonNull EditText searchEditText, @NonNull ImageView sortButton, @NonNull RecyclerView unitsRecyclerView) {
     this.rootView = rootView;
     this.searchEditText = searchEditText;
     this.sortButton = sortButton;
@@ -37,12 +37,12 @@ public final class RequiredMarker implements ViewBinding {
   }
 
   @NonNull
-  public static RequiredMarker inflate(@NonNull LayoutInflater inflater) {
+  public static DashboardUnitsBottomSheetBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static RequiredMarker inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+  public static DashboardUnitsBottomSheetBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.dashboard_units_bottom_sheet, parent, false);
     if (attachToParent) {
@@ -52,7 +52,7 @@ public final class RequiredMarker implements ViewBinding {
   }
 
   @NonNull
-  public static RequiredMarker bind(@NonNull View rootView) {
+  public static DashboardUnitsBottomSheetBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.searchEditText;
@@ -73,7 +73,7 @@ public final class RequiredMarker implements ViewBinding {
         break missingId;
       }
 
-      return new RequiredMarker((LinearLayout) rootView, searchEditText, sortButton, unitsRecyclerView);
+      return new DashboardUnitsBottomSheetBinding((LinearLayout) rootView, searchEditText, sortButton, unitsRecyclerView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
