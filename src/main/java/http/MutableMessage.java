@@ -5,7 +5,7 @@ package http;
  */
 public interface MutableMessage extends HttpMessage {
 
-    void setHeader(String name, String s);
+    void setHeader(String name, String value);
 
     void setBody(byte[] body);
 }

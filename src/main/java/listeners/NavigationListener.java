@@ -1,13 +1,13 @@
 package listeners;
 
 /**
- * Taps of the unit-details fragments: share (onNavigate), favourite (onPlayButtonClick) and a
+ * Taps of the unit-details fragments: share (onShareClick), favourite (onFavoriteClick) and a
  * timeline segment (its position, or -1 for drives, starts and ends).
  */
 public interface NavigationListener {
-    void onNavigate();
+    void onShareClick();
 
-    void onPlayButtonClick();
+    void onFavoriteClick();
 
     void onSegmentSelected(int position);
 }

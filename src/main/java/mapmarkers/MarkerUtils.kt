@@ -63,10 +63,10 @@ object MarkerUtils {
         val animator = ValueAnimator.ofFloat(0f, 1f)
         animator.duration = 1000
         animator.addUpdateListener {
-            val f = it.animatedFraction
+            val fraction = it.animatedFraction
             marker.position = LatLng(
-                start.latitude + (target.latitude - start.latitude) * f,
-                start.longitude + (target.longitude - start.longitude) * f
+                start.latitude + (target.latitude - start.latitude) * fraction,
+                start.longitude + (target.longitude - start.longitude) * fraction
             )
         }
         animator.start()

@@ -73,7 +73,7 @@ public class TimelineFragment extends BaseBindingFragment<ViewBinding> implement
     private FrameLayout fragmentContainer;
     private AnchorBottomSheetBehavior bottomSheet;
     private TabLayout tabLayout;
-    FloatingActionButton playButton;
+    FloatingActionButton favoriteButton;
     FloatingActionButton cctvButton;
 
     private boolean isFavorite;
@@ -140,7 +140,7 @@ public class TimelineFragment extends BaseBindingFragment<ViewBinding> implement
         bottomSheetLayout = findView(R.id.bottom_sheet_cl);
         fragmentContainer = findView(R.id.container_timeline);
         tabLayout = findView(R.id.tab_layout_timeline);
-        playButton = findView(R.id.move_play_play_button);
+        favoriteButton = findView(R.id.move_play_play_button);
         cctvButton = findView(R.id.move_play_play_buttonV3);
         timelineLayout = findView(R.id.timeline_rl_on_tab);
         detailPanel = findView(R.id.detail_cl);
@@ -171,14 +171,14 @@ public class TimelineFragment extends BaseBindingFragment<ViewBinding> implement
         prevImage.setOnClickListener(onClickPrev);
 
         // Clicks come back through onClick, which forwards them to
-        // timelineControl.onPlayButtonClick. The icon on this button shows isFavorite.
-        playButton.setOnClickListener(this);
+        // timelineControl.onFavoriteClick. The icon on this button shows isFavorite.
+        favoriteButton.setOnClickListener(this);
 
         bottomSheet = AnchorBottomSheetBehavior.from(bottomSheetLayout);
         bottomSheet.setAnchorOffset(700);
         bottomSheet.setPeekHeight(200);
         bottomSheet.setHideable(true);
-        bottomSheet.setState(6);
+        bottomSheet.setState(AnchorBottomSheetBehavior.STATE_HALF_EXPANDED);
     }
 
     /**
@@ -743,9 +743,9 @@ public class TimelineFragment extends BaseBindingFragment<ViewBinding> implement
 
     private void updateFavoriteIcon() {
         if (isFavorite)
-            playButton.setImageResource(R.drawable.ic_favorite_button_36dp);
+            favoriteButton.setImageResource(R.drawable.ic_favorite_button_36dp);
         else
-            playButton.setImageResource(R.drawable.ic_unfavorite_button_36dp);
+            favoriteButton.setImageResource(R.drawable.ic_unfavorite_button_36dp);
 
     }
 
@@ -860,7 +860,7 @@ public class TimelineFragment extends BaseBindingFragment<ViewBinding> implement
 
     public void collapseBottomSheet() {
         // Returns the sheet to the same state that bindViews sets.
-        bottomSheet.setState(6);
+        bottomSheet.setState(AnchorBottomSheetBehavior.STATE_HALF_EXPANDED);
     }
 
     public void showControls() {
@@ -888,7 +888,7 @@ public class TimelineFragment extends BaseBindingFragment<ViewBinding> implement
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.move_play_play_button) {
-            timelineControl.onPlayButtonClick();
+            timelineControl.onFavoriteClick();
         }
     }
 

@@ -319,7 +319,7 @@ public class UnitDetailsFragment extends BaseBindingFragment<ViewBinding> implem
         // directions to the unit's coordinates.
         if (vId == IdRes.fab_share) {
             if (navigationListener != null)
-                navigationListener.onNavigate();
+                navigationListener.onShareClick();
         } else if (vId == IdRes.fab_navigate) {
             openNavigation(new LatLng(unit.getLat(), unit.getLng()));
         }

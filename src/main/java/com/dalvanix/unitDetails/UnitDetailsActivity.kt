@@ -912,9 +912,9 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         TrackerItem.Utils.shareTracker(this, updatedUnit!!)
     }
 
-    override fun onNavigate() = shareTracker()
+    override fun onShareClick() = shareTracker()
 
-    override fun onPlayButtonClick() = toggleFavourite()
+    override fun onFavoriteClick() = toggleFavourite()
 
     override fun onSegmentSelected(position: Int) = onEventsCount(position)
 
