@@ -484,7 +484,7 @@ public class TimelineFragment extends BaseBindingFragment<ViewBinding> implement
         // The day reference comes from the first item only. With an empty list, the previous day,
         // or the time taken in bindViews, is kept.
         if (!items.isEmpty())
-            dayCalendar.setTime(new Date((long) items.get(0).getStartDate()));
+            dayCalendar.setTime(new Date(items.get(0).getStartDate()));
         // Only hour and minute are cleared, in the device's default time zone. Seconds and
         // milliseconds keep the first item's values, and offsets count from that point.
         dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -497,7 +497,7 @@ public class TimelineFragment extends BaseBindingFragment<ViewBinding> implement
         for (int i = 0; i < items.size(); i++) {
             currentSegment = new SignalSegment();
             currentSegment.type = items.get(i).getType();
-            currentSegment.time = new Date((long) items.get(i).getStartDate());
+            currentSegment.time = new Date(items.get(i).getStartDate());
             // Only the first segment of a visible type among event, drive, stop and parking is
             // selected, and isVisible stops the search after that. Here i indexes items, which
             // still contains hidden events that segments drops, so it can differ from the segment
@@ -554,23 +554,23 @@ public class TimelineFragment extends BaseBindingFragment<ViewBinding> implement
                 // Offsets are whole minutes since dayCalendar, scaled to a 0–100 share of one day.
                 // The multiplication comes before the divisions, so integer truncation happens
                 // last. Example: 06:00 gives 360 * 100 / 24 / 60 = 25.
-                currentSegment.positionPercent = TimeUnit.MILLISECONDS.toMinutes((long) items.get(i).getStartDate() - dayCalendar.getTime().getTime()) * 100 / 24 / 60;
+                currentSegment.positionPercent = TimeUnit.MILLISECONDS.toMinutes(items.get(i).getStartDate() - dayCalendar.getTime().getTime()) * 100 / 24 / 60;
                 segments.add(currentSegment);
                 displayItems.add(items.get(i));
             } else if (items.get(i).getType().equals("start") || items.get(i).getType().equals("end")) {
-                currentSegment.positionPercent = TimeUnit.MILLISECONDS.toMinutes((long) items.get(i).getStartDate() - dayCalendar.getTime().getTime()) * 100 / 24 / 60;
+                currentSegment.positionPercent = TimeUnit.MILLISECONDS.toMinutes(items.get(i).getStartDate() - dayCalendar.getTime().getTime()) * 100 / 24 / 60;
                 segments.add(currentSegment);
                 displayItems.add(items.get(i));
             } else if (items.get(i).getType().equals("drive") && driveVisible) {
                 // Width is the duration in whole minutes as a share of the day, truncated. A
                 // 2-hour drive gives 120 * 100 / 24 / 60 = 8, down from 8.33.
-                currentSegment.widthPercent = TimeUnit.MILLISECONDS.toMinutes((long) items.get(i).getEndDate() - (long) items.get(i).getStartDate()) * 100 / 24 / 60;
+                currentSegment.widthPercent = TimeUnit.MILLISECONDS.toMinutes(items.get(i).getEndDate() - items.get(i).getStartDate()) * 100 / 24 / 60;
                 sum += currentSegment.widthPercent;
                 currentSegment.colorRes = R.color.timeline_drive;
                 segments.add(currentSegment);
                 displayItems.add(items.get(i));
             } else if ((items.get(i).getType().equals("stop") || items.get(i).getType().equals("parking")) && stopVisible) {
-                currentSegment.widthPercent = TimeUnit.MILLISECONDS.toMinutes((long) items.get(i).getEndDate() - (long) items.get(i).getStartDate()) * 100 / 24 / 60;
+                currentSegment.widthPercent = TimeUnit.MILLISECONDS.toMinutes(items.get(i).getEndDate() - items.get(i).getStartDate()) * 100 / 24 / 60;
                 sum += currentSegment.widthPercent;
                 currentSegment.colorRes = R.color.timeline_stop;
                 segments.add(currentSegment);
@@ -578,13 +578,13 @@ public class TimelineFragment extends BaseBindingFragment<ViewBinding> implement
             } else if (!items.get(i).getType().equals("event") && !items.get(i).getType().equals("start")
                     && !items.get(i).getType().equals("end") && !items.get(i).getType().equals("drive") &&
                     !items.get(i).getType().equals("parking") && !items.get(i).getType().equals("stop")) {
-                currentSegment.widthPercent = TimeUnit.MILLISECONDS.toMinutes((long) items.get(i).getEndDate() - (long) items.get(i).getStartDate()) * 100 / 24 / 60;
+                currentSegment.widthPercent = TimeUnit.MILLISECONDS.toMinutes(items.get(i).getEndDate() - items.get(i).getStartDate()) * 100 / 24 / 60;
                 sum += currentSegment.widthPercent;
                 currentSegment.colorRes = R.color.gray2;
                 segments.add(currentSegment);
                 displayItems.add(items.get(i));
             } else if (items.get(i).getType().equals("drive") || items.get(i).getType().equals("parking") || items.get(i).getType().equals("stop")) {
-                currentSegment.widthPercent = TimeUnit.MILLISECONDS.toMinutes((long) items.get(i).getEndDate() - (long) items.get(i).getStartDate()) * 100 / 24 / 60;
+                currentSegment.widthPercent = TimeUnit.MILLISECONDS.toMinutes(items.get(i).getEndDate() - items.get(i).getStartDate()) * 100 / 24 / 60;
                 sum += currentSegment.widthPercent;
                 currentSegment.colorRes = R.color.gray2;
                 currentSegment.type = items.get(i).getType();
