@@ -34,13 +34,11 @@ import com.dalvanix.core.utils.LocaleManager
 import com.dalvanix.core.utils.showSnackbarText
 import com.dalvanix.domain.auth.local.UserEntity
 import com.dalvanix.domain.auth.model.UserUtils
-import com.dalvanix.events.model.EventsCountResponse
 import com.dalvanix.login.LoginActivity
 import com.dalvanix.main.ui.home.HomeFragment
 import com.dalvanix.splash.SplashActivity
 import com.dalvanix.trackers.UnitsListActivity
 import com.dalvanix.trackers.model.response.TrackerItem
-import com.dalvanix.trackers.model.response.UnitsResponse
 import com.dalvanix.unitsSearch.UnitSearchActivity
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.gson.Gson
@@ -170,7 +168,7 @@ class MainActivity : AppCompatActivity() {
         mainViewModel.getEventsCount().observe(this) {
             when (it.status) {
                 Status.SUCCESS -> {
-                    val eventsCount = it.data as EventsCountResponse?
+                    val eventsCount = it.data
                     eventsCount?.data?.let { data ->
                         updateUnreadIcon(data.unread)
                         sideMenuAdapter?.submitEventsItem(
@@ -461,7 +459,7 @@ class MainActivity : AppCompatActivity() {
         socketViewModel.loadUnits()
         socketViewModel.getUnitsResponseLiveData().observe(this) {
             if (it.status == Status.SUCCESS) {
-                val unitsResponse = it.data as UnitsResponse?
+                val unitsResponse = it.data
                 unitsResponse?.data?.let { data ->
                     sideMenuAdapter?.submitTrackersItem(
                         com.dalvanix.main.model.MenuItem(
@@ -517,7 +515,7 @@ class MainActivity : AppCompatActivity() {
         mainViewModel.currentSession().observe(this) {
             when (it.status) {
                 Status.SUCCESS -> {
-                    val user = it.data as UserEntity?
+                    val user = it.data
                     user?.let { _ ->
                         currentUser = user
                         if (user.imageUrl.isEmpty()) {
