@@ -34,13 +34,11 @@ import com.dalvanix.core.utils.LocaleManager
 import com.dalvanix.core.utils.showSnackbarText
 import com.dalvanix.domain.auth.local.UserEntity
 import com.dalvanix.domain.auth.model.UserUtils
-import com.dalvanix.events.model.EventsCountResponse
 import com.dalvanix.login.LoginActivity
 import com.dalvanix.main.ui.home.HomeFragment
 import com.dalvanix.splash.SplashActivity
 import com.dalvanix.trackers.UnitsListActivity
 import com.dalvanix.trackers.model.response.TrackerItem
-import com.dalvanix.trackers.model.response.UnitsResponse
 import com.dalvanix.unitsSearch.UnitSearchActivity
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.gson.Gson
@@ -170,7 +168,7 @@ class MainActivity : AppCompatActivity() {
         mainViewModel.getEventsCount().observe(this) {
             when (it.status) {
                 Status.SUCCESS -> {
-                    val eventsCount = it.data as EventsCountResponse?
+                    val eventsCount = it.data
                     eventsCount?.data?.let { data ->
                         updateUnreadIcon(data.unread)
                         sideMenuAdapter?.submitEventsItem(
@@ -208,10 +206,10 @@ class MainActivity : AppCompatActivity() {
 
                     // The previous coordinates are read before updateFromSocket, because that call
                     // overwrites lastUpdate.
-                    val am = trackers[it]
-                    am?.let { trackerItem ->
-                        val previousLat = am.lastUpdate.lat
-                        val previousLng = am.lastUpdate.lng
+                    val tracker = trackers[it]
+                    tracker?.let { trackerItem ->
+                        val previousLat = tracker.lastUpdate.lat
+                        val previousLng = tracker.lastUpdate.lng
                         unitData?.let { latestData ->
                             trackerItem.updateFromSocket(latestData)
                         }
@@ -223,7 +221,7 @@ class MainActivity : AppCompatActivity() {
                                 || trackerItem.lastUpdate.lat != previousLat
                         trackerItem.lastUpdate.isUnitUpdatedLocation = hasLocationChanged
                         trackerItem.lastUpdate.isTrackerUpdatedLocation = hasLocationChanged
-                        TrackerUpdateBus.instance.publish(am)
+                        TrackerUpdateBus.instance.publish(tracker)
                         // Stores the same object back, so the map entry and the published item
                         // stay identical.
                         trackers[trackerItem.unitId] = trackerItem
@@ -461,8 +459,8 @@ class MainActivity : AppCompatActivity() {
         socketViewModel.loadUnits()
         socketViewModel.getUnitsResponseLiveData().observe(this) {
             if (it.status == Status.SUCCESS) {
-                val tracker = it.data as UnitsResponse?
-                tracker?.data?.let { data ->
+                val unitsResponse = it.data
+                unitsResponse?.data?.let { data ->
                     sideMenuAdapter?.submitTrackersItem(
                         com.dalvanix.main.model.MenuItem(
                             getString(R.string.trackers),
@@ -517,7 +515,7 @@ class MainActivity : AppCompatActivity() {
         mainViewModel.currentSession().observe(this) {
             when (it.status) {
                 Status.SUCCESS -> {
-                    val user = it.data as UserEntity?
+                    val user = it.data
                     user?.let { _ ->
                         currentUser = user
                         if (user.imageUrl.isEmpty()) {

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
 
-import databinding.RequiredMarker
+import databinding.DashboardUnitsBottomSheetBinding
 
 import com.dalvanix.core.utils.Settings
 import com.dalvanix.main.SocketViewModel
@@ -29,7 +29,7 @@ import java.util.Locale
 class DashboardUnitsBottomSheetFragment : BottomSheetDialogFragment() {
     private val socketViewModel: SocketViewModel by activityViewModels()
     private val disposables = CompositeDisposable()
-    private var _binding: RequiredMarker? = null
+    private var _binding: DashboardUnitsBottomSheetBinding? = null
     private var unitsType: String = ""
     private var adapter: TrackerAdapter? = null
     private var trackerItems: List<TrackerItem> = emptyList()
@@ -53,7 +53,7 @@ class DashboardUnitsBottomSheetFragment : BottomSheetDialogFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        _binding = RequiredMarker.inflate(inflater, container, false)
+        _binding = DashboardUnitsBottomSheetBinding.inflate(inflater, container, false)
         emptyView = binding.root.findViewById(R.id.empty_view)
         return binding.root
     }
@@ -161,11 +161,11 @@ class DashboardUnitsBottomSheetFragment : BottomSheetDialogFragment() {
         // Sorting happens before filtering. With no subscribeOn, the chain runs on the calling
         // thread, so the filter can read the search field from the binding.
         Observable.fromIterable(list)
-            .sorted { o, o1 ->
-                sortFunction(o, o1)
-            }.filter { oUnit: TrackerItem ->
+            .sorted { first, second ->
+                sortFunction(first, second)
+            }.filter { tracker: TrackerItem ->
                 val searchText = binding.searchEditText.text.toString().trim()
-                if (searchText.isNotEmpty()) return@filter oUnit.name.orEmpty()
+                if (searchText.isNotEmpty()) return@filter tracker.name.orEmpty()
                     .lowercase(Locale.getDefault()).contains(searchText.lowercase(Locale.getDefault()))
                 true
             }
