@@ -1,13 +1,13 @@
 package com.dalvanix.domain.auth.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class AppSettingsBody(
-    @c_2("data")
+    @SerializedName("data")
     val `data`: Data
 ) {
     data class Data(
-        @c_2("app")
+        @SerializedName("app")
         val app: String = "com.dalvanix.avl"
     )
 }

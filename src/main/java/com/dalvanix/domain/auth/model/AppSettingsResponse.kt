@@ -3,16 +3,16 @@ package com.dalvanix.domain.auth.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.dalvanix.module.remote.base.BaseResponse
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class AppSettingsResponse(
     val data: Data?
 ) : BaseResponse(), Parcelable {
 
     data class Data(
-        @c_2("android_min_version")
+        @SerializedName("android_min_version")
         val androidMinVersion: String?,
-        @c_2("android_store_version")
+        @SerializedName("android_store_version")
         val androidStoreVersion: String?,
         val app: String?,
         val desc: String?

@@ -1,6 +1,6 @@
 package com.dalvanix.domain.auth.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class DeviceBody(
     val `data`: Data?
@@ -10,7 +10,7 @@ data class DeviceBody(
      */
     data class Data(
         val token: String?,
-        @c_2("operating_system")
+        @SerializedName("operating_system")
         val operatingSystem: String = "Android"
     )
 }

@@ -1,6 +1,6 @@
 package com.dalvanix.domain.auth.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data defaults to null, so a body can be built without a session id.
@@ -9,7 +9,7 @@ data class LoginBySessionBody(
     val `data`: Data? = null
 ) {
     data class Data(
-        @c_2("sid")
+        @SerializedName("sid")
         val sessionId: String
     )
 }

@@ -1,13 +1,13 @@
 package com.dalvanix.domain.auth.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Open for extension, and every parameter has a default, so no-argument construction works.
  */
 open class LoginData(
     val token: String = "",
-    @c_2("sid")
+    @SerializedName("sid")
     val sessionId: String = "",
     val user: UserModel? = null
 )

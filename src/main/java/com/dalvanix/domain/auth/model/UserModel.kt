@@ -1,23 +1,23 @@
 package com.dalvanix.domain.auth.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The constructor sets lastLoginDate to 0 when the caller leaves it out.
  */
 @Keep
 open class UserModel(
-    @c_2(value = "_id")
+    @SerializedName(value = "_id")
     val id: String,
     val username: String,
     val email: String,
-    @c_2(value = "timezone")
+    @SerializedName(value = "timezone")
     val timezone: String?,
-    @c_2(value = "user_settings")
+    @SerializedName(value = "user_settings")
     val userSettings: UnitAdditionalInfo?,
-    @c_2(value = "imgUrl")
+    @SerializedName(value = "imgUrl")
     val imageUrl: String,
-    @c_2(value = "last_login_date")
+    @SerializedName(value = "last_login_date")
     val lastLoginDate: Long = 0
 )

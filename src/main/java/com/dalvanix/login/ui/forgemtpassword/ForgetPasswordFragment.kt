@@ -16,7 +16,7 @@ import com.dalvanix.core.utils.showSnackbarText
 import com.dalvanix.core.utils.addDebouncedAfterTextListener
 import com.dalvanix.login.R
 import databinding.FragmentForgetPasswordBinding
-import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 
 class ForgetPasswordFragment : Fragment() {
 
@@ -66,7 +66,7 @@ class ForgetPasswordFragment : Fragment() {
                     val email = binding.etEmail.editableText.toString().trim()
                     val action = ForgetPasswordFragmentDirections.actionForgetPasswordFragmentToVerifyEmail()
                         .setEmail(email)
-                    NavigationHelper.findNavController(this).navigate(action)
+                    NavHostFragment.findNavController(this).navigate(action)
                 }
                 Status.ERROR -> {
                     LoadingDialog.dismiss()
@@ -108,11 +108,11 @@ class ForgetPasswordFragment : Fragment() {
 
         binding.btLoginHistory.setOnClickListener {
             val action = ForgetPasswordFragmentDirections.actionForgetPasswordFragmentToLoginHistoryFragment()
-            NavigationHelper.findNavController(this).navigate(action)
+            NavHostFragment.findNavController(this).navigate(action)
         }
 
         binding.btBack.setOnClickListener {
-            NavigationHelper.findNavController(this).navigateUp()
+            NavHostFragment.findNavController(this).navigateUp()
         }
 
     }

@@ -32,7 +32,7 @@ import com.dalvanix.login.R
 import com.dalvanix.main.MainActivity
 import databinding.LoginBinding
 import navgraph.GlobalDirections
-import androidx.navigation.fragment.NavHostFragment as NavigationHelper
+import androidx.navigation.fragment.NavHostFragment
 
 class LoginFragment : Fragment() {
 
@@ -85,7 +85,7 @@ class LoginFragment : Fragment() {
         // which is null once the view is gone.
         viewModel.sessionStateLiveData.observe(viewLifecycleOwner, EventObserver { shouldNavigate ->
             if (shouldNavigate) {
-                NavigationHelper.findNavController(this)
+                NavHostFragment.findNavController(this)
                     .navigate(GlobalDirections.actionGlobalTutorialFragment())
             }
         })
@@ -169,19 +169,19 @@ class LoginFragment : Fragment() {
 
     @Suppress("UNUSED_PARAMETER")
     private fun onForgotPasswordClick(view: View) {
-        NavigationHelper.findNavController(this)
+        NavHostFragment.findNavController(this)
             .navigate(LoginFragmentDirections.actionLoginFragmentToForgetPasswordFragment())
     }
 
     @Suppress("UNUSED_PARAMETER")
     private fun onForgotPasswordLinkClick(view: View) {
-        NavigationHelper.findNavController(this)
+        NavHostFragment.findNavController(this)
             .navigate(LoginFragmentDirections.actionLoginFragmentToForgetPasswordFragment())
     }
 
     @Suppress("UNUSED_PARAMETER")
     private fun onLoginHistoryClick(view: View) {
-        NavigationHelper.findNavController(this)
+        NavHostFragment.findNavController(this)
             .navigate(LoginFragmentDirections.actionLoginFragmentToLoginHistoryFragment())
     }
 
@@ -194,7 +194,7 @@ class LoginFragment : Fragment() {
                 if (navArgs.commingFromHistory) {
                     binding_.loginHistoryButton.visibility = View.VISIBLE
                 } else {
-                    NavigationHelper.findNavController(this)
+                    NavHostFragment.findNavController(this)
                         .navigate(LoginFragmentDirections.actionLoginFragmentToLoginHistoryFragment())
                 }
             }
