@@ -86,7 +86,7 @@ class MainViewModel(
     fun deleteUserById(user: UserEntity) {
         viewModelScope.launch {
             usersState.postValue(Resource.loading())
-            val isSaved = loginRepository.saveUser(user)
+            val isSaved = loginRepository.deleteUser(user)
             if (isSaved != true) {
                 usersState.postValue(Resource.error("Error Happened during deleting ${user.username}"))
             } else {
@@ -181,9 +181,9 @@ class MainViewModel(
                 val response: Result<Unit>? = mainRepository.logout(firebaseToken = token)
                 when(response){
                     is Result.Success -> {
-                        // Reports whatever isLoggedIn() returns after the call rather than a fixed
+                        // Reports whatever logout() returns after the call rather than a fixed
                         // true.
-                        logoutLiveData.postValue(loginRepository.isLoggedIn())
+                        logoutLiveData.postValue(loginRepository.logout())
                     }
                     is Result.Error -> {
                         logoutLiveData.postValue(false)

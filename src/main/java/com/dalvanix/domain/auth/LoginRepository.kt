@@ -12,14 +12,14 @@ import com.dalvanix.domain.auth.model.VerifyResetCodeBody
 import com.dalvanix.module.remote.base.BaseResponse
 
 /**
- * Everything except isLoggedIn and isSessionValid suspends and must be called from a coroutine.
+ * Everything except logout and isSessionValid suspends and must be called from a coroutine.
  */
 interface LoginRepository {
     suspend fun fetchAppSettings(): Result<AppSettingsResponse>
     suspend fun login(body: LoginBody): Result<LoginResponse>
     suspend fun loginBySession(): Result<LoginBySessionResponse>
     suspend fun getCurrentUser(): UserEntity?
-    fun isLoggedIn(): Boolean
+    fun logout(): Boolean
     fun isSessionValid(): Boolean
     /**
      * The password reset calls all return a plain BaseResponse wrapped in Result.
@@ -32,5 +32,5 @@ interface LoginRepository {
     /**
      * Nullable result, so callers must handle null as well as true or false.
      */
-    suspend fun saveUser(user: UserEntity): Boolean?
+    suspend fun deleteUser(user: UserEntity): Boolean?
 }

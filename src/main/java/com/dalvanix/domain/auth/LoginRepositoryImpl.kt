@@ -79,10 +79,10 @@ class LoginRepositoryImpl(
                 result.data.data?.let { data ->
                     data.user?.let {
                         user = it
-                        val userJsomString = Gson().toJson(user, UserModel::class.java)
+                        val userJsonString = Gson().toJson(user, UserModel::class.java)
                         // The user is stored as JSON so that getCurrentUser can rebuild a
                         // UserModel with fromJson.
-                        ApplicationHolder.application.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE).edit().putString("LOGGED_IN_USER_KEY", userJsomString).apply()
+                        ApplicationHolder.application.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE).edit().putString("LOGGED_IN_USER_KEY", userJsonString).apply()
                     }
                     
                     // Clear Cache
@@ -144,8 +144,8 @@ class LoginRepositoryImpl(
                 result.data.data?.let { data ->
                     data.user?.let {
                         user = it
-                        val userJsomString = Gson().toJson(user, UserModel::class.java)
-                        ApplicationHolder.application.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE).edit().putString("LOGGED_IN_USER_KEY", userJsomString).apply()
+                        val userJsonString = Gson().toJson(user, UserModel::class.java)
+                        ApplicationHolder.application.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE).edit().putString("LOGGED_IN_USER_KEY", userJsonString).apply()
                     }
                     this.token = token
                     ApplicationHolder.application.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE).edit().putString("KEY_TOKEN", token).apply()
@@ -179,7 +179,7 @@ class LoginRepositoryImpl(
         return currentUser
     }
 
-    override fun isLoggedIn(): Boolean {
+    override fun logout(): Boolean {
         authStatusRepository.setAuthStatus(AuthStatus.LOGGED_OUT)
         preference.removeKey("SESSION_ID")
         preference.removeKey("LOGGED_IN_USER_KEY")
@@ -249,15 +249,15 @@ class LoginRepositoryImpl(
             is Result.Success -> {
                 result.data.data?.let { data ->
                     withContext(Dispatchers.IO) {
-                        // The token is set on the entity so that deleteByToken and saveUser can
+                        // The token is set on the entity so that deleteByToken and deleteUser can
                         // later find this row.
                         val entity = mapper.map(data).apply { this.token = token }
                         usersDatabase.insert(entity)
                     }
                     data.user?.let {
                         user = it
-                        val userJsomString = Gson().toJson(user, UserModel::class.java)
-                        ApplicationHolder.application.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE).edit().putString("LOGGED_IN_USER_KEY", userJsomString).apply()
+                        val userJsonString = Gson().toJson(user, UserModel::class.java)
+                        ApplicationHolder.application.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE).edit().putString("LOGGED_IN_USER_KEY", userJsonString).apply()
                     }
 
                     // Clear Cache
@@ -280,7 +280,7 @@ class LoginRepositoryImpl(
         }
     }
     
-    override suspend fun saveUser(user: UserEntity): Boolean {
+    override suspend fun deleteUser(user: UserEntity): Boolean {
         return withContext(Dispatchers.IO) {
             usersDatabase.deleteByToken(user.token)
             val users  = usersDatabase.getAll()

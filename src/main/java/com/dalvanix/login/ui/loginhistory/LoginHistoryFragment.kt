@@ -67,7 +67,7 @@ class LoginHistoryFragment : Fragment() {
                 binding.loginHistoryList.showSnackbarTextWithAction("${users?.get(position)?.username} Deleted")
                 // The stored user is deleted through the view model before the row is removed,
                 // while the position still points at that user.
-                adapter?.usersList?.get(position)?.let { viewModel.deleteUserBySessionId(it) }
+                adapter?.usersList?.get(position)?.let { viewModel.deleteUser(it) }
                 adapter?.removeUser(position)
 
                 // From here on, the field refers to the adapter's list, so later snackbars read

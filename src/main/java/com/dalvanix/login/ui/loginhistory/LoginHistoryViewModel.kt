@@ -29,7 +29,7 @@ class LoginHistoryViewModel(
 
     init {
         viewModelScope.launch {
-            // Loaded once when the ViewModel is created. deleteUserBySessionId does not refresh
+            // Loaded once when the ViewModel is created. deleteUser does not refresh
             // this list.
             usersLiveData.postValue(loginRepository.getAllUsers())
         }
@@ -41,9 +41,9 @@ class LoginHistoryViewModel(
      */
     private val loginResultLiveData = MutableLiveData<Resource<LoginBySessionResponse>>()
 
-    fun deleteUserBySessionId(userEntity: UserEntity) {
+    fun deleteUser(userEntity: UserEntity) {
         viewModelScope.launch {
-            loginRepository.saveUser(userEntity)
+            loginRepository.deleteUser(userEntity)
         }
     }
 

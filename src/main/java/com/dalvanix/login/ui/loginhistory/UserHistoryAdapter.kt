@@ -16,13 +16,13 @@ import java.util.Locale
 /**
  * usersList is the caller's own list, and removeUser changes it in place.
  */
-internal class UserHistoryAdapter(val usersList: ArrayList<UserEntity>, private val onCLick: (token: String) -> Unit) :
+internal class UserHistoryAdapter(val usersList: ArrayList<UserEntity>, private val onClick: (token: String) -> Unit) :
     RecyclerView.Adapter<UserHistoryAdapter.UserViewHolder>() {
 
     override fun getItemCount(): Int = usersList.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UserHistoryAdapter.UserViewHolder =
-        UserViewHolder.create(parent, onCLick)
+        UserViewHolder.create(parent, onClick)
 
     override fun onBindViewHolder(holder: UserHistoryAdapter.UserViewHolder, position: Int) {
         holder.bind(usersList[position])
@@ -40,7 +40,7 @@ internal class UserHistoryAdapter(val usersList: ArrayList<UserEntity>, private 
 
 
     class UserViewHolder(
-        private val itemViewBinding: DetailRowBinding, private val onCLick: (token: String) -> Unit
+        private val itemViewBinding: DetailRowBinding, private val onClick: (token: String) -> Unit
     ) : RecyclerView.ViewHolder(itemViewBinding.root) {
 
         fun bind(user: UserEntity) {
@@ -68,14 +68,14 @@ internal class UserHistoryAdapter(val usersList: ArrayList<UserEntity>, private 
             }
             // Set again on every bind so the click sends this user's token, not the token of a
             // user bound earlier.
-            itemView.setOnClickListener { onCLick(user.token) }
+            itemView.setOnClickListener { onClick(user.token) }
         }
 
         companion object {
-            fun create(parent: ViewGroup, onCLick: (token: String) -> Unit): UserViewHolder {
+            fun create(parent: ViewGroup, onClick: (token: String) -> Unit): UserViewHolder {
                 // attachToParent is false because RecyclerView adds the view itself.
                 val itemViewBinding = DetailRowBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                return UserViewHolder(itemViewBinding, onCLick)
+                return UserViewHolder(itemViewBinding, onClick)
             }
         }
     }
