@@ -32,13 +32,14 @@ import com.dalvanix.login.R
 import com.dalvanix.main.MainActivity
 import databinding.LoginBinding
 import navgraph.GlobalDirections
+import java.net.HttpURLConnection
 import androidx.navigation.fragment.NavHostFragment
 
 class LoginFragment : Fragment() {
 
-    private var binding: LoginBinding? = null
-    private val binding_: LoginBinding
-        get() = binding!!
+    private var _binding: LoginBinding? = null
+    private val binding: LoginBinding
+        get() = _binding!!
 
     private val viewModel: LoginViewModel by viewModels()
     /**
@@ -52,15 +53,15 @@ class LoginFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = LoginBinding.inflate(inflater, container, false)
-        return binding_.root
+        _binding = LoginBinding.inflate(inflater, container, false)
+        return binding.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Drop the binding so the destroyed view hierarchy is not held while the fragment stays on
         // the back stack.
-        binding = null
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -71,18 +72,18 @@ class LoginFragment : Fragment() {
 
     @Suppress("DEPRECATION")
     private fun initViews() {
-        binding_.loginEtUsername.addOnTextChangedListener { _, _, _, _ -> onInputChanged() }
-        binding_.loginEtPassword.addOnTextChangedListener { _, _, _, _ -> onInputChanged() }
-        binding_.loginEtPassword.setOnEditorActionListener(::onEditorAction)
-        binding_.loginButton.setOnClickListener(::onLoginClick)
-        binding_.forgotPasswordButton.setOnClickListener(::onForgotPasswordClick)
-        binding_.forgotPasswordLink.setOnClickListener(::onForgotPasswordLinkClick)
-        binding_.loginHistoryButton.setOnClickListener(::onLoginHistoryClick)
+        binding.loginEtUsername.addOnTextChangedListener { _, _, _, _ -> onInputChanged() }
+        binding.loginEtPassword.addOnTextChangedListener { _, _, _, _ -> onInputChanged() }
+        binding.loginEtPassword.setOnEditorActionListener(::onEditorAction)
+        binding.loginButton.setOnClickListener(::onLoginClick)
+        binding.forgotPasswordButton.setOnClickListener(::onForgotPasswordClick)
+        binding.forgotPasswordLink.setOnClickListener(::onForgotPasswordLinkClick)
+        binding.loginHistoryButton.setOnClickListener(::onLoginHistoryClick)
     }
 
     private fun observeViewModel() {
-        // Observers are tied to viewLifecycleOwner because every callback goes through binding_,
-        // which is null once the view is gone.
+        // Observers are tied to viewLifecycleOwner because every callback goes through binding,
+        // whose backing _binding is null once the view is gone.
         viewModel.sessionStateLiveData.observe(viewLifecycleOwner, EventObserver { shouldNavigate ->
             if (shouldNavigate) {
                 NavHostFragment.findNavController(this)
@@ -94,25 +95,25 @@ class LoginFragment : Fragment() {
     }
 
     private fun onInputChanged() {
-        binding_.loginLayoutUsername.clearError()
-        binding_.loginLayoutPassword.clearError()
+        binding.loginLayoutUsername.clearError()
+        binding.loginLayoutPassword.clearError()
 
         // Input is trimmed, so a field holding only spaces counts as empty and keeps the button
         // disabled.
-        val userId = binding_.loginEtUsername.editableText.toString().trim()
-        val password = binding_.loginEtPassword.editableText.toString().trim()
+        val username = binding.loginEtUsername.editableText.toString().trim()
+        val password = binding.loginEtPassword.editableText.toString().trim()
 
-        if (userId.isEmpty() || password.isEmpty()) {
-            binding_.loginButton.isEnabled = false
-            binding_.loginButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.dark_74))
-            binding_.loginButton.background = ContextCompat.getDrawable(
+        if (username.isEmpty() || password.isEmpty()) {
+            binding.loginButton.isEnabled = false
+            binding.loginButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.dark_74))
+            binding.loginButton.background = ContextCompat.getDrawable(
                 requireContext(),
                 R.drawable.button_login_background_disabled
             )
         } else {
-            binding_.loginButton.isEnabled = true
-            binding_.loginButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
-            binding_.loginButton.background = ContextCompat.getDrawable(
+            binding.loginButton.isEnabled = true
+            binding.loginButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
+            binding.loginButton.background = ContextCompat.getDrawable(
                 requireContext(),
                 R.drawable.button_login_background_enabled
             )
@@ -120,26 +121,26 @@ class LoginFragment : Fragment() {
         // Passing 0 as the end drawable removes the error icon set by onLoginFailed and restores
         // the normal text colour.
         setFieldStyles(0, R.color.dark_36)
-        if (!binding_.loginLayoutPassword.isPasswordVisibilityToggleEnabled()) binding_.loginLayoutPassword.setPasswordVisibilityToggleEnabled(true)
+        if (!binding.loginLayoutPassword.isPasswordVisibilityToggleEnabled()) binding.loginLayoutPassword.setPasswordVisibilityToggleEnabled(true)
     }
 
     private fun setFieldStyles(@DrawableRes eye: Int, @ColorRes color: Int) {
-        binding_.loginLayoutUsername.showError("")
-        binding_.loginLayoutPassword.showError("")
-        binding_.loginEtPassword.setCompoundDrawablesRelativeWithIntrinsicBounds(
+        binding.loginLayoutUsername.showError("")
+        binding.loginLayoutPassword.showError("")
+        binding.loginEtPassword.setCompoundDrawablesRelativeWithIntrinsicBounds(
             R.drawable.icon_lock,
             0,
             eye,
             0
         )
-        binding_.loginEtUsername.setCompoundDrawablesRelativeWithIntrinsicBounds(
+        binding.loginEtUsername.setCompoundDrawablesRelativeWithIntrinsicBounds(
             R.drawable.ic_user,
             0,
             eye,
             0
         )
-        binding_.loginEtPassword.setTextColor(ContextCompat.getColor(requireActivity(), color))
-        binding_.loginEtUsername.setTextColor(ContextCompat.getColor(requireActivity(), color))
+        binding.loginEtPassword.setTextColor(ContextCompat.getColor(requireActivity(), color))
+        binding.loginEtUsername.setTextColor(ContextCompat.getColor(requireActivity(), color))
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -154,13 +155,13 @@ class LoginFragment : Fragment() {
 
     @Suppress("UNUSED_PARAMETER")
     private fun onLoginClick(view: View) {
-        val userId = binding_.loginEtUsername.editableText.toString().trim()
-        val password = binding_.loginEtPassword.editableText.toString().trim()
+        val username = binding.loginEtUsername.editableText.toString().trim()
+        val password = binding.loginEtPassword.editableText.toString().trim()
 
         viewModel.login(
             LoginBody(
                 data = LoginBody.Data(
-                    username = userId,
+                    username = username,
                     password = password
                 )
             )
@@ -192,14 +193,14 @@ class LoginFragment : Fragment() {
                 // Coming back from the history screen, only the button is shown; otherwise a valid
                 // session goes straight to the history screen.
                 if (navArgs.commingFromHistory) {
-                    binding_.loginHistoryButton.visibility = View.VISIBLE
+                    binding.loginHistoryButton.visibility = View.VISIBLE
                 } else {
                     NavHostFragment.findNavController(this)
                         .navigate(LoginFragmentDirections.actionLoginFragmentToLoginHistoryFragment())
                 }
             }
             Status.ERROR -> {
-                binding_.loginHistoryButton.visibility = View.GONE
+                binding.loginHistoryButton.visibility = View.GONE
             }
             else -> {}
         }
@@ -217,7 +218,7 @@ class LoginFragment : Fragment() {
                 resource.data?.let {
                     // A success with any other status code, or no data, only dismisses the dialog
                     // and stays on this screen.
-                    if (it.statusCode == 200) {
+                    if (it.statusCode == HttpURLConnection.HTTP_OK) {
                         it.data?.user?.let { user -> UserUtils.setUser(requireActivity(), user) }
                         requireActivity().startActivity(
                             Intent(
@@ -239,7 +240,7 @@ class LoginFragment : Fragment() {
                             message,
                             ignoreCase = true
                         ) -> {
-                            binding_.mainLoginLayout.showSnackbarWithAction(R.string.error_invalid_username_password)
+                            binding.mainLoginLayout.showSnackbarWithAction(R.string.error_invalid_username_password)
                             onLoginFailed()
                         }
 
@@ -247,12 +248,12 @@ class LoginFragment : Fragment() {
                             message,
                             ignoreCase = true
                         ) -> {
-                            binding_.mainLoginLayout.showSnackbarWithAction(R.string.error_invalid_username_password)
+                            binding.mainLoginLayout.showSnackbarWithAction(R.string.error_invalid_username_password)
                             onLoginFailed()
                         }
 
                         else -> {
-                            binding_.mainLoginLayout.showSnackbarTextWithAction(
+                            binding.mainLoginLayout.showSnackbarTextWithAction(
                                 message.replace("_", " ")
                             )
                             onLoginFailed()
@@ -269,13 +270,13 @@ class LoginFragment : Fragment() {
         // The first two failures raise the count to 1 and then 2. From the third failure on, the
         // link is swapped for the button and the count stays at 2.
         if (failedAttempts >= 2) {
-            binding_.forgotPasswordLink.visibility = View.GONE
-            binding_.forgotPasswordButton.visibility = View.VISIBLE
+            binding.forgotPasswordLink.visibility = View.GONE
+            binding.forgotPasswordButton.visibility = View.VISIBLE
         } else {
             failedAttempts++
         }
         // The end slot now holds the error icon, so the visibility toggle is turned off until the
         // input changes again.
-        binding_.loginLayoutPassword.setPasswordVisibilityToggleEnabled(false)
+        binding.loginLayoutPassword.setPasswordVisibilityToggleEnabled(false)
     }
 }
