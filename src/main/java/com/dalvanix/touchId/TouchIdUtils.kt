@@ -237,7 +237,7 @@ class TouchIdUtils(private val activity: Activity) : FingerprintManager.Authenti
   }
 
   override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
-    if (errorCode == 7) {
+    if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
       Toast.makeText(activity, activity.getString(R.string.too_many_attempts), Toast.LENGTH_SHORT)
         .show()
     }

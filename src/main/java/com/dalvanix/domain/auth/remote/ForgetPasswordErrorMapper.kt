@@ -7,6 +7,7 @@ import com.dalvanix.module.remote.base.ServerErrorException
 import com.dalvanix.module.remote.base.UnAuthorizedException
 
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
 
 import parsing.parseErrorBody
@@ -25,7 +26,7 @@ class ForgetPasswordErrorMapper(
         Log.e("RetrofitError", "safeApiCall: ${exception.message} $errorMessage", exception)
         return when (exception) {
             is HttpException -> {
-                if (exception.code() == 401) {
+                if (exception.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     ErrorEntity.UnAuthorized(UnAuthorizedException())
                 } else {
                     // The response or its error body can be null; parseErrorBody receives that

@@ -6,6 +6,7 @@ import com.dalvanix.module.remote.base.ServerErrorException
 import com.dalvanix.module.remote.base.UnAuthorizedException
 import parsing.parseErrorBody
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
 import retrofit2.HttpException
 
@@ -21,7 +22,7 @@ fun LoginRemoteDataSourceImpl.verifyResetCodeErrorEntity(
             // Only 401 skips reading the error body; every other status, 4xx included, becomes
             // ServiceUnavailable carrying the body text.
             when (e.code()) {
-                401 -> ErrorEntity.UnAuthorized(UnAuthorizedException())
+                HttpURLConnection.HTTP_UNAUTHORIZED -> ErrorEntity.UnAuthorized(UnAuthorizedException())
                 else -> {
                     val errorBodyString = e.response()?.errorBody().parseErrorBody()
                     ErrorEntity.ServiceUnavailable(ServerErrorException(errorBodyString))

@@ -182,9 +182,9 @@ class VerifyEmailFragment : Fragment() {
         binding.submitButton.setOnClickListener {
             // Submit is enabled only when all six fields are non-empty, so a length of exactly 6
             // means one character per field, e.g. "1"+"2"+"3"+"4"+"5"+"6" = "123456".
-            code = (one + two + three + four + five + six)
+            code = one + two + three + four + five + six
             if (code.length == 6)
-                viewModel.verifyResetCode(args.email, (code))
+                viewModel.verifyResetCode(args.email, code)
         }
     }
 
@@ -204,9 +204,9 @@ class VerifyEmailFragment : Fragment() {
      * Keeps the enabled state, text color and background in step: white on black when enabled,
      * gray on the disabled background otherwise.
      */
-    private fun updateSubmitButton(boolean: Boolean) = with(binding.submitButton) {
-        isEnabled = boolean
-        with(boolean) {
+    private fun updateSubmitButton(enabled: Boolean) = with(binding.submitButton) {
+        isEnabled = enabled
+        with(enabled) {
             if (this) {
                 setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
                 background = ContextCompat.getDrawable(requireContext(), R.drawable.black_rounded_rectangle)
