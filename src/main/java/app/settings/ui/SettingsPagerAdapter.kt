@@ -1,6 +1,6 @@
 package app.settings.ui
 
-import androidx.fragment.app.FragmentPagerAdapter as C_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.dalvanix.settings.DashboardTimerFragment
@@ -14,7 +14,7 @@ import com.dalvanix.settings.TouchIdFragment
 /**
  * Pager for the six settings pages. Every page reports back to the same settingsFragment.
  */
-class SettingsPagerAdapter(fm: FragmentManager, private val settingsFragment: SettingsFragment) : C_2(fm) {
+class SettingsPagerAdapter(fm: FragmentManager, private val settingsFragment: SettingsFragment) : FragmentPagerAdapter(fm) {
     /**
      * Must equal the number of positions handled in getItem.
      */

@@ -1,6 +1,6 @@
 package com.dalvanix.module.remote.base
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 open class BaseResponse {
 
@@ -9,7 +9,7 @@ open class BaseResponse {
         const val MESSAGE_FAIL = "fail"
     }
 
-    @c_2("status_code")
+    @SerializedName("status_code")
     val statusCode: Int = 0
     val message: String? = null
     /**

@@ -1,8 +1,12 @@
 package com.dalvanix.module.remote.contactus.remote
 
-import com.dalvanix.module.remote.contactus.remote.ContactUsRemoteDataSourceImpl
+import app.data.ApiClient
+import com.dalvanix.module.remote.base.BaseResponse
+import com.dalvanix.module.remote.contactus.model.ContactUsBody
+import retrofit2.Response
 
-/**
- * One shared instance, created when first read; later reads return that same object.
- */
-val contactUsRemoteDataSourceImpl: ContactUsRemoteDataSourceImpl by lazy { ContactUsRemoteDataSourceImpl() }
+/** Held by contactUsRemoteDataSourceImpl: sends a contact-us message to the server. */
+class ContactUsRemoteDataSourceImpl {
+    suspend fun sendMessage(body: ContactUsBody): Response<BaseResponse> =
+        (ApiClient.createApi(ContactUsApi::class.java) as ContactUsApi).contactUs(body)
+}
