@@ -24,7 +24,7 @@ import com.dalvanix.settings.model.UpdateSettingRequest
 import com.dalvanix.splash.SplashActivity
 import com.google.android.material.tabs.TabLayout
 import databinding.FragmentSettingsBinding
-import io.reactivex.disposables.CompositeDisposable as Presenter
+import io.reactivex.disposables.CompositeDisposable
 
 class SettingsFragment : Fragment(),
     LocationSettingsFragment.LocationListener,
@@ -49,16 +49,16 @@ class SettingsFragment : Fragment(),
         private var mapIconIndex: Int = 0
         private var nearByKm: Int = 0
         private var rememberMapPosition = false
-        private var historyLimit: Int = 0
+        private var minStopDurationPosition: Int = 0
         // TouchId variables
         private var touchIdEnabled: Boolean = false
         private var touchIdValue: Int = 0
         // Notifications variables
         private var notifications: Boolean = false
-        private var alarmEnabled: Boolean = false
-        private var pushEnabled: Boolean = false
-        private var trackingEnabled: Boolean = false
-        private var extraValue: Int = 0
+        private var zoneInNotifications: Boolean = false
+        private var zoneOutNotifications: Boolean = false
+        private var overSpeedNotifications: Boolean = false
+        private var notificationScreenLocation: Int = 0
         // Dashboard timer
         private var dashboardRequestTimer: Int = 0
         private var mapStyle: Int = 0
@@ -74,7 +74,7 @@ class SettingsFragment : Fragment(),
     private var settingsChanged: Boolean = false
     private lateinit var binding: FragmentSettingsBinding
     protected var services: Services? = null
-    protected var apiContext: Presenter = Presenter()
+    protected var disposables: CompositeDisposable = CompositeDisposable()
     private var loadingDialog: Dialog? = null
 
     private fun setupViewPager() {
@@ -139,11 +139,11 @@ class SettingsFragment : Fragment(),
     }
 
     override fun onMinStopDurationChanged(minStopDurationPosition: Int) {
-        historyLimit = minStopDurationPosition
+        SettingsFragment.minStopDurationPosition = minStopDurationPosition
     }
 
     override fun setNotificationScreenLocation(screenLocationIndex: Int) {
-        extraValue = screenLocationIndex
+        notificationScreenLocation = screenLocationIndex
     }
 
     override fun onLanguageSelected(selectedLanguageIndex: Int) {
@@ -154,20 +154,20 @@ class SettingsFragment : Fragment(),
         touchIdEnabled = enabled
     }
 
-    override fun setTouchIdTimeout(seconds: Int) {
-        touchIdValue = seconds
+    override fun setTouchIdTimeout(timeout: Int) {
+        touchIdValue = timeout
     }
 
     override fun onOverSpeedToggled(on: Boolean) {
-        trackingEnabled = on
+        overSpeedNotifications = on
     }
 
     override fun onZoneInToggled(on: Boolean) {
-        alarmEnabled = on
+        zoneInNotifications = on
     }
 
     override fun onZoneOutToggled(on: Boolean) {
-        pushEnabled = on
+        zoneOutNotifications = on
     }
 
     override fun onTimerChanged(newTimerValue: Int) {
@@ -203,9 +203,9 @@ class SettingsFragment : Fragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Services reports its results back to this fragment's onResponse.
-        services = Services(apiContext, this)
+        services = Services(disposables, this)
         if (activity != null) {
-            loadingDialog = DialogFactory(requireActivity()).createDialog(apiContext, true, false)
+            loadingDialog = DialogFactory(requireActivity()).createDialog(disposables, true, false)
         }
         loadInitialState()
         binding.btnSave.setOnClickListener(::saveSettings)
@@ -249,12 +249,12 @@ class SettingsFragment : Fragment(),
         settings.isNearByLocation = nearByLocation
         settings.isUnitNames = unitNames
         settings.isRememberMapPosition = rememberMapPosition
-        settings.minStopDurationPosition = historyLimit
+        settings.minStopDurationPosition = minStopDurationPosition
         settings.isShowNotifications = notifications
-        settings.isShowZoneInNotifications = alarmEnabled
-        settings.isShowZoneOutNotifications = pushEnabled
-        settings.isShowOverSpeedNotifications = trackingEnabled
-        settings.notificationScreenLocation = extraValue
+        settings.isShowZoneInNotifications = zoneInNotifications
+        settings.isShowZoneOutNotifications = zoneOutNotifications
+        settings.isShowOverSpeedNotifications = overSpeedNotifications
+        settings.notificationScreenLocation = notificationScreenLocation
         // Drops the stored position when remembering is off, so it is not restored later.
         if (!rememberMapPosition) {
             settings.lastMapPosition = null
@@ -282,10 +282,10 @@ class SettingsFragment : Fragment(),
      * manual refresh as well.
      */
     private fun sendWidgetRefreshBroadcast() {
-        val i = Intent(DashboardWidgetProvider.refreshAction)
+        val intent = Intent(DashboardWidgetProvider.refreshAction)
             .putExtra("FromAlarm", true)
             .setClass(requireContext(), DashboardWidgetProvider::class.java)
-        requireActivity().sendBroadcast(i)
+        requireActivity().sendBroadcast(intent)
     }
 
     fun loadInitialState() {
@@ -300,12 +300,12 @@ class SettingsFragment : Fragment(),
         updateMarkers = settings.isUpdateMarkers
         nearByKm = settings.nearByKm
         rememberMapPosition = settings.isRememberMapPosition
-        historyLimit = settings.minStopDurationPosition
+        minStopDurationPosition = settings.minStopDurationPosition
         notifications = settings.isShowNotifications
-        alarmEnabled = settings.isShowZoneInNotifications
-        pushEnabled = settings.isShowZoneOutNotifications
-        trackingEnabled = settings.isShowOverSpeedNotifications
-        extraValue = settings.notificationScreenLocation
+        zoneInNotifications = settings.isShowZoneInNotifications
+        zoneOutNotifications = settings.isShowZoneOutNotifications
+        overSpeedNotifications = settings.isShowOverSpeedNotifications
+        notificationScreenLocation = settings.notificationScreenLocation
         dashboardRequestTimer = settings.dashboardRequestTimer
         markerSpeed = settings.markerSpeed
         val touchId = TouchId.loadTouchId(context)
