@@ -47,9 +47,9 @@ class LanguageSettingsFragment : BaseBindingFragment<LanguageSettingsBinding>() 
         // Unchecked radio buttons are tinted gray and checked ones use the primary text color.
         val states = arrayOf(intArrayOf(-android.R.attr.state_checked), intArrayOf(android.R.attr.state_checked))
         val colors = intArrayOf(Color.GRAY, ContextCompat.getColor(requireActivity(), R.color.textColorPrimary))
-        val myList = ColorStateList(states, colors)
-        CompoundButtonCompat.setButtonTintList(binding.englishRadioButton, myList)
-        CompoundButtonCompat.setButtonTintList(binding.arabicRadioButton, myList)
+        val buttonTintList = ColorStateList(states, colors)
+        CompoundButtonCompat.setButtonTintList(binding.englishRadioButton, buttonTintList)
+        CompoundButtonCompat.setButtonTintList(binding.arabicRadioButton, buttonTintList)
         val language = Language.getLanguage()
         val langs = resources.getStringArray(R.array.languages)
         // Only index 0 selects English. Any other result selects Arabic.

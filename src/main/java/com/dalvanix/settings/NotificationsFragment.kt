@@ -108,9 +108,9 @@ class NotificationsFragment : BaseBindingFragment<NotificationsSettingsBinding>(
     }
 
     // true selects the same-screen location (0), false the full-screen one (1)
-    private fun setScreenLocation(first: Boolean) {
+    private fun setScreenLocation(sameScreen: Boolean) {
         // Each branch unchecks and grays the other radio, so exactly one stays checked and tinted.
-        if (first) {
+        if (sameScreen) {
             binding.radioSameScreen.isChecked = true
             binding.radioSameScreen.setTextColor(ContextCompat.getColor(requireActivity(), R.color.tint_color))
             listener.setNotificationScreenLocation(0)
