@@ -12,7 +12,7 @@ import com.dalvanix.core.Status
 import com.dalvanix.core.fromJson
 import com.dalvanix.core.getPreferencesGateway
 import com.dalvanix.core.utils.StringUtils
-import com.dalvanix.core.utils.ContactUtils as ContactIntents
+import com.dalvanix.core.utils.ContactUtils
 import com.dalvanix.module.remote.aboutus.model.AboutUs
 import com.dalvanix.module.remote.aboutus.model.AboutUsResponse
 import databinding.AboutUsBinding
@@ -121,13 +121,13 @@ class AboutUsFragment : Fragment(), View.OnClickListener {
     // initData needs binding, so it must run after onCreateView has inflated it.
     initData()
     binding.url.setOnClickListener { onUrlClick(this, it) }
-    binding.urlLabel.setOnClickListener { onUrlLongClick(this, it) }
+    binding.urlLabel.setOnClickListener { onUrlLabelClick(this, it) }
     binding.mail.setOnClickListener { onMailClick(this, it) }
-    binding.mailFab.setOnClickListener { onMailLongClick(this, it) }
+    binding.mailFab.setOnClickListener { onMailFabClick(this, it) }
     binding.mobile.setOnClickListener { onMobileClick(this, it) }
-    binding.mobileFab.setOnClickListener { onMobileLongClick(this, it) }
+    binding.mobileFab.setOnClickListener { onMobileFabClick(this, it) }
     binding.phone.setOnClickListener { onPhoneClick(this, it) }
-    binding.phoneFab.setOnClickListener { onPhoneLongClick(this, it) }
+    binding.phoneFab.setOnClickListener { onPhoneFabClick(this, it) }
   }
 
 
@@ -156,17 +156,17 @@ class AboutUsFragment : Fragment(), View.OnClickListener {
     /**
      * Handlers read the text shown at click time, so they act on whatever updateViews last set.
      */
-    private fun onUrlClick(fragment: AboutUsFragment, v: View) = ContactIntents.openWebsite(fragment.requireActivity(), fragment.binding.url.text.toString())
-    private fun onUrlLongClick(fragment: AboutUsFragment, v: View) = ContactIntents.openWebsite(fragment.requireActivity(), fragment.binding.url.text.toString())
+    private fun onUrlClick(fragment: AboutUsFragment, v: View) = ContactUtils.openWebsite(fragment.requireActivity(), fragment.binding.url.text.toString())
+    private fun onUrlLabelClick(fragment: AboutUsFragment, v: View) = ContactUtils.openWebsite(fragment.requireActivity(), fragment.binding.url.text.toString())
 
-    private fun onMailClick(fragment: AboutUsFragment, v: View) = ContactIntents.sendEmail(fragment.requireActivity(), fragment.binding.mail.text.toString())
-    private fun onMailLongClick(fragment: AboutUsFragment, v: View) = ContactIntents.sendEmail(fragment.requireActivity(), fragment.binding.mail.text.toString())
+    private fun onMailClick(fragment: AboutUsFragment, v: View) = ContactUtils.sendEmail(fragment.requireActivity(), fragment.binding.mail.text.toString())
+    private fun onMailFabClick(fragment: AboutUsFragment, v: View) = ContactUtils.sendEmail(fragment.requireActivity(), fragment.binding.mail.text.toString())
 
-    private fun onMobileClick(fragment: AboutUsFragment, v: View) = ContactIntents.dialNumber(fragment.requireActivity(), fragment.binding.mobile.text.toString())
-    private fun onMobileLongClick(fragment: AboutUsFragment, v: View) = ContactIntents.dialNumber(fragment.requireActivity(), fragment.binding.mobile.text.toString())
+    private fun onMobileClick(fragment: AboutUsFragment, v: View) = ContactUtils.dialNumber(fragment.requireActivity(), fragment.binding.mobile.text.toString())
+    private fun onMobileFabClick(fragment: AboutUsFragment, v: View) = ContactUtils.dialNumber(fragment.requireActivity(), fragment.binding.mobile.text.toString())
 
-    private fun onPhoneClick(fragment: AboutUsFragment, v: View) = ContactIntents.dialNumber(fragment.requireActivity(), fragment.binding.phone.text.toString())
-    private fun onPhoneLongClick(fragment: AboutUsFragment, v: View) = ContactIntents.dialNumber(fragment.requireActivity(), fragment.binding.phone.text.toString())
+    private fun onPhoneClick(fragment: AboutUsFragment, v: View) = ContactUtils.dialNumber(fragment.requireActivity(), fragment.binding.phone.text.toString())
+    private fun onPhoneFabClick(fragment: AboutUsFragment, v: View) = ContactUtils.dialNumber(fragment.requireActivity(), fragment.binding.phone.text.toString())
 
   }
 }
