@@ -79,18 +79,18 @@ class LoginViewModel(private val repository: LoginRepository = loginRepositoryIm
      * expect a shared stream.
      */
     fun sessionFound(): LiveData<Resource<UserEntity>> {
-        val isSessionFound =
+        val sessionLiveData =
             MutableLiveData<Resource<UserEntity>>()
 
         viewModelScope.launch {
-            isSessionFound.postValue(Resource.loading())
+            sessionLiveData.postValue(Resource.loading())
             val users = repository.getAllUsers()
             // Only the first stored user is used; no stored users posts an error with an empty
             // message.
             if (!users.isNullOrEmpty()) {
-                isSessionFound.postValue(Resource.success(users[0]))
-            } else isSessionFound.postValue(Resource.error(""))
+                sessionLiveData.postValue(Resource.success(users[0]))
+            } else sessionLiveData.postValue(Resource.error(""))
         }
-        return isSessionFound
+        return sessionLiveData
     }
 }

@@ -93,16 +93,16 @@ class LoginHistoryFragment : Fragment() {
                 adapter = UserHistoryAdapter(users!!) { token ->
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        val touch = TouchIdUtils(requireActivity())
+                        val touchIdUtils = TouchIdUtils(requireActivity())
 
-                        touch.setListener(object : TouchIdUtils.AuthResultListener {
+                        touchIdUtils.setListener(object : TouchIdUtils.AuthResultListener {
                             // A failed authentication leaves the user on this screen with no login
                             // attempt.
                             override fun onResult(authResult: Boolean) {
                                 if (authResult) viewModel.loginWithToken(token)
                             }
                         })
-                        touch.startAuthentication()
+                        touchIdUtils.startAuthentication()
                     } else {
                         viewModel.loginWithToken(token)
                     }
