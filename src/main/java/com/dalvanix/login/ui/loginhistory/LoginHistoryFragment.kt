@@ -67,7 +67,7 @@ class LoginHistoryFragment : Fragment() {
                 binding.loginHistoryList.showSnackbarTextWithAction("${users?.get(position)?.username} Deleted")
                 // The stored user is deleted through the view model before the row is removed,
                 // while the position still points at that user.
-                adapter?.usersList?.get(position)?.let { viewModel.deleteUserBySessionId(it) }
+                adapter?.usersList?.get(position)?.let { viewModel.deleteUser(it) }
                 adapter?.removeUser(position)
 
                 // From here on, the field refers to the adapter's list, so later snackbars read
@@ -93,16 +93,16 @@ class LoginHistoryFragment : Fragment() {
                 adapter = UserHistoryAdapter(users!!) { token ->
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        val touch = TouchIdUtils(requireActivity())
+                        val touchIdUtils = TouchIdUtils(requireActivity())
 
-                        touch.setListener(object : TouchIdUtils.AuthResultListener {
+                        touchIdUtils.setListener(object : TouchIdUtils.AuthResultListener {
                             // A failed authentication leaves the user on this screen with no login
                             // attempt.
                             override fun onResult(authResult: Boolean) {
                                 if (authResult) viewModel.loginWithToken(token)
                             }
                         })
-                        touch.startAuthentication()
+                        touchIdUtils.startAuthentication()
                     } else {
                         viewModel.loginWithToken(token)
                     }
