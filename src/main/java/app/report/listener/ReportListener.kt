@@ -25,7 +25,7 @@ interface ReportListener : ConnectivityListener {
 
     fun onGroupsLoaded(list: Array<ReportGroup?>?)
 
-    fun onUnitIdsLoaded(list: Set<String?>?)
+    fun onMissingFields(fields: Set<String?>?)
 
     fun onZonesLoaded(list: Array<ReportZone?>?)
 

@@ -115,7 +115,7 @@ public class ReportCreatePresenter extends BaseUnitDetailsPresenter {
                     view.onReportCompleted();
                 } else {
                     // Any non-success reply passes the keys of the errors map to the view.
-                    view.onUnitIdsLoaded(br.getErrors().keySet());
+                    view.onMissingFields(br.getErrors().keySet());
                 }
                 break;
         }
@@ -180,16 +180,16 @@ public class ReportCreatePresenter extends BaseUnitDetailsPresenter {
      */
     void applyGroupFilter(ReportGroup[] groups, TrackerItem[] trackers) {
         if (trackers != null && groups != null) {
-            List<String> mCheckedNames = Observable.fromArray(groups)
+            List<String> checkedNames = Observable.fromArray(groups)
                     .filter(ReportGroup::isEnable)
                     .map(ReportGroup::getName)
                     .toList()
                     .blockingGet();
-            List<TrackerItem> mITrackerItems = Observable.fromArray(trackers)
-                    .map(t -> markGroupEnabled(mCheckedNames, t))
+            List<TrackerItem> markedTrackers = Observable.fromArray(trackers)
+                    .map(t -> markGroupEnabled(checkedNames, t))
                     .toList()
                     .blockingGet();
-            view.onTrackersLoaded(mITrackerItems.toArray(new TrackerItem[0]));
+            view.onTrackersLoaded(markedTrackers.toArray(new TrackerItem[0]));
         }
     }
 }

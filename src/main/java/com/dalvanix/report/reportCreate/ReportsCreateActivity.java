@@ -357,7 +357,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
     TextView tvWorkPeriod;
 
     //region members
-    private ReportCreatePresenter presenter2;
+    private ReportCreatePresenter reportPresenter;
 
     private ReportList[] reportLists;
     private ReportTailer[] tailers;
@@ -429,10 +429,10 @@ public class ReportsCreateActivity extends BaseToolbarActivity
     //region override
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onTrackersRecieved(TrackersStickyReport event) {
+    public void onTrackersReceived(TrackersStickyReport event) {
 
         // Only events with send = false are handled here. This activity posts its own
-        // TrackersStickyReport with send = true in OnFilterClick, so that post is skipped here.
+        // TrackersStickyReport with send = true in onFilterClick, so that post is skipped here.
         if (!event.getSend()) {
 
             trackerItems = event.getTrackerItems();
@@ -588,7 +588,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
         RecyclerView rvOptions = dialogView.findViewById(R.id.recycler_view);
 
 
-        // Every type OnFilterClick passes is handled below, so adapter is set before use.
+        // Every type onFilterClick passes is handled below, so adapter is set before use.
         ReportFilterAdapter adapter = null;
         List<ReportList> reportLists = new ArrayList<>();
 
@@ -806,7 +806,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
     }
 
     private void initPresenter() {
-        presenter2 = new ReportCreatePresenter(this);
+        reportPresenter = new ReportCreatePresenter(this);
     }
 
     /**
@@ -850,8 +850,8 @@ public class ReportsCreateActivity extends BaseToolbarActivity
 
     private void init() {
 
-        // k() formats with this pattern and parses back with parseDateTimeAmPm, so both must agree
-        // on "yyyy-MM-dd hh:mm a".
+        // onPositiveButtonClick formats with this pattern and parses back with parseDateTimeAmPm,
+        // so both must agree on "yyyy-MM-dd hh:mm a".
         dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", getResources().getConfiguration().locale);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -877,9 +877,9 @@ public class ReportsCreateActivity extends BaseToolbarActivity
      * list, and onListsLoaded applies the stored report pick.
      */
     private void loadReportData() {
-        setLoading2(true);
-        presenter2.requestReportOptions();
-        presenter2.requestZones();
+        setFormLoading(true);
+        reportPresenter.requestReportOptions();
+        reportPresenter.requestZones();
         digitalSensorStatuses = getResources().getStringArray(R.array.digital_sensor_status);
         serviceStatuses = getResources().getStringArray(R.array.service_status);
     }
@@ -922,8 +922,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                 .toArray(new String[0]);
         this.trackerObjects = objectList.toArray();
 
-        TrackerItem[] units = objectList.toArray(new TrackerItem[objectList.size()]);
-        this.trackerItems = units;
+        this.trackerItems = objectList.toArray(new TrackerItem[objectList.size()]);
     }
 
     /**
@@ -1035,7 +1034,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                 tvGeofences.setVisibility(View.VISIBLE);
                 // The Geofences option always re-requests zones. GeofencesExclude and
                 // GeofencesBetween request them only when none are loaded yet.
-                presenter2.requestZones();
+                reportPresenter.requestZones();
             } else if (item.equals(Options.SensorInterval.getOption())) {
                 // no view is shown for this option
             } else if (item.equals(Options.Sensor.getOption())) {
@@ -1067,12 +1066,12 @@ public class ReportsCreateActivity extends BaseToolbarActivity
             } else if (item.equals(Options.GeofencesExclude.getOption())) {
                 tvGeofencesExclude.setVisibility(View.VISIBLE);
                 if (zones == null || zones.length == 0) {
-                    presenter2.requestZones();
+                    reportPresenter.requestZones();
                 }
             } else if (item.equals(Options.GeofencesBetween.getOption())) {
                 linearLayoutBetweenGeofences.setVisibility(View.VISIBLE);
                 if (zones == null || zones.length == 0) {
-                    presenter2.requestZones();
+                    reportPresenter.requestZones();
                 }
             } else if (item.equals(Options.TripDetails.getOption())) {
                 tvTripDetails.setVisibility(View.VISIBLE);
@@ -1082,7 +1081,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                 tvServiceStatus.setVisibility(View.VISIBLE);
             }
         }
-        setLoading2(false);
+        setFormLoading(false);
     }
 
     private void setClickListeners() {
@@ -1097,8 +1096,8 @@ public class ReportsCreateActivity extends BaseToolbarActivity
     }
 
     private void onTrackersReady() {
-        setLoading2(true);
-        presenter2.fetchGroupsForItems(trackerItems);
+        setFormLoading(true);
+        reportPresenter.fetchGroupsForItems(trackerItems);
     }
 
 
@@ -1130,7 +1129,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
     /**
      * Also hides the form while loading, which setLoading alone does not do.
      */
-    private void setLoading2(boolean isLoading) {
+    private void setFormLoading(boolean isLoading) {
 
         if (isLoading) {
             scrollViewMain.setVisibility(View.GONE);
@@ -1185,7 +1184,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
         }
         // The report list is requested only after these lists are stored. onListsLoaded then calls
         // applyReport, which uses customFields and the other arrays.
-        presenter2.requestReportList();
+        reportPresenter.requestReportList();
     }
 
     /**
@@ -1208,28 +1207,28 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                     reportsStatusAllSelected :
                     reportsStatusNoneSelected;
             // The request code is the FilterType code passed to startActivityForResult in
-            // OnFilterClick. Each cast assumes FilterActivity returns an array of the type that
+            // onFilterClick. Each cast assumes FilterActivity returns an array of the type that
             // was sent out.
             if (FilterType.GROUP.getCode() == requestCode) {
 
                 groups = (ReportGroup[]) items;
-                presenter2.applyGroupFilter(groups, trackerItems);
+                reportPresenter.applyGroupFilter(groups, trackerItems);
 
                 setSelectionLabel(tvReportGroups, message, count, allAreSelected);
                 // resources label
-                int selectedSubItemsCount = (int) (long) (Observable.fromArray(this.trackerItems)
+                int selectedTrackersCount = (int) (long) (Observable.fromArray(this.trackerItems)
                         .filter(TrackerItem::isEnable)
                         .count()).blockingGet();
 
 
                 // The resources label counts as all selected only when every tracker is enabled,
-                // and its wording, message2, follows the same.
-                boolean allReportFieldsSelectedChildsAreSelected = selectedSubItemsCount == this.trackerItems.length;
-                String message2 = allReportFieldsSelectedChildsAreSelected ?
+                // and its wording, resourcesMessage, follows the same.
+                boolean allTrackersSelected = selectedTrackersCount == this.trackerItems.length;
+                String resourcesMessage = allTrackersSelected ?
                         reportsStatusAllSelected :
                         reportsStatusNoneSelected;
 
-                setSelectionLabel(tvResources, message2, selectedSubItemsCount, allReportFieldsSelectedChildsAreSelected);
+                setSelectionLabel(tvResources, resourcesMessage, selectedTrackersCount, allTrackersSelected);
 
             } else if (FilterType.REPORT_FIELD.getCode() == requestCode) {
 
@@ -1320,7 +1319,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
             R.id.tv_geofences_between_second,
             R.id.tv_geofences_exclude
     })
-    public void OnFilterClick(View v) {
+    public void onFilterClick(View v) {
         Intent intent = new Intent(this, FilterActivity.class);
         // Default for the units resource case. The request code is then TRACKER's code.
         FilterType filterType = FilterType.TRACKER;
@@ -1351,7 +1350,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                 switch (resourceType) {
                     case units:
                         // The TrackersStickyReport posted here carries send = true.
-                        // onTrackersRecieved ignores events with that flag, so this activity does
+                        // onTrackersReceived ignores events with that flag, so this activity does
                         // not consume its own post before FilterActivity can read it.
                         EventBus.getDefault().postSticky(new TrackersStickyReport(trackerItems, true));
 
@@ -1469,9 +1468,9 @@ public class ReportsCreateActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onUnitIdsLoaded(Set<String> ids) {
-        // Shows only the first id, so ids must not be empty.
-        AppDialogs.showInfoDialog(this, ids.iterator().next() + " is missing");
+    public void onMissingFields(Set<String> fields) {
+        // Shows only the first field, so fields must not be empty.
+        AppDialogs.showInfoDialog(this, fields.iterator().next() + " is missing");
     }
 
     @Override
@@ -1508,7 +1507,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
      * trackerItems for the group fetch, and the event is removed so it is not redelivered.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void getTrackers(HashMap<String, TrackerItem> trackers) {
+    public void onTrackerMapReceived(HashMap<String, TrackerItem> trackers) {
         this.trackerMap = trackers;
         buildTrackerLists();
         onTrackersReady();
@@ -1594,8 +1593,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                 periodFromText += "0";
             }
             periodFromText += minute;
-            String period = periodFromText;
-            tvPeriodFrom.setText(getString(R.string.period_from, period));
+            tvPeriodFrom.setText(getString(R.string.period_from, periodFromText));
         } else {
             periodToText = "";
             if (hourOfDay < 10) {
@@ -1606,8 +1604,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                 periodToText += "0";
             }
             periodToText += minute;
-            String period = periodToText;
-            tvPeriodTo.setText(getString(R.string.period_to, period));
+            tvPeriodTo.setText(getString(R.string.period_to, periodToText));
         }
     }
 
@@ -1947,19 +1944,19 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                     }
                 } else if (item.equals(Options.Geofences.getOption())) {
                     if (zones.length > 0) {
-                        List<String> tailerIds = Observable.fromArray(zones)
+                        List<String> zoneIds = Observable.fromArray(zones)
                                 .filter(ReportFilter::isEnable)
                                 .map(ReportsCreateActivity::getZoneId)
                                 .toList()
                                 .blockingGet();
 
-                        if (tailerIds == null || tailerIds.isEmpty()) {
+                        if (zoneIds == null || zoneIds.isEmpty()) {
                             if (report.getCode().equals("geofences")) {
                                 AppDialogs.showInfoDialog(this, getString(R.string.geofence_validation_error));
                                 return;
                             }
                         }
-                        builder.geofences(tailerIds);
+                        builder.geofences(zoneIds);
                     }
                 } else if (item.equals(Options.SensorInterval.getOption())) {
 
@@ -1967,12 +1964,12 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                     // when available is 1.
                     int available = sensorsCompoundView.isMinutesVisible() ? 1 : 0;
 
-                    String titleOfSelectedRadioButton = available == 0 ?
+                    String minutesText = available == 0 ?
                             null : sensorsCompoundView.getMinutesText();
 
                     builder.sensorInterval(
 
-                            new SensorInterval(available, titleOfSelectedRadioButton));
+                            new SensorInterval(available, minutesText));
 
                 } else if (item.equals(Options.Sensor.getOption())) {
 
@@ -2118,7 +2115,7 @@ public class ReportsCreateActivity extends BaseToolbarActivity
                 com.google.gson.Gson gson = new com.google.gson.Gson();
                 // build() is called twice, once for the logged JSON and once for the request sent.
                 MessageUtils.logMessage(gson.toJson(builder.build()));
-                presenter2.generateReport(builder.build());
+                reportPresenter.generateReport(builder.build());
             }
         } catch (Exception ex) {
             MessageUtils.logException(ex);
@@ -2192,13 +2189,13 @@ public class ReportsCreateActivity extends BaseToolbarActivity
 
     @Override
     public void onReportFailed() {
-        setLoading2(false);
+        setFormLoading(false);
         AppDialogs.showInfoDialog(this, getString(R.string.generate_report_error));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter2.disposeAll();
+        reportPresenter.disposeAll();
     }
 }

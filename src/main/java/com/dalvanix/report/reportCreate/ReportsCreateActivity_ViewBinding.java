@@ -116,7 +116,7 @@ public class ReportsCreateActivity_ViewBinding extends BaseToolbarActivity_ViewB
         target.tvPeriodTo = Utils.findRequiredViewAsType(source, R.id.tvPeriodTo, "field 'tvPeriodTo'", TextView.class);
         // Looked up and cast in two steps because the same view is both stored on the activity and
         // given a listener. The description names both so a missing view points at each use.
-        view = Utils.findRequiredView(source, R.id.tvReportGroups, "field 'tvReportGroups' and method 'OnFilterClick'");
+        view = Utils.findRequiredView(source, R.id.tvReportGroups, "field 'tvReportGroups' and method 'onFilterClick'");
         target.tvReportGroups = Utils.castView(view, R.id.tvReportGroups, "field 'tvReportGroups'", TextView.class);
         viewReportGroups = view;
         // ButterKnife's debouncing listener ignores a further click that arrives before the next
@@ -124,84 +124,84 @@ public class ReportsCreateActivity_ViewBinding extends BaseToolbarActivity_ViewB
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                // Every filter row shares OnFilterClick and passes the clicked view. The handler
+                // Every filter row shares onFilterClick and passes the clicked view. The handler
                 // can only tell rows apart by the view itself, so a new filter row needs a
                 // matching case there as well as a binding here.
-                target.OnFilterClick(clickedView);
+                target.onFilterClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.tvResources, "field 'tvResources' and method 'OnFilterClick'");
+        view = Utils.findRequiredView(source, R.id.tvResources, "field 'tvResources' and method 'onFilterClick'");
         target.tvResources = Utils.castView(view, R.id.tvResources, "field 'tvResources'", TextView.class);
         viewResources = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnFilterClick(clickedView);
+                target.onFilterClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.tvReportFields, "field 'tvReportFields' and method 'OnFilterClick'");
+        view = Utils.findRequiredView(source, R.id.tvReportFields, "field 'tvReportFields' and method 'onFilterClick'");
         target.tvReportFields = Utils.castView(view, R.id.tvReportFields, "field 'tvReportFields'", TextView.class);
         viewReportFields = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnFilterClick(clickedView);
+                target.onFilterClick(clickedView);
             }
         });
         // The layout id uses an underscore while the field is tvDrivers. Renaming either side
         // alone breaks this lookup.
-        view = Utils.findRequiredView(source, R.id.tv_drivers, "field 'tvDrivers' and method 'OnFilterClick'");
+        view = Utils.findRequiredView(source, R.id.tv_drivers, "field 'tvDrivers' and method 'onFilterClick'");
         target.tvDrivers = Utils.castView(view, R.id.tv_drivers, "field 'tvDrivers'", TextView.class);
         viewDrivers = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnFilterClick(clickedView);
+                target.onFilterClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.tvDriverChoices, "field 'tvDriverChoices' and method 'OnFilterClick'");
+        view = Utils.findRequiredView(source, R.id.tvDriverChoices, "field 'tvDriverChoices' and method 'onFilterClick'");
         target.tvDriverChoices = Utils.castView(view, R.id.tvDriverChoices, "field 'tvDriverChoices'", TextView.class);
         viewDriverChoices = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnFilterClick(clickedView);
+                target.onFilterClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.tvTrailers, "field 'tvTrailers' and method 'OnFilterClick'");
+        view = Utils.findRequiredView(source, R.id.tvTrailers, "field 'tvTrailers' and method 'onFilterClick'");
         target.tvTrailers = Utils.castView(view, R.id.tvTrailers, "field 'tvTrailers'", TextView.class);
         viewTrailers = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnFilterClick(clickedView);
+                target.onFilterClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.tvEvents, "field 'tvEvents' and method 'OnFilterClick'");
+        view = Utils.findRequiredView(source, R.id.tvEvents, "field 'tvEvents' and method 'onFilterClick'");
         target.tvEvents = Utils.castView(view, R.id.tvEvents, "field 'tvEvents'", TextView.class);
         viewEvents = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnFilterClick(clickedView);
+                target.onFilterClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.tvEventStatus, "field 'tvEventStatus' and method 'OnFilterClick'");
+        view = Utils.findRequiredView(source, R.id.tvEventStatus, "field 'tvEventStatus' and method 'onFilterClick'");
         target.tvEventStatus = Utils.castView(view, R.id.tvEventStatus, "field 'tvEventStatus'", TextView.class);
         viewEventStatus = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnFilterClick(clickedView);
+                target.onFilterClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.tvGeofences, "field 'tvGeofences' and method 'OnFilterClick'");
+        view = Utils.findRequiredView(source, R.id.tvGeofences, "field 'tvGeofences' and method 'onFilterClick'");
         target.tvGeofences = Utils.castView(view, R.id.tvGeofences, "field 'tvGeofences'", TextView.class);
         viewGeofences = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnFilterClick(clickedView);
+                target.onFilterClick(clickedView);
             }
         });
         // Lookups are independent of one another, so the interleaving with the filter rows carries
@@ -209,22 +209,22 @@ public class ReportsCreateActivity_ViewBinding extends BaseToolbarActivity_ViewB
         target.tvMinSpeed = Utils.findRequiredViewAsType(source, R.id.tvMinSpeed, "field 'tvMinSpeed'", TextView.class);
         target.tvMaxSpeed = Utils.findRequiredViewAsType(source, R.id.tvMaxSpeed, "field 'tvMaxSpeed'", TextView.class);
         target.tvAvgSpeed = Utils.findRequiredViewAsType(source, R.id.tvAvgSpeed, "field 'tvAvgSpeed'", TextView.class);
-        view = Utils.findRequiredView(source, R.id.tvGeofencesExclude, "field 'tvGeofencesExclude' and method 'OnFilterClick'");
+        view = Utils.findRequiredView(source, R.id.tvGeofencesExclude, "field 'tvGeofencesExclude' and method 'onFilterClick'");
         target.tvGeofencesExclude = Utils.castView(view, R.id.tvGeofencesExclude, "field 'tvGeofencesExclude'", TextView.class);
         viewGeofencesExclude = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnFilterClick(clickedView);
+                target.onFilterClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.tvSensorsForTracker, "field 'tvSensorsForTracker' and method 'OnFilterClick'");
+        view = Utils.findRequiredView(source, R.id.tvSensorsForTracker, "field 'tvSensorsForTracker' and method 'onFilterClick'");
         target.tvSensorsForTracker = Utils.castView(view, R.id.tvSensorsForTracker, "field 'tvSensorsForTracker'", TextView.class);
         viewSensorsForTracker = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnFilterClick(clickedView);
+                target.onFilterClick(clickedView);
             }
         });
         target.linearLayoutDates = Utils.findRequiredViewAsType(source, R.id.linearLayoutDates, "field 'linearLayoutDates'", LinearLayout.class);
@@ -240,49 +240,49 @@ public class ReportsCreateActivity_ViewBinding extends BaseToolbarActivity_ViewB
         target.tvDuration = Utils.findRequiredViewAsType(source, R.id.tvDuration, "field 'tvDuration'", TextView.class);
         target.tvSpeed = Utils.findRequiredViewAsType(source, R.id.tvSpeed, "field 'tvSpeed'", TextView.class);
         target.tvMileage = Utils.findRequiredViewAsType(source, R.id.tvMileage, "field 'tvMileage'", TextView.class);
-        view = Utils.findRequiredView(source, R.id.tvSummaryBy, "field 'tvSummaryBy' and method 'OnFilterClick'");
+        view = Utils.findRequiredView(source, R.id.tvSummaryBy, "field 'tvSummaryBy' and method 'onFilterClick'");
         target.tvSummaryBy = Utils.castView(view, R.id.tvSummaryBy, "field 'tvSummaryBy'", TextView.class);
         viewSummaryBy = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnFilterClick(clickedView);
+                target.onFilterClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.tvIncompleteInterval, "field 'tvIncompleteInterval' and method 'OnFilterClick'");
+        view = Utils.findRequiredView(source, R.id.tvIncompleteInterval, "field 'tvIncompleteInterval' and method 'onFilterClick'");
         target.tvIncompleteInterval = Utils.castView(view, R.id.tvIncompleteInterval, "field 'tvIncompleteInterval'", TextView.class);
         viewIncompleteInterval = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnFilterClick(clickedView);
+                target.onFilterClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.tvCustomerType, "field 'tvCustomerType' and method 'OnFilterClick'");
+        view = Utils.findRequiredView(source, R.id.tvCustomerType, "field 'tvCustomerType' and method 'onFilterClick'");
         target.tvCustomerType = Utils.castView(view, R.id.tvCustomerType, "field 'tvCustomerType'", TextView.class);
         viewCustomerType = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnFilterClick(clickedView);
+                target.onFilterClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.tvDigitalSensorStatus, "field 'tvDigitalSensorStatus' and method 'OnFilterClick'");
+        view = Utils.findRequiredView(source, R.id.tvDigitalSensorStatus, "field 'tvDigitalSensorStatus' and method 'onFilterClick'");
         target.tvDigitalSensorStatus = Utils.castView(view, R.id.tvDigitalSensorStatus, "field 'tvDigitalSensorStatus'", TextView.class);
         viewDigitalSensorStatus = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnFilterClick(clickedView);
+                target.onFilterClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.tvDigitalSensor, "field 'tvDigitalSensor' and method 'OnFilterClick'");
+        view = Utils.findRequiredView(source, R.id.tvDigitalSensor, "field 'tvDigitalSensor' and method 'onFilterClick'");
         target.tvDigitalSensor = Utils.castView(view, R.id.tvDigitalSensor, "field 'tvDigitalSensor'", TextView.class);
         viewDigitalSensor = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnFilterClick(clickedView);
+                target.onFilterClick(clickedView);
             }
         });
         target.linearLayoutDuration = Utils.findRequiredViewAsType(source, R.id.linearLayoutDuration, "field 'linearLayoutDuration'", LinearLayout.class);
@@ -292,49 +292,49 @@ public class ReportsCreateActivity_ViewBinding extends BaseToolbarActivity_ViewB
         target.linearLayoutMaxSpeed = Utils.findRequiredViewAsType(source, R.id.linearLayoutMaxSpeed, "field 'linearLayoutMaxSpeed'", LinearLayout.class);
         target.linearLayoutAvgSpeed = Utils.findRequiredViewAsType(source, R.id.linearLayoutAvgSpeed, "field 'linearLayoutAvgSpeed'", LinearLayout.class);
         target.linearLayoutBetweenGeofences = Utils.findRequiredViewAsType(source, R.id.linearLayoutBetweenGeofences, "field 'linearLayoutBetweenGeofences'", LinearLayout.class);
-        view = Utils.findRequiredView(source, R.id.tvBetweenGeofencesFirst, "field 'tvBetweenGeofencesFirst' and method 'OnFilterClick'");
+        view = Utils.findRequiredView(source, R.id.tvBetweenGeofencesFirst, "field 'tvBetweenGeofencesFirst' and method 'onFilterClick'");
         target.tvBetweenGeofencesFirst = Utils.castView(view, R.id.tvBetweenGeofencesFirst, "field 'tvBetweenGeofencesFirst'", TextView.class);
         viewBetweenGeofencesFirst = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnFilterClick(clickedView);
+                target.onFilterClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.tvBetweenGeofencesSecond, "field 'tvBetweenGeofencesSecond' and method 'OnFilterClick'");
+        view = Utils.findRequiredView(source, R.id.tvBetweenGeofencesSecond, "field 'tvBetweenGeofencesSecond' and method 'onFilterClick'");
         target.tvBetweenGeofencesSecond = Utils.castView(view, R.id.tvBetweenGeofencesSecond, "field 'tvBetweenGeofencesSecond'", TextView.class);
         viewBetweenGeofencesSecond = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnFilterClick(clickedView);
+                target.onFilterClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.tvTripDetails, "field 'tvTripDetails' and method 'OnFilterClick'");
+        view = Utils.findRequiredView(source, R.id.tvTripDetails, "field 'tvTripDetails' and method 'onFilterClick'");
         target.tvTripDetails = Utils.castView(view, R.id.tvTripDetails, "field 'tvTripDetails'", TextView.class);
         viewTripDetails = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnFilterClick(clickedView);
+                target.onFilterClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.tvUnitStatus, "field 'tvUnitStatus' and method 'OnFilterClick'");
+        view = Utils.findRequiredView(source, R.id.tvUnitStatus, "field 'tvUnitStatus' and method 'onFilterClick'");
         target.tvUnitStatus = Utils.castView(view, R.id.tvUnitStatus, "field 'tvUnitStatus'", TextView.class);
         viewUnitStatus = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnFilterClick(clickedView);
+                target.onFilterClick(clickedView);
             }
         });
-        view = Utils.findRequiredView(source, R.id.tvServiceStatus, "field 'tvServiceStatus' and method 'OnFilterClick'");
+        view = Utils.findRequiredView(source, R.id.tvServiceStatus, "field 'tvServiceStatus' and method 'onFilterClick'");
         target.tvServiceStatus = Utils.castView(view, R.id.tvServiceStatus, "field 'tvServiceStatus'", TextView.class);
         viewServiceStatus = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnFilterClick(clickedView);
+                target.onFilterClick(clickedView);
             }
         });
         // These range inputs are bound as AppCompatEditText, not EditText. The layout must declare
@@ -353,13 +353,13 @@ public class ReportsCreateActivity_ViewBinding extends BaseToolbarActivity_ViewB
         target.etMinAvgSpeed = Utils.findRequiredViewAsType(source, R.id.etMinAvgSpeed, "field 'etMinAvgSpeed'", AppCompatEditText.class);
         target.etMaxAvgSpeed = Utils.findRequiredViewAsType(source, R.id.etMaxAvgSpeed, "field 'etMaxAvgSpeed'", AppCompatEditText.class);
         target.scrollViewMain = Utils.findRequiredViewAsType(source, R.id.scrollViewMain, "field 'scrollViewMain'", ScrollView.class);
-        view = Utils.findRequiredView(source, R.id.tvReports, "field 'tvReports' and method 'OnFilterClick'");
+        view = Utils.findRequiredView(source, R.id.tvReports, "field 'tvReports' and method 'onFilterClick'");
         target.tvReports = Utils.castView(view, R.id.tvReports, "field 'tvReports'", TextView.class);
         viewReports = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.OnFilterClick(clickedView);
+                target.onFilterClick(clickedView);
             }
         });
         target.etChangeReportName = Utils.findRequiredViewAsType(source, R.id.etChangeReportName, "field 'etChangeReportName'", EditText.class);
