@@ -154,7 +154,7 @@ public class FilterActivity extends BaseToolbarActivity implements FilterAdapter
         resolveItems();
 
         // Runs after resolveItems, so a non-empty "res" extra replaces the type-based title.
-        setupToolbar3();
+        initToolbar();
 
         // Builds the adapter that updateSelectAll needs, so it must come first.
         refreshList();
@@ -248,7 +248,7 @@ public class FilterActivity extends BaseToolbarActivity implements FilterAdapter
     }
 
     @OnClick(R.id.bt_done)
-    public void DoneOnClick(View view) {
+    public void doneOnClick(View view) {
         FilterActivityResult filterResult;
 
         if (!trackersSent) {
@@ -272,7 +272,7 @@ public class FilterActivity extends BaseToolbarActivity implements FilterAdapter
 
     }
 
-    private void setupToolbar3() {
+    private void initToolbar() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_left_white_24dp);
         if (resTitle != null && !resTitle.isEmpty()) setToolbarTitle(resTitle);

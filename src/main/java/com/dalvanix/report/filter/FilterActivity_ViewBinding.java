@@ -20,8 +20,8 @@ import com.dalvanix.base.BaseToolbarActivity_ViewBinding;
 public class FilterActivity_ViewBinding extends BaseToolbarActivity_ViewBinding {
     private FilterActivity target;
 
-    private View view7f0900be;
-    private View view7f0900b7;
+    private View viewSelectAll;
+    private View viewDone;
 
     @UiThread
     public FilterActivity_ViewBinding(FilterActivity target) {
@@ -42,7 +42,7 @@ public class FilterActivity_ViewBinding extends BaseToolbarActivity_ViewBinding 
         view = Utils.findRequiredView(source, R.id.bt_select_all, "field 'btSelectAll' and method 'selectAllOnClick'");
         target.btSelectAll = Utils.castView(view, R.id.bt_select_all, "field 'btSelectAll'", CheckBox.class);
         // Kept so unbind can detach the select-all listener.
-        view7f0900be = view;
+        viewSelectAll = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -51,12 +51,12 @@ public class FilterActivity_ViewBinding extends BaseToolbarActivity_ViewBinding 
         });
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
         target.emptyLinearLayout = Utils.findRequiredViewAsType(source, R.id.empty_linear_layout, "field 'emptyLinearLayout'", ConstraintLayout.class);
-        view = Utils.findRequiredView(source, R.id.bt_done, "method 'DoneOnClick'");
-        view7f0900b7 = view;
+        view = Utils.findRequiredView(source, R.id.bt_done, "method 'doneOnClick'");
+        viewDone = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
-                target.DoneOnClick(clicked);
+                target.doneOnClick(clicked);
             }
         });
 
@@ -85,10 +85,10 @@ public class FilterActivity_ViewBinding extends BaseToolbarActivity_ViewBinding 
         target.recyclerView = null;
         target.emptyLinearLayout = null;
         // Detaching listeners stops the views from holding the activity after unbind.
-        view7f0900be.setOnClickListener(null);
-        view7f0900be = null;
-        view7f0900b7.setOnClickListener(null);
-        view7f0900b7 = null;
+        viewSelectAll.setOnClickListener(null);
+        viewSelectAll = null;
+        viewDone.setOnClickListener(null);
+        viewDone = null;
 
         super.unbind();
     }

@@ -49,7 +49,7 @@ public class FilterAdapter extends BaseRecyclerAdapter<ReportFilter> {
     int countEnabled() {
         // Counts the filters whose isEnable is true. The count arrives as a Long and is narrowed
         // to int.
-        return ((Long) Observable.fromArray(filters).filter(ReportFilter::isEnable).count().blockingGet()).intValue();
+        return Observable.fromArray(filters).filter(ReportFilter::isEnable).count().blockingGet().intValue();
     }
 
     @Override
