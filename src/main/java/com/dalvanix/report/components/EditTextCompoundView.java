@@ -53,8 +53,8 @@ public class EditTextCompoundView extends FrameLayout {
      * Type 1 shows trip time and distance, 2 stop time, 3 speed limit. Any other value leaves the
      * fields as they are.
      */
-    private void updateForReportType(int i) {
-        switch (i) {
+    private void updateForReportType(int type) {
+        switch (type) {
             case 1:
                 showMinTripTime();
                 break;
@@ -94,16 +94,16 @@ public class EditTextCompoundView extends FrameLayout {
         etTo.setVisibility(VISIBLE);
     }
 
-    private void applyReportType(int i) {updateForReportType(i);}
+    private void applyReportType(int type) {updateForReportType(type);}
 
     /**
      * Only call this after onFinishInflate has bound the views, because the update writes to them
      * directly.
      */
-    public void setReportType(int i) {reportType = i;
-      updateForReportType(i);}
+    public void setReportType(int type) {reportType = type;
+      updateForReportType(type);}
 
-    public void setSubmitReport(boolean b) {submitReport = b;}
+    public void setSubmitReport(boolean submit) {submitReport = submit;}
 
     @Override
     protected void onAttachedToWindow() {

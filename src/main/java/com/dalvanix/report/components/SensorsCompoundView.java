@@ -73,19 +73,19 @@ public class SensorsCompoundView extends FrameLayout implements View.OnClickList
     private void updateButtonState(Context context, View view) {
         Button button = (Button) view;
         Drawable background = button.getBackground();
-        Drawable offBackground = ContextCompat.getDrawable(context, 2131231035);
+        Drawable offBackground = ContextCompat.getDrawable(context, R.drawable.bg_sensor_button_off);
         // Compares constant states rather than instances, because getDrawable returns a new
         // Drawable on each call.
         if (background.getConstantState() != null && offBackground != null
                 && background.getConstantState().equals(offBackground.getConstantState())) {
-            button.setBackgroundResource(2131099947);
+            button.setBackgroundResource(R.color.orange_btn_color);
             // The tag is an Integer, 1 or 0. The getters parse it through toString, so it must
             // stay numeric.
             button.setTag(1);
             button.setTextColor(ContextCompat.getColor(context, R.color.white));
         } else {
             button.setTag(0);
-            button.setBackgroundResource(2131231035);
+            button.setBackgroundResource(R.drawable.bg_sensor_button_off);
             button.setTextColor(ContextCompat.getColor(context, R.color.orange_btn_color));
         }
     }
@@ -118,10 +118,10 @@ public class SensorsCompoundView extends FrameLayout implements View.OnClickList
         btOff.setTag(0);
     }
 
-    private void onSensorToggled(CompoundButton compoundButton, boolean b) {updateIntervalVisibility(b);}
+    private void onSensorToggled(CompoundButton compoundButton, boolean isChecked) {updateIntervalVisibility(isChecked);}
 
-    private void updateIntervalVisibility(boolean b) {
-        if (b) {
+    private void updateIntervalVisibility(boolean isChecked) {
+        if (isChecked) {
             // Switch on shows the minutes input in place of the interval label.
             tvInterval.setVisibility(GONE);
             etMinutes.setVisibility(VISIBLE);
@@ -131,8 +131,8 @@ public class SensorsCompoundView extends FrameLayout implements View.OnClickList
         }
     }
 
-    private void updateSensorLayout(int i) {
-        if (sensors[i].isDigital()) {
+    private void updateSensorLayout(int position) {
+        if (sensors[position].isDigital()) {
             layoutAcc.setVisibility(VISIBLE);
             layoutAnalog.setVisibility(GONE);
         } else {
