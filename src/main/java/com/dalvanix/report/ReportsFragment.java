@@ -257,14 +257,14 @@ public class ReportsFragment extends BaseFragment<ViewBinding> implements Report
      * reload.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onGenerationDone(Integer notifyPosition) {
-        if (notifyPosition == 1) {
+    public void onGenerationDone(Integer generationStatus) {
+        if (generationStatus == 1) {
             if (presenter != null) {
                 presenter.loadReports();
                 Snackbar.make(reportsRecyclerView, R.string.generate_report_started, Snackbar.LENGTH_SHORT).show();
             }
         }
-        EventBus.getDefault().removeStickyEvent(notifyPosition);
+        EventBus.getDefault().removeStickyEvent(generationStatus);
     }
 
     @Override
