@@ -10,16 +10,16 @@ import java.util.ArrayList
  */
 interface EventListView : ConnectivityListener {
 
-    fun showError(message: String)
+    fun setSearchText(text: String)
     fun showEvent(event: BaseEvent)
-    fun setRefreshing(isRefreshing: Boolean)
+    fun showServerError(asToast: Boolean)
     /**
      * Entries may be null for a page.
      */
-    fun showPage(page: Int, entries: ArrayList<EventDataItem>?)
-    fun setLoading(b: Boolean)
+    fun showPage(totalCount: Int, entries: ArrayList<EventDataItem>?)
+    fun setLoading(isLoading: Boolean)
     fun reload()
-    fun getEvent(): BaseEvent
-    fun clearFilters()
+    fun getSelectedEvent(): BaseEvent
+    fun showNoEventFound()
     
 }

@@ -44,7 +44,7 @@ public class EventsPresenter extends BaseUnitDetailsPresenter {
             eventsRequest.setFilter(filter);
         }
 
-        view.showError(searchText);
+        view.setSearchText(searchText);
 
         services.requestOptionalAuth("/events/data", eventsRequest, EventsResponse.class, true);
     }
@@ -88,8 +88,8 @@ public class EventsPresenter extends BaseUnitDetailsPresenter {
             case "/events/data": {
                 EventsResponse response = (EventsResponse) result;
                 if (isSuccess && response != null) {
-                    // Only message "success" counts; 401 goes to clearFilters, other messages to
-                    // setRefreshing(false), and a failed call to setRefreshing(true).
+                    // Only message "success" counts; 401 goes to showNoEventFound, other messages to
+                    // showServerError(false), and a failed call to showServerError(true).
                     if (response.getMessage().equals("success")) {
                         ArrayList<EventDataItem> list = (ArrayList<EventDataItem>) response.getData();
 
@@ -101,12 +101,12 @@ public class EventsPresenter extends BaseUnitDetailsPresenter {
                             view.showPage(total, list);
                         }
                     } else if (response.getStatusCode() == 401) {
-                        view.clearFilters();
+                        view.showNoEventFound();
                     } else {
-                        view.setRefreshing(false);
+                        view.showServerError(false);
                     }
                 } else {
-                    view.setRefreshing(true);
+                    view.showServerError(true);
                 }
                 break;
             }
@@ -117,10 +117,10 @@ public class EventsPresenter extends BaseUnitDetailsPresenter {
                     if (response.getMessage().equals("success")) {
                         view.reload();
                     } else {
-                        view.setRefreshing(false);
+                        view.showServerError(false);
                     }
                 } else {
-                    view.setRefreshing(true);
+                    view.showServerError(true);
                 }
                 break;
             }
@@ -131,7 +131,7 @@ public class EventsPresenter extends BaseUnitDetailsPresenter {
                         AddressPoint[] addressPoints = response.getData();
 
                         // The event at the last clicked position.
-                        BaseEvent eventItem = view.getEvent();
+                        BaseEvent eventItem = view.getSelectedEvent();
 
                         // An empty result still opens the event, just without an address.
                         if (addressPoints.length > 0) {
@@ -142,10 +142,10 @@ public class EventsPresenter extends BaseUnitDetailsPresenter {
 
                         view.showEvent(eventItem);
                     } else {
-                        view.setRefreshing(false);
+                        view.showServerError(false);
                     }
                 } else {
-                    view.setRefreshing(true);
+                    view.showServerError(true);
                 }
                 break;
             }

@@ -96,7 +96,7 @@ public class NotificationsFragment extends Fragment implements EventItemListener
     /**
      * True means a next-page request may be sent; false while a page is on its way.
      */
-    private boolean isLoading = true;
+    private boolean canLoadNextPage = true;
 
     private int selectedPosition;
 
@@ -286,7 +286,7 @@ public class NotificationsFragment extends Fragment implements EventItemListener
         }
 
         // ready to load the next page
-        isLoading = true;
+        canLoadNextPage = true;
     }
 
     private void setupAdapter() {
@@ -308,12 +308,12 @@ public class NotificationsFragment extends Fragment implements EventItemListener
                 int totalItemCount = layoutManager.getItemCount();
                 int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
-                if (isLoading) {
+                if (canLoadNextPage) {
                     // Fires when the last visible row reaches the end: 5 visible rows starting at
                     // 15 with 20 items gives 20 >= 20.
                     if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                         // block further loads until this page arrives
-                        isLoading = false;
+                        canLoadNextPage = false;
 
                         // load next page
                         if (offset < totalCount)
@@ -475,7 +475,7 @@ public class NotificationsFragment extends Fragment implements EventItemListener
     }
 
     @Override
-    public BaseEvent getEvent() {
+    public BaseEvent getSelectedEvent() {
         // selectedPosition is set in onEventClick; the list must not change before the address
         // response arrives.
         return events.get(selectedPosition);
@@ -501,12 +501,12 @@ public class NotificationsFragment extends Fragment implements EventItemListener
     }
 
     @Override
-    public void showError(String msg) {
-        searchText = msg;
+    public void setSearchText(String text) {
+        searchText = text;
     }
 
     @Override
-    public void clearFilters() {
+    public void showNoEventFound() {
         FragmentActivity activity = getActivity();
 
         if (activity != null) {
@@ -518,12 +518,12 @@ public class NotificationsFragment extends Fragment implements EventItemListener
     }
 
     @Override
-    public void setRefreshing(boolean status) {
+    public void showServerError(boolean asToast) {
         if (isAdded()) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
                 String messageText = activity.getString(R.string.server_error);
-                if (status) {
+                if (asToast) {
                     MessageUtils.showToast(
                             activity,
                             messageText
