@@ -11,7 +11,7 @@ import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
-import com.google.android.gms.location.LocationServices as ApiConstants
+import com.google.android.gms.location.LocationServices
 
 /**
  * Shows the locations from the navigation args on a Google map once the map is ready.
@@ -56,7 +56,7 @@ class NotificationMapFragment : Fragment(), OnMapReadyCallback {
         super.onViewCreated(view, savedInstanceState)
 
         apiClient = GoogleApiClient.Builder(requireContext())
-            .addApi(ApiConstants.API)
+            .addApi(LocationServices.API)
             .build()
 
         // Reuse a map fragment already held by the child fragment manager, such as one restored

@@ -1,17 +1,17 @@
 package com.dalvanix.events.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so Pos() builds with no arguments.
  */
 data class Pos(
-        @c_2("acc")
+        @SerializedName("acc")
         val acc: Int? = null,
-        @c_2("loc")
+        @SerializedName("loc")
         val loc: Loc = Loc(),
-        @c_2("dts")
+        @SerializedName("dts")
         val dts: Long? = null,
-        @c_2("_id")
+        @SerializedName("_id")
         val id: Id? = null
 )
