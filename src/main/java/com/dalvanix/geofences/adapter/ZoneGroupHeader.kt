@@ -1,12 +1,12 @@
 package com.dalvanix.geofences.adapter
 
 import com.dalvanix.report.model.ReportZone
-import com.intrusoft.sectionedrecyclerview.Section as a_2
+import com.intrusoft.sectionedrecyclerview.Section
 
 class ZoneGroupHeader(
     var childList : List<ReportZone>,
     var sectionText : String
-) : a_2<ReportZone>{
+) : Section<ReportZone>{
 
     /**
      * Returns the current childList, so reassigning it changes what this header reports.

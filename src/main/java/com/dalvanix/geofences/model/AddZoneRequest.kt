@@ -1,6 +1,6 @@
 package com.dalvanix.geofences.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * name, type, zoneGroupId, radius and vertices have no defaults, so callers must supply them.
@@ -11,7 +11,7 @@ open class AddZoneRequest(
   var status:Int = 1,
   var color:String= "#1356AA",
   var personal:Int = 1,
-  @c_2("zone_group_id")
+  @SerializedName("zone_group_id")
   var zoneGroupId:String?,
   var area:Double = 0.0,
   val is_customer: Boolean = false,

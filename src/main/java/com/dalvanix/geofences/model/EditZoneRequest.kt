@@ -1,6 +1,6 @@
 package com.dalvanix.geofences.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Passes every shared field to AddZoneRequest and adds zoneId, using the same default values as
@@ -17,7 +17,7 @@ class EditZoneRequest(
     is_customer: Boolean = false,
     radius : Int,
     vertices : ArrayList<Array<Double>>,
-    @c_2("id")
+    @SerializedName("id")
     var zoneId:String
 ) : AddZoneRequest(name, type, status , color , personal , zoneGroupId  , area , is_customer,  radius , vertices) {
 
