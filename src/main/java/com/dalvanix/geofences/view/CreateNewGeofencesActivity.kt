@@ -37,7 +37,7 @@ class CreateNewGeofencesActivity : BaseToolbarActivity<CreateNewGeofencesBinding
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = CreateNewGeofencesBinding.bind(findViewById(R.id.container))
-        setupToolbar2()
+        initToolbar()
         // Must run before showZoneGroupDialog, because the fragment is only shown once zoneGroups
         // has been set here.
         readIntentExtras()
@@ -59,7 +59,7 @@ class CreateNewGeofencesActivity : BaseToolbarActivity<CreateNewGeofencesBinding
         addZonesPresenter = AddZonesPresenter(this)
     }
 
-    private fun setupToolbar2() {
+    private fun initToolbar() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_arrow_back_24dp)
         setToolbarTitle(getString(R.string.geofence_add_new_geofence))
@@ -100,19 +100,19 @@ class CreateNewGeofencesActivity : BaseToolbarActivity<CreateNewGeofencesBinding
         Snackbar.make(binding.container, "Error : $message", Snackbar.LENGTH_SHORT).show()
     }
 
-    override fun updateZone(zoneName: String, description: String?, checked: Boolean, radius: Int?, type: String, points: ArrayList<Array<Double>>, zoneId: String) {
-        // Throws if radius is null; checked is sent as 1 or 0.
-        val obj = EditZoneRequest(zoneName, type, personal = if (checked) 1 else 0, zoneGroupId = description, radius = radius!!, vertices = points, zoneId = zoneId)
-        addZonesPresenter.updateZone(obj)
+    override fun updateZone(zoneName: String, zoneGroupId: String?, isPersonal: Boolean, radius: Int?, type: String, points: ArrayList<Array<Double>>, zoneId: String) {
+        // Throws if radius is null; isPersonal is sent as 1 or 0.
+        val request = EditZoneRequest(zoneName, type, personal = if (isPersonal) 1 else 0, zoneGroupId = zoneGroupId, radius = radius!!, vertices = points, zoneId = zoneId)
+        addZonesPresenter.updateZone(request)
     }
 
     override fun showErrorSnackbar(message: String) {
         Snackbar.make(binding.container, "Error : $message", Snackbar.LENGTH_SHORT).show()
     }
 
-    override fun createZone(zoneName: String, description: String?, checked: Boolean, radius: Int?, type: String, points: ArrayList<Array<Double>>) {
-        // Throws if radius is null; checked is sent as 1 or 0.
-        val obj = AddZoneRequest(zoneName, type, personal = if (checked) 1 else 0, zoneGroupId = description, radius = radius!!, vertices = points)
-        addZonesPresenter.createZone(obj)
+    override fun createZone(zoneName: String, zoneGroupId: String?, isPersonal: Boolean, radius: Int?, type: String, points: ArrayList<Array<Double>>) {
+        // Throws if radius is null; isPersonal is sent as 1 or 0.
+        val request = AddZoneRequest(zoneName, type, personal = if (isPersonal) 1 else 0, zoneGroupId = zoneGroupId, radius = radius!!, vertices = points)
+        addZonesPresenter.createZone(request)
     }
 }

@@ -416,18 +416,18 @@ class CreateNewGeofencesMapFragment : BaseMapFragment<CreateNewGeofencesMapBindi
                 .width(100f)
 
         binding.seekBarLine.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar?, i: Int, b: Boolean) {
-                radius = i * 1000
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                radius = progress * 1000
                 // Width follows the slider at 10 pixels per km, e.g. 3 → 30f.
-                polylineOptions?.width((i * 10).toFloat())
+                polylineOptions?.width((progress * 10).toFloat())
 
-                binding.labelLineSeekbar.text = "Radius: $i km"
+                binding.labelLineSeekbar.text = "Radius: $progress km"
 
                 polyline?.remove()
                 polyline = polylineOptions?.let { map.addPolyline(it) }
                 // The second argument is the slider value in metres; the first is true only for a
                 // change made by the user.
-                sendMapParam.updateRadius(b, radius)
+                sendMapParam.updateRadius(fromUser, radius)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -439,10 +439,10 @@ class CreateNewGeofencesMapFragment : BaseMapFragment<CreateNewGeofencesMapBindi
     }
 
     /**
-     * d is the radius in metres. This also reports the centre as the zone's single point and
+     * radiusMeters is the radius in metres. This also reports the centre as the zone's single point and
      * installs the circle slider listener.
      */
-    private fun drawCircle(latLng: LatLng, d: Double) {
+    private fun drawCircle(latLng: LatLng, radiusMeters: Double) {
         cameraController.moveCamera(latLng,9)
         if (circle != null) {
             circle?.remove()
@@ -455,10 +455,10 @@ class CreateNewGeofencesMapFragment : BaseMapFragment<CreateNewGeofencesMapBindi
         circleOptions.fillColor(ContextCompat.getColor(requireContext(), R.color.Blue_100))
         circleOptions.strokeWidth(2f)
         // A radius of zero falls back to 10 km
-        if (d == 0.0) {
+        if (radiusMeters == 0.0) {
             circleOptions.radius(10000.0)
         } else {
-            circleOptions.radius(d)
+            circleOptions.radius(radiusMeters)
         }
 
         // Reports the radius that is actually drawn, so a zero input is reported as 10000.
@@ -470,13 +470,13 @@ class CreateNewGeofencesMapFragment : BaseMapFragment<CreateNewGeofencesMapBindi
 
         // The listener reuses this circleOptions, so later slider moves keep the same centre.
         binding.seekBarCircle.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar?, i: Int, b: Boolean) {
-                radius = i * 1000
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                radius = progress * 1000
                 circleOptions.radius(radius.toDouble())
-                binding.circleSeekBar.text = "Radius: $i km"
+                binding.circleSeekBar.text = "Radius: $progress km"
                 circle?.remove()
                 circle = map.addCircle(circleOptions)
-                sendMapParam.updateRadius(b, radius)
+                sendMapParam.updateRadius(fromUser, radius)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {

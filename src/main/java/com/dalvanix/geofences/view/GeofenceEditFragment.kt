@@ -45,7 +45,7 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
 
     private lateinit var zoneGroupsNames: Array<String>
 
-    private lateinit var reportsAlertDialog: AlertDialog
+    private lateinit var groupDialog: AlertDialog
     private var groupDialogBuilder: AlertDialog.Builder? = null
     private var zoneGroupAdapter: ReportFilterAdapter? = null
 
@@ -163,7 +163,7 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
             rvZoneGroups.adapter = adapter
             tvTitle.text = title
 
-            btnCancel.setOnClickListener { onGroupDialogConfirm(it) }
+            btnCancel.setOnClickListener { onGroupDialogCancel(it) }
             btnDone.setOnClickListener { onGroupDialogDone(it) }
         }
 
@@ -179,15 +179,15 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
             setView(groupDialogBinding.root)
         }
 
-        reportsAlertDialog = groupDialogBuilder!!.create()
+        groupDialog = groupDialogBuilder!!.create()
     }
 
     /**
      * Dismisses the dialog and writes the locally tracked index back to the adapter's shared
      * index, using 0 when nothing was picked. The group label is left as it was.
      */
-    private fun onGroupDialogConfirm(view: View) {
-        reportsAlertDialog.dismiss()
+    private fun onGroupDialogCancel(view: View) {
+        groupDialog.dismiss()
         if (selectedGroupIndex == -1) {
             selectedGroupIndex = 0
         }
@@ -204,7 +204,7 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
             getString(R.string.no_group)
         }
         binding.tvZoneGroupValue.text = selectedGroupName
-        reportsAlertDialog.dismiss()
+        groupDialog.dismiss()
     }
 
     private fun setupClickListeners() {
@@ -215,7 +215,7 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
 
     private fun showMapFragment() {
         // Edit mode opens the map on the existing shape; a zone without a type throws.
-        val mFragment = if (zone != null) {
+        val newMapFragment = if (zone != null) {
             CreateNewGeofencesMapFragment.newInstanceWithZone(
                 zone!!.type!!,
                 zone!!.radius,
@@ -228,10 +228,10 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
                 fragment.sendMapParam = this
             }
         }
-        mapFragment = mFragment
+        mapFragment = newMapFragment
         FragmentUtils.replaceFragmentInManager(
             childFragmentManager,
-            mFragment,
+            newMapFragment,
             R.id.container_for_map
         )
     }
@@ -275,7 +275,7 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
             radius = 0
         }
 
-        zone?.let { zone1 ->
+        zone?.let { editedZone ->
             val zoneGroupSelectedId =
                 if (zoneGroups.isEmpty()) "" else zoneGroups[selectedGroupIndex].id
             // zoneType!! cannot fail because the empty check above returns first. points is
@@ -287,7 +287,7 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
                 radius,
                 zoneType!!,
                 points,
-                zone1.id!!
+                editedZone.id!!
             )
         } ?: run {
             // assume create new zone
@@ -428,7 +428,7 @@ class GeofenceEditFragment : BaseBindingFragment<FragmentGeofenceEditBinding>(),
             R.id.tv_zone_group_value -> {
                 // The group dialog opens only when the label already has text.
                 if (binding.tvZoneGroupValue.text.isNotEmpty()) {
-                    reportsAlertDialog.show()
+                    groupDialog.show()
                 }
             }
 

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import com.dalvanix.R
 import com.dalvanix.core.utils.AppDialogs
 import com.dalvanix.core.utils.StringUtils
 import com.dalvanix.core.utils.showToast
@@ -79,7 +80,7 @@ class GeofencesFragment : Fragment(), GeofencesView, ZoneGroupAdapter.ZoneClickL
         val activity = getActivity() ?: return
         if (!StringUtils.isNetworkAvailable(activity)) {
             binding.createGeofenceButton.visibility = View.GONE
-            AppDialogs.showInfoDialog(activity, getString(2131820861))
+            AppDialogs.showInfoDialog(activity, getString(R.string.no_internet_connection))
         } else {
             presenter?.loadData()
         }
@@ -156,7 +157,7 @@ class GeofencesFragment : Fragment(), GeofencesView, ZoneGroupAdapter.ZoneClickL
 
     override fun onError(message: String) {
         if (!isAdded) return
-        Snackbar.make(binding.snackbarAnchor, getString(2131821055), Snackbar.LENGTH_SHORT).show()
+        Snackbar.make(binding.snackbarAnchor, getString(R.string.zone_error), Snackbar.LENGTH_SHORT).show()
     }
 
     /**
@@ -182,20 +183,20 @@ class GeofencesFragment : Fragment(), GeofencesView, ZoneGroupAdapter.ZoneClickL
      * onResume registers it again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    fun OnZoneGenerate(zoneDone: CreateNewGeofencesActivity.ResultEvent) {
-        when (zoneDone.code) {
+    fun onZoneResult(result: CreateNewGeofencesActivity.ResultEvent) {
+        when (result.code) {
             1 -> {
-                Snackbar.make(binding.snackbarAnchor, getString(2131821054), Snackbar.LENGTH_SHORT).show()
+                Snackbar.make(binding.snackbarAnchor, getString(R.string.zone_added), Snackbar.LENGTH_SHORT).show()
                 // Both result codes reload the zones so the new or edited zone appears. Other
                 // codes only consume the event.
                 checkNetworkAndLoad()
             }
             2 -> {
-                Snackbar.make(binding.snackbarAnchor, getString(2131821056), Snackbar.LENGTH_SHORT).show()
+                Snackbar.make(binding.snackbarAnchor, getString(R.string.zone_updated), Snackbar.LENGTH_SHORT).show()
                 checkNetworkAndLoad()
             }
         }
         // Consume the sticky event so it is not delivered again
-        EventBus.getDefault().removeStickyEvent(zoneDone)
+        EventBus.getDefault().removeStickyEvent(result)
     }
 }
