@@ -1,10 +1,10 @@
 package com.dalvanix.base.model
 
-import com.dalvanix.core.utils.StringUtils as AppUtils
+import com.dalvanix.core.utils.StringUtils
 import com.dalvanix.report.model.ReportFilter
 import com.dalvanix.trackers.model.response.SensorsItem
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.text.DecimalFormat
 import java.util.Arrays
@@ -15,20 +15,20 @@ import java.util.Arrays
  */
 class Sensor : ReportFilter() {
     var sensorId: Int = 0
-    @c_2("text_0")
+    @SerializedName("text_0")
     var text0: String? = null
-    @c_2("text_1")
+    @SerializedName("text_1")
     var text1: String? = null
-    @c_2("result_type")
+    @SerializedName("result_type")
     var resultType: String? = null
-    @c_2("unit_id")
+    @SerializedName("unit_id")
     var unitId: String? = null
     var calibration: Array<Calibration>? = null
     var formula: String? = null
     var param: String? = null
-    @c_2("low_val")
+    @SerializedName("low_val")
     var lowVal: Double = 0.0
-    @c_2("high_val")
+    @SerializedName("high_val")
     var highVal: Double = 0.0
     var type: String? = null
     var units: String? = null
@@ -84,8 +84,8 @@ class Sensor : ReportFilter() {
                         var doubleVal = value.toString().toDouble()
                         // The formula runs before calibration and only when formulaValue is
                         // non-empty. An unrecognised operator leaves the reading unchanged.
-                        if (!AppUtils.isEmpty(sensor.formula, true)) {
-                            if (!AppUtils.isEmpty(sensor.formulaValue, true)) {
+                        if (!StringUtils.isEmpty(sensor.formula, true)) {
+                            if (!StringUtils.isEmpty(sensor.formulaValue, true)) {
                                 val doubleFormulaValue = sensor.formulaValue!!.toDouble()
                                 val formula = sensor.formula
 
