@@ -8,15 +8,15 @@ import com.dalvanix.base.network.NetworkCallback
 import com.dalvanix.base.network.Services
 import com.dalvanix.core.utils.DialogFactory
 import base.BaseBindingFragment
-import io.reactivex.disposables.CompositeDisposable as Presenter
-import androidx.viewbinding.ViewBinding as BaseViewBinding
+import io.reactivex.disposables.CompositeDisposable
+import androidx.viewbinding.ViewBinding
 
-open class BaseFragment<T : BaseViewBinding> : BaseBindingFragment<T>(), NetworkCallback, ConnectivityListener {
+open class BaseFragment<T : ViewBinding> : BaseBindingFragment<T>(), NetworkCallback, ConnectivityListener {
     private var unbinder: Unbinder? = null
     protected lateinit var services: Services
     private var progressDialog: Dialog? = null
 
-    protected var requestManager: Presenter? = Presenter()
+    protected var requestManager: CompositeDisposable? = CompositeDisposable()
 
     override fun onResponse(success: Boolean, apiName: String, data: Any?) {
     }

@@ -4,14 +4,14 @@ import com.dalvanix.base.network.NetworkCallback
 import com.dalvanix.base.network.Services
 import com.dalvanix.unitDetails.UnitDetailsApiHandler
 import app.data.ApiClient
-import io.reactivex.disposables.CompositeDisposable as Presenter
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Gives subclasses a request holder, an API handler, and Services that report back to this class.
  */
 open class BaseUnitDetailsPresenter : NetworkCallback {
     @JvmField
-    protected var apiRequests = Presenter()
+    protected var apiRequests = CompositeDisposable()
     @JvmField
     protected var unitDetailsHandler = ApiClient.createApi(UnitDetailsApiHandler::class.java) as UnitDetailsApiHandler
     /**

@@ -34,7 +34,7 @@ public abstract class BaseToolbarActivity<T extends ViewBinding> extends AppComp
     @BindView(R.id.toolbar_title)
     protected TextView toolbarTitleTextView;
 
-    protected CompositeDisposable presenter;
+    protected CompositeDisposable compositeDisposable;
     protected Services services;
     private Dialog progressDialog;
     protected T binding;
@@ -73,9 +73,9 @@ public abstract class BaseToolbarActivity<T extends ViewBinding> extends AppComp
     private void init() {
         ButterKnife.bind(this);
         TypefaceUtils.applyTypefaceToActivity(this);
-        presenter = new CompositeDisposable();
-        services = new Services(presenter, this);
-        progressDialog = new DialogFactory(this).createDialog(presenter, true, false);
+        compositeDisposable = new CompositeDisposable();
+        services = new Services(compositeDisposable, this);
+        progressDialog = new DialogFactory(this).createDialog(compositeDisposable, true, false);
         setupToolbar();
     }
 
@@ -100,7 +100,7 @@ public abstract class BaseToolbarActivity<T extends ViewBinding> extends AppComp
     }
 
     @Override
-    public void onResponse(boolean success, String errorMessage, Object extraData) {
+    public void onResponse(boolean success, String apiName, Object data) {
     }
 
     @Override

@@ -31,7 +31,7 @@ class Services(
             apiName, params
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-        // The disposable goes to disposables.a at subscription time, before any result or error
+        // The disposable goes to disposables at subscription time, before any result or error
         // can be delivered.
         val subscriptionScope =
             single.doOnSubscribe { disposable -> disposables.add(disposable) }

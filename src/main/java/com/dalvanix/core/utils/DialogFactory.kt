@@ -4,12 +4,12 @@ import android.app.Activity
 import android.app.Dialog
 import app.data.LayoutIds
 import app.data.StyleIds
-import io.reactivex.disposables.CompositeDisposable as Presenter
+import io.reactivex.disposables.CompositeDisposable
 
 class DialogFactory(private val context: Activity) {
 
     fun createDialog(
-        presenter: Presenter?,
+        disposables: CompositeDisposable?,
         isCancelable: Boolean,
         hasDarkBackground: Boolean
     ): Dialog {
@@ -24,10 +24,10 @@ class DialogFactory(private val context: Activity) {
         // Touching outside never closes this dialog, even when isCancelable is true.
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(isCancelable)
-        // The isDisposed check keeps a presenter from being disposed twice when cancelling.
+        // The isDisposed check keeps the disposables from being disposed twice when cancelling.
         dialog.setOnCancelListener {
-            if (presenter != null && !presenter.isDisposed()) {
-                presenter.dispose()
+            if (disposables != null && !disposables.isDisposed()) {
+                disposables.dispose()
             }
         }
 
