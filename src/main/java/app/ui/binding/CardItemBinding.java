@@ -14,6 +14,8 @@ import com.dalvanix.core.ui.widgets.CustomTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dalvanix.R;
+
 /**
  * A CardView root holding an icon and a title.
  */
@@ -42,7 +44,7 @@ public final class CardItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so that the card itself is returned. With attachToParent true, parent
     // must be non-null for the addView below.
-    View root = inflater.inflate(2131492988, parent, false);
+    View root = inflater.inflate(R.layout.card_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -54,14 +56,14 @@ public final class CardItemBinding implements ViewBinding {
     // The id of each lookup is kept so that a missing view can be reported by name.
     int id;
     missingId: {
-      id = 2131296769;
-      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.cardItemIcon;
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131297296;
-      CustomTextView title = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.cardItemTitle;
+      CustomTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -16,6 +16,8 @@ import com.dalvanix.core.ui.widgets.CustomTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dalvanix.R;
+
 /**
  * Dashboard layout with a guideline, an image, a title, a list, three texts and a badge. container
  * is the root itself.
@@ -64,7 +66,7 @@ public final class DashboardBinding implements ViewBinding {
   @NonNull
   public static DashboardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131493020, parent, false);
+    View root = inflater.inflate(R.layout.dashboard, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,40 +78,40 @@ public final class DashboardBinding implements ViewBinding {
     // The id of each lookup is kept so that a missing view can be reported by name.
     int id;
     missingId: {
-      id = 2131296679;
+      id = R.id.dashboardGuideline;
       // The guideline is required like any other view. Removing it from the layout makes bind
       // throw.
-      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = 2131296682;
-      AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.dashboardImage;
+      AppCompatImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = 2131296831;
-      CustomTextView title = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.dashboardTitle;
+      CustomTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131296834;
-      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.dashboardList;
+      RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = 2131296835;
-      CustomTextView subtitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.dashboardSubtitle;
+      CustomTextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = 2131296836;
-      CustomTextView footer = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.dashboardFooter;
+      CustomTextView footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
@@ -120,8 +122,8 @@ public final class DashboardBinding implements ViewBinding {
 
       // badge is checked last. If it is absent, the message names badge's id after every other
       // view has passed.
-      id = 2131297057;
-      CustomTextView badge = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.dashboardBadge;
+      CustomTextView badge = ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }

@@ -14,6 +14,8 @@ import com.dalvanix.core.ui.widgets.CustomTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dalvanix.R;
+
 /**
  * A row with a nested content layout, a label, an image and two texts. container and rootView are
  * the same ConstraintLayout object.
@@ -55,7 +57,7 @@ public final class DetailRowBinding implements ViewBinding {
   @NonNull
   public static DetailRowBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131492999, parent, false);
+    View root = inflater.inflate(R.layout.detail_row, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -67,33 +69,33 @@ public final class DetailRowBinding implements ViewBinding {
     // The id of each lookup is kept so that a missing view can be reported by name.
     int id;
     missingId: {
-      id = 2131296413;
+      id = R.id.detailContent;
       // content is found by id and is a different layout from the root.
-      ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = 2131296789;
-      CustomTextView label = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.detailLabel;
+      CustomTextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = 2131297376;
-      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.endImage;
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = 2131297378;
-      CustomTextView valueText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.valueText;
+      CustomTextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
-      id = 2131297379;
-      CustomTextView detailText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.detailText;
+      CustomTextView detailText = ViewBindings.findChildViewById(rootView, id);
       if (detailText == null) {
         break missingId;
       }

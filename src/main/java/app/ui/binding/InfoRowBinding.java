@@ -14,6 +14,8 @@ import com.dalvanix.core.ui.widgets.CustomTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dalvanix.R;
+
 /**
  * A row with title text, an icon and subtitle text under a ConstraintLayout root.
  */
@@ -45,7 +47,7 @@ public final class InfoRowBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated unattached and then added by hand, which needs a non-null parent when
     // attachToParent is true.
-    View root = inflater.inflate(2131493007, parent, false);
+    View root = inflater.inflate(R.layout.info_row, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,20 +61,20 @@ public final class InfoRowBinding implements ViewBinding {
     // Views are checked in the order title, icon, subtitle. The first absent one is reported and
     // the rest are skipped.
     missingId: {
-      id = 2131297070;
-      CustomTextView titleText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.infoTitleText;
+      CustomTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131297072;
-      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.infoIcon;
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131297074;
-      CustomTextView subtitleText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.infoSubtitleText;
+      CustomTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

@@ -15,6 +15,8 @@ import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dalvanix.R;
+
 /**
  * Holds the intro pager layout's views: a pager, its dots indicator and two image buttons. All
  * four are required.
@@ -51,7 +53,7 @@ public final class IntroPagerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated unattached so that the inflated root is returned rather than the
     // parent. The parent still supplies layout parameters, and attaching is done by hand below.
-    View root = inflater.inflate(2131492976, parent, false);
+    View root = inflater.inflate(R.layout.intro_pager, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,26 +67,26 @@ public final class IntroPagerBinding implements ViewBinding {
     // A missing view breaks out of this block with id still holding that view's id. Falling
     // through to the return means every view was found.
     missingId: {
-      id = 2131296409;
-      ViewPager pager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.introPager;
+      ViewPager pager = ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
-      id = 2131296410;
-      DotsIndicator indicator = (DotsIndicator) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.introIndicator;
+      DotsIndicator indicator = ViewBindings.findChildViewById(rootView, id);
       if (indicator == null) {
         break missingId;
       }
 
-      id = 2131296942;
-      ImageButton firstButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.introFirstButton;
+      ImageButton firstButton = ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
-      id = 2131297087;
-      ImageButton secondButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.introSecondButton;
+      ImageButton secondButton = ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }

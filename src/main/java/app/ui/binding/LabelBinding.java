@@ -13,6 +13,8 @@ import com.dalvanix.core.ui.widgets.CustomTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dalvanix.R;
+
 /**
  * A single label inside a ConstraintLayout root.
  */
@@ -35,7 +37,7 @@ public final class LabelBinding implements ViewBinding {
   @NonNull
   public static LabelBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(2131493013, parent, false);
+    View root = inflater.inflate(R.layout.label, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -48,8 +50,8 @@ public final class LabelBinding implements ViewBinding {
     int id;
     // There is only one lookup, so a failure always names the label's id.
     missingId: {
-      id = 2131297272;
-      CustomTextView label = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.labelText;
+      CustomTextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }

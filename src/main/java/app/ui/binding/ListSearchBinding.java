@@ -17,6 +17,8 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import layouts.ToolbarBinding;
 
+import com.dalvanix.R;
+
 /**
  * Views of the searchable list layout. The toolbar is an included layout, so it is exposed as its
  * own binding rather than as a View.
@@ -61,7 +63,7 @@ public final class ListSearchBinding implements ViewBinding {
   @NonNull
   public static ListSearchBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131492980, parent, false);
+    View root = inflater.inflate(R.layout.list_search, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -75,19 +77,19 @@ public final class ListSearchBinding implements ViewBinding {
     // Lookups run in field order. The first absent view stops the search, so later views are never
     // checked and only one name is reported.
     missingId: {
-      id = 2131296443;
-      ToggleButton toggle = (ToggleButton) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.listToggle;
+      ToggleButton toggle = ViewBindings.findChildViewById(rootView, id);
       if (toggle == null) {
         break missingId;
       }
 
-      id = 2131296447;
-      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.listIcon;
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131296588;
+      id = R.id.toolbar;
       // Only the included layout's root is found here. Its children are checked by
       // ToolbarBinding.bind, which throws on its own if one is missing.
       View toolbar = ViewBindings.findChildViewById(rootView, id);
@@ -96,27 +98,27 @@ public final class ListSearchBinding implements ViewBinding {
       }
       ToolbarBinding binding_toolbar = ToolbarBinding.bind(toolbar);
 
-      id = 2131296615;
-      EditText searchText = (EditText) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.searchText;
+      EditText searchText = ViewBindings.findChildViewById(rootView, id);
       if (searchText == null) {
         break missingId;
       }
 
-      id = 2131297000;
-      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.list;
+      RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
-      id = 2131297045;
-      LinearLayout listContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.listContainer;
+      LinearLayout listContainer = ViewBindings.findChildViewById(rootView, id);
       if (listContainer == null) {
         break missingId;
       }
 
-      id = 2131297145;
+      id = R.id.refreshLayout;
       SwipeRefreshLayout refreshLayout =
-          (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }

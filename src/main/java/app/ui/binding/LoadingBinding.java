@@ -13,6 +13,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dalvanix.R;
+
 /**
  * Loading layout with an animation, three texts, an action button and a progress bar. container is
  * the root itself. There is no inflate method, so this only binds a view that already exists.
@@ -61,21 +63,21 @@ public final class LoadingBinding implements ViewBinding {
     int id;
     // Checks run in field order, and the first absent view ends the search.
     missingId: {
-      id = 2131296408;
+      id = R.id.loadingAnimation;
       LottieAnimationView animation =
-          (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
+          ViewBindings.findChildViewById(rootView, id);
       if (animation == null) {
         break missingId;
       }
 
-      id = 2131296593;
-      AppCompatTextView messageText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.loadingMessageText;
+      AppCompatTextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
-      id = 2131296829;
-      AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.loadingTitleText;
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
@@ -83,20 +85,20 @@ public final class LoadingBinding implements ViewBinding {
       // container is the root, not a lookup, so it cannot be reported missing.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = 2131297009;
-      CustomButton actionButton = (CustomButton) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.loadingActionButton;
+      CustomButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131297363;
-      AppCompatTextView footerText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.loadingFooterText;
+      AppCompatTextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
 
-      id = 2131297366;
-      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.loadingProgressBar;
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

@@ -13,6 +13,8 @@ import com.dalvanix.core.ui.widgets.CustomTextView;
 
 import layouts.OverlayBinding;
 
+import com.dalvanix.R;
+
 /**
  * Data-binding base for the map overlay layout. Every view must exist.
  */
@@ -62,9 +64,9 @@ public abstract class MapOverlayBinding extends ViewDataBinding {
   @Deprecated
   public static MapOverlayBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
-    // The result of m is cast to this type, so the layout must be bound to a subclass of
+    // The result of inflateInternal is cast to this type, so the layout must be bound to a subclass of
     // MapOverlayBinding.
-    return (MapOverlayBinding) ViewDataBinding.inflateInternal(inflater, 2131493010, parent, attachToParent,
+    return (MapOverlayBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_tracker_favorite, parent, attachToParent,
         component);
   }
 }

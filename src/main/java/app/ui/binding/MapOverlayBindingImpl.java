@@ -9,6 +9,8 @@ import androidx.databinding.ViewDataBinding;
 
 import layouts.OverlayBinding;
 
+import com.dalvanix.R;
+
 public class MapOverlayBindingImpl extends MapOverlayBinding {
   @Nullable
   private static final SparseIntArray sViewsWithIds;
@@ -16,23 +18,23 @@ public class MapOverlayBindingImpl extends MapOverlayBinding {
     // Maps each view id to its slot in the bindings array. Slots 0 and 1 hold the card root and
     // the inner layout and have no entry here. That gives 11 slots, numbered 0 to 10.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131296531, 2);
+    sViewsWithIds.put(R.id.overlayToolbar, 2);
 
-    sViewsWithIds.put(2131296764, 3);
+    sViewsWithIds.put(R.id.overlayStatusIcon, 3);
 
-    sViewsWithIds.put(2131296765, 4);
+    sViewsWithIds.put(R.id.overlayBadgeIcon, 4);
 
-    sViewsWithIds.put(2131296713, 5);
+    sViewsWithIds.put(R.id.overlayEndIcon, 5);
 
-    sViewsWithIds.put(2131297268, 6);
+    sViewsWithIds.put(R.id.overlayDetailText, 6);
 
-    sViewsWithIds.put(2131297267, 7);
+    sViewsWithIds.put(R.id.overlayValueText, 7);
 
-    sViewsWithIds.put(2131296644, 8);
+    sViewsWithIds.put(R.id.overlayStartIcon, 8);
 
-    sViewsWithIds.put(2131297257, 9);
+    sViewsWithIds.put(R.id.overlaySubtitleText, 9);
 
-    sViewsWithIds.put(2131297231, 10);
+    sViewsWithIds.put(R.id.overlayTitleText, 10);
 
   }
 

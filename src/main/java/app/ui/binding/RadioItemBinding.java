@@ -10,6 +10,8 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 
 import androidx.viewbinding.ViewBinding;
 
+import com.dalvanix.R;
+
 /**
  * The layout is a single radio button, so the root and radioButton are the same object.
  */
@@ -33,7 +35,7 @@ public final class RadioItemBinding implements ViewBinding {
   @NonNull
   public static RadioItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131493005, parent, false);
+    View root = inflater.inflate(R.layout.radio_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -14,6 +14,8 @@ import com.dalvanix.core.ui.widgets.CustomTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dalvanix.R;
+
 /**
  * A status row with an image at each side and two texts. container is the root view itself.
  */
@@ -50,7 +52,7 @@ public final class StatusItemBinding implements ViewBinding {
   @NonNull
   public static StatusItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131493001, parent, false);
+    View root = inflater.inflate(R.layout.status_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -62,26 +64,26 @@ public final class StatusItemBinding implements ViewBinding {
     // The id of each lookup is kept so that a missing view can be reported by name.
     int id;
     missingId: {
-      id = 2131296564;
-      ImageView startImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.statusStartImage;
+      ImageView startImage = ViewBindings.findChildViewById(rootView, id);
       if (startImage == null) {
         break missingId;
       }
 
-      id = 2131297376;
-      ImageView endImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.endImage;
+      ImageView endImage = ViewBindings.findChildViewById(rootView, id);
       if (endImage == null) {
         break missingId;
       }
 
-      id = 2131297377;
-      CustomTextView titleText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.statusTitleText;
+      CustomTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131297378;
-      CustomTextView subtitleText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.valueText;
+      CustomTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

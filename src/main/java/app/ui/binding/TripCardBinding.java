@@ -15,6 +15,8 @@ import com.dalvanix.core.ui.widgets.CustomTextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.dalvanix.R;
+
 /**
  * A card holding an icon, an inner ConstraintLayout and a text. Here container is found by id and
  * is not the root.
@@ -46,7 +48,7 @@ public final class TripCardBinding implements ViewBinding {
   public static TripCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the card is returned. A true attachToParent needs a non-null parent.
-    View root = inflater.inflate(2131493012, parent, false);
+    View root = inflater.inflate(R.layout.trip_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,20 +61,20 @@ public final class TripCardBinding implements ViewBinding {
     int id;
     // Views are checked in the order icon, container, text. The first one missing ends the search.
     missingId: {
-      id = 2131296766;
-      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.tripIcon;
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131296796;
-      ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.tripContainer;
+      ConstraintLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = 2131297275;
-      CustomTextView text = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      id = R.id.tripText;
+      CustomTextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
