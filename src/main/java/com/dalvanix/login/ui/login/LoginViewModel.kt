@@ -8,7 +8,7 @@ import com.dalvanix.core.ErrorEntity
 import com.dalvanix.core.Resource
 import com.dalvanix.core.Result
 import com.dalvanix.core.app.Application
-import com.dalvanix.core.utils.Event2
+import com.dalvanix.core.utils.Event
 import com.dalvanix.domain.auth.LoginRepository
 import com.dalvanix.domain.auth.local.UserEntity
 import com.dalvanix.domain.auth.loginRepositoryImpl
@@ -19,19 +19,19 @@ import kotlinx.coroutines.launch
 import session.SessionChecker
 
 class LoginViewModel(private val repository: LoginRepository = loginRepositoryImpl()) : ViewModel() {
-    private val sessionState = MutableLiveData<Event2<Boolean>>()
+    private val sessionState = MutableLiveData<Event<Boolean>>()
     private val loginResult = MutableLiveData<Resource<LoginResponse>>()
 
     val loginResultLiveData: LiveData<Resource<LoginResponse>>
         get() = loginResult
 
-    val sessionStateLiveData: LiveData<Event2<Boolean>>
+    val sessionStateLiveData: LiveData<Event<Boolean>>
         get() = sessionState
 
     init {
         // Checked once, when the view model is created, so the session state is available to
         // observers before any login call.
-        sessionState.value = Event2(SessionChecker.check())
+        sessionState.value = Event(SessionChecker.check())
     }
 
     fun login(loginBody: LoginBody) {

@@ -1,7 +1,7 @@
 package com.dalvanix.core.utils
 
 /** A value handed out once: consume() gives it the first time and null after. */
-class Event2<T>(private val content: T) {
+class Event<T>(private val content: T) {
 
     private var consumed = false
 
