@@ -3,7 +3,6 @@ package com.dalvanix.base.network
 import app.logging.Logger
 import com.dalvanix.core.app.Application
 import com.dalvanix.core.fromJson
-import com.dalvanix.core.getPreferencesGateway
 import com.google.gson.Gson
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -87,7 +86,6 @@ class Services(
         // The request goes to this fixed host, not to RetrofitClient.baseUrl.
         val apiInterface = RetrofitClient.createSecondaryRetrofit("https://api.regional.example").create(APIs::class.java)
         val single = (if (requiresAuth) {
-            getPreferencesGateway()
             val sharedPreferences = Application.appContext.getSharedPreferences("PREFERENCES_NAME", 0)!!
             // Stored auth token, read according to the requested value type
             val type: KClass<*> = String::class

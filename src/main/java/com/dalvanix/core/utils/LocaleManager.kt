@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import app.data.ApplicationHolder
-import com.dalvanix.core.getPreferencesGateway
 import com.dalvanix.core.utils.StringUtils.isEmpty
 import java.util.Locale
 
@@ -34,7 +33,6 @@ object LocaleManager {
     }
 
     fun getLanguagePreference(): String {
-        getPreferencesGateway()
         val prefs: SharedPreferences = ApplicationHolder.application.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE)
         // Falls back to "english" when no language is saved.
         return prefs.getString("LANGUAGE_KEY", "english") as String
@@ -51,7 +49,6 @@ object LocaleManager {
     }
 
     fun isArabic(): Boolean {
-        getPreferencesGateway()
         val prefs: SharedPreferences = ApplicationHolder.application.getSharedPreferences("PREFERENCES_NAME", Context.MODE_PRIVATE)
         val language = prefs.getString("LANGUAGE_KEY", "english") as String
         // Only the stored value "arabic" counts. A missing value reads as english.
