@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.binding.MapOverlayBindingImpl;
+import app.ui.binding.ItemTrackerFavoriteBindingImpl;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_ITEMTRACKERFAVORITE = 1;
@@ -44,7 +44,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // The tag must be this layout's name with the "_0" suffix. Any other tag throws instead
           // of returning null.
           if ("layout/item_tracker_favorite_0".equals(tag)) {
-            return new MapOverlayBindingImpl(bindingComponent, view);
+            return new ItemTrackerFavoriteBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for item_tracker_favorite is invalid. Received: " + tag);
         }

@@ -14,7 +14,7 @@ import com.thoughtbot.expandablerecyclerview.listeners.GroupExpandCollapseListen
 import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder as ExpandableChildViewHolder
 import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder as ExpandableGroupViewHolder
 import app.ui.binding.GroupItemBinding
-import app.ui.binding.MapOverlayBinding
+import app.ui.binding.ItemTrackerFavoriteBinding
 import com.dalvanix.R
 import com.dalvanix.core.model.BaseUnit
 import com.dalvanix.core.utils.StringUtils
@@ -75,7 +75,7 @@ class UnitListAdapter(mContext: Context, groups: List<Group>) : ExpandableGroupA
         // Inflated with attachToRoot false. A null parent makes the !! throw.
         return parentViewGroup?.let {
             val inflater = LayoutInflater.from(it.context)
-            val binding: MapOverlayBinding = MapOverlayBinding.inflate(inflater, it, false)
+            val binding: ItemTrackerFavoriteBinding = ItemTrackerFavoriteBinding.inflate(inflater, it, false)
             UnitViewHolder(binding)
         }!!
     }
@@ -102,15 +102,15 @@ class UnitListAdapter(mContext: Context, groups: List<Group>) : ExpandableGroupA
      * Zero speed picks the online pair of backgrounds, otherwise the plain pair; engine state
      * chooses on or off within the pair. For example, engine on and moving gives bgEngineOn.
      */
-    private fun applyBackground(binding: MapOverlayBinding, isEngineOn: Boolean, isSpeedZero: Boolean) {
+    private fun applyBackground(binding: ItemTrackerFavoriteBinding, isEngineOn: Boolean, isSpeedZero: Boolean) {
         if (isEngineOn && isSpeedZero) binding.statusIcon.background = bgOnlineEngineOn
         else if (!isEngineOn && isSpeedZero) binding.statusIcon.background = bgOnlineEngineOff
         else if (isEngineOn) binding.statusIcon.background = bgEngineOn
         else binding.statusIcon.background = bgEngineOff
     }
 
-    inner class UnitViewHolder(itemViewBinding: MapOverlayBinding) : ExpandableChildViewHolder(itemViewBinding.getRoot()) {
-        private val binding: MapOverlayBinding
+    inner class UnitViewHolder(itemViewBinding: ItemTrackerFavoriteBinding) : ExpandableChildViewHolder(itemViewBinding.getRoot()) {
+        private val binding: ItemTrackerFavoriteBinding
 
         init {
             this.binding = itemViewBinding

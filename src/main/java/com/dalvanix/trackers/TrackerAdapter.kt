@@ -13,7 +13,7 @@ import com.dalvanix.core.utils.LocaleManager
 import com.dalvanix.trackers.model.response.TrackerItem
 import com.squareup.picasso.Picasso
 import display.DisplayMode
-import app.ui.binding.MapOverlayBinding
+import app.ui.binding.ItemTrackerFavoriteBinding
 import listeners.ItemClickListener
 import listeners.VisibilityListener
 import java.util.Date
@@ -48,7 +48,7 @@ class TrackerAdapter(private val mode: Int, context: Context, private var tracke
 	private lateinit var itemClickedWithPositionListener: ItemClickListener
 	private lateinit var visibilityListener: VisibilityListener
 
-	class TrackerViewHolder(val binding: MapOverlayBinding) : BaseRecyclerAdapter.BaseHolder(binding.root)
+	class TrackerViewHolder(val binding: ItemTrackerFavoriteBinding) : BaseRecyclerAdapter.BaseHolder(binding.root)
 
 	override fun createHolder(itemView: View): BaseRecyclerAdapter.BaseHolder {
 		return BaseRecyclerAdapter.BaseHolder(itemView)
@@ -58,7 +58,7 @@ class TrackerAdapter(private val mode: Int, context: Context, private var tracke
 	}
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerAdapter.BaseHolder {
-		val binding = MapOverlayBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+		val binding = ItemTrackerFavoriteBinding.inflate(LayoutInflater.from(parent.context), parent, false)
 
 		return TrackerViewHolder(binding)
 	}
@@ -67,7 +67,7 @@ class TrackerAdapter(private val mode: Int, context: Context, private var tracke
 		// The cast only succeeds for holders created by onCreateViewHolder.
 		val oldHolder = holder as TrackerViewHolder
 
-		val binding = oldHolder.binding as MapOverlayBinding
+		val binding = oldHolder.binding as ItemTrackerFavoriteBinding
 
 		// The display mode decides which row actions are shown
 		if (mode == DisplayMode.READ_ONLY) {
@@ -173,7 +173,7 @@ class TrackerAdapter(private val mode: Int, context: Context, private var tracke
 
 	private fun onVisibilityClick(
 		item: TrackerItem,
-		binding: MapOverlayBinding,
+		binding: ItemTrackerFavoriteBinding,
 		position: Int,
 		v: View?
 	) {
@@ -199,7 +199,7 @@ class TrackerAdapter(private val mode: Int, context: Context, private var tracke
 	 */
 	private fun onAddressClick(
 		position: Int,
-		binding: MapOverlayBinding,
+		binding: ItemTrackerFavoriteBinding,
 		model: TrackerItem,
 		v: View?
 	) = itemClickedWithPositionListener.onItemClicked(
@@ -208,7 +208,7 @@ class TrackerAdapter(private val mode: Int, context: Context, private var tracke
 		model.downloadedIcon
 	)
 
-	private fun onRowClick(position: Int, binding: MapOverlayBinding, model: TrackerItem, v: View?) =
+	private fun onRowClick(position: Int, binding: ItemTrackerFavoriteBinding, model: TrackerItem, v: View?) =
 		itemClickedWithPositionListener.onItemClicked(
 			position,
 			binding.root.id,
@@ -228,7 +228,7 @@ class TrackerAdapter(private val mode: Int, context: Context, private var tracke
 	 * accOnIdleBackground. accOn 1 without move picks movingBackground. Any other value, for
 	 * example accOn 2 with move, falls through to stoppedBackground.
 	 */
-	private fun applyStatusBackground(binding: MapOverlayBinding, accOnStatus: Int, move: Boolean) {
+	private fun applyStatusBackground(binding: ItemTrackerFavoriteBinding, accOnStatus: Int, move: Boolean) {
 		binding.statusIcon.background = when {
 			accOnStatus == 1 && move -> accOnMovingBackground
 			accOnStatus == 0 && move -> accOnIdleBackground

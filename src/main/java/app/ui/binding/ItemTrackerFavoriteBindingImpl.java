@@ -11,7 +11,7 @@ import layouts.OverlayBinding;
 
 import com.dalvanix.R;
 
-public class MapOverlayBindingImpl extends MapOverlayBinding {
+public class ItemTrackerFavoriteBindingImpl extends ItemTrackerFavoriteBinding {
   @Nullable
   private static final SparseIntArray sViewsWithIds;
   static {
@@ -47,7 +47,7 @@ public class MapOverlayBindingImpl extends MapOverlayBinding {
 
   // state
   private long dirtyFlags = -1L;
-  public MapOverlayBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+  public ItemTrackerFavoriteBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // 11 is the slot count, one more than the highest index 10 in sViewsWithIds.
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, null, sViewsWithIds));
   }
@@ -96,7 +96,7 @@ public class MapOverlayBindingImpl extends MapOverlayBinding {
     return false;
   }
 
-  private MapOverlayBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root, @NonNull Object[] bindings) {
+  private ItemTrackerFavoriteBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root, @NonNull Object[] bindings) {
     // Slot order differs from field order. For example, startIcon comes from slot 8 and titleText
     // from slot 10. toolbar is bound only when slot 2 holds a view; otherwise it is null.
     super(bindingComponent, root, 0

@@ -16,9 +16,9 @@ import layouts.OverlayBinding;
 import com.dalvanix.R;
 
 /**
- * Data-binding base for the map overlay layout. Every view must exist.
+ * Data-binding base for the item_tracker_favorite layout. Every view must exist.
  */
-public abstract class MapOverlayBinding extends ViewDataBinding {
+public abstract class ItemTrackerFavoriteBinding extends ViewDataBinding {
   @NonNull public final OverlayBinding toolbar;
 
   @NonNull public final ImageView startIcon;
@@ -37,7 +37,7 @@ public abstract class MapOverlayBinding extends ViewDataBinding {
 
   @NonNull public final CustomTextView detailText;
 
-  protected MapOverlayBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ItemTrackerFavoriteBinding(Object _bindingComponent, View _root, int _localFieldCount,
       OverlayBinding toolbar, ImageView startIcon, ImageView endIcon, ImageView statusIcon,
       ImageView badgeIcon, CustomTextView titleText, CustomTextView subtitleText,
       CustomTextView valueText, CustomTextView detailText) {
@@ -54,7 +54,7 @@ public abstract class MapOverlayBinding extends ViewDataBinding {
   }
 
   @NonNull
-  public static MapOverlayBinding inflate(@NonNull LayoutInflater inflater,
+  public static ItemTrackerFavoriteBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Delegates to the overload below with a default component.
     return inflate(inflater, parent, attachToParent, androidx.databinding.DataBindingUtil.getDefaultComponent());
@@ -62,11 +62,11 @@ public abstract class MapOverlayBinding extends ViewDataBinding {
 
   @NonNull
   @Deprecated
-  public static MapOverlayBinding inflate(@NonNull LayoutInflater inflater,
+  public static ItemTrackerFavoriteBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // The result of inflateInternal is cast to this type, so the layout must be bound to a subclass of
-    // MapOverlayBinding.
-    return (MapOverlayBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_tracker_favorite, parent, attachToParent,
+    // ItemTrackerFavoriteBinding.
+    return (ItemTrackerFavoriteBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_tracker_favorite, parent, attachToParent,
         component);
   }
 }
