@@ -335,7 +335,7 @@ class SettingsFragment : Fragment(),
         reqObj.device = userDevice
 
         // No request is sent if services was never created in onViewCreated.
-        services?.request2(
+        services?.request(
             "/?r=users/updateSettings",
             reqObj,
             LoginResponse::class.java

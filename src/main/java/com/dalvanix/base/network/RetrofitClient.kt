@@ -29,7 +29,7 @@ object RetrofitClient {
                 .build()
         }
     /**
-     * Read on every request2 call; a new value affects later requests only.
+     * Read on every request call; a new value affects later requests only.
      */
     var baseUrl = "https://api.tracking.example"
         set(link) {

@@ -20,7 +20,7 @@ class Services(
      * Each call builds a new Retrofit from the current RetrofitClient.baseUrl, so a changed
      * baseUrl applies from the next request on.
      */
-    fun request2(apiName: String, requestData: Any, responseModel: Class<*>) {
+    fun request(apiName: String, requestData: Any, responseModel: Class<*>) {
         val params: MutableMap<String, String> = HashMap()
         val data = Gson().toJson(requestData)
         params["data"] = data
@@ -105,7 +105,7 @@ class Services(
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
         // Here the disposable is added only after subscribe returns, not at subscription as in
-        // request2.
+        // request.
         disposables.add(single.subscribe(
             { response -> processResponse(response, apiName, responseModel) },
             { throwable -> handleFailure(throwable, apiName) }
