@@ -19,7 +19,7 @@ object RetrofitClient {
             val interceptor = HttpLoggingInterceptor()
             interceptor.level = HttpLoggingInterceptor.Level.NONE
             val builder = OkHttpClient.Builder()
-            val duration = 1.toLong()
+            val duration = 1L
             return builder
                 .connectTimeout(duration, TimeUnit.MINUTES)
                 .readTimeout(duration, TimeUnit.MINUTES)
@@ -32,9 +32,6 @@ object RetrofitClient {
      * Read on every request call; a new value affects later requests only.
      */
     var baseUrl = "https://api.tracking.example"
-        set(link) {
-            field = link
-        }
 
     @JvmStatic
     fun createRetrofit(baseUrl: String): Retrofit {

@@ -19,7 +19,7 @@ open class BaseUnit : Parcelable {
     var lat: Double = 0.0
     var lng: Double = 0.0
     var speed: Int = 0
-    var angle: Float = 0.toFloat()
+    var angle: Float = 0f
     var name: String? = null
     var unitId: String? = null
     var address: String? = null
@@ -27,7 +27,7 @@ open class BaseUnit : Parcelable {
     var iconType: String? = "arrow"
     var serverTime: String? = null
     var isEngineOn: Boolean = false
-    var satellite: Double = 0.toDouble()
+    var satellite: Double = 0.0
     var driverName: String? = ""
     var distance: String? = null
     open var desc: String? = null
@@ -40,7 +40,7 @@ open class BaseUnit : Parcelable {
     var isSelected: Boolean = false
     var imgUrl: String? = null
     var date: String? = null
-    var altitude: Double = 0.toDouble()
+    var altitude: Double = 0.0
     var isFavorite: Boolean = false
 
     /**

@@ -11,8 +11,8 @@ public class PermissionUtils {
     /**
      * Shows the explanation dialog only when showSetUp is set and the request was refused.
      */
-    private static void onLocationPermissionResult(boolean showSetUp, Activity context,Boolean aBoolean) throws Exception {
-        if(showSetUp && (!aBoolean))
+    private static void onLocationPermissionResult(boolean showSetUp, Activity context,Boolean granted) throws Exception {
+        if(showSetUp && (!granted))
             AppDialogs.showInfoDialog(context,context.getString(StringIds.locationPermissionMessage));
     }
 
@@ -20,7 +20,7 @@ public class PermissionUtils {
         // Fine and coarse location are requested together, and the callback gets one result for
         // both.
         new RxPermissions(context).request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                        .subscribe(aBoolean -> onLocationPermissionResult(showSetUp,context,aBoolean));
+                        .subscribe(granted -> onLocationPermissionResult(showSetUp,context,granted));
     }
 
 }
