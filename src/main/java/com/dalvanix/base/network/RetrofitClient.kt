@@ -19,7 +19,7 @@ object RetrofitClient {
             val interceptor = HttpLoggingInterceptor()
             interceptor.level = HttpLoggingInterceptor.Level.NONE
             val builder = OkHttpClient.Builder()
-            val duration = 1.toLong()
+            val duration = 1L
             return builder
                 .connectTimeout(duration, TimeUnit.MINUTES)
                 .readTimeout(duration, TimeUnit.MINUTES)
@@ -29,12 +29,9 @@ object RetrofitClient {
                 .build()
         }
     /**
-     * Read on every request2 call; a new value affects later requests only.
+     * Read on every request call; a new value affects later requests only.
      */
     var baseUrl = "https://api.tracking.example"
-        set(link) {
-            field = link
-        }
 
     @JvmStatic
     fun createRetrofit(baseUrl: String): Retrofit {

@@ -3,7 +3,6 @@ package com.dalvanix.base.network
 import app.logging.Logger
 import com.dalvanix.core.app.Application
 import com.dalvanix.core.fromJson
-import com.dalvanix.core.getPreferencesGateway
 import com.google.gson.Gson
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -21,7 +20,7 @@ class Services(
      * Each call builds a new Retrofit from the current RetrofitClient.baseUrl, so a changed
      * baseUrl applies from the next request on.
      */
-    fun request2(apiName: String, requestData: Any, responseModel: Class<*>) {
+    fun request(apiName: String, requestData: Any, responseModel: Class<*>) {
         val params: MutableMap<String, String> = HashMap()
         val data = Gson().toJson(requestData)
         params["data"] = data
@@ -31,7 +30,7 @@ class Services(
             apiName, params
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-        // The disposable goes to disposables.a at subscription time, before any result or error
+        // The disposable goes to disposables at subscription time, before any result or error
         // can be delivered.
         val subscriptionScope =
             single.doOnSubscribe { disposable -> disposables.add(disposable) }
@@ -87,7 +86,6 @@ class Services(
         // The request goes to this fixed host, not to RetrofitClient.baseUrl.
         val apiInterface = RetrofitClient.createSecondaryRetrofit("https://api.regional.example").create(APIs::class.java)
         val single = (if (requiresAuth) {
-            getPreferencesGateway()
             val sharedPreferences = Application.appContext.getSharedPreferences("PREFERENCES_NAME", 0)!!
             // Stored auth token, read according to the requested value type
             val type: KClass<*> = String::class
@@ -107,7 +105,7 @@ class Services(
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
         // Here the disposable is added only after subscribe returns, not at subscription as in
-        // request2.
+        // request.
         disposables.add(single.subscribe(
             { response -> processResponse(response, apiName, responseModel) },
             { throwable -> handleFailure(throwable, apiName) }

@@ -9,30 +9,32 @@ import androidx.databinding.ViewDataBinding;
 
 import layouts.OverlayBinding;
 
-public class MapOverlayBindingImpl extends MapOverlayBinding {
+import com.dalvanix.R;
+
+public class ItemTrackerFavoriteBindingImpl extends ItemTrackerFavoriteBinding {
   @Nullable
   private static final SparseIntArray sViewsWithIds;
   static {
     // Maps each view id to its slot in the bindings array. Slots 0 and 1 hold the card root and
     // the inner layout and have no entry here. That gives 11 slots, numbered 0 to 10.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131296531, 2);
+    sViewsWithIds.put(R.id.overlayToolbar, 2);
 
-    sViewsWithIds.put(2131296764, 3);
+    sViewsWithIds.put(R.id.overlayStatusIcon, 3);
 
-    sViewsWithIds.put(2131296765, 4);
+    sViewsWithIds.put(R.id.overlayBadgeIcon, 4);
 
-    sViewsWithIds.put(2131296713, 5);
+    sViewsWithIds.put(R.id.overlayEndIcon, 5);
 
-    sViewsWithIds.put(2131297268, 6);
+    sViewsWithIds.put(R.id.overlayDetailText, 6);
 
-    sViewsWithIds.put(2131297267, 7);
+    sViewsWithIds.put(R.id.overlayValueText, 7);
 
-    sViewsWithIds.put(2131296644, 8);
+    sViewsWithIds.put(R.id.overlayStartIcon, 8);
 
-    sViewsWithIds.put(2131297257, 9);
+    sViewsWithIds.put(R.id.overlaySubtitleText, 9);
 
-    sViewsWithIds.put(2131297231, 10);
+    sViewsWithIds.put(R.id.overlayTitleText, 10);
 
   }
 
@@ -45,7 +47,7 @@ public class MapOverlayBindingImpl extends MapOverlayBinding {
 
   // state
   private long dirtyFlags = -1L;
-  public MapOverlayBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+  public ItemTrackerFavoriteBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
     // 11 is the slot count, one more than the highest index 10 in sViewsWithIds.
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, null, sViewsWithIds));
   }
@@ -94,7 +96,7 @@ public class MapOverlayBindingImpl extends MapOverlayBinding {
     return false;
   }
 
-  private MapOverlayBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root, @NonNull Object[] bindings) {
+  private ItemTrackerFavoriteBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root, @NonNull Object[] bindings) {
     // Slot order differs from field order. For example, startIcon comes from slot 8 and titleText
     // from slot 10. toolbar is bound only when slot 2 holds a view; otherwise it is null.
     super(bindingComponent, root, 0
