@@ -276,9 +276,9 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     ) {
         // The "sat" parameter is read through its string form. It is 0.0 when the parameter is
         // absent, and a non-numeric value throws NumberFormatException.
-        val satellites: Double = if (updatedUnit!!.lastUpdate.paramters.isNotEmpty()) {
-            if (updatedUnit!!.lastUpdate.paramters["sat"] != null) {
-                updatedUnit!!.lastUpdate.paramters["sat"].toString().toDouble()
+        val satellites: Double = if (updatedUnit!!.lastUpdate.parameters.isNotEmpty()) {
+            if (updatedUnit!!.lastUpdate.parameters["sat"] != null) {
+                updatedUnit!!.lastUpdate.parameters["sat"].toString().toDouble()
             } else {
                 0.0
             }

@@ -70,7 +70,7 @@ internal class UnitDetailsActivityObserveSocket11(private val socketMessage: Web
           val speed = lastUpdate.speed
           activity.infoFragment.updateSpeed(speed)
         }
-        activity.infoFragment.setSatellites((lastUpdate?.paramters?.get("sat") as Double))
+        activity.infoFragment.setSatellites((lastUpdate?.parameters?.get("sat") as Double))
         activity.infoFragment.setAltitude(lastUpdate?.altitude!!)
         activity.infoFragment.updateEngineState(lastUpdate!!.speed, lastUpdate!!.accOn)
         // Date takes serverDate as epoch milliseconds.

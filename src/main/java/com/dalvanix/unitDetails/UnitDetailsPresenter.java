@@ -167,7 +167,7 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
 
         LastUpdate lastUpdate = item.getLastUpdate();
 
-        HashMap<String, Object> parameters = lastUpdate.getParamters();
+        HashMap<String, Object> parameters = lastUpdate.getParameters();
 
         ArrayList<UnitInfo> paramsInfo = new ArrayList<>();
         UnitInfo[] temp = new UnitInfo[0];

@@ -42,7 +42,7 @@ class UnitsResponseTest {
             assertEquals(42, speed)
             assertEquals(1, accOn)
             assertEquals(1, isValidConnection)
-            assertEquals(63.0, paramters["fuel"])
+            assertEquals(63.0, parameters["fuel"])
             assertEquals(1700000000000, chPrams!!["fuel"]!!.dateTime)
             assertEquals("Central Depot", address!!.addressEn)
         }

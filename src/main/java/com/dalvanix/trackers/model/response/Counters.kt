@@ -1,6 +1,6 @@
 package com.dalvanix.trackers.model.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
@@ -8,9 +8,9 @@ import java.io.Serializable
  * Both fields default to null, so a missing reading stays distinct from a real zero.
  */
 data class Counters(
-    @c_2("odometer")
+    @SerializedName("odometer")
     var odometer: Double? = null,
 
-    @c_2("engine_hours")
+    @SerializedName("engine_hours")
     var engineHours: Double? = null
 ) : Serializable

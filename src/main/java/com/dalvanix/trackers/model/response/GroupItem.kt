@@ -1,6 +1,6 @@
 package com.dalvanix.trackers.model.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
@@ -8,6 +8,6 @@ import java.io.Serializable
  * The name is read-only after construction and null when not supplied.
  */
 data class GroupItem(
-    @c_2("name")
+    @SerializedName("name")
     val name : String? = null
 ): Serializable

@@ -1,6 +1,6 @@
 package com.dalvanix.trackers.model.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
 
@@ -8,6 +8,6 @@ import java.io.Serializable
  * dateTime has no default, so every instance needs an explicit value.
  */
 class SensorDateTime(
-    @c_2("cdt")
+    @SerializedName("cdt")
     val dateTime : Long
 ) : Serializable

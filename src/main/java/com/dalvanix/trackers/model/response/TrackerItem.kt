@@ -12,13 +12,13 @@ import com.dalvanix.core.utils.DateTimeUtils
 import com.dalvanix.core.utils.LocaleManager
 import com.dalvanix.core.utils.Settings
 import com.dalvanix.core.utils.ShareUtils
-import com.dalvanix.core.utils.StringUtils as AppUtils
+import com.dalvanix.core.utils.StringUtils
 import com.dalvanix.module.unitdetails.ui.models.Command
 import com.dalvanix.report.model.ReportFilter
 import com.google.gson.Gson
 import com.google.gson.internal.LinkedTreeMap
 import com.google.gson.reflect.TypeToken
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.Date
 import java.util.TreeMap
@@ -29,46 +29,46 @@ import kotlin.jvm.Transient
  * saveTrackersVisibility, keyed by unitId.
  */
 data class TrackerItem(
-    @field:JsonKey("driver")
+    @field:SerializedName("driver")
     val driver: Driver? = null,
 
-    @field:JsonKey("counters")
+    @field:SerializedName("counters")
     val counters: Counters? = null,
 
-    @field:JsonKey("icon")
+    @field:SerializedName("icon")
     val icon: String? = null,
 
-    @field:JsonKey("sim_number")
+    @field:SerializedName("sim_number")
     val simNumber: String? = null,
 
-    @field:JsonKey("last_update")
+    @field:SerializedName("last_update")
     val lastUpdate: LastUpdate = LastUpdate(),
 
-    @field:JsonKey("_id")
+    @field:SerializedName("_id")
     val unitId: String = "",
 
-    @field:JsonKey("iconUrl")
+    @field:SerializedName("iconUrl")
     val iconUrl: String = "",
 
-    @field:JsonKey("device")
+    @field:SerializedName("device")
     val device: String? = null,
 
-    @field:JsonKey("groupsList")
+    @field:SerializedName("groupsList")
     val groups: List<GroupItem>? = null,
 
-    @field:JsonKey("sensors")
+    @field:SerializedName("sensors")
     val sensors: List<SensorsItem>? = null,
 
-    @field:JsonKey(value = "commands")
+    @field:SerializedName(value = "commands")
     val commands: ArrayList<Command>? = null,
 
-    @field:JsonKey(value = "hasCCTV")
+    @field:SerializedName(value = "hasCCTV")
     val hasCCTV: Boolean = false,
 
-    @field:JsonKey(value = "cctv")
+    @field:SerializedName(value = "cctv")
     val cctv: Cctv? = null,
 
-    @field:JsonKey(value = "imei")
+    @field:SerializedName(value = "imei")
     var imei: String? = null,
 
     @Transient
@@ -114,11 +114,9 @@ data class TrackerItem(
             // until set and after Java deserialization because the field is transient.
             return if (Settings.loadSettings(context).mapIcon == "arrow") {
                 if (tracker.lastUpdate.speed > 0) {
-                    val bitmapUtils = BitmapUtils
-                    bitmapUtils.getBitmap(context, R.drawable.rotating_arrow_green)
+                    BitmapUtils.getBitmap(context, R.drawable.rotating_arrow_green)
                 } else {
-                    var bitmapUtils = BitmapUtils
-                    bitmapUtils.getBitmap(context, R.drawable.rotating_arrow_red)
+                    BitmapUtils.getBitmap(context, R.drawable.rotating_arrow_red)
                 }
             } else {
                 tracker.downloadedIcon
@@ -154,28 +152,28 @@ data class TrackerItem(
                 .apply()
         }
 
-        fun shareTracker(activity: Activity, tr: TrackerItem) {
+        fun shareTracker(activity: Activity, tracker: TrackerItem) {
             // Moving and stopped units use different templates. The English address is used
             // whatever the locale.
-            var message = if (tr.lastUpdate.speed > 0) {
+            var message = if (tracker.lastUpdate.speed > 0) {
                 String.format(
                     activity.getString(R.string.share_msg_moving_unit),
-                    tr.name,
-                    "" + tr.lastUpdate.speed,
-                    tr.lastUpdate.address?.addressEn, DateTimeUtils.formatDateTime(Date(tr.lastUpdate.serverDate))
+                    tracker.name,
+                    "" + tracker.lastUpdate.speed,
+                    tracker.lastUpdate.address?.addressEn, DateTimeUtils.formatDateTime(Date(tracker.lastUpdate.serverDate))
                 )
             } else {
                 String.format(
                     activity.getString(R.string.share_msg_stopped_unit),
-                    tr.name,
-                    tr.lastUpdate.address?.addressEn,
-                    DateTimeUtils.formatDateTime(Date(tr.lastUpdate.serverDate))
+                    tracker.name,
+                    tracker.lastUpdate.address?.addressEn,
+                    DateTimeUtils.formatDateTime(Date(tracker.lastUpdate.serverDate))
                 )
             }
             // Builds a map link from the raw coordinates, for example lat 24.7 and lng 46.6 give
             // q=24.7,46.6.
-            message += "\nhttps://maps.google.com/maps?q=" + tr.lastUpdate.lat + "," + tr.lastUpdate.lng
-            ShareUtils.share(activity, tr.name,message)
+            message += "\nhttps://maps.google.com/maps?q=" + tracker.lastUpdate.lat + "," + tracker.lastUpdate.lng
+            ShareUtils.share(activity, tracker.name,message)
         }
 
         /**
@@ -217,27 +215,27 @@ data class TrackerItem(
             // state) is applied only when present.
             if (positionData != null && !positionData.isEmpty() && positionData.size >= 8) {
                 // Dates are parsed as doubles and then passed to toLong, so "1234.0" becomes 1234.
-                lastUpdate.serverDate = AppUtils.parseDoubleSafe(
+                lastUpdate.serverDate = StringUtils.parseDoubleSafe(
                     positionData[0].toString()
                 ).toLong()
-                lastUpdate.trackerDate = AppUtils.parseDoubleSafe(
+                lastUpdate.trackerDate = StringUtils.parseDoubleSafe(
                     positionData[1].toString()
                 ).toLong()
-                lastUpdate.lat = AppUtils.parseDoubleSafe(positionData[2].toString())
-                lastUpdate.lng = AppUtils.parseDoubleSafe(positionData[3].toString())
-                lastUpdate.altitude = AppUtils.parseDoubleSafe(
+                lastUpdate.lat = StringUtils.parseDoubleSafe(positionData[2].toString())
+                lastUpdate.lng = StringUtils.parseDoubleSafe(positionData[3].toString())
+                lastUpdate.altitude = StringUtils.parseDoubleSafe(
                     positionData[4].toString()
                 )
-                lastUpdate.angle = AppUtils.parseFloatSafe(positionData[5].toString())
+                lastUpdate.angle = StringUtils.parseFloatSafe(positionData[5].toString())
                 // Speed is truncated toward zero, so "12.9" becomes 12.
-                lastUpdate.speed = AppUtils.parseDoubleSafe(positionData[6].toString()).toInt()
+                lastUpdate.speed = StringUtils.parseDoubleSafe(positionData[6].toString()).toInt()
                 if (positionData.size > 8) {
-                    lastUpdate.accOn = AppUtils.parseDoubleSafe(positionData[8].toString()).toInt()
+                    lastUpdate.accOn = StringUtils.parseDoubleSafe(positionData[8].toString()).toInt()
                 }
 
                 // copy the Gson LinkedTreeMap into a HashMap
                 val map = positionData[7] as LinkedTreeMap<String, Any>
-                lastUpdate.paramters = HashMap(map)
+                lastUpdate.parameters = HashMap(map)
             }
             // The address is taken from every message, even when the position data is too short to
             // apply.

@@ -2,13 +2,13 @@ package com.dalvanix.trackers.model.response
 
 import com.dalvanix.module.remote.base.BaseResponse
 import com.dalvanix.events.model.Pagination
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class UnitsResponse(
-    @field:JsonKey("data")
+    @field:SerializedName("data")
     val data: List<TrackerItem>? = null,
 
-    @field:JsonKey("pagination")
+    @field:SerializedName("pagination")
     val pagination: Pagination = Pagination()
 ) : BaseResponse() {
 
