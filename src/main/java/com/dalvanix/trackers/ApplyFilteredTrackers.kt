@@ -11,7 +11,7 @@ class ApplyFilteredTrackers(private val fragment: UnitsFragment) : (List<Tracker
         // A null list throws here; the presenter below receives fragment.trackers, not the
         // filtered list.
         fragment.filteredTrackers = it!!
-        fragment.showTrackerList2(fragment.filteredTrackers)
+        fragment.displayTrackers(fragment.filteredTrackers)
         fragment.unitsPresenter.onTrackersUpdated(fragment.trackers)
     }
 }

@@ -65,9 +65,7 @@ class TrackerAdapter(private val mode: Int, context: Context, private var tracke
 
 	override fun bindItem(model: TrackerItem, holder: BaseRecyclerAdapter.BaseHolder, position: Int) {
 		// The cast only succeeds for holders created by onCreateViewHolder.
-		val oldHolder = holder as TrackerViewHolder
-
-		val binding = oldHolder.binding as MapOverlayBinding
+		val binding = (holder as TrackerViewHolder).binding
 
 		// The display mode decides which row actions are shown
 		if (mode == DisplayMode.READ_ONLY) {
@@ -219,8 +217,8 @@ class TrackerAdapter(private val mode: Int, context: Context, private var tracke
 		this.itemClickedWithPositionListener = itemClickedWithPositionListener
 	}
 
-	fun setVisibilityListener(visiblityListener: VisibilityListener) {
-		visibilityListener = visiblityListener
+	fun setVisibilityListener(visibilityListener: VisibilityListener) {
+		this.visibilityListener = visibilityListener
 	}
 
 	/**

@@ -80,7 +80,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
      */
     private var disposables = CompositeDisposable()
     private lateinit var searchGroupDisposable: Disposable
-    private lateinit var menuItem: MenuItem
+    private lateinit var visibilityMenuItem: MenuItem
     private var allHidden = true
     /**
      * When true, the next text change is swallowed and the flag is reset, so that one edit runs no
@@ -121,27 +121,27 @@ class UnitsFragment(private var groupMode: Boolean = false) :
     /**
      * Favourites are stored per username. When isFav is true, the tracker at position is appended
      * synchronously. Otherwise every stored entry whose unitId matches ignoring case is removed
-     * asynchronously. In both cases `get`, the stored map of every user, is written back. position
-     * indexes trackers; the row redrawn is the one the adapter shows that tracker in.
+     * asynchronously. In both cases favouritesByUser, the stored map of every user, is written
+     * back. position indexes trackers; the row redrawn is the one the adapter shows that tracker in.
      */
     private fun addFavouriteTracker(
         position: Int,
         favTrackers: ArrayList<TrackerItem>?,
-        get: HashMap<String, ArrayList<TrackerItem>>,
+        favouritesByUser: HashMap<String, ArrayList<TrackerItem>>,
         favoriteUsers: FavoriteUser,
         isFav: Boolean
     ) {
         if (isFav) {
             favTrackers!!.add(trackers[position])
-            get[UserUtils.getUser(requireContext())!!.username] = favTrackers
-            favoriteUsers.userFavorites = get
+            favouritesByUser[UserUtils.getUser(requireContext())!!.username] = favTrackers
+            favoriteUsers.userFavorites = favouritesByUser
             FavoriteUser.saveFavoriteUsers(activity, favoriteUsers)
             unitsAdapter.notifyItemChanged(unitsAdapter.indexOf(trackers[position]))
         } else {
             val disposable = Observable.fromIterable(favTrackers)
                 .subscribeOn(Schedulers.io())
-                .filter { (_, _, _, _, _, id) ->
-                    id.equals(
+                .filter { favourite ->
+                    favourite.unitId.equals(
                         trackers[position].unitId,
                         ignoreCase = true
                     )
@@ -153,8 +153,8 @@ class UnitsFragment(private var groupMode: Boolean = false) :
                 .subscribe(
                     { index ->
                         favTrackers!!.removeAt(index)
-                        get[UserUtils.getUser(requireContext())!!.username] = favTrackers
-                        favoriteUsers.userFavorites = get
+                        favouritesByUser[UserUtils.getUser(requireContext())!!.username] = favTrackers
+                        favoriteUsers.userFavorites = favouritesByUser
                         FavoriteUser.saveFavoriteUsers(activity, favoriteUsers)
                         unitsAdapter.notifyItemChanged(unitsAdapter.indexOf(trackers[position]))
                     },
@@ -310,7 +310,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
                             .subscribe(
                                 { result ->
                                     filteredTrackers = result
-                                    showTrackerList2(result)
+                                    displayTrackers(result)
                                 },
                                 { error -> error.printStackTrace() }
                             )
@@ -377,7 +377,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    internal fun showTrackerList2(list: List<TrackerItem>?) {
+    internal fun displayTrackers(list: List<TrackerItem>?) {
         if (!groupMode) {
             binding.list.setAdapter(unitsAdapter)
             unitsAdapter.setItems(list)
@@ -478,7 +478,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
                     },
                     { error -> error.printStackTrace() },
                     {
-                        showTrackerList2(trackers)
+                        displayTrackers(trackers)
                         sortTrackers()
                     }
                 )
@@ -553,7 +553,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
     }
 
     private fun updateHiddenIcon() {
-        menuItem.setIcon(if (allHidden) R.drawable.eye_off else R.drawable.ic_eye)
+        visibilityMenuItem.setIcon(if (allHidden) R.drawable.eye_off else R.drawable.ic_eye)
     }
 
     /**
@@ -640,7 +640,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
 
     private fun refreshTrackerList() {
         if (!groupMode) {
-            showTrackerList2(trackers)
+            displayTrackers(trackers)
         } else {
             unitsPresenter.groupTrackers(trackers)
         }
@@ -794,7 +794,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
         allHidden = hidden
         trackersMap[id]!!.isHidden = hidden
         for (tracker in trackersMap.values) {
-            if (!tracker.component17()) {
+            if (!tracker.isHidden) {
                 allHidden = false
             }
         }
@@ -804,7 +804,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
 
     @SuppressLint("NotifyDataSetChanged")
     override fun showSortedTrackers(trackers: List<TrackerItem>) {
-        showTrackerList2(trackers)
+        displayTrackers(trackers)
     }
 
     override fun showTrackerList(trackerList: List<TrackerItem>) {
@@ -849,7 +849,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
             for (tracker in trackers) {
                 tracker.isHidden = allHidden
             }
-            showTrackerList2(trackers)
+            displayTrackers(trackers)
             TrackerItem.Utils.saveTrackersVisibility(requireContext(), trackers)
             // Marks settings as changed so other screens can pick up the new visibility.
             SettingsFragment.updateReloadRequired(true)
@@ -888,7 +888,7 @@ class UnitsFragment(private var groupMode: Boolean = false) :
         requireActivity().menuInflater.inflate(R.menu.units, menu)
 
         // Get the menu item by ID
-        menuItem = menu.findItem(R.id.action_visibility)
+        visibilityMenuItem = menu.findItem(R.id.action_visibility)
 
         // Load saved visibility state for trackers
         val trackerVisibility = TrackerItem.Utils.loadTrackersVisibility(requireActivity())
