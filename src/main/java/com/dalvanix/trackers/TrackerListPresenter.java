@@ -66,7 +66,7 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
 
     private List<TrackerItem> trackers;
 
-    TrackerCache observer;
+    TrackerCache trackerCache;
 
     private final int defaultMode = 0;
 
@@ -305,7 +305,7 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
      * can't start new work.
      */
     public void release() {
-        observer = null;
+        trackerCache = null;
         if (!apiRequests.isDisposed())
             apiRequests.dispose();
     }
@@ -507,36 +507,36 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
      * First tick is after 5 s, then every 5 s on the main thread. Stops when release disposes
      * apiRequests.
      */
-    void startAddressTimer(List<TrackerItem> trackerItems, String addressUrl) {
+    void startAddressTimer(List<TrackerItem> trackerItems, String language) {
         Disposable disposable = Observable.interval(5, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(i -> onAddressTimerTick(trackerItems, addressUrl, i),
+                .subscribe(i -> onAddressTimerTick(trackerItems, language, i),
                         Logger::logError);
         apiRequests.add(disposable);
     }
 
-    private void onAddressTimerTick(List<TrackerItem> trackerItems, String addressUrl, Long aLong) throws Exception {
+    private void onAddressTimerTick(List<TrackerItem> trackerItems, String language, Long tick) throws Exception {
 
         // At most one address request is in flight. Ticks while paused or waiting are reported as
         // skipped.
         if (!paused && addressReady) {
             addressReady = false;
-            loadAddresses(trackerItems, addressUrl);
+            loadAddresses(trackerItems, language);
 
         } else view.onAddressUpdateSkipped();
     }
 
-    private void loadAddresses(List<TrackerItem> unitIdMap, String addressUrl) {
+    private void loadAddresses(List<TrackerItem> trackerItems, String language) {
         // Reset each round. toAddressPoint fills it in the same order as the points it keeps.
         unitIdsToUpdate = new ArrayList<>();
-        Disposable disposable = Observable.fromIterable(unitIdMap)
+        Disposable disposable = Observable.fromIterable(trackerItems)
                 .subscribeOn(Schedulers.io())
                 .map(this::toAddressPoint)
                 .filter(TrackerListPresenter::hasLocation)
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(latLonModels -> sendAddressRequest(addressUrl, latLonModels), TrackerListPresenter::logAddressError);
+                .subscribe(latLonModels -> sendAddressRequest(language, latLonModels), TrackerListPresenter::logAddressError);
 
         apiRequests.add(disposable);
     }
@@ -563,13 +563,13 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
         return p;
     }
 
-    private void sendAddressRequest(String addressUrl, List<AddressPoint> latLonModels) throws Exception {
+    private void sendAddressRequest(String language, List<AddressPoint> latLonModels) throws Exception {
         // no request is sent, so the next tick may try again
         if (latLonModels.isEmpty()) {
             addressReady = true;
         }
         // The cast relies on toList() producing an ArrayList.
-        requestAddresses((ArrayList<AddressPoint>) latLonModels, addressUrl);
+        requestAddresses((ArrayList<AddressPoint>) latLonModels, language);
     }
 
     private static void logAddressError(Throwable e) throws Exception {
