@@ -9,10 +9,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter as ExpandableGroupAdapter
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter
 import com.thoughtbot.expandablerecyclerview.listeners.GroupExpandCollapseListener
-import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder as ExpandableChildViewHolder
-import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder as ExpandableGroupViewHolder
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder
 import app.ui.binding.GroupItemBinding
 import app.ui.binding.MapOverlayBinding
 import com.dalvanix.R
@@ -29,9 +28,9 @@ import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
  * Expandable list of units in groups. Each child row shows one BaseUnit, and each group row shows
  * a title and an item count.
  */
-class UnitListAdapter(mContext: Context, groups: List<Group>) : ExpandableGroupAdapter<UnitListAdapter.GroupViewHolder, UnitListAdapter.UnitViewHolder>(groups) {
+class UnitListAdapter(context: Context, groups: List<Group>) : ExpandableRecyclerViewAdapter<UnitListAdapter.GroupViewHolder, UnitListAdapter.UnitViewHolder>(groups) {
     var unitActionListener: UnitActionListener? = null
-    var unitDetailsListener: VisibilityListener? =null
+    var visibilityListener: VisibilityListener? =null
     /**
      * The time format follows the locale: Arabic uses 24-hour display.
      */
@@ -39,7 +38,7 @@ class UnitListAdapter(mContext: Context, groups: List<Group>) : ExpandableGroupA
     /**
      * Picasso target size is 24dp in pixels, e.g. 72 px at a density of 3.0.
      */
-    private val iconSize: Int = StringUtils.dpToPx(mContext, 24)
+    private val iconSize: Int = StringUtils.dpToPx(context, 24)
 
     private val favoriteIcon: Drawable?
     private val notFavoriteIcon: Drawable?
@@ -56,18 +55,18 @@ class UnitListAdapter(mContext: Context, groups: List<Group>) : ExpandableGroupA
     init {
         // Drawables are loaded once here and shared by every row, so binding does no resource
         // lookups.
-        favoriteIcon = ContextCompat.getDrawable(mContext, R.drawable.ic_star_24)
-        notFavoriteIcon = ContextCompat.getDrawable(mContext, R.drawable.ic_star_border_24)
-        groupExpandedIcon = ContextCompat.getDrawable(mContext, R.drawable.ic_group_expanded_16)
-        groupCollapsedIcon = ContextCompat.getDrawable(mContext, R.drawable.ic_group_collapsed_16)
-        hiddenIcon = ContextCompat.getDrawable(mContext, R.drawable.ic_eye_off_16)
-        visibleIcon = ContextCompat.getDrawable(mContext, R.drawable.ic_eye_16)
+        favoriteIcon = ContextCompat.getDrawable(context, R.drawable.ic_star_24)
+        notFavoriteIcon = ContextCompat.getDrawable(context, R.drawable.ic_star_border_24)
+        groupExpandedIcon = ContextCompat.getDrawable(context, R.drawable.ic_group_expanded_16)
+        groupCollapsedIcon = ContextCompat.getDrawable(context, R.drawable.ic_group_collapsed_16)
+        hiddenIcon = ContextCompat.getDrawable(context, R.drawable.ic_eye_off_16)
+        visibleIcon = ContextCompat.getDrawable(context, R.drawable.ic_eye_16)
 
         // bg
-        bgOnlineEngineOn = ContextCompat.getDrawable(mContext, R.drawable.bg_status_unit_online_engine_on_circle_24)
-        bgOnlineEngineOff = ContextCompat.getDrawable(mContext, R.drawable.bg_status_unit_online_engine_off_circle_24)
-        bgEngineOn = ContextCompat.getDrawable(mContext, R.drawable.bg_status_unit_engine_on_circle_24)
-        bgEngineOff = ContextCompat.getDrawable(mContext, R.drawable.bg_status_unit_engine_off_circle_24)
+        bgOnlineEngineOn = ContextCompat.getDrawable(context, R.drawable.bg_status_unit_online_engine_on_circle_24)
+        bgOnlineEngineOff = ContextCompat.getDrawable(context, R.drawable.bg_status_unit_online_engine_off_circle_24)
+        bgEngineOn = ContextCompat.getDrawable(context, R.drawable.bg_status_unit_engine_on_circle_24)
+        bgEngineOff = ContextCompat.getDrawable(context, R.drawable.bg_status_unit_engine_off_circle_24)
 
     }
 
@@ -109,7 +108,7 @@ class UnitListAdapter(mContext: Context, groups: List<Group>) : ExpandableGroupA
         else binding.statusIcon.background = bgEngineOff
     }
 
-    inner class UnitViewHolder(itemViewBinding: MapOverlayBinding) : ExpandableChildViewHolder(itemViewBinding.getRoot()) {
+    inner class UnitViewHolder(itemViewBinding: MapOverlayBinding) : ChildViewHolder(itemViewBinding.getRoot()) {
         private val binding: MapOverlayBinding
 
         init {
@@ -186,8 +185,8 @@ class UnitListAdapter(mContext: Context, groups: List<Group>) : ExpandableGroupA
                 unit.isHidden = !(unit.isHidden)
                 updateHiddenIcon(binding.getRoot(), unit.isHidden)
                 this@UnitListAdapter.notifyDataSetChanged()
-                if (unitDetailsListener != null) {
-                    unitDetailsListener!!.onVisibilityChanged(unit.unitId!!, unit.isHidden)
+                if (visibilityListener != null) {
+                    visibilityListener!!.onVisibilityChanged(unit.unitId!!, unit.isHidden)
                 }
 
             }
@@ -202,7 +201,7 @@ class UnitListAdapter(mContext: Context, groups: List<Group>) : ExpandableGroupA
         }
     }
 
-    inner class GroupViewHolder(private val binding: GroupItemBinding, context: Context) : ExpandableGroupViewHolder(
+    inner class GroupViewHolder(private val binding: GroupItemBinding, context: Context) : com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder(
             binding.getRoot()) {
         init {
             // Needs an Activity context; any other Context throws on the cast, as it also does in
