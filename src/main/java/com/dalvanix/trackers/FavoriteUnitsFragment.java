@@ -157,7 +157,7 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
         });
         binding.searchText.setOnFocusChangeListener(this::onSearchFocusChanged);
         binding.icon.setOnClickListener(this::showSortMenu);
-        binding.toggle.setOnClickListener(this::openNavigation);
+        binding.toggle.setOnClickListener(this::navigateUp);
     }
 
     private void createListPresenter() {
@@ -380,8 +380,8 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
     }
 
     @Override
-    public void showLoading(boolean b) {
-        if (b) {
+    public void showLoading(boolean show) {
+        if (show) {
             Context context = getContext();
             // The dialog needs an attached context. The refresh indicator is still set either way.
             if (context != null) {
@@ -492,7 +492,7 @@ public class FavoriteUnitsFragment extends Fragment implements TrackerListView, 
         }
     }
 
-    private void openNavigation(View view) {
+    private void navigateUp(View view) {
         NavHostFragment.findNavController(this).navigateUp();
     }
 

@@ -47,16 +47,16 @@ public class FavoriteWidgetProvider extends AppWidgetProvider {
         Intent buttonPressed = new Intent(ctx, FavoriteWidgetProvider.class);
         buttonPressed.setAction(action);
 
-        final PendingIntent intt;
+        final PendingIntent pendingIntent;
 
         // FLAG_IMMUTABLE only exists from API 23, so older versions pass no flags.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            intt = PendingIntent.getBroadcast(ctx, 0, buttonPressed, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(ctx, 0, buttonPressed, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            intt = PendingIntent.getBroadcast(ctx, 0, buttonPressed, 0);
+            pendingIntent = PendingIntent.getBroadcast(ctx, 0, buttonPressed, 0);
         }
 
-        return intt;
+        return pendingIntent;
     }
 
     @Override
@@ -65,9 +65,9 @@ public class FavoriteWidgetProvider extends AppWidgetProvider {
             // Every action except the login button click is treated as a refresh, including
             // refreshAction and the system's widget update broadcasts.
             if(intent.getAction().equals(buttonClickAction)) {
-                Intent intt = new Intent(ctx, LoginActivity.class);
-                intt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ctx.startActivity(intt);
+                Intent loginIntent = new Intent(ctx, LoginActivity.class);
+                loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ctx.startActivity(loginIntent);
             } else {
 
                 Logger.logMessage("FavoriteWidgetProvider refresh");
@@ -97,8 +97,8 @@ public class FavoriteWidgetProvider extends AppWidgetProvider {
                          int[] appWidgetIds) {
 
 
-        // Each widget id gets its own RemoteViews, and favorites and user history are read again
-        // from storage on every pass.
+        // Each widget id gets its own RemoteViews, and favorites and the current user are read
+        // again from storage on every pass.
         for (int i = 0; i < appWidgetIds.length; i++) {
 
             int appWidgetId = appWidgetIds[i];
@@ -119,20 +119,20 @@ public class FavoriteWidgetProvider extends AppWidgetProvider {
                     ctx.getString(R.string.app_name) + " - " + "Favorite Units");
 
             // Get Favorite Users
-            FavoriteUser fu = FavoriteUser.loadFavoriteUsers(ctx);
+            FavoriteUser favoriteUsers = FavoriteUser.loadFavoriteUsers(ctx);
 
-            // Get userHistory
-            UserModel uh = UserUtils.getUser(ctx);
+            // Get the current user
+            UserModel user = UserUtils.getUser(ctx);
 
-            HashMap<String, ArrayList<TrackerItem>> trackers = fu.getUserFavorites();
+            HashMap<String, ArrayList<TrackerItem>> trackers = favoriteUsers.getUserFavorites();
 
-            // Stays null when there is no user history or that user has no stored list. Both cases
+            // Stays null when there is no current user or that user has no stored list. Both cases
             // show a message instead of the grid.
             ArrayList<TrackerItem> existingTrackers = null;
 
-            if (uh != null) {
+            if (user != null) {
 
-                existingTrackers = trackers.get(uh.getUsername());
+                existingTrackers = trackers.get(user.getUsername());
             }
 
 
@@ -145,7 +145,7 @@ public class FavoriteWidgetProvider extends AppWidgetProvider {
 
             // No current user: hide the grid and show a login button. Its broadcast comes back to
             // onReceive, which opens LoginActivity.
-            if (uh == null) {
+            if (user == null) {
 
                 rv.setViewVisibility(R.id.gridView, View.GONE);
                 rv.setViewVisibility(R.id.btnAccessAccount, View.VISIBLE);

@@ -70,9 +70,9 @@ public class FavoriteWidgetService extends RemoteViewsService {
 
             Logger.logMessage("FavoriteWidgetProvider onCreate");
 
-            FavoriteUser fu = FavoriteUser.loadFavoriteUsers(FavoriteWidgetService.this.getApplicationContext());
+            FavoriteUser favoriteUsers = FavoriteUser.loadFavoriteUsers(FavoriteWidgetService.this.getApplicationContext());
 
-            HashMap<String, ArrayList<TrackerItem>> trackers = fu.getUserFavorites();
+            HashMap<String, ArrayList<TrackerItem>> trackers = favoriteUsers.getUserFavorites();
 
             // retrieve user
             UserModel user = UserUtils.getUser(context);
