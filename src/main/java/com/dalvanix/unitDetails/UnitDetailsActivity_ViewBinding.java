@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
+import com.dalvanix.R;
 import com.dalvanix.base.BaseToolbarActivity_ViewBinding;
 
 /**
@@ -23,25 +24,25 @@ public final class UnitDetailsActivity_ViewBinding
         super(unitDetailsActivity, view);
         Context context = view.getContext();
         Resources resources = context.getResources();
-        unitDetailsActivity.liveTrackingOff = ContextCompat.getDrawable(context, 2131230975);
-        unitDetailsActivity.liveTrackingOn = ContextCompat.getDrawable(context, 2131230976);
-        unitDetailsActivity.infoHardware = resources.getString(2131821026);
-        unitDetailsActivity.infoCounters = resources.getString(2131821023);
-        unitDetailsActivity.infoParameters = resources.getString(2131821030);
-        unitDetailsActivity.infoSensors = resources.getString(2131821033);
-        unitDetailsActivity.infoDeviceType = resources.getString(2131821024);
-        unitDetailsActivity.infoPhone = resources.getString(2131821031);
-        unitDetailsActivity.infoId = resources.getString(2131821027);
-        unitDetailsActivity.infoCountersMileage = resources.getString(2131821029);
-        unitDetailsActivity.infoEngineHours = resources.getString(2131821025);
-        unitDetailsActivity.infoLastMessage = resources.getString(2131821028);
-        unitDetailsActivity.infoAddress = resources.getString(2131821021);
-        unitDetailsActivity.infoSatellites = resources.getString(2131821032);
-        unitDetailsActivity.infoAltitude = resources.getString(2131821022);
-        unitDetailsActivity.error = resources.getString(2131820707);
-        unitDetailsActivity.addressUnknown = resources.getString(2131820575);
-        unitDetailsActivity.gpsError = resources.getString(2131820754);
-        unitDetailsActivity.playTitle = resources.getString(2131820759);
-        unitDetailsActivity.pauseTitle = resources.getString(2131820758);
+        unitDetailsActivity.liveTrackingOff = ContextCompat.getDrawable(context, R.drawable.ic_live_tracking_off);
+        unitDetailsActivity.liveTrackingOn = ContextCompat.getDrawable(context, R.drawable.ic_live_tracking_on);
+        unitDetailsActivity.infoHardware = resources.getString(R.string.info_hardware);
+        unitDetailsActivity.infoCounters = resources.getString(R.string.info_counters);
+        unitDetailsActivity.infoParameters = resources.getString(R.string.info_parameters);
+        unitDetailsActivity.infoSensors = resources.getString(R.string.info_sensors);
+        unitDetailsActivity.infoDeviceType = resources.getString(R.string.info_device_type);
+        unitDetailsActivity.infoPhone = resources.getString(R.string.info_phone);
+        unitDetailsActivity.infoId = resources.getString(R.string.info_id);
+        unitDetailsActivity.infoCountersMileage = resources.getString(R.string.info_mileage);
+        unitDetailsActivity.infoEngineHours = resources.getString(R.string.info_engine_hours);
+        unitDetailsActivity.infoLastMessage = resources.getString(R.string.info_last_message);
+        unitDetailsActivity.infoAddress = resources.getString(R.string.info_address);
+        unitDetailsActivity.infoSatellites = resources.getString(R.string.info_satellites);
+        unitDetailsActivity.infoAltitude = resources.getString(R.string.info_altitude);
+        unitDetailsActivity.error = resources.getString(R.string.error);
+        unitDetailsActivity.addressUnknown = resources.getString(R.string.address_unknown);
+        unitDetailsActivity.gpsError = resources.getString(R.string.gps_error);
+        unitDetailsActivity.playTitle = resources.getString(R.string.play);
+        unitDetailsActivity.pauseTitle = resources.getString(R.string.pause);
     }
 }

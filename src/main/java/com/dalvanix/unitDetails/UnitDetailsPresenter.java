@@ -8,6 +8,7 @@ import app.base.ui.BaseUnitDetailsPresenter;
 import android.content.Context;
 import android.util.Log;
 
+import com.dalvanix.R;
 import com.dalvanix.base.model.AddressPoint;
 import com.dalvanix.base.model.AddressRequest;
 import com.dalvanix.base.model.AddressResponse;
@@ -183,9 +184,6 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
             parameters.keySet().toArray(keys);
             for (int i = 0; i < c; i++) {
                 if (!keys[i].equals("protocol")) {
-                    if (keys[i].equals("sat")) {
-                        String.valueOf(parameters.get("sat"));
-                    }
                     paramsInfo.add(new UnitInfo(keys[i], String.valueOf(parameters.get(keys[i])), ""));
                 }
             }
@@ -354,18 +352,18 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
 
         Date minD = minDate;
         Date maxD = maxDate;
-        Observable<UnitSignalsItem> unitSignalsItemK_2 = Observable.fromArray(signalsArray)
+        Observable<UnitSignalsItem> routeSignals = Observable.fromArray(signalsArray)
                 .filter(
                         unitSignalsItem -> isSignalInTimeRange(minD, maxD, unitSignalsItem)
                 );
 
-        unitSignalsItemK_2.flatMap(
+        routeSignals.flatMap(
                 (Function<UnitSignalsItem, ObservableSource<UnitSignalsItem>>) unitSignalsItem -> toSignalSource(unitSignalsItem)
         ).toList().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(unitSignalsItems -> attachSignals(baseRoute, unitSignalsItems));
 
-        unitSignalsItemK_2.flatMap(
+        routeSignals.flatMap(
                 (Function<UnitSignalsItem, ObservableSource<LatLng>>) unitSignalsItem -> toLatLngPoint(unitSignalsItem)
         ).toList().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -483,7 +481,7 @@ public class UnitDetailsPresenter extends BaseUnitDetailsPresenter {
 
         view.showSummary(
                 DateTimeUtils.formatElapsedTime(((Context) view), driveDuration.get()),
-                new DecimalFormat("#.#").format(distance.get()) + " " + ((Context) view).getString(2131820737),
+                new DecimalFormat("#.#").format(distance.get()) + " " + ((Context) view).getString(R.string.km),
                 DateTimeUtils.formatElapsedTime(((Context) view), stopDuration.get()),
                 eventCount,
                 stopCount.intValue(),
