@@ -4,7 +4,7 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
 import kotlin.jvm.internal.Lambda
 
-class UnitDetailsActivitySpecialInlinedViewModelsDefault3(private val extrasProducer: (() -> CreationExtras)?,private val activity: ComponentActivity) : Lambda<CreationExtras>(0),
+class CreationExtrasProducer(private val extrasProducer: (() -> CreationExtras)?,private val activity: ComponentActivity) : Lambda<CreationExtras>(0),
     () -> CreationExtras {
   /**
    * A caller-supplied extras producer wins, and the activity's default extras are used only when

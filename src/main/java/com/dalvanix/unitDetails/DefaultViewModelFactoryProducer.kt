@@ -4,7 +4,7 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelProvider
 import kotlin.jvm.internal.Lambda
 
-class UnitDetailsActivitySpecialInlinedViewModelsDefault1(private val activity: ComponentActivity) : Lambda<ViewModelProvider.Factory>(0),
+class DefaultViewModelFactoryProducer(private val activity: ComponentActivity) : Lambda<ViewModelProvider.Factory>(0),
     () -> ViewModelProvider.Factory {
   /**
    * ViewModels built through this use the activity's default factory.

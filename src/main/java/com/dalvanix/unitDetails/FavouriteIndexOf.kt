@@ -4,7 +4,7 @@ import com.dalvanix.trackers.model.response.TrackerItem
 import java.util.ArrayList
 import kotlin.jvm.internal.FunctionReferenceImpl
 
-internal class UnitDetailsActivityAddFavouriteTracker3(receiver: Any?) : FunctionReferenceImpl(
+internal class FavouriteIndexOf(receiver: Any?) : FunctionReferenceImpl(
   1,
   receiver,
   ArrayList::class.java,

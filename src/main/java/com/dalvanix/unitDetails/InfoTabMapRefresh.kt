@@ -2,7 +2,7 @@ package com.dalvanix.unitDetails
 
 import kotlin.jvm.internal.Lambda
 
-internal class UnitDetailsActivityInitListeners2OnInfoTabClicked2(private val activity: UnitDetailsActivity) : Lambda<Unit>(1),
+internal class InfoTabMapRefresh(private val activity: UnitDetailsActivity) : Lambda<Unit>(1),
     (Int?) -> Unit {
   override operator fun invoke(p1: Int?) = onInfoTabSelected(p1)
 

@@ -3,7 +3,7 @@ package com.dalvanix.unitDetails
 import com.dalvanix.trackers.model.response.TrackerItem
 import kotlin.jvm.internal.Lambda
 
-internal class UnitDetailsActivityAddFavouriteTracker6(private val favTrackers: ArrayList<TrackerItem>) : Lambda<Unit>(1),
+internal class RemoveFavouriteAt(private val favTrackers: ArrayList<TrackerItem>) : Lambda<Unit>(1),
     (Int) -> Unit {
   override operator fun invoke(p1: Int) = removeTrackerAt(p1)
 

@@ -14,7 +14,7 @@ import listeners.TabCallbacks
 import Q0.UnitDetailsListener
 import model.UnitInfo
 import model.UnitModel
-import androidx.viewbinding.ViewBinding as BaseViewBinding
+import androidx.viewbinding.ViewBinding
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
@@ -26,6 +26,7 @@ import android.view.View
 import androidx.activity.viewModels
 import butterknife.BindDrawable
 import butterknife.BindString
+import com.dalvanix.R
 import com.dalvanix.base.BaseToolbarActivity
 import com.dalvanix.base.model.AddressPoint
 import com.dalvanix.base.model.WebSocketsMessage
@@ -46,6 +47,7 @@ import com.dalvanix.core.utils.Settings
 import com.dalvanix.core.utils.StringUtils
 import com.dalvanix.domain.auth.model.UserUtils
 import com.dalvanix.favourite.model.FavoriteUser
+import com.dalvanix.favourite.widget.FavoriteWidgetProvider
 import com.dalvanix.main.SocketViewModel
 import com.dalvanix.module.unitdetails.ui.models.Command
 import com.dalvanix.trackers.TrackerListPresenter
@@ -67,13 +69,13 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 
-class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsView, NavigationListener,
+class UnitDetailsActivity : BaseToolbarActivity<ViewBinding>(), UnitDetailsView, NavigationListener,
     CommandListFragment.CommandListener, HistoryListener, UnitDetailsListener {
 
     private val socketViewModel: SocketViewModel by viewModels()
     internal var updatedUnit: TrackerItem? = null
-    private var humanTracks: UnitModel? = null
-    private var table2: UnitInfo? = null
+    private var markerInfo: UnitModel? = null
+    private var infoTree: UnitInfo? = null
     internal var unitDetailsPresenter: UnitDetailsPresenter? = null
     internal lateinit var unitsDetailFragment: TimelineFragment
     internal lateinit var infoFragment: UnitDetailsFragment
@@ -83,10 +85,10 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     private var historyMap: HashMap<String?, HistoryData?>? = null
     private var historyDate: String? = null
     private var parsedHistoryDate: Date? = null
-    private val unitAsList = ArrayList<BaseEvent>()
+    private val unitEvents = ArrayList<BaseEvent>()
     private var index = 0
     internal var imageType: String? = null
-    internal var droplets: Bitmap? = null
+    internal var unitIcon: Bitmap? = null
     private var selectedEvent: BaseEvent? = null
     private val preview: MutableList<PreviewItem?> = ArrayList()
     internal var mapFragment: UnitMapFragment? = null
@@ -95,8 +97,8 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     private var driveRoute: BaseRoute? = null
     private var startEnd: BaseStartEnd? = null
     private var disposables: CompositeDisposable? = null
-    private val unitMenu = 2131558403
-    private val driveMenu = 2131558402
+    private val unitMenu = R.menu.menu_unit
+    private val driveMenu = R.menu.menu_drive
     /**
      * This holds whichever of unitMenu or driveMenu was last chosen, and onCreateOptionsMenu
      * inflates it after invalidateOptionsMenu.
@@ -104,13 +106,13 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     private var menuLayout = 0
     private var menu: Menu? = null
     private var settings: Settings? = null
-    private var _enabled = false
+    private var favourite = false
     private var favoriteTrackers = ArrayList<TrackerItem>()
-    private var parameters: HistoryData? = null
+    private var historyData: HistoryData? = null
     private var base: BaseUnit? = null
     private var currentCommand: Command? = null
-    private var unitStoppages: ArrayList<UnitSignalsItem>? = null
-    private val unitStopList: ArrayList<UnitSignalsItem?>? = ArrayList()
+    private var daySignals: ArrayList<UnitSignalsItem>? = null
+    private val playbackSignals: ArrayList<UnitSignalsItem?>? = ArrayList()
     private var driveSignals: ArrayList<BaseRoute>? = null
     private var historyDataMap = HashMap<String?, ArrayList<BaseRoute>>()
     private var signalsMap = HashMap<String?, ArrayList<UnitSignalsItem>>()
@@ -136,64 +138,64 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     var timerRunnable: Runnable? = null
 
     @JvmField
-    @BindString(2131820575)
+    @BindString(R.string.address_unknown)
     var addressUnknown: String? = null
     @JvmField
-    @BindString(2131820707)
+    @BindString(R.string.error)
     var error: String? = null
     @JvmField
-    @BindString(2131820754)
+    @BindString(R.string.gps_error)
     var gpsError: String? = null
     @JvmField
-    @BindString(2131821021)
+    @BindString(R.string.info_address)
     var infoAddress: String? = null
     @JvmField
-    @BindString(2131821022)
+    @BindString(R.string.info_altitude)
     var infoAltitude: String? = null
     @JvmField
-    @BindString(2131821023)
+    @BindString(R.string.info_counters)
     var infoCounters: String? = null
     @JvmField
-    @BindString(2131821029)
+    @BindString(R.string.info_mileage)
     var infoCountersMileage: String? = null
     @JvmField
-    @BindString(2131821024)
+    @BindString(R.string.info_device_type)
     var infoDeviceType: String? = null
     @JvmField
-    @BindString(2131821025)
+    @BindString(R.string.info_engine_hours)
     var infoEngineHours: String? = null
     @JvmField
-    @BindString(2131821026)
+    @BindString(R.string.info_hardware)
     var infoHardware: String? = null
     @JvmField
-    @BindString(2131821027)
+    @BindString(R.string.info_id)
     var infoId: String? = null
     @JvmField
-    @BindString(2131821028)
+    @BindString(R.string.info_last_message)
     var infoLastMessage: String? = null
     @JvmField
-    @BindString(2131821030)
+    @BindString(R.string.info_parameters)
     var infoParameters: String? = null
     @JvmField
-    @BindString(2131821031)
+    @BindString(R.string.info_phone)
     var infoPhone: String? = null
     @JvmField
-    @BindString(2131821032)
+    @BindString(R.string.info_satellites)
     var infoSatellites: String? = null
     @JvmField
-    @BindString(2131821033)
+    @BindString(R.string.info_sensors)
     var infoSensors: String? = null
     @JvmField
-    @BindDrawable(2131230975)
+    @BindDrawable(R.drawable.ic_live_tracking_off)
     var liveTrackingOff: Drawable? = null
     @JvmField
-    @BindDrawable(2131230976)
+    @BindDrawable(R.drawable.ic_live_tracking_on)
     var liveTrackingOn: Drawable? = null
     @JvmField
-    @BindString(2131820758)
+    @BindString(R.string.pause)
     var pauseTitle: String? = null
     @JvmField
-    @BindString(2131820759)
+    @BindString(R.string.play)
     var playTitle: String? = null
 
     /**
@@ -214,13 +216,13 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         disposables = CompositeDisposable()
         settings = Settings.loadSettings(this)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        supportActionBar!!.setHomeAsUpIndicator(2131230897)
+        supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_arrow_back_24dp)
         getIntentData()
         setToolbarTitle(updatedUnit!!.name)
-        _enabled = isFavourite()
+        favourite = isFavourite()
         initPresenter()
         initDataProviders()
-        setupFragments(humanTracks, table2)
+        setupFragments(markerInfo, infoTree)
         initListeners()
         val addressPoint = AddressPoint(updatedUnit!!.lastUpdate.lat, updatedUnit!!.lastUpdate.lng)
         val points = ArrayList<AddressPoint>()
@@ -240,8 +242,8 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     }
 
     private fun initDataProviders() {
-        humanTracks = unitDetailsPresenter!!.buildMarkerInfo(updatedUnit)
-        table2 = unitDetailsPresenter!!.buildInfoTree(updatedUnit, infoLabels)
+        markerInfo = unitDetailsPresenter!!.buildMarkerInfo(updatedUnit)
+        infoTree = unitDetailsPresenter!!.buildInfoTree(updatedUnit, infoLabels)
     }
 
     /**
@@ -260,7 +262,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
             // The unit counts as a favourite when any favourite of the current user has the same
             // unitId, ignoring case. blockingGet runs on the calling thread.
             if (!Observable.fromIterable(userFavorites[model.username])
-                    .filter { tracker1 -> tracker1.unitId.equals(updatedUnit!!.unitId, true) }
+                    .filter { tracker -> tracker.unitId.equals(updatedUnit!!.unitId, true) }
                     .isEmpty()
                     .blockingGet()
             ) {
@@ -293,7 +295,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
             updatedUnit!!.lastUpdate.lat,
             updatedUnit!!.lastUpdate.lng,
             updatedUnit!!.address,
-            droplets,
+            unitIcon,
             imageType,
             DateTimeUtils.formatDateTime(Date(updatedUnit!!.lastUpdate.serverDate)),
             updatedUnit!!.lastUpdate.speed,
@@ -310,12 +312,12 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
             unitModel,
             info,
             base,
-            _enabled,
+            favourite,
             updatedUnit!!.commands
         )
         unitsDetailFragment.setTimelineControl(this)
         showUnitDetails()
-        FragmentUtils.replaceActivityFragment(this, unitsDetailFragment, 2131297359)
+        FragmentUtils.replaceActivityFragment(this, unitsDetailFragment, R.id.unit_details_container)
     }
 
     private fun showUnitDetails() {
@@ -345,14 +347,14 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         val mapFragment = UnitMapFragment.newInstance()
         mapFragment.setMapStyle(settings!!.mapStyle)
         mapFragment.setTrackingEnabled(false)
-        // imageType and droplets are set first, with or without a position, because updateMapUnit
+        // imageType and unitIcon are set first, with or without a position, because updateMapUnit
         // and the socket updates dereference imageType. The marker is placed only with a position.
         if (settings!!.mapIcon == "arrow") {
             imageType = "arrow"
-            droplets = BitmapUtils.getBitmapFromDrawable(this, 2131230902)
+            unitIcon = BitmapUtils.getBitmapFromDrawable(this, R.drawable.ic_arrow)
         } else {
             imageType = "icon"
-            droplets = updatedUnit!!.downloadedIcon
+            unitIcon = updatedUnit!!.downloadedIcon
         }
         if (latLng.latitude != 0.0 && latLng.longitude != 0.0) {
             updateMapUnit(
@@ -388,7 +390,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     ) {
         mapFragment!!.updateUnit(
             BaseUnit(
-                unitName, unitId, lat, lng, address, droplets, imageType!!,
+                unitName, unitId, lat, lng, address, unitIcon, imageType!!,
                 DateTimeUtils.formatTimeBetween(this, DateTimeUtils.currentDateTime(), date),
                 speed, heading, accOn
             )
@@ -444,17 +446,17 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
                 stopAndReset()
                 isAutoRefresh = true
                 updateMenu(unitMenu)
-                unitsDetailFragment.showInfo(true, true, _enabled)
+                unitsDetailFragment.showInfo(true, true, favourite)
                 infoFragment = unitsDetailFragment.getInfoFragment()
                 infoFragment.setNavigationListener(this@UnitDetailsActivity)
                 unitsDetailFragment.collapseBottomSheet()
                 // skipWhile on a single item means the map is refreshed only while it is shown;
                 // otherwise nothing is emitted.
                 Observable.just(1)
-                    .skipWhile(UnitDetailsActivityInitListeners2OnInfoTabClicked1(this@UnitDetailsActivity))
+                    .skipWhile(UnitMapHiddenCheck(this@UnitDetailsActivity))
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(UnitDetailsActivityInitListeners2OnInfoTabClicked2(this@UnitDetailsActivity))
+                    .subscribe(InfoTabMapRefresh(this@UnitDetailsActivity))
             }
 
             override fun onCommandsTab() {
@@ -530,8 +532,8 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
                 TrackerListPresenter.addressRequestType = AddressRequestType.HISTORY_DRIVE
                 driveRoute = baseDrive
                 // Drive signals are loaded only once the day's signals have arrived.
-                if (unitStoppages != null && unitStoppages!!.size > 0) {
-                    unitDetailsPresenter!!.loadRouteSignals(baseDrive, unitStoppages!!.toTypedArray())
+                if (daySignals != null && daySignals!!.size > 0) {
+                    unitDetailsPresenter!!.loadRouteSignals(baseDrive, daySignals!!.toTypedArray())
                 }
             }
 
@@ -564,9 +566,9 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
                 .subscribe({
                     // Messages for other units are ignored; unit ids are compared ignoring case.
                     if (message.id.equals(updatedUnit?.unitId, true)) {
-                        UnitDetailsActivityObserveSocket11(message, this)(message)
+                        UnitSocketUpdate(message, this)(message)
                     }
-                }, UnitDetailsActivityObserveSocket12)
+                }, UnitSocketErrorLogger)
         }
     }
 
@@ -588,7 +590,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     }
 
     override fun getLayoutId(): Int {
-        return 2131492899
+        return R.layout.activity_unit_details
     }
 
     override fun showInfo(address: String) {
@@ -622,8 +624,8 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     }
 
     fun showEventAddress(address: String) {
-        // The event shown is the one at index in unitAsList, and it is marked read.
-        val event = unitAsList[index]
+        // The event shown is the one at index in unitEvents, and it is marked read.
+        val event = unitEvents[index]
         selectedEvent = event
         event!!.isRead = true
         if (address.length > 0) {
@@ -648,15 +650,15 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         }
     }
 
-    private fun showHistory(historyParams: HistoryData?, showHistory: Boolean) {
-        parameters = historyParams
+    private fun showHistory(historyParams: HistoryData?, isReload: Boolean) {
+        historyData = historyParams
         // A null or empty preview means the date has nothing to draw, so an all-zero summary is
         // shown instead.
         if (historyParams != null && historyParams.preview != null && historyParams.preview.size != 0) {
             unitDetailsPresenter!!.loadPreview(historyParams, updatedUnit)
             // A fresh load resets all three filters to shown. A reload draws the preview with the
             // current filters applied.
-            if (!showHistory) {
+            if (!isReload) {
                 isShowDrives = true
                 isShowEvents = true
                 isShowStops = true
@@ -697,7 +699,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
 
     override fun showSummary(
         driveTime: String, routeDistance: String, stopTime: String,
-        eventsCount: AtomicInteger, stopsCount: Int, stopsCount2: Int,
+        eventsCount: AtomicInteger, stopsCount: Int, drivesCount: Int,
         data: ArrayList<BaseRoute>
     ) {
         driveSignals = ArrayList()
@@ -711,13 +713,13 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         mapFragment!!.setMode(3)
         historyDatesFragment.setSummary(driveTime, routeDistance, stopTime,
             stopsCount,
-            eventsCount, stopsCount2,
+            eventsCount, drivesCount,
             data, isShowDrives, isShowStops, isShowEvents
         )
         historyDatesDialog = historyDatesFragment.getDatesDialog()
         initHistoryDialog()
-        mapFragment!!.showSummaryCounts(eventsCount.get(), stopsCount, stopsCount2)
-        val signals = unitStoppages
+        mapFragment!!.showSummaryCounts(eventsCount.get(), stopsCount, drivesCount)
+        val signals = daySignals
         if (signals != null) {
             showSignals(signals)
         }
@@ -779,13 +781,13 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     }
 
     override fun showSignals(data: ArrayList<UnitSignalsItem>) {
-        unitStoppages = data
+        daySignals = data
         val calendar = Calendar.getInstance()
         calendar.time = parsedHistoryDate
-        if (unitStoppages != null) {
-            if (unitStoppages!!.size > 0) {
+        if (daySignals != null) {
+            if (daySignals!!.size > 0) {
                 val signalCalendar = Calendar.getInstance()
-                signalCalendar.timeInMillis = unitStoppages!![0].startDate
+                signalCalendar.timeInMillis = daySignals!![0].startDate
                 signalsMap.put(historyDate, data)
                 // Signals are attached only when the first signal falls on the same day and year
                 // as the selected history date. A response for another date is stored but not
@@ -793,7 +795,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
                 if (calendar[Calendar.DAY_OF_YEAR] == signalCalendar[Calendar.DAY_OF_YEAR]
                     && calendar[Calendar.YEAR] == signalCalendar[Calendar.YEAR]
                 ) {
-                    unitDetailsPresenter!!.processRoutes(driveSignals, unitStoppages!!.toTypedArray())
+                    unitDetailsPresenter!!.processRoutes(driveSignals, daySignals!!.toTypedArray())
                 }
             }
         }
@@ -805,7 +807,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         if (historyDatesDialog != null) {
             historyDatesDialog?.showNoData()
         } else {
-            AppDialogs.showInfoDialog(this, getString(com.dalvanix.R.string.history_no_data))
+            AppDialogs.showInfoDialog(this, getString(R.string.history_no_data))
         }
     }
 
@@ -823,9 +825,9 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         val favoriteUser = FavoriteUser.loadFavoriteUsers(this)
         val userFavorites = favoriteUser.userFavorites
         val currentUser = UserUtils.getUser(this)
-        // _enabled holds the current favourite state. It is flipped only after the list is saved,
+        // favourite holds the current favourite state. It is flipped only after the list is saved,
         // so this branch adds the unit and the other one removes it.
-        if (!_enabled) {
+        if (!favourite) {
             if (userFavorites != null && !userFavorites.isEmpty()) {
                 if (currentUser != null && userFavorites.containsKey(currentUser.username)) {
                     favoriteTrackers = userFavorites[currentUser.username]!!
@@ -842,11 +844,10 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
             }
             addFavouriteTracker(favoriteTrackers, trackersFavMap, favoriteUser!!, false)
         }
-        // The favourites widget is told to refresh, whichever way the state changed. The provider
-        // is named by its class name until FavoriteWidgetProvider (it needs MainActivity) is built.
-        sendBroadcast(Intent("refreshWidget")
-            .setClassName(this, "com.dalvanix.favourite.widget.FavoriteWidgetProvider"))
-        _enabled = !_enabled
+        // The favourites widget is told to refresh, whichever way the state changed.
+        sendBroadcast(Intent(FavoriteWidgetProvider.refreshAction)
+            .setClass(this, FavoriteWidgetProvider::class.java))
+        favourite = !favourite
         unitsDetailFragment.toggleFavorite()
     }
 
@@ -901,7 +902,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     }
 
     override fun showCommandSuccess() {
-        val view = findViewById<View>(2131297361)
+        val view = findViewById<View>(R.id.unit_details_root)
         val message = String.format(
             "Command %s Has been successfully executed",
             currentCommand!!.name
@@ -1016,7 +1017,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
             // instead when there is no network.
             if (historyMap!![date] == null) {
                 if (!StringUtils.isNetworkAvailable(this)) {
-                    AppDialogs.showInfoDialog(this, getString(2131820861))
+                    AppDialogs.showInfoDialog(this, getString(R.string.no_internet_connection))
                 } else {
                     unitDetailsPresenter!!.loadHistory(date, updatedUnit!!.unitId)
                 }
@@ -1026,7 +1027,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
                 }
                 showHistory(historyMap!![date], false)
                 if (!StringUtils.isNetworkAvailable(this)) {
-                    AppDialogs.showInfoDialog(this, getString(2131820861))
+                    AppDialogs.showInfoDialog(this, getString(R.string.no_internet_connection))
                 } else {
                     unitDetailsPresenter!!.loadSignals(date, updatedUnit!!.unitId)
                 }
@@ -1053,33 +1054,33 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
      * Fills the playback signals from the selected drive or from the signals of the day.
      */
     private fun preparePlayback() {
-        if (unitStopList != null) {
+        if (playbackSignals != null) {
             // If a drive was the last item clicked and it carries signals, playback uses that
             // drive's signals. Otherwise it uses all signals stored for the current history date.
             if (TrackerListPresenter.addressRequestType == AddressRequestType.HISTORY_DRIVE
                 && driveRoute?.unitSignalsItems != null
             ) {
-                unitStopList.clear()
+                playbackSignals.clear()
                 val signals = driveRoute?.unitSignalsItems
                 if (signals != null) {
-                    unitStopList.addAll(signals)
+                    playbackSignals.addAll(signals)
                 }
                 showFirstSignal()
                 return
             }
             if (signalsMap[historyDate] != null) {
-                unitStopList.clear()
+                playbackSignals.clear()
                 val signals = signalsMap[historyDate]
                 if (signals != null) {
-                    unitStopList.addAll(signals)
+                    playbackSignals.addAll(signals)
                 }
                 // only drives shown: skip the signals without speed
-                if (isShowDrives && !isShowStops && unitStopList.size > 0) {
+                if (isShowDrives && !isShowStops && playbackSignals.size > 0) {
                     // This walks backwards so removeAt does not shift items that have not been
                     // checked yet.
-                    for (i in unitStopList.size - 1 downTo 0) {
-                        if (unitStopList[i]?.speed == 0.0) {
-                            unitStopList.removeAt(i)
+                    for (i in playbackSignals.size - 1 downTo 0) {
+                        if (playbackSignals[i]?.speed == 0.0) {
+                            playbackSignals.removeAt(i)
                         }
                     }
                 }
@@ -1089,8 +1090,8 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
     }
 
     private fun showFirstSignal() {
-        if (unitStopList != null && unitStopList.size > 0) {
-            val signalsItem = unitStopList[0]
+        if (playbackSignals != null && playbackSignals.size > 0) {
+            val signalsItem = playbackSignals[0]
             if (signalsItem != null) {
                 selectedMarker = mapFragment?.addUnitMarker(signalUnit(signalsItem))
             }
@@ -1098,12 +1099,12 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
             // from index 1.
             playbackIndex = 1
             preview.clear()
-            // parameters must have been set by showHistory before playback; a null preview throws
+            // historyData must have been set by showHistory before playback; a null preview throws
             // here.
-            preview.addAll(parameters!!.preview!!)
+            preview.addAll(historyData!!.preview!!)
             unitsDetailFragment.updateTimeline(
                 isShowDrives, isShowStops, isShowEvents,
-                preview, unitStopList, playbackIndex, true
+                preview, playbackSignals, playbackIndex, true
             )
             startPlayback()
         }
@@ -1131,7 +1132,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
                 // signals with playbackIndex 1, ticks show indices 1 to 4, and the tick at index 5
                 // ends playback. A paused tick posts nothing, so the chain stops until
                 // onPlayClicked starts a new handler. A null item also ends playback early.
-                if (unitStopList!!.size > playbackIndex && unitStopList[playbackIndex] != null) {
+                if (playbackSignals!!.size > playbackIndex && playbackSignals[playbackIndex] != null) {
                     if (!isPaused) {
                         showSignalAt(playbackIndex)
                         playbackIndex = playbackIndex + 1
@@ -1150,7 +1151,7 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
         }
         // Nothing is posted unless at least one signal exists after playbackIndex; otherwise the
         // fresh handler is discarded at once.
-        if (unitStopList != null && unitStopList.size > playbackIndex) {
+        if (playbackSignals != null && playbackSignals.size > playbackIndex) {
             if (!isPaused && timerRunnable != null) {
                 timerHandler!!.postDelayed(timerRunnable!!, speedDelay)
             }
@@ -1166,15 +1167,15 @@ class UnitDetailsActivity : BaseToolbarActivity<BaseViewBinding>(), UnitDetailsV
      * @param index
      */
     private fun showSignalAt(index: Int) {
-        val signalsItem = unitStopList?.get(index)
+        val signalsItem = playbackSignals?.get(index)
         if (signalsItem != null) {
             mapFragment?.animateMarker(speedDelay, selectedMarker, signalUnit(signalsItem))
         }
         preview.clear()
-        preview.addAll(parameters!!.preview!!)
+        preview.addAll(historyData!!.preview!!)
         unitsDetailFragment.updateTimeline(
             isShowDrives, isShowStops, isShowEvents,
-            preview, unitStopList, index, true
+            preview, playbackSignals, index, true
         )
     }
 

@@ -2,7 +2,7 @@ package com.dalvanix.unitDetails
 
 import kotlin.jvm.internal.Lambda
 
-internal class UnitDetailsActivityInitListeners2OnInfoTabClicked1(private val activity: UnitDetailsActivity) : Lambda<Boolean>(1),
+internal class UnitMapHiddenCheck(private val activity: UnitDetailsActivity) : Lambda<Boolean>(1),
     (Int) -> Boolean {
   /**
    * True when there is no map fragment or it is hidden.

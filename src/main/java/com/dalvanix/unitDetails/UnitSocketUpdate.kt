@@ -9,7 +9,7 @@ import com.dalvanix.trackers.model.response.TrackerItem
 import java.util.Date
 import kotlin.jvm.internal.Lambda
 
-internal class UnitDetailsActivityObserveSocket11(private val socketMessage: WebSocketsMessage?,private val activity: UnitDetailsActivity) : Lambda<Unit>(1),
+internal class UnitSocketUpdate(private val socketMessage: WebSocketsMessage?,private val activity: UnitDetailsActivity) : Lambda<Unit>(1),
     (WebSocketsMessage?) -> Unit {
   override operator fun invoke(p1: WebSocketsMessage?) = applySocketUpdate(p1)
 
@@ -17,33 +17,32 @@ internal class UnitDetailsActivityObserveSocket11(private val socketMessage: Web
    * Does nothing when the activity has no trackerItem.
    */
   fun applySocketUpdate(message: WebSocketsMessage?) {
-    val message1: WebSocketsMessage? = socketMessage
     val item: TrackerItem? = activity.updatedUnit
     if (item != null) {
       // Read before the update so the check below can tell whether the position moved.
-      val lat: Double = item!!.lastUpdate!!.lat
-      val lng: Double = item!!.lastUpdate!!.lng
-      if (message1 != null) {
+      val lat: Double = item.lastUpdate.lat
+      val lng: Double = item.lastUpdate.lng
+      if (socketMessage != null) {
         // Only connection and location validity, odometer, engine hours, position and address are
         // carried into the update.
-        item!!.updateFromSocket(
+        item.updateFromSocket(
           WebSocketsMessage(
-            message1!!.connectionValid,
-            message1!!.locationValid,
-            message1!!.odometer,
-            message1!!.engineHours,
-            positionData = message1!!.positionData,
-            address = message1!!.address
+            socketMessage.connectionValid,
+            socketMessage.locationValid,
+            socketMessage.odometer,
+            socketMessage.engineHours,
+            positionData = socketMessage.positionData,
+            address = socketMessage.address
           )
         )
       }
       // Exact double comparison: any coordinate change, however small, counts as a move.
-      if (item!!.lastUpdate!!.lng == lng && item!!.lastUpdate!!.lat == lat) {
-        item!!.lastUpdate!!.isUnitUpdatedLocation = false
-        item!!.lastUpdate!!.isTrackerUpdatedLocation = false
+      if (item.lastUpdate.lng == lng && item.lastUpdate.lat == lat) {
+        item.lastUpdate.isUnitUpdatedLocation = false
+        item.lastUpdate.isTrackerUpdatedLocation = false
       } else {
-        item!!.lastUpdate!!.isUnitUpdatedLocation = true
-        item!!.lastUpdate!!.isTrackerUpdatedLocation = true
+        item.lastUpdate.isUnitUpdatedLocation = true
+        item.lastUpdate.isTrackerUpdatedLocation = true
       }
       activity.updatedUnit = item
       activity.updatedUnit?.lastUpdate?.isUnitUpdatedLocation = true
@@ -86,7 +85,7 @@ internal class UnitDetailsActivityObserveSocket11(private val socketMessage: Web
               lastUpdate!!.lat,
               lastUpdate!!.lng,
               activity.updatedUnit?.address,
-              activity.droplets,
+              activity.unitIcon,
               activity.imageType!!,
               DateTimeUtils.formatDateTime(Date(lastUpdate!!.serverDate)),
               lastUpdate!!.speed,

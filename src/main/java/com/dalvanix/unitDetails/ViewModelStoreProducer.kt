@@ -4,7 +4,7 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.ViewModelStore
 import kotlin.jvm.internal.Lambda
 
-class UnitDetailsActivitySpecialInlinedViewModelsDefault2(private val activity: ComponentActivity) : Lambda<ViewModelStore>(0),
+class ViewModelStoreProducer(private val activity: ComponentActivity) : Lambda<ViewModelStore>(0),
     () -> ViewModelStore {
   /**
    * ViewModels are scoped to this activity's store, so they outlive configuration changes.

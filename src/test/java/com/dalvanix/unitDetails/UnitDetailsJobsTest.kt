@@ -106,7 +106,7 @@ class UnitDetailsJobsTest {
             override fun log(message: String?, vararg args: Any?) {}
             override fun logWarning(t: Throwable?) { warnings.add(t) }
             override fun logError(t: Throwable?) {}
-        }) { UnitDetailsActivityObserveSocket11(engineOff, activity)(engineOff) }
+        }) { UnitSocketUpdate(engineOff, activity)(engineOff) }
         assertEquals(emptyList<Throwable?>(), warnings)
         assertTrue(waitUntil { activity.controlFragment.view != null })
         assertEquals(R.drawable.bg_status_unit_engine_off_circle_24,
@@ -180,7 +180,7 @@ class UnitDetailsJobsTest {
         val at = listOf(unit.lastUpdate.serverDate, unit.lastUpdate.serverDate, 24.7136, 46.6753, 600, 90, 30,
             LinkedTreeMap<String, Any>().apply { put("sat", 8.0) }, 1)
         val message = WebSocketsMessage(positionData = at, id = unit.unitId)
-        UnitDetailsActivityObserveSocket11(message, activity)(message)
+        UnitSocketUpdate(message, activity)(message)
         tab(activity, 1)
         tab(activity, 0)
         var map: GoogleMap? = null
