@@ -122,7 +122,7 @@ public class CustomProgressBar extends AppCompatSeekBar {
             // Bars are laid end to end: each bar starts where the previous one ended.
             int oldRight = 0;
             int left = 0, right;
-            int leftForactive = 0;
+            int selectedLeft = 0;
 
             for (int i = 0; i < segments.size(); i++) {
                 SignalSegment segment = segments.get(i);
@@ -164,7 +164,7 @@ public class CustomProgressBar extends AppCompatSeekBar {
                                     // Remembers where the selected bar starts, so the highlight
                                     // ring can be drawn there after all bars are painted. If
                                     // several are selected, the last one wins.
-                                    leftForactive = left;
+                                    selectedLeft = left;
                                     selectedIndex = i;
                                 } else if (segment.type.equals("drive")) {
                                     canvas.drawCircle(left, height - dpToPx(23, getContext()), 0, drivePaint);
@@ -173,7 +173,7 @@ public class CustomProgressBar extends AppCompatSeekBar {
                             if (showParking)
                                 if (segment.type.equals("parking") || segment.type.equals("stop"))
                                     if (segment.selected) {
-                                        leftForactive = left;
+                                        selectedLeft = left;
                                         selectedIndex = i;
                                     } else
                                         canvas.drawCircle(left, height - dpToPx(23, getContext()), markerRadius, stopPaint);
@@ -254,11 +254,11 @@ public class CustomProgressBar extends AppCompatSeekBar {
                     canvas.drawText(formattedTime, xPos, yPos, labelTextPaint);
                 } else {
                     if (segment.type.equals("drive")) {
-                        canvas.drawCircle(leftForactive, height - dpToPx(23, getContext()), eventRadius, drivePaint);
-                        canvas.drawCircle(leftForactive, height - dpToPx(23, getContext()), driveRadius, whitePaint);
+                        canvas.drawCircle(selectedLeft, height - dpToPx(23, getContext()), eventRadius, drivePaint);
+                        canvas.drawCircle(selectedLeft, height - dpToPx(23, getContext()), driveRadius, whitePaint);
                         labelBackgroundPaint.setColor(ContextCompat.getColor(getContext(), ColorRes.DRIVE));
-                        labelLeft = (int) (leftForactive - dpToPx(45, getContext()));
-                        labelRight = (int) (leftForactive + dpToPx(45, getContext()));
+                        labelLeft = (int) (selectedLeft - dpToPx(45, getContext()));
+                        labelRight = (int) (selectedLeft + dpToPx(45, getContext()));
                         drawLabelBox(canvas);
                         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
                         String formattedTime = formatter.format(segment.time);
@@ -266,11 +266,11 @@ public class CustomProgressBar extends AppCompatSeekBar {
                         float yPos = dpToPx(30, getContext()) / 2 - ((labelTextPaint.descent() + labelTextPaint.ascent()) / 2);
                         canvas.drawText(formattedTime, xPos, yPos, labelTextPaint);
                     } else if (segment.type.equals("parking") || segment.type.equals("stop")) {
-                        canvas.drawCircle(leftForactive, height - dpToPx(23, getContext()), eventRadius, stopPaint);
-                        canvas.drawCircle(leftForactive, height - dpToPx(23, getContext()), driveRadius, whitePaint);
+                        canvas.drawCircle(selectedLeft, height - dpToPx(23, getContext()), eventRadius, stopPaint);
+                        canvas.drawCircle(selectedLeft, height - dpToPx(23, getContext()), driveRadius, whitePaint);
                         labelBackgroundPaint.setColor(ContextCompat.getColor(getContext(), ColorRes.PARKING));
-                        labelLeft = (int) (leftForactive - dpToPx(45, getContext()));
-                        labelRight = (int) (leftForactive + dpToPx(45, getContext()));
+                        labelLeft = (int) (selectedLeft - dpToPx(45, getContext()));
+                        labelRight = (int) (selectedLeft + dpToPx(45, getContext()));
                         drawLabelBox(canvas);
                         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
                         String formattedTime = formatter.format(segment.time);
@@ -360,20 +360,20 @@ public class CustomProgressBar extends AppCompatSeekBar {
                     long minute = TimeUnit.MILLISECONDS.toMinutes(unitSignalsItem.getStartDate() - startCalendar.getTime().getTime());
                     // The percentage is an integer division, so the marker moves in 1% steps.
                     // Example: 720 minutes gives 50, so on a width of 1000 the marker sits at 500.
-                    float marker_X = (float) width * (minute * 100 / 1440) / 100F;
+                    float markerX = (float) width * (minute * 100 / 1440) / 100F;
                     // Keeps the marker at least 17px from the left edge, so the ring is not cut
                     // off.
-                    if (marker_X < 17)
-                        marker_X = 17;
+                    if (markerX < 17)
+                        markerX = 17;
                     // A positive speed is shown in drive colours. A speed of zero or less is shown
                     // in parking colours.
                     if (unitSignalsItem.getSpeed() > 0) {
 
-                        canvas.drawCircle(marker_X, height - dpToPx(23, getContext()), eventRadius, drivePaint);
-                        canvas.drawCircle(marker_X, height - dpToPx(23, getContext()), driveRadius, whitePaint);
+                        canvas.drawCircle(markerX, height - dpToPx(23, getContext()), eventRadius, drivePaint);
+                        canvas.drawCircle(markerX, height - dpToPx(23, getContext()), driveRadius, whitePaint);
                         labelBackgroundPaint.setColor(ContextCompat.getColor(getContext(), ColorRes.DRIVE));
-                        labelLeft = (int) (marker_X - dpToPx(45, getContext()));
-                        labelRight = (int) (marker_X + dpToPx(45, getContext()));
+                        labelLeft = (int) (markerX - dpToPx(45, getContext()));
+                        labelRight = (int) (markerX + dpToPx(45, getContext()));
                         drawLabelBox(canvas);
                         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
                         String formattedTime = formatter.format(unitSignalsItem.getStartDate());
@@ -383,11 +383,11 @@ public class CustomProgressBar extends AppCompatSeekBar {
 
                     } else {
 
-                        canvas.drawCircle(marker_X, height - dpToPx(23, getContext()), eventRadius, stopPaint);
-                        canvas.drawCircle(marker_X, height - dpToPx(23, getContext()), driveRadius, whitePaint);
+                        canvas.drawCircle(markerX, height - dpToPx(23, getContext()), eventRadius, stopPaint);
+                        canvas.drawCircle(markerX, height - dpToPx(23, getContext()), driveRadius, whitePaint);
                         labelBackgroundPaint.setColor(ContextCompat.getColor(getContext(), ColorRes.PARKING));
-                        labelLeft = (int) (marker_X - dpToPx(45, getContext()));
-                        labelRight = (int) (marker_X + dpToPx(45, getContext()));
+                        labelLeft = (int) (markerX - dpToPx(45, getContext()));
+                        labelRight = (int) (markerX + dpToPx(45, getContext()));
                         drawLabelBox(canvas);
                         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
                         String formattedTime = formatter.format(unitSignalsItem.getStartDate());
@@ -436,9 +436,9 @@ public class CustomProgressBar extends AppCompatSeekBar {
      * Switches to signal mode. selectedItem indexes signalsItems; an out-of-range value falls back
      * to the first signal when drawn.
      */
-    public void setSegmentsWithSignals(ArrayList<SignalSegment> ss, ArrayList<UnitSignalsItem> signalsItems,
+    public void setSegmentsWithSignals(ArrayList<SignalSegment> segmentsList, ArrayList<UnitSignalsItem> signalsItems,
                   boolean showDrive, boolean showPark, boolean showStop, int selectedItem) {
-        segments = ss;
+        segments = segmentsList;
         unitSignals = signalsItems;
         showStops = showStop;
         showParking = showPark;
