@@ -490,13 +490,13 @@ public class TrackerListPresenter extends BaseUnitDetailsPresenter implements Ne
                     // Lets the next timer tick send a new request.
                     addressReady = true;
                 } else if (requestType == UnitDetailsActivity.AddressRequestType.HISTORY_STOP) {
-                    unitDetailsView.showWarning(addresses[0].getAddress());
+                    unitDetailsView.showStopAddress(addresses[0].getAddress());
 
                 } else if (requestType == UnitDetailsActivity.AddressRequestType.HISTORY_START_END) {
-                    unitDetailsView.showTitle(addresses[0].getAddress());
+                    unitDetailsView.showStartEndAddress(addresses[0].getAddress());
                 } else if (requestType == UnitDetailsActivity.AddressRequestType.HISTORY_EVENT ||
                         requestType == UnitDetailsActivity.AddressRequestType.NOTIFICATION_EVENT) {
-                    unitDetailsView.showInfo(addresses[0].getAddress());
+                    unitDetailsView.showHistoryEventAddress(addresses[0].getAddress());
 
                 }
                 break;

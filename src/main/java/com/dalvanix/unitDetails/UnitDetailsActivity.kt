@@ -593,7 +593,7 @@ class UnitDetailsActivity : BaseToolbarActivity<ViewBinding>(), UnitDetailsView,
         return R.layout.activity_unit_details
     }
 
-    override fun showInfo(address: String) {
+    override fun showHistoryEventAddress(address: String) {
         // An empty address keeps the item's existing address; the item is still shown.
         if (address.length > 0) {
             unitEvent!!.address = address
@@ -604,7 +604,7 @@ class UnitDetailsActivity : BaseToolbarActivity<ViewBinding>(), UnitDetailsView,
         }
     }
 
-    override fun showWarning(address: String) {
+    override fun showStopAddress(address: String) {
         if (address.length > 0) {
             driveStop!!.address = address
         }
@@ -614,7 +614,7 @@ class UnitDetailsActivity : BaseToolbarActivity<ViewBinding>(), UnitDetailsView,
         }
     }
 
-    override fun showTitle(address: String) {
+    override fun showStartEndAddress(address: String) {
         if (address.length > 0) {
             startEnd!!.address = address
         }

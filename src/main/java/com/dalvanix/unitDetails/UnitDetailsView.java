@@ -15,13 +15,13 @@ public interface UnitDetailsView extends ConnectivityListener {
 
     void showNoHistory();
 
-    void showWarning(String text);
+    void showStopAddress(String address);
 
-    void showInfo(String text);
+    void showHistoryEventAddress(String address);
 
     void showToast(String text);
 
-    void showTitle(String text);
+    void showStartEndAddress(String address);
 
     void showCommandSuccess();
 
