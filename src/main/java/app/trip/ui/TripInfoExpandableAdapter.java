@@ -225,20 +225,20 @@ public class TripInfoExpandableAdapter extends BaseExpandableListAdapter {
     TextView tvValue = convertView.findViewById(R.id.statistics);
     tvValue.setTypeface(TypefaceUtils.loadTypeface(context));
 
-    LinearLayout liStartText = convertView.findViewById(R.id.ll_details_row);
-    LinearLayout linearLayout = convertView.findViewById(R.id.ll_summary_row);
+    LinearLayout detailsRow = convertView.findViewById(R.id.ll_details_row);
+    LinearLayout summaryRow = convertView.findViewById(R.id.ll_summary_row);
     CardView cardView = convertView.findViewById(R.id.cv_info_group_text);
 
     // Both rows get their visibility set on every call because a recycled view may come from the
     // other kind of group.
     if (getChildrenCount(groupPosition) == 0) {
-      liStartText.setVisibility(View.GONE);
-      linearLayout.setVisibility(View.VISIBLE);
+      detailsRow.setVisibility(View.GONE);
+      summaryRow.setVisibility(View.VISIBLE);
       tvValue.setText(groups[groupPosition].getValue());
       tvTitle.setTypeface(TypefaceUtils.loadTypeface(context));
     } else {
-      liStartText.setVisibility(View.VISIBLE);
-      linearLayout.setVisibility(View.GONE);
+      detailsRow.setVisibility(View.VISIBLE);
+      summaryRow.setVisibility(View.GONE);
       tvTitle.setTypeface(TypefaceUtils.loadTypeface(context), Typeface.BOLD);
     }
     tvTitle.setText(headerTitle);
