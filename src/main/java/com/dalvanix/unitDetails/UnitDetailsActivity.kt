@@ -373,7 +373,7 @@ class UnitDetailsActivity : BaseToolbarActivity<ViewBinding>(), UnitDetailsView,
                 mapFragment.showEvent(event)
             }
         }
-        return mapFragment!!
+        return mapFragment
     }
 
     private fun updateMapUnit(
